@@ -1,0 +1,320 @@
+package unnamed;
+
+import com.silvershield.haitacVN.Canvas;
+import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.ObjectList;
+import com.silvershield.haitacVN.Resources;
+
+public final class Boat extends WorldObject {
+    public short spriteId2 = -1;
+    private boolean effectsActive = true;
+    public boolean active = true;
+    public boolean hidden2 = false;
+
+    public int offsetX = 12;
+    public static int labelOffset = 12;
+    private byte animStep = 2;
+
+    public static Resources shipImage;
+    public static Resources bodyImage;
+    public static Resources flagImage;
+    public static Resources gunImage;
+    public static SpriteSheet cannonSheet;
+    public static SpriteSheet explosionSheet;
+    public static SpriteSheet smokeSheet;
+    public static SpriteSheet waterSheet;
+    public static SpriteSheet splashSheet;
+
+    public ObjectList effects = new ObjectList("Boat.vecEff");
+
+    public int hudX;
+    public int hudY;
+    public int hudWidth;
+    public int hudHeight;
+
+    public short[] shapeFrames = {0, 1, 2, 3};
+    private int cooldown = 40;
+
+    public Boat(short id, int x, int y, int extra, byte direction) {
+        this.bodyWidth = 100;
+        this.bodyHeight = 70;
+        this.baseOffset = -50;
+        this.gravity = 3;
+        this.id = id;
+        this.posY = y;
+        this.anchorY = y + this.baseOffset;
+        this.jumpHeight = 0;
+        this.moveDirection = (byte)(direction == 2 ? 2 : 0);
+        this.posX = x + (direction == 2 ? this.offsetX : -this.offsetX);
+        this.collisionMode = 1;
+        this.loadSprite();
+    }
+
+    public final void loadSprite() {
+        Actor owner;
+        if((owner = Actor.findByKind(this.id, (byte)0)) != null && owner.guild != null && GameState.currentScene != GameState.hiddenFlagScene) {
+            this.spriteId2 = owner.guild.flag;
+        }
+
+    }
+
+    public final void setFrames(short[] frames, byte step) {
+        this.shapeFrames = frames;
+        this.animStep = step;
+    }
+
+    public final void draw(Canvas canvas) {
+        if(this.active) {
+            this.drawEffects(canvas);
+            this.drawBody(canvas);
+            this.drawAll(canvas);
+        }
+
+    }
+
+    public final void update() {
+        this.updateEffects2();
+        this.updateFlight();
+        if(this.cooldown <= 0) {
+            this.posY = ServerPacketHandler.lastObjectPos;
+        }
+
+        this.anchorY = this.posY + this.baseOffset;
+    }
+
+    public final void respawn(int x, int y, int height, byte direction) {
+        this.posY = y;
+        this.jumpHeight = height;
+        this.moveDirection = (byte)(direction == 2 ? 2 : 0);
+        this.posX = x + (direction == 2 ? this.offsetX : -this.offsetX);
+        this.setHud(0, 0);
+        this.cooldown = 40;
+    }
+
+    public final void drawEffects(Canvas canvas) {
+        for(int i = 0; i < this.effects.size(); ++i) {
+            Effect effect;
+            if((effect = (Effect)this.effects.get(i)).state == -1) {
+                if(effect.kind == 2) {
+                    explosionSheet.drawFrame(effect.frame / effect.frameLen % explosionSheet.frameCount, effect.x, effect.y, effect.flip, 3, canvas);
+                } else if(effect.kind == -1) {
+                    SpriteSheet sheet = cannonSheet;
+                    if(GuildState.useAlt) {
+                        sheet = splashSheet;
+                    }
+
+                    sheet.drawFrame(effect.frame / effect.frameLen % sheet.frameCount, this.posX + (this.moveDirection == 2 ? 37 : -37), this.posY + this.jumpHeight / 2 + labelOffset - 3, this.moveDirection, 3, canvas);
+                } else {
+                    SpriteSheet sheet = cannonSheet;
+                    if(GuildState.useAlt) {
+                        sheet = splashSheet;
+                    }
+
+                    sheet.drawFrame(effect.frame / effect.frameLen % sheet.frameCount, effect.x, effect.y, effect.flip, 3, canvas);
+                }
+            }
+        }
+
+        if(this.shapeFrames != null) {
+            EffectDrawer.drawFrame(canvas, this.shapeFrames[0], 0, this.posX, this.posY, this.jumpHeight, this.moveDirection);
+        }
+
+    }
+
+    public final void drawBody(Canvas canvas) {
+        short flagId = this.spriteId2;
+        Canvas target = canvas;
+        Boat boat = this;
+        if(this.shapeFrames != null) {
+            EffectDrawer.drawFrame(target, boat.shapeFrames[1], 1, boat.posX, boat.posY, boat.jumpHeight, boat.moveDirection);
+            EffectDrawer.drawFrame(target, boat.shapeFrames[2], 2, boat.posX, boat.posY, boat.jumpHeight, boat.moveDirection);
+            ImageInfo icon;
+            if(flagId >= 0 && (icon = IconRegistry.get(flagId)) != null && icon.image != null) {
+                // flag sways one pixel every six ticks
+                int sway = GameState.tick / 6 % 2;
+                int flagX = -(16 - sway);
+                if(boat.moveDirection == 2) {
+                    flagX = 16 - sway;
+                }
+
+                target.drawImage(icon.image, boat.posX + flagX, boat.posY - 30 - boat.jumpHeight, 3);
+            }
+
+            byte step = boat.animStep;
+            if(boat.animStep == -1) {
+                step = 3;
+            }
+
+            EffectDrawer.drawFrame(target, (short)0, step + 100, boat.posX, boat.posY, boat.jumpHeight, boat.moveDirection);
+        }
+
+    }
+
+    public final void drawFlag(Canvas canvas) {
+        canvas.drawImage(shipImage, 0, 0, 59, 39, this.moveDirection, this.posX, this.posY + labelOffset - 6 - this.jumpHeight, 33);
+    }
+
+    public final void drawAll(Canvas canvas) {
+        byte pass;
+        if(GameState.focus != null && GameState.focus.active) {
+            pass = GameState.drawPass;
+        } else {
+            pass = 0;
+        }
+
+        this.drawUpper(canvas, pass);
+    }
+
+    public final void drawUpper(Canvas canvas, byte pass) {
+        if(this.shapeFrames != null) {
+            EffectDrawer.drawFrame(canvas, this.shapeFrames[3], 3, this.posX, this.posY, this.jumpHeight, this.moveDirection);
+        }
+
+        if(!GameState.hideLayers) {
+            byte mode = pass;
+            Canvas target = canvas;
+            Actor self = this;
+            if(mode == 0) {
+                if(GuildState.useAlt) {
+                    if(GameClient.player.state != 2) {
+                        target.drawImage(gunImage, 0, 12 * (GameState.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
+                    }
+                } else {
+                    target.drawImage(bodyImage, 0, 12 * (GameState.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
+                }
+            } else {
+                target.drawImage(flagImage, 0, 12 * (GameState.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
+            }
+        }
+
+        if(pass != GameState.drawPass) {
+            for(int i = 0; i < this.effects.size(); ++i) {
+                Effect effect;
+                if((effect = (Effect)this.effects.get(i)).state >= 0) {
+                    if(effect.kind == 2) {
+                        explosionSheet.drawFrame(effect.frame / effect.frameLen % explosionSheet.frameCount, effect.x, effect.y, effect.flip, 3, canvas);
+                    } else if(effect.kind == -1) {
+                        SpriteSheet sheet = cannonSheet;
+                        if(GuildState.useAlt) {
+                            sheet = splashSheet;
+                        }
+
+                        sheet.drawFrame(effect.frame / effect.frameLen % sheet.frameCount, this.posX + (this.moveDirection == 2 ? 37 : -37), this.posY + this.jumpHeight / 2 + labelOffset - 3, this.moveDirection, 3, canvas);
+                    } else {
+                        SpriteSheet sheet = cannonSheet;
+                        if(GuildState.useAlt) {
+                            sheet = splashSheet;
+                        }
+
+                        sheet.drawFrame(effect.frame / effect.frameLen % sheet.frameCount, effect.x, effect.y, effect.flip, 3, canvas);
+                    }
+                }
+            }
+
+        }
+    }
+
+    public final void updateEffects2() {
+        for(int i = 0; i < this.effects.size(); ++i) {
+            Effect effect = (Effect)this.effects.get(i);
+            effect.x += effect.stepX;
+            ++effect.frame;
+            if(effect.frame >= effect.lifeTicks) {
+                this.effects.remove(effect);
+            }
+        }
+
+        if(this.cooldown > 0) {
+            --this.cooldown;
+        }
+
+    }
+
+    public final void updateFlight() {
+        // occasionally flip the bobbing direction at random
+        if(MathUtil.roll(40) == 0) {
+            if(MathUtil.roll(2) == 0) {
+                this.gravity = 3;
+            } else {
+                this.gravity = -3;
+            }
+        }
+
+        if(this.fallSpeed > 0 && this.gravity > 0) {
+            this.gravity = -3;
+        } else if(this.fallSpeed < -30 && this.gravity < 0) {
+            this.gravity = 3;
+        }
+
+        this.fallSpeed += this.gravity;
+        this.jumpHeight = this.fallSpeed / 10;
+    }
+
+    public final void addEffect(int x, int y, int kind, byte flip, int stepX) {
+        this.effectsActive = true;
+        if(!GameState.hideLayers) {
+            Effect effect;
+            (effect = new Effect()).kind = kind;
+            if(kind == -1) {
+                effect.x = this.posX;
+                effect.y = this.posY;
+                effect.stepX = stepX;
+                effect.frameLen = 3;
+            } else if(kind == 0) {
+                int spread = MathUtil.range(20, 48);
+                effect.x = x + (this.moveDirection == 2 ? spread : -spread);
+                effect.y = y + labelOffset - 3 + this.jumpHeight / 2;
+                effect.stepX = stepX;
+                effect.frameLen = 2;
+            } else if(kind == 1) {
+                effect.x = x + (this.moveDirection == 2 ? this.offsetX : -this.offsetX) + MathUtil.upTo(30);
+
+                effect.y = y + labelOffset - 3 + this.jumpHeight / 2;
+                effect.stepX = stepX;
+                effect.frameLen = 3;
+            } else if(kind == 2) {
+                effect.x = x + (this.moveDirection == 2 ? this.offsetX : -this.offsetX);
+                effect.y = y + labelOffset - 4 + this.jumpHeight / 2;
+                effect.stepX = stepX;
+                effect.frameLen = 3;
+                effect.state = -1;
+            }
+
+            effect.flip = flip;
+            effect.lifeTicks = 7 * effect.frameLen;
+            this.effects.add(effect);
+        }
+    }
+
+    public final void clearEffects() {
+        if(this.effectsActive) {
+            for(int i = 0; i < this.effects.size(); ++i) {
+                ((Effect)this.effects.get(i)).state = -1;
+            }
+        }
+
+        this.effectsActive = false;
+    }
+
+    public final void setHud(int shiftX, int shiftY) {
+        this.hudX = this.posX - (this.moveDirection == 2 ? this.offsetX - 10 : -this.offsetX + 10) - 30 + shiftX;
+        this.hudWidth = 60;
+        this.hudY = this.posY + shiftY;
+        this.hudHeight = 8;
+    }
+
+    public final void setHudRight() {
+        this.hudX = this.posX - (this.moveDirection == 2 ? this.offsetX - 15 : -this.offsetX + 15) - 14;
+        this.hudWidth = 90;
+        this.hudY = this.posY - 6;
+        this.hudHeight = 12;
+    }
+
+    public final boolean collidesWithPlayer() {
+        if(this.posX + this.originX + this.bodyWidth / 2 >= GameScreen.touch.x && this.posX + this.originX - this.bodyWidth / 2 <= GameScreen.touch.x + EffectSender.screenWidth && this.posY + this.jumpHeight + 10 >= GameScreen.touch.y && this.posY + this.jumpHeight + 10 - this.bodyHeight <= GameScreen.touch.y + EffectSender.screenHeight) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,581 @@
+package unnamed;
+
+import com.silvershield.haitacVN.Canvas;
+import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.Fonts;
+import com.silvershield.haitacVN.ObjectList;
+
+public final class CharSelectScreen extends GameScreen
+{
+
+	private int selectedIndex;
+	public static ObjectList charList = new ObjectList("ListChar_Screen.vecListChar");
+	private int slotPositions[][];
+	private MenuItem primaryButton, secondaryButton, tertiaryButton;
+	private MenuItem cancelButton;
+	private int tickCounter;
+	private byte phase;
+	private int spawnFrames[];
+	private Boat targetSprite;
+	private static int pulseStep = 0;
+	private static boolean pulseUp = true;
+
+	// UI
+	private int buttonWidth, buttonHeight;
+	private int bobSpeed;
+	private int bobOffset;
+
+	public CharSelectScreen()
+	{
+		tickCounter = 0;
+		deleteButtons = new ObjectList("ListChar_Screen.vecDelButton");
+		phase = 0;
+		spawnFrames = (new int[] {
+				8, 8, 8, 9, 9, 9,
+				10, 10, 10, 10, 10, 10, 10, 10, 10
+		});
+		targetSprite = new Boat((short)0, EffectSender.screenWidth / 7 << 2, EffectSender.screenHeight - 105, 0, (byte)2);
+		bobSpeed = 4;
+		buttonWidth = 40;
+		buttonHeight = 80;
+	}
+
+	public static CharSelectScreen getInstance()
+	{
+		if(GameState.charSelectScreen == null)
+			GameState.charSelectScreen = new CharSelectScreen();
+		return GameState.charSelectScreen;
+	}
+
+	public final void requestNextScreen()
+	{
+		GameState.nextScreenId = 2;
+	}
+
+	public final void onCommand(int cmdId, int selIndex)
+	{
+		switch(cmdId)
+		{
+		case 0:
+			if(confirming)
+			{
+				confirming = false;
+				refreshButtons();
+				break;
+			}
+			if(selectedIndex > charList.size() - 1)
+			{
+				CreateCharScreen.getInstance().open(this);
+				break;
+			}
+			Actor guideStep;
+			if((guideStep = (GuideStep)charList.get(selectedIndex)).team == 1)
+			{
+				SoundManager.getInstance().sendCharAction((byte)1, guideStep.id);
+				break;
+			}
+			if(phase == 0)
+			{
+				lastSelectedIndex = (byte)selectedIndex;
+				lastChosenId = guideStep.id;
+				guideStep.state = 2;
+				guideStep.stepIndex = 0;
+				phase = 2;
+				refreshButtons();
+			} else
+			if(phase == 1)
+			{
+				if(guideStep.id != lastChosenId)
+				{
+					guideStep.state = 2;
+					guideStep.stepIndex = 0;
+					phase = 2;
+					guideStep.label = MessageIds.joiningText;
+				}
+			} else
+			if(phase == 2)
+			{
+				SoundManager.getInstance().sendCharPair(lastChosenId, (byte)1, guideStep.id);
+				SoundManager.getInstance().sendSignal((byte)3);
+				GameState.showWaiting(MessageIds.waitingText, false);
+				AccountService.login(GameState.loginScreen.userField.getText(), GameState.loginScreen.passwordField.getText());
+			}
+			break;
+
+		case 1:
+			GameState.loginScreen.enter();
+			break;
+
+		case 2:
+			if(confirming)
+			{
+				if(!GameState.touchMode)
+					onCommand(4, selectedIndex);
+				break;
+			}
+			GameState.showConfirm(MessageIds.confirmDeleteText, new MenuItem("Ok", 3, this), true);
+			break;
+
+		case 3:
+			confirming = true;
+			refreshButtons();
+			GameState.closeDialog();
+			break;
+
+		case 4:
+			selectedIndex = selIndex;
+			if(selectedIndex < 0 || selectedIndex >= charList.size())
+				return;
+			Actor guideStep1 = (GuideStep)charList.get(selectedIndex);
+			SoundManager.getInstance().sendCharAction((byte)0, guideStep1.id);
+			GameState.showWaiting(MessageIds.waitingText, true);
+			break;
+
+		case 5:
+			SoundManager.getInstance().sendCharPair(lastChosenId, (byte)0, (short)0);
+			SoundManager.getInstance().sendSignal((byte)3);
+			AccountService.login(GameState.loginScreen.userField.getText(), GameState.loginScreen.passwordField.getText());
+			break;
+		}
+		super.onCommand(cmdId, selIndex);
+	}
+
+	public final void enter()
+	{
+		centerCommand = null;
+		leftCommand = null;
+		rightCommand = null;
+		extraCommand = null;
+		phase = 0;
+		confirming = false;
+		tickCounter = 0;
+		slotPositions = Template.createMatrix(3, 2);
+		slotPositions[0][0] = EffectSender.halfWidth;
+		slotPositions[0][1] = EffectSender.screenHeight - 50;
+		slotPositions[1][0] = EffectSender.halfWidth - 60;
+		slotPositions[1][1] = EffectSender.screenHeight - 40;
+		slotPositions[2][0] = EffectSender.halfWidth + 60;
+		slotPositions[2][1] = EffectSender.screenHeight - 40;
+		primaryButton = new MenuItem(MessageIds.selectText, 0, this);
+		secondaryButton = new MenuItem(MessageIds.backText, 1, this);
+		secondaryButton = UpdateHandlerBase.styleButton(secondaryButton, 1);
+		cancelButton = new MenuItem(MessageIds.cancelText, 5, this);
+		cancelButton = UpdateHandlerBase.styleButton(cancelButton, 0);
+		if(!GameState.touchMode)
+			cancelButton = UpdateHandlerBase.styleButton(cancelButton, 2);
+		tertiaryButton = new MenuItem(MessageIds.deleteText, 2, this);
+		tertiaryButton = UpdateHandlerBase.styleButton(tertiaryButton, 2);
+		refreshButtons();
+		for(int i = 0; i < charList.size(); i++)
+		{
+			Actor guideStep;
+			(guideStep = (GuideStep)charList.get(i)).posX = slotPositions[i][0];
+			guideStep.posY = slotPositions[i][1];
+		}
+
+		GameClient.sharedState = null;
+		if(GameState.scene == null)
+			GameState.scene = new Tracker();
+		if(GameState.currentScreen != GameState.loginScreen && GameState.currentScreen != CreateCharScreen.getInstance())
+			GameState.scene.reset();
+		if(GameState.currentScreen == GameState.loginScreen)
+			selectedIndex = 0;
+		targetSprite.active = true;
+		if(PendingState.code != 0)
+		{
+			PendingState.code = 0;
+			StateReset.run();
+		}
+		super.enter();
+		GameState.onScreenEntered();
+	}
+
+	public final void render(Canvas g)
+	{
+		try
+		{
+			if(GameState.scene != null)
+			{
+				GameState.scene.drawBackground(g);
+				GameState.scene.drawMiddle(g);
+			}
+		}
+		catch(Exception exception) { }
+		LoginScreen2.drawBackground(g, EffectSender.halfWidth);
+		for(int i = 0; i < deleteButtons.size(); i++)
+		{
+			MenuItem button;
+			(button = (MenuItem)deleteButtons.get(i)).draw(g, button.posX, button.posY);
+		}
+
+		if(targetSprite.active)
+		{
+			targetSprite.drawEffects(g);
+			targetSprite.drawBody(g);
+			targetSprite.drawLayers(g, GameState.animationTick);
+		}
+		for(int slot = 0; slot < 3; slot++)
+		{
+			if(slot < charList.size())
+			{
+				Actor guideStep;
+				(guideStep = (GuideStep)charList.get(slot)).drawShadow(g, guideStep.posX);
+				int drawY = guideStep.posY - guideStep.jumpHeight;
+				if(guideStep.mount != null)
+				{
+					guideStep.mount.drawEffects(g);
+					guideStep.mount.drawBody(g);
+					drawY = guideStep.posY - bobOffset / 10;
+				}
+				guideStep.drawActor(g, guideStep.posX, drawY, guideStep.facing, guideStep.frameIndex);
+				if(guideStep.mount != null)
+					guideStep.mount.drawLayers(g, GameState.animationTick);
+			} else
+			if(!confirming)
+			{
+				g.drawImage(Actor.emptySlotImage, slotPositions[slot][0] + 1, slotPositions[slot][1], 3);
+				if(slot < 2 || charList.size() > 1)
+				{
+					UpdateHandlerBase.drawPanel(g, slotPositions[slot][0] - 18, slotPositions[slot][1] - 32, 36, 16, (byte)1, 4);
+					Fonts.labelFont.drawString(g, MessageIds.newCharText, slotPositions[slot][0], slotPositions[slot][1] - 30, 2);
+				}
+			}
+			if(slot == selectedIndex && GameState.usesKeypad())
+				if(confirming)
+					g.drawImage(UpdateHandlerBase.arrowImage, slotPositions[slot][0], slotPositions[slot][1] - 52, 3);
+				else
+				{
+					int cursorX = slotPositions[slot][0];
+					int cursorY = slotPositions[slot][1] - 52;
+					if(UpdateHandlerBase.cursorAnimation.frameCount == 1)
+					{
+						g.drawImage(UpdateHandlerBase.cursorAnimation.image, cursorX, cursorY - GameState.frameCount % 5, 3);
+					} else
+					{
+						// ping-pong through the cursor frames
+						if(pulseUp)
+						{
+							if(GameState.frameCount % 3 == 0)
+								pulseStep++;
+							if(pulseStep >= UpdateHandlerBase.cursorAnimation.frameCount - 1)
+								pulseUp = false;
+						} else
+						{
+							if(GameState.frameCount % 3 == 0)
+								pulseStep--;
+							if(pulseStep <= 0)
+								pulseUp = true;
+						}
+						UpdateHandlerBase.cursorAnimation.drawFrame(pulseStep, cursorX, cursorY - 3, 0, 3, g);
+					}
+				}
+		}
+
+		if(GameState.scene != null)
+			GameState.scene.drawForeground(g);
+		for(int i = 0; i < charList.size(); i++)
+			if(i < charList.size())
+			{
+				Actor guideStep1 = (GuideStep)charList.get(i);
+				byte marker = 0;
+				if(guideStep1.team == 1)
+					marker = 6;
+				else
+				if(guideStep1.team == 2)
+					marker = 3;
+				guideStep1.drawBase(g, marker, -1);
+				guideStep1.drawOverlay(g, marker);
+				if(guideStep1.chatBubble != null)
+					guideStep1.chatBubble.draw(g);
+			}
+
+		if(rightCommand != null)
+			rightCommand.draw(g, rightCommand.posX, rightCommand.posY);
+	}
+
+	public final void tick()
+	{
+		LoginScreen2.updateScene(LoginScreen2.activeScene);
+		if(charList.size() > 1)
+			MathUtil.sortByDepth(charList);
+		targetSprite.respawn(EffectSender.screenWidth / 7 << 2, EffectSender.screenHeight - 105, bobOffset / 10, (byte)targetSprite.direction);
+		CharSelectScreen charSelectScreen = this;
+		if(MathUtil.random(40) == 0)
+			if(MathUtil.random(2) == 0)
+				charSelectScreen.bobSpeed = 4;
+			else
+				charSelectScreen.bobSpeed = -4;
+		if(charSelectScreen.bobOffset > 0 && charSelectScreen.bobSpeed > 0)
+			charSelectScreen.bobSpeed = -4;
+		else
+		if(charSelectScreen.bobOffset < -50 && charSelectScreen.bobSpeed < 0)
+			charSelectScreen.bobSpeed = 4;
+		charSelectScreen.bobOffset += charSelectScreen.bobSpeed;
+		if(GameState.scene != null)
+			GameState.scene.update();
+		if(tickCounter % 100 == 0)
+		{
+			int slot;
+			if((slot = tickCounter / 100 % 3) < charList.size())
+			{
+				Actor guideStep;
+				if((guideStep = (GuideStep)charList.get(slot)).team == 1)
+					guideStep.label = (new StringBuffer(String.valueOf(MessageIds.lockedPrefix))).append(" ").append(MathUtil.formatTime((int)guideStep.deathTimer)).toString();
+				else
+				if(guideStep.team == 2)
+					guideStep.label = (new StringBuffer(String.valueOf(MessageIds.pendingPrefix))).append(" ").append(MathUtil.formatTime((int)guideStep.deathTimer)).toString();
+				else
+					tickCounter += 90;
+			}
+		}
+		for(int i = 0; i < charList.size(); i++)
+		{
+			Actor guideStep1;
+			(guideStep1 = (GuideStep)charList.get(i)).prevY = guideStep1.posY;
+			guideStep1.animate(14);
+			guideStep1.updateFacing();
+			guideStep1.stepIndex++;
+			if(guideStep1.state == 0)
+			{
+				if(guideStep1.stepIndex > guideStep1.idleFrames.length - 1)
+					guideStep1.stepIndex = 0;
+				guideStep1.frameIndex = guideStep1.idleFrames[guideStep1.stepIndex];
+				continue;
+			}
+			if(guideStep1.state == 2)
+			{
+				if(guideStep1.stepIndex > spawnFrames.length - 1)
+				{
+					guideStep1.stepIndex = 0;
+					guideStep1.state = 1;
+					guideStep1.targetX = targetSprite.posX - 10;
+					guideStep1.targetY = targetSprite.posY + 24;
+					if(phase == 2)
+						primaryButton.activate();
+				} else
+				{
+					guideStep1.frameIndex = spawnFrames[guideStep1.stepIndex];
+				}
+				continue;
+			}
+			if(guideStep1.state == 1)
+			{
+				if(guideStep1.stepIndex > guideStep1.walkFrames.length - 1)
+					guideStep1.stepIndex = 0;
+				guideStep1.frameIndex = guideStep1.walkFrames[guideStep1.stepIndex];
+				guideStep1.posX += guideStep1.velX;
+				guideStep1.posY += guideStep1.velY;
+				if(Actor.distance(guideStep1.posX, guideStep1.posY, guideStep1.targetX, guideStep1.targetY) < 12)
+				{
+					guideStep1.velX = 0;
+					guideStep1.velY = 0;
+					guideStep1.state = 5;
+					if(phase == 1)
+					{
+						guideStep1.velX = (targetSprite.posX - 10 - guideStep1.posX) / 6;
+						guideStep1.velY = (targetSprite.posY - guideStep1.posY) / 6;
+					} else
+					{
+						guideStep1.velX = (targetSprite.posX - 10 - guideStep1.posX) / 6;
+						guideStep1.velY = (targetSprite.posY - 2 - guideStep1.posY) / 6;
+					}
+					guideStep1.stepIndex = 0;
+					guideStep1.facing = 2;
+					guideStep1.moveDirection = 2;
+				} else
+				{
+					guideStep1.steerToTarget();
+				}
+				continue;
+			}
+			if(guideStep1.state != 5)
+				continue;
+			guideStep1.posX += guideStep1.velX;
+			guideStep1.posY += guideStep1.velY;
+			guideStep1.frameIndex = 60;
+			if(guideStep1.stepIndex < 2)
+				guideStep1.jumpHeight = (guideStep1.stepIndex + 1) * 5;
+			else
+			if(guideStep1.stepIndex == 2 || guideStep1.stepIndex == 3)
+				guideStep1.jumpHeight = 12;
+			else
+			if(guideStep1.jumpHeight > 3)
+				guideStep1.jumpHeight = 12 - (guideStep1.stepIndex - 3) * 5;
+			if(guideStep1.stepIndex == 5)
+			{
+				guideStep1.jumpHeight = 0;
+				guideStep1.state = 0;
+				guideStep1.velX = 0;
+				guideStep1.velY = 0;
+				if(phase == 1)
+				{
+					guideStep1.posX = targetSprite.posX - 10;
+					guideStep1.posY = targetSprite.posY;
+					targetSprite.active = false;
+					guideStep1.mount = targetSprite;
+					if(charList.size() > 1)
+						guideStep1.label = MessageIds.boardedText;
+				} else
+				{
+					guideStep1.posX = targetSprite.posX - 30;
+					guideStep1.posY = targetSprite.posY - 2;
+				}
+				if(charList.size() == 1)
+				{
+					SoundManager.getInstance().sendCharPair(lastChosenId, (byte)0, guideStep1.id);
+					SoundManager.getInstance().sendSignal((byte)3);
+					GameState.showWaiting(MessageIds.waitingText, false);
+				}
+				break;
+			}
+		}
+
+		tickCounter++;
+		if(phase == 1 && charList.size() > 1 && (selectedIndex < 0 || selectedIndex >= charList.size() || selectedIndex == lastSelectedIndex))
+			selectedIndex++;
+	}
+
+	public final void navigate()
+	{
+		if(phase == 2)
+			return;
+		if(GameState.isKeyPressed(0))
+		{
+			if(phase == 1 && lastSelectedIndex == 1)
+			{
+				if(selectedIndex == 2)
+					selectedIndex = 0;
+			} else
+			if(selectedIndex == 0 || charList.size() > 1)
+				if(selectedIndex == 0)
+					selectedIndex = 1;
+				else
+				if(selectedIndex == 1)
+					selectedIndex = 2;
+				else
+				if(selectedIndex == 2)
+					selectedIndex = 0;
+			GameState.clearKey(0);
+		} else
+		if(GameState.isKeyPressed(2))
+		{
+			if(phase == 1 && lastSelectedIndex == 0)
+			{
+				if(selectedIndex == 1)
+					selectedIndex = 2;
+			} else
+			if(selectedIndex == 1 || charList.size() > 1)
+				if(selectedIndex == 0)
+					selectedIndex = 2;
+				else
+				if(selectedIndex == 1)
+					selectedIndex = 0;
+				else
+				if(selectedIndex == 2)
+					selectedIndex = 1;
+			GameState.clearKey(2);
+		}
+		if(confirming)
+			selectedIndex = UpdateHandlerBase.wrapIndex(selectedIndex, charList.size() - 1, true);
+		else
+			selectedIndex = UpdateHandlerBase.wrapIndex(selectedIndex, 2, true);
+		super.navigate();
+	}
+
+	public final void handleTouch()
+	{
+		if(phase == 2)
+			return;
+		if(GameState.pointerPressed)
+		{
+			for(int i = 0; i < slotPositions.length; i++)
+				if(GameState.isPointerIn(slotPositions[i][0] - buttonWidth / 2, slotPositions[i][1] - buttonHeight + 10, buttonWidth, buttonHeight))
+				{
+					if(confirming)
+					{
+						if(i < charList.size())
+						{
+							selectedIndex = i;
+							tertiaryButton.activate();
+						}
+					} else
+					if(i <= charList.size())
+					{
+						selectedIndex = i;
+						primaryButton.activate();
+					}
+					GameState.pointerPressed = false;
+					break;
+				}
+
+		}
+		for(int j = 0; j < deleteButtons.size(); j++)
+		{
+			MenuItem button;
+			(button = (MenuItem)deleteButtons.get(j)).handleTouch();
+		}
+
+		super.handleTouch();
+	}
+
+	private void refreshButtons()
+	{
+		deleteButtons.clear();
+		if(confirming)
+		{
+			if(GameState.usesKeypad())
+			{
+				tertiaryButton = new MenuItem(MessageIds.deleteText, 2, this);
+				centerCommand = tertiaryButton;
+			}
+			primaryButton = new MenuItem(MessageIds.doneText, 0, this);
+			primaryButton = UpdateHandlerBase.styleButton(primaryButton, 2);
+			rightCommand = primaryButton;
+			leftCommand = secondaryButton;
+			if(GameState.touchMode)
+				for(int i = 0; i < charList.size(); i++)
+				{
+					Actor guideStep = (GuideStep)charList.get(i);
+					MenuItem button;
+					(button = new MenuItem(MessageIds.removeText, 4, i, this)).setLayout(guideStep.posX, guideStep.posY - 92, null, button.text);
+					button.stackLevel = 3;
+					deleteButtons.add(button);
+				}
+
+		} else
+		if(phase == 0)
+		{
+			primaryButton = new MenuItem(MessageIds.selectText, 0, this);
+			if(GameState.usesKeypad())
+				centerCommand = primaryButton;
+		} else
+		if(phase == 1)
+		{
+			if(charList.size() > 1)
+			{
+				primaryButton = new MenuItem(MessageIds.choosePartnerText, 0, this);
+				if(GameState.usesKeypad())
+					centerCommand = primaryButton;
+				leftCommand = null;
+				rightCommand = cancelButton;
+			} else
+			{
+				centerCommand = null;
+				leftCommand = null;
+				rightCommand = null;
+			}
+		} else
+		if(phase == 2)
+		{
+			centerCommand = null;
+			leftCommand = null;
+			rightCommand = null;
+		}
+	}
+
+	private static short lastChosenId = 0;
+	public static byte lastSelectedIndex = -1;
+	private static boolean confirming = false;
+	private ObjectList deleteButtons;
+
+}

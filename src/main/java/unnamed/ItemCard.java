@@ -1,0 +1,195 @@
+package unnamed;
+
+import com.silvershield.haitacVN.Canvas;
+import com.silvershield.haitacVN.ObjectList;
+import com.silvershield.haitacVN.Registry;
+
+public final class ItemCard extends Item {
+    public static ObjectList items = new ObjectList("Item.vecItemKichAnCheckInfo") ;
+    private ModifierEntry[] itemSlots = null ;
+
+    public ItemCard(byte type, short id, short iconId, String name, byte flags) {
+        super((byte)3, id, iconId, name, flags);
+        this.itemKind = 3;
+    }
+
+    public ItemCard(byte type, short id, short iconId, String name, short price, short durationMinutes, short extraValue) {
+        super(type, id, iconId, name, (byte)0);
+        this.price = price;
+        if(this.price > 0) {
+            this.setDuration(this.price * 60);
+        }
+
+        this.durationMinutes = durationMinutes;
+        this.extraValue = extraValue;
+    }
+
+    public final void setStats(short requiredLevel, byte quality, byte equipSlot, int price, byte itemType, byte upgradeLevel, byte starLevel, short[] stats, short infoValue, byte bindType, byte descriptionId) {
+        this.requiredLevel = requiredLevel;
+        this.quality = quality;
+        this.equipSlot = equipSlot;
+        this.price = price;
+        this.itemType = itemType;
+        this.upgradeLevel = upgradeLevel;
+        if(this.upgradeLevel > 0) {
+            this.displayName = String.valueOf((new StringBuffer(String.valueOf(this.baseName))).append(" +").append(this.upgradeLevel));
+        } else {
+            this.displayName = this.baseName;
+        }
+
+        this.starLevel = starLevel;
+        this.stats = stats;
+        this.infoValue = infoValue;
+        this.bindType = bindType;
+        this.descriptionId = descriptionId;
+    }
+
+    public final void buildTooltip(ModifierEntry[] modifiers, int primaryCount) {
+        this.infoLines.clear();
+        int i;
+        if(this.descriptionId >= 0) {
+            String description = Item.getDescription(this);
+            String[] lines = Registry.wrapFont.splitLines(description, super.panelWidth);
+
+            for(i = 0; i < lines.length; ++i) {
+                this.addInfoLine(lines[i], (byte)2);
+            }
+        }
+
+        this.addInfoLine(MessageIds.detailsTitle, (byte)5, Palette.sectionTitle);
+        if(this.itemType != 10) {
+            this.addInfoLine(String.valueOf((new StringBuffer(String.valueOf(MessageIds.levelLabel))).append(": ").append(super.requiredLevel)), super.requiredLevel <= Client.player.level?(byte)4:(byte)3, Palette.levelLine);
+        }
+
+        this.addInfoLine(String.valueOf((new StringBuffer(String.valueOf(MessageIds.infoValueLabel))).append(super.infoValue)), (byte)0);
+        if(super.state == 2) {
+            this.addInfoLine(MessageIds.stateNotice, (byte)3);
+        }
+
+        if(this.upgradeLevel >= 11 && this.upgradeLevel <= 15) {
+            this.addInfoLine(MessageIds.upgradeTitle, (byte)5, Palette.sectionTitle);
+            this.addInfoLine(String.valueOf((new StringBuffer(String.valueOf(MessageIds.upgradeLevelLabel))).append(super.upgradeLevel)), (byte)7, (byte)(90 + super.upgradeLevel));
+
+            for(i = 0; i < super.upgradeLevel - 10; ++i) {
+                this.addInfoLine(MessageIds.upgradeBonusTexts[i], (byte)7, (byte)(i + 101));
+            }
+        }
+
+        this.addInfoLine(MessageIds.modifiersTitle, (byte)5, Palette.sectionTitle);
+
+        for(i = 0; i < modifiers.length; ++i) {
+            this.addInfoLine(modifiers[i].text, modifiers[i].style, modifiers[i].color);
+            // A second heading separates the first primaryCount modifiers from the rest
+            if(i == primaryCount - 1 && primaryCount < modifiers.length) {
+                this.addInfoLine(MessageIds.extraModifiersTitle, (byte)5, Palette.sectionTitle);
+            }
+        }
+
+        this.itemSlots = null;
+    }
+
+    public final ObjectList getTypeItems(byte menuType) {
+        ObjectList list = new ObjectList();
+        if(menuType == 0) {
+            list.add(GameState.itemActions.useCommand);
+            list.add(GameState.itemActions.dropCommand);
+        } else if(menuType == 1) {
+            list.add(GameState.itemActions.equipCommand);
+            list.add(GameState.itemActions.upgradeCommand);
+        } else if(menuType == 2) {
+            list.add(GameState.itemActions.sellCommand);
+        } else if(menuType == 5) {
+            list.add(GameState.shopActions.buyCommand);
+        }
+
+        return list;
+    }
+
+    public final ObjectList getDefaultInfo(byte menuType) {
+        ObjectList list = new ObjectList();
+        list.add(ShopNpc.buyMenu);
+        return list;
+    }
+
+    public final ObjectList getCombinedInfo() {
+        ObjectList list = new ObjectList();
+        list.add(ActionMenu.buyButton);
+        list.add(ActionMenu.backButton);
+        return list;
+    }
+
+    public final ObjectList getCkInfo() {
+        ObjectList list = new ObjectList();
+        if(Inventory.selected != null) {
+            list.add(Inventory.selected.command);
+        }
+
+        return list;
+    }
+
+    public final ObjectList getTInfo() {
+        ObjectList list = new ObjectList();
+        if(Battle.current != null) {
+            list.add(Battle.current.command);
+        }
+
+        return list;
+    }
+
+    public final ImageInfo getImage() {
+        return ResourceLoader.getImage(super.imageIndex, ResourceLoader.iconSet, (short)3000);
+    }
+
+    public final void drawBase(Canvas g, int x, int y, int height) {
+        super.drawBase(g, x, y, height);
+    }
+
+    public final void drawItemCard(Canvas g, int x, int y, int height) {
+        ImageInfo image = ResourceLoader.getImage(super.imageIndex, ResourceLoader.cardSet, (short)23000);
+        if(image != null && image.image != null) {
+            g.drawImage(image.image, x, y, 3);
+        } else {
+            UpdateHandlerBase.loadingAnimation.drawFrame(GameState.frameCounter % UpdateHandlerBase.loadingAnimation.frameCount, x, y, 0, 3, g);
+        }
+
+        if(!GameState.simpleGraphics) {
+            g.drawImage(UpdateHandlerBase.cardFrames[3], x, y - height / 2, 3);
+        }
+
+        if(super.price > 0) {
+            if(!GameState.simpleGraphics) {
+                g.drawRegion(UpdateHandlerBase.cardFrames[2], 0, GameState.frameCounter / 12 % 4 * 11, 11, 11, 0, x - 22, y - height / 2, 3);
+            }
+
+            Callback.drawCountdown(g, Registry.countdownFont, x - 6, y - height / 2 - 5, 0);
+        } else if(super.price == 0) {
+            Registry.labelFont.drawText(g, MessageIds.expiredText, x, y - height / 2 - 5, 2);
+        } else {
+            // Duration in minutes, shown as hours plus remaining minutes
+            String timeText = String.valueOf(new StringBuffer(String.valueOf(super.durationMinutes / 60)).append("h"));
+            if(super.durationMinutes % 60 != 0) {
+                timeText = String.valueOf((new StringBuffer(String.valueOf(timeText))).append(super.durationMinutes % 60).append("\'"));
+            }
+
+            Registry.timeFont.drawText(g, timeText, x, y - height / 2 - 5, 2);
+        }
+    }
+
+    public final void setDuration(int seconds) {
+        super.price = seconds;
+    	Callback.startCountdown(seconds);
+    }
+
+    // Drops queued items whose description is already available
+    public static void updatePanelSize() {
+        for(int i = 0; i < items.size(); ++i) {
+            ItemCard item;
+            String description;
+            if((description = Item.getDescription(item = (ItemCard)items.get(i))).length() > 0) {
+                items.remove(item);
+                --i;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import com.silvershield.haitacVN.Canvas;
+import com.silvershield.haitacVN.ObjectList;
+import com.silvershield.haitacVN.Registry;
+
+public final class ItemDetailScreen extends ListPanel {
+   public static boolean showing = false;
+   private MenuItem useButton = new MenuItem(MessageIds.useLabel, 10, this);
+   private MenuItem closeButton2 = new MenuItem(MessageIds.closeLabel, 11, this);
+   private static ItemDetailScreen instance;
+
+   public static ItemDetailScreen getInstance() {
+      return instance == null?(instance = new ItemDetailScreen((byte)-2, PlayerCharacter.friendList)):instance;
+   }
+
+   private ItemDetailScreen(byte kind, ObjectList list) {
+      super((byte)-2, list, MessageIds.titleLabel, 200, 180);
+      this.buttons.clear();
+      if(!GameState.readOnly) {
+         this.buttons.add(this.confirmButton);
+      } else {
+         this.buttons.add(this.closeButton2);
+      }
+
+      if(GameState.readOnly) {
+         this.defaultButton = this.closeButton;
+      } else {
+         this.buttons.add(this.closeButton);
+      }
+
+      this.focusOnShow = this.closeButton;
+      this.focusLeft = this.confirmButton;
+      this.focusRight = this.confirmButton;
+      this.focusIndex = 0;
+      this.layoutButtons(0, this.buttons);
+   }
+
+   public final void onButton(int id, int value) {
+      switch(id) {
+      case 10:
+         if(this.selectedItem != null) {
+            SoundManager.getInstance().play((byte)1, this.selectedItem.id);
+            return;
+         }
+         break;
+      case 11:
+         SoundManager.getInstance().play((byte)2, 0);
+         return;
+      default:
+         super.onButton(id, value);
+      }
+   }
+
+   public final void onSelect() {
+      if(this.items.size() == 0) {
+         return;
+      }
+
+      if(this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
+         this.selectedItem = (ActiveEffect)this.items.get(this.selectedIndex);
+         // no menu for the local player's own entry
+         if(this.selectedItem != null && this.selectedItem.id != GameClient.player.id) {
+            ObjectList menuItems;
+            (menuItems = new ObjectList()).add(this.editButton);
+            menuItems.add(this.deleteButton);
+            menuItems.add(this.useButton);
+            menuItems.add(this.helpButton);
+            GameState.menu.show(menuItems, 2, this.selectedItem.name);
+         }
+      }
+
+   }
+
+   public final void onBack() {
+      ObjectList menuItems = new ObjectList();
+      String title = MessageIds.defaultTitle;
+      if(this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
+         this.selectedItem = (ActiveEffect)this.items.get(this.selectedIndex);
+         if(this.selectedItem != null) {
+            menuItems.add(this.editButton);
+            menuItems.add(this.deleteButton);
+            menuItems.add(this.useButton);
+            menuItems.add(this.helpButton);
+            title = this.selectedItem.name;
+         }
+      }
+
+      menuItems.add(this.closeButton2);
+      GameState.menu.show(menuItems, 2, title);
+   }
+
+   public final void drawItem(Canvas canvas, ActiveEffect effect, int x, int y, int width, int height) {
+      if(effect == null) {
+         return;
+      }
+
+      String label = effect.name;
+      if(effect.level >= 0) {
+         label = (new StringBuffer(String.valueOf(label))).append(" - ").append(MessageIds.levelLabel).append(" ").append(effect.level).toString();
+      }
+
+      BaseHandler.itemSheet.drawFrame(effect.iconFrame, x + 25, y + 5, 0, 3, canvas);
+      Registry.font.drawText(canvas, label, x + 30, y, 0);
+      Registry.smallFont.drawText(canvas, effect.description, x + 25, y + GameState.hudOffset, 0);
+      Actor.drawSpriteAt(canvas, effect.headPart, effect.bodyPart, effect.legPart, x + 10, y + this.scrollY / 2 + 32, 0);
+   }
+}

@@ -1,0 +1,164 @@
+package unnamed;
+
+import com.silvershield.haitacVN.Canvas;
+import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.ObjectList;
+
+public final class ItemListPanel extends MessageDialog {   //in ra các item trong kho đồ
+
+    private int popupX;
+    private int popupY;
+    private int popupWidth = 100;
+    private int popupHeight = 40;
+    private ObjectList selectedImage;
+    int direction;
+    private Item selectedItem;
+    ObjectList items3;
+
+    public final void onCommand(int n, int n2) {
+        switch (n) {
+            case 3: {
+                Item item;
+                if ((item = (Item) this.items3.get(this.spacing)) != null) {
+                    NetworkSender.getInstance().sendUseItem(item.itemKind, item.itemId);
+                    client.clearInput();
+                    return;
+                }
+                break;
+            }
+            default: {
+                super.onCommand(n, n2);
+            }
+        }
+    }
+
+    public final void paint(final Canvas canvas) {
+        client.resetClip(canvas);
+        BaseHandler.drawPanel(canvas, this.posX - 2, this.posY - 2, this.width + 2, this.height + 2, (byte) 1, 2);
+        canvas.setClip(this.posX, this.posY, this.width, this.height);
+        canvas.translate(0, -this.scrollBar.scrollPos);
+        int n;
+        int n2 = (n = this.scrollBar.scrollPos / this.itemHeight - 1) + this.height / this.itemHeight + 2;
+        for (int i = n; i < n2; ++i) {
+            if (i >= 0) {
+                if (i >= this.items3.size()) {
+                    continue;
+                }
+                final Item item;
+                (item = (Item) this.items3.get(i)).drawIcon(canvas, this.posX + this.itemHeight / 2, this.posY + this.itemHeight / 2 + i * this.itemHeight, this.itemHeight - 3);
+                item.drawBadge(canvas, this.posX + this.itemHeight / 2, this.posY + this.itemHeight / 2 + i * this.itemHeight, this.itemHeight - 2, 1);
+                item.drawCount(canvas, this.posX + this.itemHeight / 2, this.posY + this.itemHeight / 2 + i * this.itemHeight, this.itemHeight - 2, 1);
+                BaseHandler.drawInset(canvas, this.posX + 1, this.posY + 1 + this.itemHeight / 2 - this.itemHeight / 2 + i * this.itemHeight, this.itemHeight - 3, this.itemHeight - 3);
+                if (i == this.spacing) {
+                    canvas.setColor(-1);
+                    canvas.drawRect(this.posX + 1, this.posY + this.itemHeight / 2 - this.itemHeight / 2 + 1 + i * this.itemHeight, this.itemHeight - 4, this.itemHeight - 4);
+                    canvas.setColor(-2423758);
+                    canvas.drawRect(this.posX, this.posY + this.itemHeight / 2 - this.itemHeight / 2 + i * this.itemHeight, this.itemHeight - 2, this.itemHeight - 2);
+                }
+            }
+        }
+        client.resetClip(canvas);
+        if (this.selectedItem != null) {
+            BattleHud.drawEntryCard(canvas, this.selectedItem, this.selectedImage, (byte) 0, this.popupX, this.popupY, this.popupWidth, this.popupHeight, false, null);
+        }
+        if (!client.hudState.hidden) {
+            this.drawHud(canvas);
+        }
+        if (this.items != null) {
+            for (int j = 0; j < this.items.size(); ++j) {
+                final MenuItem menuItem;
+                (menuItem = (MenuItem) this.items.get(j)).draw(canvas, menuItem.posX, menuItem.posY);
+            }
+        }
+    }
+
+    @Override
+    public final void updateState() {
+        if (this.scrollBar != null) {
+            this.scrollBar.tick();
+        }
+        this.handleInput();
+        this.updateButtons();
+    }
+
+    @Override
+    public final void handleInput() {
+        boolean b = false;
+        if (client.isKeyDown(1)) {
+            --this.spacing;
+            client.consumeKey(1);
+            b = true;
+        } else if (client.isKeyDown(3)) {
+            ++this.spacing;
+            client.consumeKey(3);
+            b = true;
+        }
+        if (b) {
+            this.spacing = BaseHandler.clampIndex(this.spacing, this.items3.size() - 1, false);
+            this.selectItem();
+            this.scrollBar.setIndex((this.spacing + 1) * this.itemHeight - this.width / 2);
+        }
+        super.handleInput();
+        this.updateScroll();
+    }
+
+    @Override
+    public final void updateButtons() {
+        this.scrollBar.update();
+        if (client.isTouchIn(this.posX, this.posY, this.width, this.height)) {
+            int n;
+            if ((n = (client.pointerY - this.posY + this.scrollBar.scrollPos) / this.itemHeight) == this.spacing) {
+                ItemList.onSelect();
+            } else if (n >= 0 && n < this.items3.size()) {
+                this.spacing = n;
+                this.selectItem();
+            }
+            client.pointerPressed = false;
+        }
+        if (client.pointerPressed && !client.isHoverIn(this.posX, this.posY, this.width, this.height)) {
+            this.button.activate();
+        }
+    }
+
+    public final void selectItem() {
+        if (this.spacing >= 0 && this.spacing < this.items3.size()) {
+            final Item item;
+            if ((item = (Item) this.items3.get(this.spacing)) != null) {
+                this.selectedItem = item;
+                this.selectedImage = Item.buildInfoList(this.selectedItem);
+                final ItemListPanel itemListPanel = this;
+                // the detail card goes to the right of the list, or to the left when direction is 0
+                int n = (this.itemHeight << 1) + itemListPanel.popupWidth / 2;
+                if (itemListPanel.direction == 0) {
+                    n = -itemListPanel.itemHeight - itemListPanel.popupWidth / 2 - 2;
+                }
+                final Item shownItem = itemListPanel.selectedItem;
+                final int n2 = itemListPanel.posX + n;
+                final int n3 = itemListPanel.posY;
+                final ItemListPanel panel = itemListPanel;
+                int _width = itemListPanel.popupWidth;
+                int _height = panel.popupHeight;
+                if (shownItem != null) {
+                    _width = shownItem.cardWidth;
+                    _height = shownItem.cardHeight;
+                }
+                panel.popupX = n2 - _width / 2;
+                if (panel.popupX + _width > EffectSender.screenWidth - 8) {
+                    panel.popupX = EffectSender.screenWidth - _width - 8;
+                }
+                if (panel.popupX < 8) {
+                    panel.popupX = 8;
+                }
+                panel.popupY = n3;
+                if (panel.popupY + _height > EffectSender.screenHeight - client.statusHeight - 8) {
+                    panel.popupY = EffectSender.screenHeight - client.statusHeight - _height - 8;
+                }
+                if (panel.popupY < 8) {
+                    panel.popupY = 8;
+                }
+            }
+        } else {
+            this.selectedItem = null;
+        }
+    }
+}

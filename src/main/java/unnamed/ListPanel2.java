@@ -1,0 +1,130 @@
+package unnamed;
+
+import com.silvershield.haitacVN.Canvas;
+import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.ObjectList;
+
+public final class ListPanel2 extends GameScreen {
+    public static ListPanel2 instance;
+
+    private MenuItem backButton;
+    private int originX;
+    private int originY;
+    private int itemWidth;
+    private int itemHeight;
+    private int index;
+    private ObjectList items = new ObjectList();
+
+    public ListPanel2() {
+    }
+
+    public ListPanel2(ObjectList items, byte type, byte mode) {
+        this.items = items;
+        this.itemWidth = BaseHandler.cardWidth;
+        this.itemHeight = BaseHandler.cardHeight;
+        this.originX = EffectSender.centerX - this.itemWidth / 2;
+        this.originY = EffectSender.centerY - this.itemHeight / 2;
+        this.backButton = new MenuItem(MessageIds.backLabel, -1, this);
+        this.backButton = BaseHandler.addButton(this.backButton, 2);
+        this.defaultButton = this.backButton;
+    }
+
+    public final void onButton(int id, int value) {
+        switch(id) {
+        case -1:
+            if(this.child != null) {
+                this.child.setContent(this.child.child);
+                return;
+            }
+        default:
+        }
+    }
+
+    public final void draw(Canvas canvas) {
+        if(this.child != null) {
+            this.child.draw(canvas);
+        }
+
+        GameState.drawHud(canvas);
+        int left = this.originX;
+        int top = this.originY;
+        int width = this.itemWidth;
+        int height = this.itemHeight;
+        Canvas target = canvas;
+        ListPanel2 panel = this;
+        // panel style depends on whether there are pages before or after the current one
+        int style = 2;
+        if(panel.items.size() == 1) {
+            style = 3;
+        } else if(panel.index == 0) {
+            style = 1;
+        } else if(panel.index == panel.items.size() - 1) {
+            style = 0;
+        }
+
+        BaseHandler.drawPanel(target, left, top, width, height, style);
+        if(this.index >= 0 && this.index < this.items.size()) {
+            drawItemCard(canvas, (ActiveEffect)this.items.get(this.index), this.originX, this.originY, this.itemWidth);
+        }
+
+        super.drawChildren(canvas);
+    }
+
+    public static void drawItemCard(Canvas canvas, ActiveEffect effect, int x, int y, int width) {
+        if(effect == null) {
+            return;
+        } else {
+            BaseHandler.drawText(canvas, effect.name, x + width / 2, y + 102, 2, 0, 8);
+            if(effect.card == null) {
+                return;
+            } else {
+                effect.card.draw(canvas, x + width / 2, y + 80, 0, false);
+                TextRenderer.draw(canvas, effect.card.text, x + width / 2 + 4, y + 130);
+            }
+        }
+    }
+
+    public final void update() {
+        if(this.child != null) {
+            this.child.update();
+        }
+
+        super.update();
+    }
+
+    public final void handleKeys() {
+        if(GameState.isPressed(0)) {
+            if(this.index > 0) {
+                --this.index;
+            }
+
+            GameState.consume(0);
+        } else if(GameState.isPressed(2)) {
+            if(this.index < this.items.size() - 1) {
+                ++this.index;
+            }
+
+            GameState.consume(2);
+        }
+
+        super.handleKeys();
+    }
+
+    public final void handleInput() {
+        super.handleInput();
+        if(GameState.tapped && GameState.isTapIn(0, 0, EffectSender.centerX, EffectSender.screenHeight)) {
+            GameState.tapped = false;
+            if(this.index > 0) {
+                --this.index;
+            }
+        }
+
+        if(GameState.tapped && GameState.isTapIn(EffectSender.centerX, 0, EffectSender.centerX, EffectSender.screenHeight)) {
+            GameState.tapped = false;
+            if(this.index < this.items.size() - 1) {
+                ++this.index;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,304 @@
+package unnamed;
+
+import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.Canvas;
+import com.silvershield.haitacVN.ObjectList;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+public final class LoginScreen extends GameScreen
+{
+    public MenuItem header;
+    private MenuItem loginButton;
+    private MenuItem summaryLabel;
+    private MenuItem backButton;
+    private ObjectList widgets = new ObjectList();
+    private static String savedUser = "";
+    public static ChoiceDialog choiceDialog;
+    public static MenuItem optionsButton;
+    private int labelOffset;
+    private int selectedIndex;
+
+    public LoginScreen()
+    {
+        labelOffset = 0;
+        selectedIndex = 0;
+        header = new MenuItem(Strings.accountLabel, 0, 0, this);
+        Account.lastUser = "";
+        if(MathUtil.loadRecord("MAIN_user_last") != null)
+            Account.loadLastUser();
+        else
+            Client.serverIndex = Client.serverNames[Client.serverGroup].length - 1;
+        if(Client.serverIndex >= Client.serverNames[Client.serverGroup].length)
+            Client.serverIndex = Client.serverNames[Client.serverGroup].length - 1;
+        optionsButton = new MenuItem(Strings.submitLabel, 3, this);
+        summaryLabel = new MenuItem((new StringBuffer(String.valueOf(Strings.serverLabel))).append("\n").append(Client.serverNames[Client.serverGroup][Client.serverIndex]).toString(), 4, this);
+        labelOffset = (Client.serverNames[Client.serverGroup].length - 1) * 38;
+        rebuildButtons();
+        if(LoginScreen2.scrollX == 0)
+            LoginScreen2.scrollX = LoginScreen2.defaultScroll;
+    }
+
+    public final void onEnter()
+    {
+        if(GameScreen2.overlay != null)
+            GameScreen2.overlay.close();
+        if(Client.tracker == null)
+            Client.tracker = new Tracker();
+        Client.tracker.reset();
+        GameScreen2.sharedState = null;
+        ResourceManager.getInstance().clear();
+        selectedIndex = 0;
+        if(!Client.touchScreen || Client.hasKeyNavigation())
+        {
+            for(int i = 0; i < widgets.size(); i++)
+            {
+                MenuItem menuitem = (MenuItem)widgets.get(i);
+                if(i == selectedIndex)
+                    menuitem.hovered = true;
+                else
+                    menuitem.hovered = false;
+            }
+        }
+        if(Client.currentScreen != null && Client.currentScreen != Client.loginForm && Client.currentScreen != Client.signupForm)
+            LoginScreen2.clearEffects();
+        super.onEnter();
+    }
+
+    public final void onQuit()
+    {
+        Client.runState = 2;
+    }
+
+    public final void autoLogin()
+    {
+        if(MathUtil.loadRecord("MAIN_user_pass") != null)
+        {
+            Client.loginForm.show();
+            Client.loginForm.attemptLogin(true, (byte)0, Client.loginForm.userField.getText(), Client.loginForm.passField.getText());
+        } else
+        {
+            loadSavedLogin(false);
+            rebuildButtons();
+        }
+    }
+
+    // Reads the stored user name and server index, then starts a login with them.
+    public static void loadSavedLogin(boolean force)
+    {
+        byte data[] = null;
+        if((data = MathUtil.loadRecord("MAIN_frist_login")) != null || force)
+        {
+            CharSelectScreen.lastSelectedIndex = -1;
+            savedUser = "";
+            try
+            {
+                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
+                DataInputStream datainputstream;
+                savedUser = (datainputstream = new DataInputStream(bytearrayinputstream)).readUTF();
+                if(datainputstream.available() > 0)
+                    Client.serverIndex = datainputstream.readByte();
+            }
+            catch(Exception exception)
+            {
+                savedUser = "";
+            }
+            Client.loginForm.attemptLogin(true, (byte)1, savedUser, "");
+        }
+    }
+
+    public final void handleButton(int i, int j)
+    {
+        switch(i)
+        {
+        case 0:
+            CharSelectScreen.lastSelectedIndex = -1;
+            savedUser = "";
+            byte data[];
+            if((data = MathUtil.loadRecord("MAIN_frist_login")) != null)
+                try
+                {
+                    ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
+                    DataInputStream datainputstream;
+                    savedUser = (datainputstream = new DataInputStream(bytearrayinputstream)).readUTF();
+                    if(datainputstream.available() > 0)
+                        Client.serverIndex = datainputstream.readByte();
+                }
+                catch(Exception exception)
+                {
+                    savedUser = "";
+                }
+            Client.loginForm.attemptLogin(true, (byte)1, savedUser, "");
+            break;
+
+        case 1:
+            Client.loginForm.show();
+            break;
+
+        case 2:
+            Client.loginForm.attemptLogin(true, (byte)1, "", "");
+            break;
+
+        case 3:
+            String texts[] = new String[choiceDialog.choiceFields.length];
+            for(int k = 0; k < texts.length; k++)
+                if(choiceDialog.choiceFields[k].getText().length() > 0)
+                    texts[k] = choiceDialog.choiceFields[k].getText();
+                else
+                    texts[k] = "";
+
+            NetworkSender.getInstance().sendFields(texts);
+            break;
+
+        case 4:
+            if(Client.serverNames[Client.serverGroup].length == 1)
+                return;
+            // Replace the buttons with one entry per server.
+            widgets.clear();
+            for(int l = 0; l < Client.serverNames[Client.serverGroup].length; l++)
+            {
+                MenuItem menuitem = new MenuItem((new StringBuffer(String.valueOf(Strings.serverLabel))).append("\n").append(Client.serverNames[Client.serverGroup][l]).toString(), 5, l, this);
+                menuitem.setLayout(EffectSender.centerX - labelOffset + l * 76, EffectSender.screenHeight - 60, null, menuitem.text);
+                menuitem.wrapText();
+                widgets.add(menuitem);
+            }
+
+            break;
+
+        case 5:
+            Client.serverIndex = j;
+            rebuildButtons();
+            break;
+        }
+        super.handleButton(i, j);
+    }
+
+    private void rebuildButtons()
+    {
+        widgets.clear();
+        if(Account.lastUser.length() > 0)
+        {
+            header.text = (new StringBuffer(String.valueOf(Strings.accountLabel))).append("\n ").append(Account.lastUser).toString();
+            header.setLayout(EffectSender.centerX - 38, EffectSender.screenHeight - 98, null, header.text);
+            header.wrapText();
+            widgets.add(header);
+            backButton = new MenuItem(Strings.backLabel, 2, 0, this);
+            backButton.setLayout(EffectSender.centerX + 38, EffectSender.screenHeight - 98, null, backButton.text);
+            backButton.wrapText();
+            widgets.add(backButton);
+            loginButton = new MenuItem(Strings.loginLabel, 1, 0, this);
+            loginButton.setLayout(EffectSender.centerX - 38, EffectSender.screenHeight - 46, null, loginButton.text);
+            loginButton.wrapText();
+            widgets.add(loginButton);
+            summaryLabel.text = (new StringBuffer(String.valueOf(Strings.serverLabel))).append("\n").append(Client.serverNames[Client.serverGroup][Client.serverIndex]).toString();
+            summaryLabel.setLayout(EffectSender.centerX + 38, EffectSender.screenHeight - 46, null, summaryLabel.text);
+            summaryLabel.wrapText();
+            widgets.add(summaryLabel);
+        } else
+        {
+            backButton = new MenuItem(Strings.backLabel, 2, 0, this);
+            backButton.setLayout(EffectSender.centerX - 76, EffectSender.screenHeight - 60, null, backButton.text);
+            backButton.wrapText();
+            widgets.add(backButton);
+            loginButton = new MenuItem(Strings.loginLabel, 1, 0, this);
+            loginButton.setLayout(EffectSender.centerX, EffectSender.screenHeight - 60, null, loginButton.text);
+            loginButton.wrapText();
+            widgets.add(loginButton);
+            summaryLabel.text = (new StringBuffer(String.valueOf(Strings.serverLabel))).append("\n").append(Client.serverNames[Client.serverGroup][Client.serverIndex]).toString();
+            summaryLabel.setLayout(EffectSender.centerX + 76, EffectSender.screenHeight - 60, null, summaryLabel.text);
+            summaryLabel.wrapText();
+            widgets.add(summaryLabel);
+        }
+        selectedIndex = 0;
+        if(!Client.touchScreen || Client.hasKeyNavigation())
+        {
+            for(int i = 0; i < widgets.size(); i++)
+            {
+                MenuItem menuitem = (MenuItem)widgets.get(i);
+                if(i == selectedIndex)
+                    menuitem.hovered = true;
+                else
+                    menuitem.hovered = false;
+            }
+
+        }
+    }
+
+    public final void draw(Canvas canvas)
+    {
+        if(Client.tracker != null)
+        {
+            Client.tracker.drawBack(canvas);
+            Client.tracker.drawMiddle(canvas);
+            Client.tracker.drawFront(canvas);
+        }
+        LoginScreen2.drawEffects(canvas);
+        LoginScreen2.drawTitle(canvas, EffectSender.centerX);
+        Client.resetClip(canvas);
+        for(int i = 0; i < widgets.size(); i++)
+        {
+            MenuItem menuitem = (MenuItem)widgets.get(i);
+            menuitem.draw(canvas, menuitem.posX, menuitem.posY);
+        }
+
+        super.draw(canvas);
+    }
+
+    public final void onShow()
+    {
+        LoginScreen2.scrollTo(LoginScreen2.defaultScroll);
+        LoginScreen2.updateEffects();
+    }
+
+    public final void tick()
+    {
+        int i = widgets.size();
+        if((!Client.touchScreen || Client.hasKeyNavigation()) && i > 0)
+        {
+            int j = selectedIndex;
+            if(Client.isKeyDown(0))
+            {
+                selectedIndex--;
+                Client.releaseKey(0);
+            } else
+            if(Client.isKeyDown(2))
+            {
+                selectedIndex++;
+                Client.consumeKey(6);
+                Client.releaseKey(2);
+            }
+            selectedIndex = BaseHandler.clampIndex(selectedIndex, i - 1, false);
+            if(j != selectedIndex && (!Client.touchScreen || Client.hasKeyNavigation()))
+            {
+                for(int k = 0; k < i; k++)
+                {
+                    MenuItem menuitem = (MenuItem)widgets.get(k);
+                    if(k == selectedIndex)
+                        menuitem.hovered = true;
+                    else
+                        menuitem.hovered = false;
+                }
+
+            }
+        }
+        if(Client.keyFlags[5])
+        {
+            Client.consumeKey(5);
+            if(widgets != null && selectedIndex < widgets.size())
+                ((MenuItem)widgets.get(selectedIndex)).activate();
+        }
+        super.tick();
+        postTick();
+    }
+
+    public final void onHide()
+    {
+        for(int i = 0; i < widgets.size(); i++)
+        {
+            MenuItem menuitem = (MenuItem)widgets.get(i);
+            menuitem.handleTouch();
+        }
+
+        super.onHide();
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class MenuWidget extends BaseHandler {
+    public int width;
+    public int height;
+    public int posX;
+    public int posY;
+    public int extraOffset;
+    public String[] labels;
+
+    public void setIndex(int index) {
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import com.silvershield.haitacVN.Canvas;
+import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.InputField;
+
+public final class NameInputScreen extends BaseHandler
+{
+    public InputField inputField;
+    private static NameInputScreen instance;
+    public static boolean editing = false;
+
+    public static NameInputScreen getInstance()
+    {
+        if(instance == null)
+            return instance = new NameInputScreen();
+        else
+            return instance;
+    }
+
+    public final void toggleEditing()
+    {
+        if(editing = !editing)
+            inputField.startEditing();
+    }
+
+    public final void handleButton(int i, int j)
+    {
+        switch(i)
+        {
+        case 0:
+            Client.cancelInput();
+            inputField.setText("");
+            editing = false;
+            if(Client.touchScreen)
+                return;
+            inputField.setFocused(true);
+            break;
+
+        case 1:
+            submit();
+            break;
+        }
+    }
+
+    protected NameInputScreen()
+    {
+        inputField = new InputField();
+        inputField.bordered = false;
+        inputField.setFocused(true);
+        NameInputScreen nameinputscreen;
+        inputField.y = EffectSender.screenHeight - MenuItem.smallWidth - (nameinputscreen = this).inputField.height - 5;
+        nameinputscreen.inputField.width = EffectSender.screenWidth - 20;
+        inputField.x = (EffectSender.screenWidth - inputField.width) / 2;
+        inputField.setMaxLength(70);
+        inputField.setCommandLabel(Strings.okLabel);
+        if(!Client.touchScreen)
+        {
+            leftItem = new MenuItem(Strings.cancelLabel, 0);
+            rightItem = new MenuItem(Strings.okLabel, 1);
+            focusItem = inputField.getCommandItem();
+        }
+    }
+
+    public final void keyPressed(int i)
+    {
+        inputField.keyPressed(i);
+    }
+
+    public final void tick()
+    {
+        inputField.update();
+        super.tick();
+    }
+
+    public final void draw(Canvas canvas)
+    {
+        super.draw(canvas);
+        inputField.draw(canvas);
+    }
+
+    public final void onHide()
+    {
+        inputField.handleTouch();
+        super.onHide();
+    }
+
+    public final void submit()
+    {
+        if(inputField.getText().length() > 0)
+        {
+            GameScreen2.sharedState.enteredText = inputField.getText();
+            NetworkSender.getInstance().sendText(inputField.getText());
+            inputField.setText("");
+        }
+        if(Client.touchScreen)
+            editing = false;
+    }
+}

@@ -1,0 +1,2132 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+public final class PlayerCharacter extends PlayerSprite {
+
+    public static boolean targetSaved;
+    public static boolean isLocked;
+    public static byte targetState;
+    public static byte slotPage;
+    public static byte mode;
+    public static byte targetReady;
+    public static byte useFlag;
+    public static byte noneValue;
+    private int idleTicks2;
+    public static int attackRange;
+    public static int lastTick;
+    public static int costPerLevel;
+    public static int selectedIndex;
+    public static com.silvershield.haitacVN.ObjectList inventoryList;
+    public static com.silvershield.haitacVN.ObjectList chestList;
+    public static com.silvershield.haitacVN.ObjectList clanInventory;
+    public static com.silvershield.haitacVN.ObjectList maxLevelAttrList;
+    public static short[] previousSlotIds;
+    public static short[] pendingSlotIds;
+    public static byte[] slotCooldowns;
+    public static byte[] slotLevels;
+    public static MapCell[][] quickSlots;
+    public static MapCell[] specialSlots;
+    public static com.silvershield.haitacVN.StringMap stringTable;
+    public static Buff[] effects;
+    public static short[] skillIds;
+    public static com.silvershield.haitacVN.ObjectList skillList;
+    public static com.silvershield.haitacVN.ObjectList questList;
+    public static com.silvershield.haitacVN.ObjectList ghostInputList;
+    public static com.silvershield.haitacVN.ObjectList uniformList;
+    public static byte cachedPart;
+    public static byte maxCounter;
+    public static byte flagB;
+    public static String statusText;
+    public static String logText;
+    public static boolean isSpecialMode;
+    public static short lastSkillId;
+    public static short lastTargetId;
+    public static ItemList lastTarget;
+    public static ItemCard[] partySlots;
+    public static int currentSkillIndex;
+    public static int searchRange;
+    public static int maxStep;
+    public static int lastSelectedId;
+    public static int lastSlot;
+	public static short strength;
+	public static short agility;
+	public static short intelligence;
+	public static short vitality;
+	public static short luck;
+	public static short wisdom;
+    public static com.silvershield.haitacVN.ObjectList partyList;
+    public static com.silvershield.haitacVN.ObjectList friendList;
+    public static com.silvershield.haitacVN.ObjectList eventList;
+    private static boolean warmedUp;
+    private static int warmupTicks;
+    public static int[][] skillTable;
+    public static String[] labels;
+    public static boolean autoSkillEnabled;
+    public static boolean autoAttackEnabled;
+    public static int targetX;
+    public static int targetY;
+	private static boolean chasing;
+	private static int chaseDistance;
+    public static short baseReduction;
+    public static short bonusReduction;
+    private static short reductionPercent;
+    private static short regenTimer;
+    public static short reductionBonus;
+    public static Boat pet;
+    public int moveDirection2;
+    public int prevMoveDirection;
+    private int moveTimer;
+    private int turnTimer;
+    public int idleCounter;
+    public int modeIndex;
+    public static boolean turnRequested;
+    public static int phase;
+    public int stateIndex;
+    public Item summonA;
+    public Item summonB;
+    private int summonTimerA;
+    private int summonTimerB;
+    public static boolean inCombat;
+    public boolean wandering;
+    private int sequenceCounter;
+    private int[] slotOrder;
+    private int roundRobinIndex;
+    private long lastActionTime3;
+    public static int nextSlotIndex;
+    private Actor lastPartner;
+    private int waitCounter;
+    private static int lastDistance;
+    public static long timeValue;
+    private static long timeStep;
+    public static byte navState;
+    private static int navTimer;
+
+    public PlayerCharacter() {
+       moveDirection2 = 2;
+       prevMoveDirection = 2;
+       moveTimer = 0;
+       turnTimer = 0;
+       idleCounter = 0;
+       modeIndex = 0;
+       stateIndex = 0;
+       summonTimerA = 0;
+       summonTimerB = 0;
+       wandering = false;
+       sequenceCounter = 0;
+       slotOrder = (new int[] {
+          -1, -1, -1, -1
+       });
+       roundRobinIndex = 0;
+       lastActionTime3 = 0L;
+       lastPartner = null;
+       waitCounter = 0;
+       bodyHeight = 52;
+       bodyWidth = 26;
+       setSize(7, 7);
+       posX = com.silvershield.haitacVN.EffectSender.screenWidth / 2;
+       posY = com.silvershield.haitacVN.EffectSender.screenHeight / 2;
+       maxHp = 100;
+       mana = 100;
+       hp = 100;
+       maxMana = 100;
+       spawnDelay = 0;
+       jumpFrame = 0;
+       state = 0;
+       quickSlots = new MapCell[2][];
+       specialSlots = new MapCell[5];
+       for(int i = 0; i < quickSlots.length; i++)
+       {
+          quickSlots[i] = new MapCell[5];
+          for(int j = 0; j < quickSlots[i].length; j++)
+             quickSlots[i][j] = new MapCell();
+
+       }
+
+       directionKeys = (new short[] {
+          4, 5, 6, 7
+       });
+       lastIndexes = new int[2];
+       spawnState = 0;
+    }
+
+	public final void draw(com.silvershield.haitacVN.Canvas g)
+	{
+		if(GameScreen2.screenMode == 1)
+			return;
+		if(state == 4)
+		{
+			if(!dying)
+			{
+				g.drawImage(Actor.tombImage, screenX + 1, screenY, 3);
+				drawBuffsBack(g, screenX, screenY - screenShift);
+			}
+			else
+			{
+				if(Settings.gameMode != 4)
+					drawShadow(g, posX);
+				g.drawRegion(UpdateHandlerBase.deathSheet.image, 0, (frameTick / 5) % UpdateHandlerBase.deathSheet.frameCount * UpdateHandlerBase.deathSheet.frameHeight, UpdateHandlerBase.deathSheet.frameWidth, UpdateHandlerBase.deathSheet.frameHeight - 2 + fallSpeed / 10, 0, posX - 4, posY - jumpHeight, 36);
+			}
+		} else
+		{
+			drawNameTag(g);
+		}
+		if(!isLocked)
+			drawHeadInfo(g, (byte)0, 0);
+		if(GameScreen2.showDebugInfo)
+			com.silvershield.haitacVN.FontRenderer.smallFont.drawString(g, (new StringBuffer()).append(posX).append(" - ").append(posY).toString(), posX, posY + 5, 2);
+	}
+
+    public final void drawOverlay(com.silvershield.haitacVN.Canvas g)
+    {
+        drawBase(g, 0);
+        int j = posY - jumpHeight;
+        if(pet != null)
+        {
+            pet.drawHull(g);
+            if(jumpHeight == 0)
+                j = posY - fallSpeed / 10;
+            pet.drawSail(g);
+        } else
+        if(!hidden)
+            drawShadow(g, posX - originX);
+        if(!hidden)
+        {
+            drawEffects(g, posX - originX, j);
+            drawBody(g);
+            int offsetCount = GameScreen2.players.size();
+            for(int k = GameScreen2.players.size() - 1; k >= 0; k--)
+            {
+                Actor p;
+                if((p = (Actor)GameScreen2.players.get(k)) != this)
+                {
+                    p.facing = facing;
+                    p.drawAll(g, posX - originX + offsetCount * 7, j);
+                    offsetCount--;
+                }
+            }
+
+            drawBuffsBack(g, posX - originX, j);
+        }
+        if(pet != null)
+            pet.drawFront(g);
+        if(!hidden)
+        {
+            drawEffects2(g, posX - originX, j);
+            drawRest(g);
+        }
+    }
+
+    public final void update()
+    {
+        if(castingFlag != 0)
+            updateCastTimer();
+        updateAttackCoolDown();
+		if(hasAttackBuff())
+		{
+			velX = 0;
+			velY = 0;
+			if(state == 1)
+				state = 0;
+			if(routeOwner != null)
+			{
+				if(routeOwner.finished)
+				{
+					routeOwner = null;
+				} else
+				{
+					routeOwner.advance();
+					if(respawnTimer <= 0)
+						forcedFrame = 20;
+					respawnTimer = 150;
+				}
+			}
+			if(pathX != null)
+				pathX = null;
+			if(hasEffect((short)1))
+				moveDirection = defaultDirection;
+		}
+        updateState();
+        if(state != 2 && !needsRepath)
+            applyMovement(true);
+        PlayerCharacter p = this;
+        if(Settings.gameMode == 3)
+            p.isVisibleNow();
+        if(p.maxHp <= 0)
+        {
+            p.maxHp = 0;
+            p.mana = 0;
+            if(p.state != 4)
+            {
+                if(p.route != null)
+                    p.route = null;
+                if(p.routeOwner != null)
+                    p.routeOwner.finished = true;
+                if(p.pathX != null)
+                    p.pathX = null;
+                setAutoTarget(false);
+                GameHud.buffItems.clear();
+                p.syncWithServer();
+                p.deathTimer++;
+                if(p.deathTimer >= 40L)
+                    p.onRespawn((Actor) null);
+            }
+            if(useFlag != 0)
+                if(regenTimer <= 0)
+                {
+                    NetworkSender.getInstance().sendRespawn((byte)1);
+                    regenTimer = 100;
+                } else
+                {
+                    regenTimer--;
+                }
+        }
+        if(p.pathX != null)
+        {
+            PlayerCharacter p2 = p;
+            if(GameMath.abs(p.posX - p2.destX) <= p2.moveSpeed && GameMath.abs(p2.posY - p2.destY) <= p2.moveSpeed)
+            {
+                if(p2.navSteps > p2.pathX.length - 1)
+                {
+                    p2.navSteps = 0;
+                    p2.pathX = null;
+                    p2.navStepX = 0;
+                    p2.navStepY = 0;
+                } else
+                {
+                    // path entries pack the tile column in the high byte and the row in the low byte
+                    byte px = (byte)(p2.pathX[p2.navSteps] >> 8);
+                    byte py = (byte)p2.pathX[p2.navSteps];
+                    p2.destX = px * Settings.tileSize + Settings.tileSize / 2;
+                    p2.destY = py * Settings.tileSize + Settings.tileSize / 2;
+                    p2.navSteps++;
+                }
+            }
+            p.selectNearest();
+        } else
+        if(!targetSaved)
+        {
+            targetSaved = true;
+            p.lastX = p.posX;
+            p.lastY = p.posY;
+        }
+        int dist;
+        if((dist = Actor.distance(p.lastX, p.lastY, p.posX, p.posY)) >= 50 || p.stillTicks > 20)
+        {
+            p.lastX = p.posX;
+            p.lastY = p.posY;
+            if(p.stillTicks > 20)
+                p.stillTicks = -1;
+            if(targetSaved && !p.hasAttackBuff() && Settings.gameMode != 3 && p.castingFlag == 0)
+                NetworkSender.getInstance().sendMove((short)p.posX, (short)p.posY);
+        }
+        if(pendingSlotIds != null)
+        {
+            previousSlotIds = new short[pendingSlotIds.length];
+            for(int i = 0; i < pendingSlotIds.length; i++)
+                previousSlotIds[i] = pendingSlotIds[i];
+
+            pendingSlotIds = null;
+        }
+        if(Settings.gameMode == 4 && p.mount != null && p.mount.id == p.id && Client.tick % 20 == 0)
+        {
+            Actor self = p;
+            p.mount.setHud(0, 0);
+            for(int i = 0; i < GameScreen2.players.size(); i++)
+            {
+                Actor tempChar;
+                if((tempChar = (Actor)GameScreen2.players.get(i)) != self && tempChar.mount != null && tempChar.mount.id == tempChar.id && tempChar.velX == 0 && tempChar.velY == 0)
+                {
+                    tempChar.mount.setHud(0, 0);
+                    if(GameMath.overlaps(self.mount, tempChar.mount))
+                    {
+                        if(GameMath.abs(tempChar.anchorX - tempChar.posX) >= 48 || GameMath.abs(tempChar.anchorY - tempChar.posY) >= 48)
+                        {
+                            int xx = 0;
+                            int yy = 0;
+                            for(int attempt = 0; attempt < 4; attempt++)
+                            {
+                                xx = tempChar.posX + GameMath.randomRange(24, 48);
+                                yy = tempChar.posY + GameMath.randomRange(24, 48);
+                                int tile;
+                                if(!Settings.isBlocked(tile = Client.map.tileAt(xx, yy)))
+                                    break;
+                            }
+
+                            tempChar.destX = xx;
+                            tempChar.destY = yy;
+                            tempChar.anchorX = tempChar.posX;
+                            tempChar.anchorY = tempChar.posY;
+                        } else
+                        {
+                            tempChar.destX = tempChar.anchorX;
+                            tempChar.destY = tempChar.anchorY;
+                            tempChar.anchorX = tempChar.posX;
+                            tempChar.anchorY = tempChar.posY;
+                        }
+                    }
+                }
+            }
+
+        }
+        autoSelectTarget(false);
+        syncWithServer();
+        p.summonTimerA++;
+        p.summonTimerB++;
+        autoPlay:
+        {
+            if(p.state != 4 && p.maxHp > 0 && !isLocked)
+            {
+                if(autoSkillEnabled)
+                {
+                    if(p.needsHeal((byte)1))
+                    {
+                        if(p.summonA == null || p.summonA.quantity <= 0 || p.summonTimerA >= 500)
+                        {
+                            p.summonA = findSummon((byte)1);
+                            p.summonTimerA = 0;
+                        }
+                        if(p.summonA != null && p.summonA.quantity > 0)
+                            p.summonA.use();
+                    }
+                    if(p.needsHeal((byte)2))
+                    {
+                        if(p.summonB == null || p.summonB.quantity <= 0 || p.summonTimerB >= 500)
+                        {
+                            p.summonB = findSummon((byte)2);
+                            p.summonTimerB = 0;
+                        }
+                        if(p.summonB != null && p.summonB.quantity > 0)
+                            p.summonB.use();
+                    }
+                }
+                if(targetState > 0 && p.state != 2 && GameHud.autoTargetEnabled)
+                {
+                    boolean burstMode = targetState == 2;
+                    autoFight:
+                    {
+                        if(Client.tick % 5 == 0 && Client.time - p.lastActionTime3 > 1000L && p.routeOwner == null)
+                        {
+                            if(chasing)
+                            {
+                                // walk back towards the spot where auto play was started
+                                if(Actor.distance(p.posX, p.posY, targetX, targetY) <= Settings.tileSize << 1)
+                                    chasing = false;
+                                if(p.pathX == null && p.state == 0)
+                                {
+                                    GameScreen2.camera.destX = GameScreen2.camera.posX;
+                                    GameScreen2.camera.destY = GameScreen2.camera.posY;
+                                    p.pathX = Client.map.findPath(targetX / Settings.tileSize, targetY / Settings.tileSize, p.posX / Settings.tileSize, p.posY / Settings.tileSize, 80, p);
+                                    if(p.pathX != null && p.pathX.length > 80)
+                                        p.pathX = null;
+                                }
+                            } else
+                            if(p.lastPartner == null || GameScreen2.target == null || p.lastPartner != GameScreen2.target)
+                            {
+                                if((lastDistance = Actor.distance(p.posX, p.posY, targetX, targetY)) <= chaseDistance + 200)
+                                {
+                                    if(lastDistance > chaseDistance + 100 && (GameScreen2.target == null || GameScreen2.target.maxHp > GameScreen2.target.hp / 10 || GameScreen2.target.combatFlag == 0))
+                                        chasing = true;
+                                    else
+                                    if(lastDistance > chaseDistance && (GameScreen2.target == null || GameScreen2.target.maxHp > GameScreen2.target.hp - GameScreen2.target.hp / 20 || GameScreen2.target.combatFlag == 0))
+                                        chasing = true;
+                                } else
+                                {
+                                    chasing = true;
+                                }
+                            }
+                            if(!chasing)
+                            {
+                                p.waitCounter = 0;
+                                Actor target;
+                                if((target = GameScreen2.target) != null && target.kind == 0 && (p.lastPartner == null || p.lastPartner.kind == 0))
+                                {
+                                    if(!p.isEnemy(target))
+                                    {
+                                        targetState = 0;
+                                        break autoFight;
+                                    }
+                                } else
+                                {
+                                    if(target == null || target.isProtected() || target.kind != 1 || target.dying || target.maxHp <= 0)
+                                    {
+                                        p.selectTargetNear();
+                                        if(GameScreen2.target != null)
+                                        {
+                                            if(GameScreen2.target.kind != 1)
+                                                break autoFight;
+                                            GameScreen2.sendAction((short)24, 0, GameScreen2.target.posX, GameScreen2.target.posY, GameScreen2.target.id, GameScreen2.target.kind, (byte)0, null);
+                                            GameHud.autoAttacking = true;
+                                        }
+                                    }
+                                    Actor newTarget;
+                                    if((newTarget = GameScreen2.target) == null || newTarget.kind != 1)
+                                        break autoFight;
+                                }
+                                int slotCount = quickSlots[0].length;
+                                for(int i1 = 0; i1 < slotCount; i1++)
+                                {
+                                    int slotIndex = (i1 + nextSlotIndex) % slotCount;
+                                    if(burstMode)
+                                    {
+                                        slotIndex = nextSlotIndex % slotCount;
+                                        nextSlotIndex = 2;
+                                    }
+                                    MapCell slot;
+                                    SkillData aData;
+                                    if((slot = quickSlots[slotPage][slotIndex]).skill != null && ChargeTimer.getOrCreate(slot.skill.cooldownId).isFinished() && (aData = SkillData.lookup(slot.skill.skillId)) != null && aData.type != 2 && adjustedManaCost(aData.manaCost) <= p.mana)
+                                    {
+                                        GameScreen2.target.useSlot(slotIndex);
+                                        p.lastActionTime3 = Client.time;
+                                        if(!burstMode)
+                                            nextSlotIndex = slotIndex + 1;
+                                        break;
+                                    }
+                                    if(burstMode)
+                                        break;
+                                }
+
+                            } else
+                            {
+                                p.waitCounter++;
+                                if(p.waitCounter > 200)
+                                    chasing = false;
+                            }
+                        }
+                    }
+                    if(mode == 1 && ModeSelectMenu.slotTable != null && Client.tick % 5 == 1)
+                    {
+                        PlayerCharacter p2 = p;
+                        for(int skillIndex = 0; skillIndex < ModeSelectMenu.slotTable.length; skillIndex++)
+                        {
+                            if(ModeSelectMenu.slotTable[skillIndex][1] != 1)
+                                continue;
+                            SkillData aData;
+                            if((aData = SkillData.lookup(ModeSelectMenu.slotTable[skillIndex][0])) == null)
+                                continue;
+                            if(adjustedManaCost(aData.manaCost) > p2.mana)
+                                continue;
+                            ChargeTimer duration = ChargeTimer.getOrCreate(aData.cooldownId);
+                            if(duration.isFinished() && p2.tryUseSkill(aData))
+                                break;
+                        }
+
+                    }
+                }
+                if(autoAttackEnabled)
+                {
+                    Actor actor = p;
+                    if(Client.tick % 200 == 0)
+                    {
+                        if(inCombat)
+                        {
+                            GameHud.sendMessage(MessageIds.inventoryFull, com.silvershield.haitacVN.FontRenderer.infoFont);
+                            break autoPlay;
+                        }
+                        int itmCount;
+                        if((itmCount = inventoryList.size()) >= searchRange)
+                            inCombat = true;
+                    }
+                    for(int i1 = 0; i1 < GameScreen2.players.size(); i1++)
+                    {
+                        Actor other;
+                        if((other = (Actor)GameScreen2.players.get(i1)) != null && !other.removed)
+                        {
+                            boolean eA = false;
+                            if(other.kind == 5 || other.kind == 7)
+                            {
+                                eA = true;
+                            } else
+                            if(other.kind == 4 || other.kind == 3)
+                            {
+                                Actor b = other;
+                                boolean kA = false;
+                                if(other.kind == 4)
+                                {
+                                    if(b.faction == 5)
+                                    {
+                                        if(OptionSelectPanel.selections[2] == 0)
+                                            kA = true;
+                                    } else
+                                    if(OptionSelectPanel.selections[1] != 3)
+                                        if(OptionSelectPanel.selections[1] == 0)
+                                            kA = true;
+                                        else
+                                        if(b.faction == 4 && OptionSelectPanel.selections[1] == 2)
+                                            kA = true;
+                                        else
+                                        if(b.faction == 6 && OptionSelectPanel.selections[1] == 1)
+                                            kA = true;
+                                } else
+                                if(b.kind == 3)
+                                    if(!inCombat && OptionSelectPanel.selections[0] != 3)
+                                        if(OptionSelectPanel.selections[0] == 0)
+                                            kA = true;
+                                        else
+                                        if(b.faction > OptionSelectPanel.selections[0])
+                                            kA = true;
+                                if(kA)
+                                    eA = true;
+                            }
+                            if(eA && Actor.distance(actor.posX, actor.posY, other.posX, other.posY) < attackRange)
+                            {
+                                NetworkSender.getInstance().requestPickup(other.id, other.kind);
+                                other.removed = true;
+                            }
+                        }
+                    }
+                }
+            } else
+            {
+                setAutoTarget(false);
+            }
+        }
+        if(needsRepath)
+        {
+            followDestination();
+            if(pathX != null)
+                pathX = null;
+            if(GameMath.abs(posX - destX) < moveSpeed && GameMath.abs(posY - destY) < moveSpeed)
+                needsRepath = false;
+        } else
+        if(pathX == null && routeOwner != null)
+            if(routeOwner.finished)
+                routeOwner = null;
+            else
+                routeOwner.pathfindToTarget();
+        ChargeTimer duration;
+        for(Enumeration attME = stringTable.keys(); attME.hasMoreElements();)
+        {
+            String attr;
+            if((duration = (ChargeTimer)stringTable.get(attr = (String)attME.nextElement())).remaining > -150)
+            {
+                duration.remaining = (int)((long)duration.remaining - (Client.time - duration.spawnTime));
+                duration.spawnTime = Client.time;
+            }
+        }
+
+        if(!warmedUp && ++warmupTicks > 60)
+        {
+            warmedUp = true;
+            warmupTicks = 0;
+        }
+        if(GameScreen2.hudHidden && state != 2)
+            GameScreen2.hudHidden = false;
+        if(timeValue > p.minTime)
+        {
+            GameHud.counterTicks = 60;
+            GameHud.counterFrame = 0;
+            if(timeStep == 0L)
+            {
+                timeStep = (timeValue - p.minTime) / 10L;
+                if(timeStep < 100L)
+                    timeStep = 100L;
+            } else
+            {
+                timeValue -= timeStep;
+                if(timeValue <= p.minTime)
+                {
+                    timeValue = p.minTime;
+                    timeStep = 0L;
+                }
+            }
+        } else
+        {
+            timeValue = p.minTime;
+            timeStep = 0L;
+        }
+        if(navState != 4 && navState != 3 && navState != 6)
+        {
+            PlayerCharacter p2 = p;
+            if(navState == 0)
+            {
+                navTimer = 0;
+                if(!Client.map.isBusy())
+                    if(targetX != 0 && targetY != 0)
+                        navState = 1;
+                    else
+                        navState = 4;
+                else
+                    navState = 4;
+            } else
+            if(navState == 1)
+            {
+                GameScreen2.camera.destX = GameScreen2.camera.posX;
+                GameScreen2.camera.destY = GameScreen2.camera.posY;
+                p2.pathX = Client.map.findPath(targetX / Settings.tileSize, targetY / Settings.tileSize, p2.posX / Settings.tileSize, p2.posY / Settings.tileSize, 200, p2);
+                navState = 2;
+            } else
+            if(navState == 2)
+            {
+                if(p2.pathX == null)
+                {
+                    p2.selectTargetNear();
+                    setAutoTarget(true);
+                    navState = 5;
+                    String text = logText;
+                    logText = (new StringBuffer()).append(text).append(MessageIds.autoLogEntry).append(Client.playerName()).append("\n").toString();
+                    Client.chat.addMessage(MessageIds.autoLogTitle, "", logText, (byte)1, false);
+                }
+            } else
+            if(navState == 5 && ++navTimer % 200 == 0)
+            {
+                if(targetState != targetReady)
+                {
+                    int i = 0;
+                    do
+                    {
+                        i++;
+                        p2.selectTargetNear();
+                    } while(i != 10 && (GameScreen2.target == null || GameScreen2.target.kind != 1));
+                    setAutoTarget(true);
+                    navTimer = 0;
+                } else
+                {
+                    navState = 4;
+                }
+            }
+        }
+        super.update();
+    }
+
+    public final void updateMove()
+    {
+        if(mount != null)
+        {
+            posY += velY;
+            posX += velX;
+            if(turnTimer > 0)
+                turnTimer--;
+            if(moveDirection2 != prevMoveDirection)
+            {
+                moveTimer = 6;
+                if(moveDirection2 > prevMoveDirection)
+                    velY = 4;
+                else
+                    velY = -4;
+                prevMoveDirection = moveDirection2;
+                turnTimer = 50;
+            }
+            if(turnRequested)
+            {
+                if(moveTimer == 0)
+                    posY = LobbyState.laneBaseY - 48 + prevMoveDirection * 24;
+                if(moveDirection2 == 0)
+                    moveDirection2 = 1;
+                else
+                if(moveDirection2 == 3)
+                    moveDirection2 = 2;
+                else
+                if(GameMath.random(2) == 0)
+                    moveDirection2++;
+                else
+                    moveDirection2--;
+                turnRequested = false;
+            }
+            if(mount != null)
+                mount.respawn(posX, posY, 0, (byte)facing);
+            if(velY != 0)
+                mount.clearEffects();
+            if(moveTimer > 0)
+            {
+                moveTimer--;
+                if(moveTimer == 0)
+                {
+                    velY = 0;
+                    posY = LobbyState.laneBaseY - 48 + prevMoveDirection * 24;
+                }
+            }
+            if(Client.tick % 8 == 0)
+                mount.addEffect(posX, posY, -1, (byte)facing, -3);
+            if(GameMath.random(4) == 0)
+                mount.addEffect(posX, posY, 0, (byte)(facing != 0 ? 0 : 2), -3);
+            if(Client.tick % 6 == 0)
+                mount.addEffect(posX, posY, 2, (byte)facing, -3);
+            if(mount != null)
+                mount.updateEffects2();
+            if(turnTimer <= 0 && GameMath.random(120) == 0 && prevMoveDirection == moveDirection2 && modeIndex == 0)
+            {
+                if(moveDirection2 == 0)
+                    moveDirection2 = 1;
+                else
+                if(moveDirection2 == 3)
+                    moveDirection2 = 2;
+                else
+                if(GameMath.random(2) == 0)
+                    moveDirection2++;
+                else
+                    moveDirection2--;
+            }
+            if(modeIndex == 0 || modeIndex == 2)
+            {
+                for(int i = 0; i < LobbyState.obstacles.size(); i++)
+                {
+                    Particle p;
+                    if((p = (Particle)LobbyState.obstacles.get(i)).lane == moveDirection2 && p.x + p.offsetX > LobbyState.scrollX + 80 && p.x + p.offsetX < LobbyState.scrollX + 120)
+                    {
+                        turnRequested = true;
+                        return;
+                    }
+                }
+
+                if(phase == 2)
+                {
+                    idleCounter++;
+                    if(LobbyState.obstacles.size() == 0 || idleCounter > 100)
+                    {
+                        phase = 12;
+                        LobbyState.scrollSpeed = 0;
+                        GameScreen2.camera.velX = 5;
+                    }
+                }
+                if(phase == 12 && posX > com.silvershield.haitacVN.EffectSender.screenWidth - 50)
+                    LobbyState.finish();
+            } else
+            if(modeIndex == 1)
+                if(phase == 0)
+                {
+                    for(int i = 0; i < LobbyState.obstacles.size(); i++)
+                    {
+                        Particle p;
+                        if((p = (Particle)LobbyState.obstacles.get(i)).lane == moveDirection2 && p.x + p.offsetX > LobbyState.scrollX + 50 && p.x + p.offsetX < LobbyState.scrollX + 65)
+                        {
+                            phase = 1;
+                            LobbyState.scrollSpeed = 0;
+                            GameScreen2.camera.velX = -3;
+                            if(prevMoveDirection < 2)
+                            {
+                                GameScreen2.camera.velY = 1;
+                                return;
+                            }
+                            GameScreen2.camera.velY = -1;
+                            return;
+                        }
+                    }
+
+                } else
+                if(phase == 1 && posX < 0)
+                {
+                    NetworkSender.getInstance().sendLaneResult((byte)1, (byte)0);
+                    phase = 11;
+                }
+        }
+        advanceFrameLocal();
+        setIdle(idleAnimation);
+    }
+
+    public final void updateIdle()
+    {
+        velX = 3;
+        if(Client.tick % 10 == 0 && GameMath.random(4) == 0)
+            if(velY == 0)
+                velY = 1;
+            else
+                velY = 0;
+        posY += velY;
+        posX += velX;
+        if(mount != null)
+            mount.respawn(posX, posY, 0, (byte)facing);
+        if(velY != 0)
+            mount.clearEffects();
+        if(Client.tick % 8 == 0)
+            mount.addEffect(posX, posY, -1, (byte)facing, -3);
+        if(GameMath.random(4) == 0)
+            mount.addEffect(posX, posY, 0, (byte)(facing != 0 ? 0 : 2), -3);
+        if(Client.tick % 6 == 0)
+            mount.addEffect(posX, posY, 2, (byte)facing, -3);
+        if(mount != null)
+            mount.updateEffects2();
+        advanceFrameLocal();
+        setIdle(idleAnimation);
+        if(phase == 12 && posX > com.silvershield.haitacVN.EffectSender.screenWidth - 50)
+        {
+            NetworkSender.getInstance().sendLaneResult((byte)2, (byte)0);
+            phase = 22;
+        }
+    }
+
+    public final void updateAndDraw()
+    {
+        if(pet == null || !pet.hidden2)
+            for(int i = GameScreen2.players.size() - 1; i >= 0; i--)
+            {
+                Actor e = (Actor)GameScreen2.players.get(i);
+                ActiveEffect g;
+                if(partyList.size() > 0 && (g = (ActiveEffect)partyList.get(0)).actorId == e.id)
+                {
+                    boolean t1 = true;
+                    if(pet == null)
+                        pet = new Boat(e.id, e.posX, e.posY, 0, (byte)e.facing);
+                    else
+                        t1 = false;
+                    if(e.directionKeys != null)
+                        pet.setAppearance(e.directionKeys, e.flagIcon);
+                    else
+                        t1 = false;
+                    if(e.guild != null)
+                        pet.spriteId2 = e.guild.iconId;
+                    else
+                        t1 = false;
+                    pet.hidden2 = t1;
+                }
+            }
+
+        if(pet != null)
+        {
+            if(pet != null)
+                pet.respawn(posX, posY, 0, (byte)facing);
+            if(velY != 0)
+                pet.clearEffects();
+            if(stateIndex != 2)
+            {
+                if(Client.tick % 8 == 0)
+                    pet.addEffect(posX, posY, -1, (byte)facing, -3);
+                if(GameMath.random(4) == 0)
+                    pet.addEffect(posX, posY, 0, (byte)(facing != 0 ? 0 : 2), -3);
+                if(Client.tick % 6 == 0)
+                    pet.addEffect(posX, posY, 2, (byte)facing, -3);
+            }
+            pet.updateEffects2();
+        }
+        if(stateIndex == 0)
+        {
+            followDestination();
+            posY += velY;
+            posX += velX;
+        } else
+        if(stateIndex == 1)
+        {
+            followDestination();
+            posY += velY;
+            posX += velX;
+        } else
+        if(stateIndex == 2)
+        {
+            posY += velY;
+            posX += velX;
+            if(velY < 10)
+                velY++;
+        } else
+        if(stateIndex == 3)
+        {
+            followDestination();
+            posY += velY;
+            posX += velX;
+        }
+        if(!Cinematic.playing)
+            GameScreen.camera.follow(GameScreen2.camera.posX - com.silvershield.haitacVN.EffectSender.screenWidth / 2, GameScreen2.camera.posY - ((com.silvershield.haitacVN.EffectSender.screenHeight / 3) << 1));
+        advanceFrameLocal();
+        drawNameTagBase();
+        drawBuffsFront();
+    }
+
+    private boolean needsHeal(byte kind)
+    {
+        if(kind == 1)
+        {
+            if(Client.map.mapId == 986 || Client.map.mapId == 985)
+                return false;
+            if(maxHp * 100 / hp <= AutoConfig.hpThreshold)
+                return true;
+        } else
+        if(kind == 2)
+            if(mana * 100 / maxMana <= AutoConfig.mpThreshold)
+                return true;
+        return false;
+    }
+
+    private static Item findSummon(byte aByte)
+    {
+        Item best = null;
+        for(int i = 0; i < inventoryList.size(); i++)
+        {
+            Item f;
+            if((f = (Item)inventoryList.get(i)).type != 4)
+                continue;
+            if(aByte != f.restoreKind)
+            {
+                continue;
+            }
+            if(f.quantity <= 0)
+                continue;
+            if(best == null || (AutoConfig.potionOrder == 0 && f.value < best.value) || (AutoConfig.potionOrder == 1 && f.value > best.value))
+                best = f;
+        }
+
+        return best;
+    }
+
+    public final void isVisibleNow()
+    {
+        if(Client.mainScreen.leftCommand != Client.mainScreen.testLeftCommand || Client.mainScreen.rightCommand != Client.mainScreen.testRightCommand)
+        {
+            Client.mainScreen.leftCommand = Client.mainScreen.testLeftCommand;
+            Client.mainScreen.rightCommand = Client.mainScreen.testRightCommand;
+            actionCommand = null;
+        }
+        if(Client.tick % 125 == 0)
+            NetworkSender.getInstance().sendTestTick((byte)0);
+        if((Client.tick % 75 == 0 || !wandering) && GameMath.random(3) == 0 && state != 2)
+        {
+            GameScreen2.camera.destX = GameScreen2.camera.posX;
+            GameScreen2.camera.destY = GameScreen2.camera.posY;
+            if(GameScreen2.camera.pathX != null)
+                GameScreen2.camera.navSteps = 1;
+            for(int i = 0; i < 10; i++)
+            {
+                int randIndex;
+                if((randIndex = GameMath.random(Actor.waypoints.length)) != currentSkillIndex)
+                {
+                    currentSkillIndex = randIndex;
+                    break;
+                }
+            }
+
+            pathX = Client.map.findPath(Actor.waypoints[currentSkillIndex][0], Actor.waypoints[currentSkillIndex][1], GameScreen2.camera.posX / Settings.tileSize, GameScreen2.camera.posY / Settings.tileSize, 200, this);
+            targetState = 0;
+            wandering = true;
+        }
+        if(pathX == null)
+            setAutoTarget(true);
+    }
+
+    public final void handleInput()
+    {
+        if(Settings.gameMode == 3 || castingFlag != 0)
+            return;
+        if(!isLocked)
+        {
+            boolean moved = false;
+			if(state != 4 && state != 2 && state != 3 && targetSaved && pathX == null && maxHp > 0)
+			{
+				velX = 0;
+				velY = 0;
+				PlayerCharacter self = this;
+				// remember the order in which the direction keys were pressed
+				for(int key = 0; key < 4; key++)
+					if(Client.isTouched(key))
+					{
+						if(self.slotOrder[key] == -1)
+						{
+							self.slotOrder[key] = self.sequenceCounter;
+							self.sequenceCounter++;
+						}
+					} else
+					{
+						self.slotOrder[key] = -1;
+					}
+				int max = -1;
+				int latestKey = -1;
+				for(int key = 0; key < self.slotOrder.length; key++)
+					if(self.slotOrder[key] > max)
+					{
+						max = self.slotOrder[key];
+						latestKey = key;
+					}
+
+				if(latestKey >= 0)
+				{
+					int direction = latestKey;
+					Actor mover = self;
+					switch(direction)
+					{
+					case 0: // '\0'
+						mover.state = 1;
+						mover.moveDirection = 0;
+						mover.velX = -mover.moveSpeed;
+						mover.velY = 0;
+						break;
+
+					case 1: // '\001'
+						mover.state = 1;
+						if(Settings.gameMode == 4)
+							mover.velY = -mover.runSpeed;
+						else
+							mover.velY = -mover.moveSpeed;
+						mover.velX = 0;
+						break;
+
+					case 2: // '\002'
+						mover.state = 1;
+						mover.moveDirection = 2;
+						mover.velX = mover.moveSpeed;
+						mover.velY = 0;
+						break;
+
+					case 3: // '\003'
+						mover.state = 1;
+						if(Settings.gameMode == 4)
+							mover.velY = mover.runSpeed;
+						else
+							mover.velY = mover.moveSpeed;
+						mover.velX = 0;
+						break;
+					}
+				} else
+				{
+					self.sequenceCounter = 0;
+				}
+                if(velX == 0 && velY == 0)
+                {
+                    if(stillTicks != -1)
+                        stillTicks++;
+                } else
+                {
+                    moved = true;
+                    stillTicks = 0;
+                    setAutoTarget(false);
+                }
+            }
+            if(moved)
+                routeOwner = null;
+            if(Client.isPressed(6) && GameScreen2.target != null)
+            {
+                Client.consume(6);
+                if(!Client.map.isBusy())
+                {
+                    GameScreen2.selectionSlot.open(2);
+                }
+            }
+            if(Client.isPressed(8))
+            {
+                Client.consume(8);
+                Client.mainScreen.key8Command.perform();
+            }
+        }
+        if(Client.isPressed(1))
+            useSkill(0);
+        else
+        if(Client.isPressed(3))
+            useSkill(1);
+        else
+        if(Client.isPressed(5))
+            useSkill(2);
+        else
+        if(Client.isPressed(7))
+            useSkill(3);
+        else
+        if(Client.isPressed(9))
+            useSkill(4);
+        if(Client.isPressed(10))
+        {
+            Client.consume(10);
+            Client.mainScreen.key10Command.perform();
+        }
+        if(Client.keysDown[40] || Client.touchMode && Client.keysDown[12])
+        {
+            Client.release(40);
+            Client.release(12);
+            Client.mainScreen.defaultLeftCommand.perform();
+        }
+        if(Client.keysDown[41] || Client.touchMode && Client.keysDown[13])
+        {
+            Client.release(41);
+            Client.release(13);
+            Client.mainScreen.defaultRightCommand.perform();
+        }
+        if(Client.isPressed(4))
+        {
+            Client.consume(4);
+            if(Client.touchMode)
+                GameHud.openQuickMenu();
+            else
+                useItemOrSkill((byte)4);
+        }
+        if(Client.hasMenu())
+        {
+            if(Client.isPressed(11))
+            {
+                Client.consume(11);
+                useItemOrSkill((byte)11);
+                return;
+            }
+            if(Client.isPressed(12))
+            {
+                Client.consume(12);
+                useItemOrSkill((byte)12);
+                return;
+            }
+            if(Client.isPressed(13))
+            {
+                Client.consume(13);
+                useItemOrSkill((byte)13);
+                return;
+            }
+            if(Client.isPressed(14))
+            {
+                Client.consume(14);
+                useItemOrSkill((byte)14);
+                return;
+            }
+            if(Client.isPressed(16))
+            {
+                Client.consume(16);
+                useItemOrSkill((byte)16);
+                return;
+            }
+            if(Client.isPressed(15))
+            {
+                Client.consume(15);
+                Client.mainScreen.key15Command.perform();
+            }
+        }
+    }
+
+    private void useItemOrSkill(byte id)
+    {
+        NetworkSender.getInstance().sendStop();
+        Client.dialog.setState((byte)0);
+        Client.menuScreen.setParentScreen(Client.mainScreen);
+        clearMotion();
+        Client.clearInput();
+        if(Client.currentScreen == Client.menuScreen)
+        {
+            if(id == 11)
+                Client.menuScreen.selectedTab = 0;
+            else
+            if(id == 12)
+                Client.menuScreen.selectedTab = 4;
+            else
+            if(id == 13)
+                Client.menuScreen.selectedTab = 2;
+            else
+            if(id == 14)
+                Client.menuScreen.selectedTab = 3;
+            else
+            if(id == 16)
+                Client.menuScreen.selectedTab = 1;
+            else
+            if(id == 4 && Client.menuScreen.tabs.size() == 6)
+                Client.menuScreen.selectedTab = 5;
+            Client.menuScreen.refresh();
+            Client.menuScreen.content.layout();
+        }
+    }
+
+    public final void autoSelectTarget(boolean disableBurst)
+    {
+        if(GameScreen2.target != null && (GameScreen2.target.kind == 1 && (GameScreen2.target.state == 4 || GameScreen2.target.dying) || Actor.distance(GameScreen2.target.posX, GameScreen2.target.posY, posX, posY) > attackRange + 60))
+        {
+            GameScreen2.target = null;
+            Client.mainScreen.centerCommand = null;
+            if(GameHud.autoAttacking)
+                GameHud.autoAttacking = false;
+        }
+        if(state != 2 && state != 4)
+        {
+            if(GameScreen2.target == null)
+            {
+                int count = GameScreen2.players.size();
+                if(roundRobinIndex > count - 1)
+                    roundRobinIndex = count - 1;
+                int bestScore = 1000;
+                int bestPriority = -1;
+                Actor finalTarget = null;
+                for(int i = 0; i < count; i++)
+                {
+                    Actor target;
+                    int distance;
+                    if((distance = Actor.distance((target = (Actor)GameScreen2.players.get((i + roundRobinIndex) % count)).posX, target.posY, posX, posY)) > attackRange)
+                        continue;
+                    byte targetKind = target.kind;
+                    int priority = -1;
+					switch (targetKind)
+					{
+					case 0: // '\0'
+						priority = 0;
+						break;
+
+					case 1: // '\001'
+						priority = 1;
+						break;
+
+					case 2: // '\002'
+						priority = 3;
+						break;
+
+					case 3: // '\003'
+					case 4: // '\004'
+						priority = 2;
+						break;
+					}
+                    if(priority >= bestPriority && !isIgnoredTarget(target) && (target.kind != 2 || !disableBurst) && (distance < bestScore || priority > bestPriority))
+                    {
+                        finalTarget = target;
+                        bestScore = distance;
+                        roundRobinIndex = i;
+                        bestPriority = priority;
+                    }
+                }
+
+                if(finalTarget != null)
+                {
+                    GameScreen2.target = finalTarget;
+                    if(!Client.touchMode)
+                        Client.mainScreen.centerCommand = GameScreen2.target.getTargetCommand();
+                }
+            }
+        }
+    }
+
+    private static boolean isIgnoredTarget(Actor p)
+    {
+        if(p != GameScreen2.camera && (p.state != 4 && !p.dying || p.kind == 0) && !p.untargetable && (GameScreen2.target == null || p != GameScreen2.target) && p.kind != 10)
+            return false;
+        else
+            return true;
+    }
+
+    public final void selectNextTarget()
+    {
+        setAutoTarget(false);
+        if(state == 2)
+            return;
+        int findIndex = -1;
+        if(GameScreen2.target != null)
+        {
+            for(int i = 0; i < GameScreen2.players.size(); i++)
+            {
+                Actor actor;
+                if((actor = (Actor)GameScreen2.players.get(i)) == GameScreen2.target)
+                {
+                    findIndex = i;
+                    break;
+                }
+            }
+
+        }
+        if(rankIcon == 0)
+        {
+            if(findIndex >= 0)
+            {
+                for(int i = findIndex; i < GameScreen2.players.size(); i++)
+                {
+                    Actor actor;
+                    if((actor = (Actor)GameScreen2.players.get(i)).kind == 0 && !isIgnoredTarget(actor) && Actor.distance(actor.posX, actor.posY, posX, posY) < attackRange)
+                    {
+                        GameScreen2.target = actor;
+                        if(!Client.touchMode)
+                            Client.mainScreen.centerCommand = GameScreen2.target.getTargetCommand();
+                        return;
+                    }
+                }
+
+            } else
+            {
+                findIndex = GameScreen2.players.size();
+            }
+        }
+        if(findIndex >= 0)
+        {
+            for(int i = findIndex; i < GameScreen2.players.size(); i++)
+            {
+                Actor actor;
+                if(!isIgnoredTarget(actor = (Actor)GameScreen2.players.get(i)) && (rankIcon != 0 || actor.kind != 0) && Actor.distance(actor.posX, actor.posY, posX, posY) < attackRange)
+                {
+                    GameScreen2.target = actor;
+                    if(!Client.touchMode)
+                        Client.mainScreen.centerCommand = GameScreen2.target.getTargetCommand();
+                    return;
+                }
+            }
+
+        } else
+        {
+            findIndex = GameScreen2.players.size();
+        }
+        for(int i = 0; i < findIndex; i++)
+        {
+            Actor actor;
+            if(!isIgnoredTarget(actor = (Actor)GameScreen2.players.get(i)) && (rankIcon != 0 || actor.kind != 0) && Actor.distance(actor.posX, actor.posY, posX, posY) < attackRange)
+            {
+                GameScreen2.target = actor;
+                if(!Client.touchMode)
+                    Client.mainScreen.centerCommand = GameScreen2.target.getTargetCommand();
+                return;
+            }
+        }
+
+    }
+
+    private void selectTargetNear()
+    {
+        int bestDist = attackRange * 3 / 2;
+        Actor closest = null;
+        for(int i = 0; i < GameScreen2.players.size(); i++)
+        {
+            Actor p;
+            if((p = (Actor)GameScreen2.players.get(i)) == null)
+                continue;
+            if(p.state == 4 || p.removed)
+                continue;
+            if(p.kind == 10)
+                continue;
+            if(p.kind == 1)
+            {
+                int d;
+                if((d = Actor.distance(posX, posY, p.posX, p.posY)) < bestDist)
+                {
+                    bestDist = d;
+                    closest = p;
+                }
+            }
+        }
+
+        if(closest != null)
+        {
+            GameScreen2.target = closest;
+            idleTicks2 = 0;
+        } else
+        {
+            idleTicks2++;
+        }
+    }
+
+    public final void useSkill(int idx)
+    {
+        Client.clearInput();
+        if(isLocked)
+        {
+            GhostInput record;
+            (record = new GhostInput()).slot = idx;
+            ghostInputList.add(record);
+            if(ghostInputList.size() > 4)
+                ghostInputList.remove(0);
+            NetworkSender.getInstance().sendGhostInput((byte)idx);
+            return;
+        }
+        if(state != 2 && state != 4 && maxHp > 0)
+        {
+            MapCell slot;
+            if((slot = quickSlots[slotPage][idx]).item != null)
+            {
+                slot.item.use();
+                return;
+            }
+            if(slot.skill != null && slot.skill.isBuff && !Client.map.isBusy() && canUse(slot))
+            {
+                useItem(slot);
+                return;
+            }
+            if(GameScreen2.target != null)
+                GameScreen2.target.useSlot(idx);
+        }
+    }
+
+    public final void useSpecial(int idx)
+    {
+        Client.clearInput();
+        if(state != 2 && state != 4 && maxHp > 0)
+        {
+            MapCell slot;
+            if((slot = specialSlots[idx]).skill != null && !Client.map.isBusy() && canUse(slot))
+                useItem(slot);
+        }
+    }
+
+    private boolean canUse(MapCell slot)
+    {
+        SkillData aData;
+        if((aData = SkillData.lookup(slot.skill.skillId)).type == 2)
+        {
+            if(aData.targetType == 1 || aData.targetType == 2)
+                return true;
+            if(aData.targetType == 3)
+                return isEnemy(GameScreen2.target);
+        }
+        return false;
+    }
+
+    public final void buildTradeList()
+    {
+        if(state == 4)
+            return;
+        if(maxHp <= 0)
+            return;
+        for(int idx = 0; idx < quickSlots[0].length; idx++)
+        {
+            // try the slots in the order 2, 0, 1, 3, 4
+            int total = idx;
+            if(idx == 0)
+                total = 2;
+            else
+            if(idx <= 2)
+                total = idx - 1;
+            SkillData aData;
+            MapCell slot;
+            ChargeTimer timer;
+            if((slot = quickSlots[slotPage][total]).skill != null && (timer = ChargeTimer.getOrCreate((aData = SkillData.lookup(slot.skill.skillId)).cooldownId)).isFinished() && mana >= adjustedManaCost(aData.manaCost))
+            {
+                useItem(slot);
+                return;
+            }
+        }
+
+    }
+
+    private boolean tryUseSkill(SkillData aData)
+    {
+        if(aData == null)
+            return false;
+        setAutoTarget(true);
+        ChargeTimer timer;
+        if(!(timer = ChargeTimer.getOrCreate(aData.cooldownId)).isFinished())
+            return false;
+        if((Settings.gameMode == 4 && aData.type == 1) || (Settings.gameMode != 4 && aData.type == 4))
+            GameHud.sendMessage(MessageIds.skillTypeWarning, com.silvershield.haitacVN.FontRenderer.infoFont);
+        if(mana < adjustedManaCost(aData.manaCost))
+        {
+            GameHud.sendMessage(MessageIds.notEnoughMana, com.silvershield.haitacVN.FontRenderer.infoFont);
+            return false;
+        }
+        boolean blocked = false;
+        for(int i = 0; i < effectSpecs.size(); i++)
+        {
+            Actor2 eC;
+            if((eC = (EffectSpec)effectSpecs.get(i)).effectId == 1 || eC.effectId == 5)
+            {
+                blocked = true;
+                break;
+            }
+        }
+
+        if(blocked)
+            return false;
+        new com.silvershield.haitacVN.ObjectList();
+        SkillData itSelected = aData;
+        PlayerCharacter target2 = this;
+        com.silvershield.haitacVN.ObjectList t = new com.silvershield.haitacVN.ObjectList();
+        if(itSelected.type != 2)
+        {
+            t.add(new AttackRecord(GameScreen2.target.id, GameScreen2.target.kind));
+            byte targetKind = GameScreen2.target.kind;
+            Actor actor;
+            for(int aa = 0; aa < GameScreen2.players.size() && t.size() < itSelected.maxTargets; aa++)
+                if((actor = (Actor)GameScreen2.players.get(aa)).kind == targetKind && actor != GameScreen2.target && target2.isEnemy(actor) && Actor.distance(GameScreen2.target.posX, GameScreen2.target.posY, actor.posX, actor.posY) <= 120)
+                    t.add(new AttackRecord(actor.id, targetKind));
+
+        } else
+        {
+            if(itSelected.targetType == 1 || itSelected.targetType == 2 || itSelected.targetType == 2)
+                t.add(new AttackRecord(target2.id, target2.kind));
+            if(GameScreen2.target != null && ((itSelected.targetType == 2 && GameScreen2.target.kind == 0) || itSelected.targetType == 3))
+                t.add(new AttackRecord(GameScreen2.target.id, GameScreen2.target.kind));
+        }
+        com.silvershield.haitacVN.ObjectList targetList = t;
+        if(Settings.gameMode == 3)
+        {
+            for(int i = 0; i < targetList.size(); i++)
+            {
+                AttackRecord record;
+                Actor actor;
+                if((actor = Actor.findByKind((int)(record = (AttackRecord)targetList.get(i)).id, record.kind)) != null)
+                    record.setDamage(actor.hp / 10, actor.maxHp - actor.hp / 10, 0);
+            }
+
+        }
+        AttackInfo info;
+        if(aData == null)
+            info = null;
+        else
+        {
+            info = new AttackInfo(aData.effectId, aData.skillId);
+            if(aData.type == 2)
+                info.setEffect((byte)1, (short)46, (short)0);
+            info.range = aData.range;
+            info.animationId = aData.animationId;
+            info.cooldownId = aData.cooldownId;
+            info.manaCost = aData.manaCost;
+            info.power = aData.power;
+            info.effectType = aData.effectType;
+        }
+        if(info != null && targetList.size() != 0)
+        {
+            if(aData.type == 1 || aData.type == 4)
+                lastPartner = GameScreen2.target;
+            routeOwner = new PathFollower(this, targetList, info);
+            routeOwner.pathfindToTarget();
+            if(hasEffect((short)8))
+                routeOwner.finished = true;
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+
+    private static int adjustedManaCost(int base)
+    {
+        return base + (base * reductionBonus) / 1000;
+    }
+
+    public final void useQuickSlot(int slot)
+    {
+        useItem(quickSlots[slotPage][slot]);
+    }
+
+    private void useItem(MapCell slot)
+    {
+        if(slot.skill == null)
+            return;
+        tryUseSkill(SkillData.lookup(slot.skill.skillId));
+    }
+
+    private void syncWithServer()
+    {
+        if(GameScreen2.screenMode == 0)
+        {
+            if(Client.currentScreen == Client.mainScreen)
+            {
+                if(Settings.gameMode == 3)
+                {
+                    if(Client.mainScreen.leftCommand != Client.mainScreen.testLeftCommand || Client.mainScreen.rightCommand != Client.mainScreen.testRightCommand)
+                    {
+                        Client.mainScreen.leftCommand = Client.mainScreen.testLeftCommand;
+                        Client.mainScreen.rightCommand = Client.mainScreen.testRightCommand;
+                        actionCommand = null;
+                        return;
+                    }
+                } else
+                if(state == 4)
+                {
+                    boolean ok = Settings.gameMode == 1 || Settings.gameMode == 2 || Settings.gameMode == 10 || Settings.gameMode == 11;
+                    ok = !ok;
+                    if(ok)
+                    {
+                        if(!Client.touchMode)
+                        {
+                            if(Client.mainScreen.leftCommand != Client.mainScreen.reviveCommand)
+                            {
+                                Client.mainScreen.leftCommand = Client.mainScreen.reviveCommand;
+                                return;
+                            }
+                        } else
+                        if(Client.mainScreen.centerCommand != Client.mainScreen.reviveCommand)
+                        {
+                            Client.mainScreen.centerCommand = Client.mainScreen.reviveCommand;
+                            Client.mainScreen.reviveCommand = UpdateHandlerBase.refreshCommand(Client.mainScreen.reviveCommand, 0);
+                            return;
+                        }
+                    }
+                } else
+                {
+                    if(!Client.touchMode)
+                    {
+                        if(Client.mainScreen.leftCommand != Client.mainScreen.defaultLeftCommand)
+                            Client.mainScreen.leftCommand = Client.mainScreen.defaultLeftCommand;
+                        if(Client.mainScreen.rightCommand != Client.mainScreen.defaultRightCommand)
+                        {
+                            Client.mainScreen.rightCommand = Client.mainScreen.defaultRightCommand;
+                            return;
+                        }
+                    } else
+                    if(Client.mainScreen.centerCommand == Client.mainScreen.reviveCommand || Client.mainScreen.centerCommand == Client.mainScreen.altCenterCommand)
+                    {
+                        Client.mainScreen.centerCommand = null;
+                        return;
+                    }
+                }
+            }
+        } else
+        if(GameScreen2.screenMode == 1)
+        {
+            if(Client.mainScreen.leftCommand != Client.mainScreen.spectatorLeftCommand)
+                Client.mainScreen.leftCommand = Client.mainScreen.spectatorLeftCommand;
+            if(Client.mainScreen.rightCommand != Client.mainScreen.spectatorRightCommand)
+                Client.mainScreen.rightCommand = Client.mainScreen.spectatorRightCommand;
+            if(Client.mainScreen.centerCommand != null)
+                Client.mainScreen.centerCommand = null;
+        }
+    }
+
+	public final boolean isEnemy(Actor other)
+	{
+		if(other != null && !other.isProtected() && other.state != 4)
+		{
+			if(Client.map.isBusy())
+				return false;
+			if(other.kind == 1)
+			{
+				if(other.hasOwner() && rankIcon == other.rankIcon)
+					return false;
+				return true;
+			}
+			if(other.kind == 2)
+				return false;
+			if(flagIcon != -1)
+			{
+				if(other.flagIcon == flagIcon && other.ownerId == id)
+					return false;
+				if((flagIcon == 0 || flagIcon == 1) && other.flagIcon == 2)
+					return true;
+				if(flagIcon == 2 && other.flagIcon != -1)
+					return true;
+			}
+			if(other.level < 0)
+				return false;
+			if(rankIcon == 0)
+				return true;
+			if(other.rankIcon == 0)
+				return true;
+			if(other.rankIcon == 1)
+				return true;
+			if(rankIcon == 2 && other.rankIcon >= 0)
+				return true;
+			if(rankIcon == 3)
+			{
+				Actor p = other;
+				boolean inGuild = guild != null && p.guild != null && guild.id == p.guild.id;
+				if(!inGuild && other.rankIcon >= 0)
+					return true;
+			}
+			if(rankIcon >= 4 && other.rankIcon >= 0 && other.rankIcon != rankIcon && other.formation != 2 && other.formation != 3)
+				return true;
+			if(rankIcon == 1)
+			{
+				for(int i = 0; i < previousSlotIds.length; i++)
+					if(other.id == previousSlotIds[i])
+						return true;
+
+				return false;
+			}
+			return false;
+		}
+		return false;
+	}
+
+    public final void onSkillHit(AttackInfo aInfo, com.silvershield.haitacVN.ObjectList list)
+    {
+		if(GameScreen2.actionMode == 2)
+			ActionQueue.setPaused(false);
+        if(list != null)
+        {
+            AttackRecord it;
+            for(int i = 0; i < list.size() && (it = (AttackRecord)list.get(i)).kind == 1; i++)
+                if(it.damage <= 0)
+                    try
+                    {
+                        short mid;
+                        Monster m;
+                        if((m = (Monster)Actor.findByKind(mid = it.id, (byte)1)) != null)
+                        {
+                            boolean f = false;
+                            ItemList franchise = null;
+                            int ii;
+                            // credit the kill to the first matching step of an active quest
+                            for(ii = 0; ii < questList.size() && !f; ii++)
+                            {
+                                ItemList q;
+                                if((q = (ItemList)questList.get(ii)).status != 1)
+                                    continue;
+                                for(int j = 0; j < q.steps.size(); j++)
+                                {
+                                    QuestStep step;
+                                    if((step = (QuestStep)q.steps.get(j)).type == 1 && step.targetId == m.templateId && step.progress < step.required)
+                                    {
+                                        franchise = q;
+                                        if(q.type == 1)
+                                            f = true;
+                                        break;
+                                    }
+                                }
+
+                            }
+
+                            if(franchise != null)
+                            {
+                                for(ii = 0; ii < franchise.steps.size(); ii++)
+                                {
+                                    QuestStep step;
+                                    if((step = (QuestStep)franchise.steps.get(ii)).type == 1 && step.targetId == m.templateId && step.progress < step.required)
+                                    {
+                                        step.progress++;
+                                        break;
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+                    catch(Exception ignored)
+                    {
+                    }
+        }
+        boolean _attackFlag = true;
+        for(int i = 0; i < GameScreen2.effects.size(); i++)
+        {
+            Actor2 effect;
+            if((effect = (Actor2)GameScreen2.effects.get(i)).state != 0 || effect.consumed || effect.finished || effect.effectId != aInfo.effectId || effect.targetId != -1 || effect.owner == null || effect.owner != GameScreen2.camera)
+                continue;
+            effect.setTargets(list);
+            effect.pending = false;
+            effect.consumed = true;
+            _attackFlag = false;
+            break;
+        }
+
+        BossStage.applyHits(list, this, _attackFlag);
+    }
+
+    public static void setQuickSlot(int index, AttackInfo aInfo, Item item)
+    {
+        if(aInfo != null)
+            quickSlots[slotPage][index].setSkill(aInfo, aInfo.iconId);
+        else
+        if(item != null)
+            quickSlots[slotPage][index].setItem(item);
+        if(Settings.gameMode != 4)
+            Account.flush();
+    }
+
+    public static void rebuildSpecialSlots()
+    {
+        if(!Client.touchMode)
+            return;
+        if(skillList == null)
+            return;
+        if(specialSlots == null)
+            specialSlots = new MapCell[5];
+        for(int i = 0; i < specialSlots.length; i++)
+            specialSlots[i] = null;
+
+        int g = 0;
+        for(int i = 0; i < skillList.size(); i++)
+        {
+            SkillData aData;
+            if((aData = (SkillData)skillList.get(i)).level >= 0 && aData.type == 2)
+            {
+                AttackInfo skill = new AttackInfo(aData.effectId, aData.skillId);
+                specialSlots[g] = new MapCell();
+                skill.cooldownId = aData.cooldownId;
+                specialSlots[g].setSkill(skill, aData.iconId);
+                g++;
+            }
+            if(g == 5)
+                return;
+        }
+
+    }
+
+    public static void setCooldown(int idx, int duration, boolean flag, byte characterID)
+    {
+        ChargeTimer timer = ChargeTimer.getOrCreate(idx);
+        if(!flag)
+        {
+            if(GameScreen2.camera.hasEffect((short)8))
+                duration += duration / 2;
+            duration -= (duration * reductionPercent) / 1000;
+        }
+        if(duration < 1000)
+            duration = 1000;
+        timer.spawnTime = Client.time;
+        timer.remaining = duration;
+        timer.duration = duration;
+        timer.kind = characterID;
+    }
+
+    public final void consumeMana(int cost)
+    {
+        mana -= adjustedManaCost(cost);
+    }
+
+    public static void setAutoTarget(boolean flag)
+    {
+        if(flag)
+        {
+            if(targetState != targetReady)
+            {
+                targetState = targetReady;
+                targetX = GameScreen2.camera.posX;
+                targetY = GameScreen2.camera.posY;
+            }
+            return;
+        }
+        if(targetState > 0)
+            targetState = 0;
+    }
+
+    private boolean hasEffect(short id)
+    {
+        for(int i = 0; i < effectSpecs.size(); i++)
+        {
+            EffectSpec eC;
+            if((eC = (EffectSpec)effectSpecs.get(i)).effectId == id)
+                return true;
+        }
+
+        return false;
+    }
+
+    private boolean hasAttackBuff()
+    {
+        Actor2 eC;
+        for(int i = 0; i < effectSpecs.size(); i++)
+            if((eC = (EffectSpec)effectSpecs.get(i)).effectId == 1 || (eC.effectId == 8))
+                return true;
+        return false;
+    }
+
+    public final void placeAtSpawn()
+    {
+        destX = posX;
+        destY = posY;
+        if(castingFlag == 1)
+        {
+            int nodes = 20;
+            pathX = Client.map.findPath((spawnX - 24) / Settings.tileSize, (spawnY + 24) / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
+            if(pathX == null || pathX.length > nodes)
+                pathX = Client.map.findPath((spawnX + 24) / Settings.tileSize, (spawnY + 24) / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
+            if(pathX == null || pathX.length > nodes)
+            {
+                pathX = null;
+                posX = spawnX - 24;
+                posY = spawnY + 24;
+            }
+        } else
+        if(castingFlag == 3)
+        {
+            int nodes = 20;
+            pathX = Client.map.findPath((spawnX - 24) / Settings.tileSize, (spawnY - 48) / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
+            if(pathX == null || pathX.length > nodes)
+                pathX = Client.map.findPath((spawnX + 24) / Settings.tileSize, (spawnY - 48) / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
+            if(pathX == null || pathX.length > nodes)
+            {
+                pathX = null;
+                posX = spawnX - 24;
+                posY = spawnY - 48;
+            }
+        }
+    }
+
+    public final void walkToSpawn()
+    {
+        destX = posX;
+        destY = posY;
+        int nodes = 20;
+        pathX = Client.map.findPath(spawnX / Settings.tileSize, spawnY / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
+        GameScreen2.camera.navSteps = 1;
+        if(pathX == null || pathX.length > nodes)
+        {
+            pathX = null;
+            posX = spawnX;
+            posY = spawnY;
+        }
+    }
+
+    public final void resetView()
+    {
+        if(Options.smoothScroll)
+            Client.scroller.scrollTo(Client.scroller.anchorX, Client.scroller.anchorY);
+        else
+            Client.scroller.jumpTo(Client.scroller.anchorX, Client.scroller.anchorY);
+        viewState = 0;
+    }
+
+    public final void setDestination(int _destX, int _destY)
+    {
+        destX = posX;
+        destY = posY;
+        int maxNodes = 30;
+        pathX = Client.map.findPath(_destX / Settings.tileSize, _destY / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, maxNodes, this);
+        GameScreen2.camera.navSteps = 1;
+    }
+
+    public static void sendInventoryItems(byte aByte)
+    {
+        for(int i = 0; i < inventoryList.size(); i++)
+        {
+            Item item;
+            if((item = (Item)inventoryList.get(i)).type != 7)
+                continue;
+            NetworkSender.getInstance().sendItem((byte)1, item.itemId, item.type, item.quantity);
+        }
+
+    }
+
+    public static void sendChestItems(byte aByte)
+    {
+        for(int i = 0; i < chestList.size(); i++)
+        {
+            Item item;
+            if((item = (Item)chestList.get(i)).type != 7)
+                continue;
+            NetworkSender.getInstance().sendItem((byte)2, item.itemId, item.type, item.quantity);
+        }
+
+    }
+
+    public static void sendInventoryPotions()
+    {
+        for(int i = 0; i < inventoryList.size(); i++)
+        {
+            Item item;
+            if((item = (Item)inventoryList.get(i)).type != 4 || item.itemId < 44 || item.itemId > 79)
+                continue;
+            NetworkSender.getInstance().sendItem((byte)1, item.itemId, item.type, item.quantity);
+        }
+
+    }
+
+    public static void sendChestPotions()
+    {
+        for(int i = 0; i < chestList.size(); i++)
+        {
+            Item item;
+            if((item = (Item)chestList.get(i)).type != 4 || item.itemId < 44 || item.itemId > 79)
+                continue;
+            NetworkSender.getInstance().sendItem((byte)2, item.itemId, item.type, item.quantity);
+        }
+
+    }
+
+    public final void clearMotion()
+    {
+        slotOrder = new int[] {-1, -1, -1, -1};
+        super.clearMotion();
+    }
+
+    public final void updateFrame()
+    {
+        if(frameTick > frameSequence.length - 1)
+            frameTick = 0;
+        if(isLocked)
+            frameTick = 0;
+        currentFrame = frameSequence[frameTick];
+    }
+
+    public static void updateCooldownReduction()
+    {
+        reductionPercent = (short)(bonusReduction + baseReduction);
+    }
+
+    public final void tickSafeTimer()
+    {
+        int elapsed;
+        if(safeTimer > 0 && (elapsed = (int)(Client.time - lastHitTime)) > 1000)
+        {
+            safeTimer--;
+            lastHitTime += 1000L;
+        }
+    }
+
+    public final void sendOrder(byte characterID, short skillID, short level)
+    {
+        if(routeOwner != null)
+            routeOwner.advance();
+        com.silvershield.haitacVN.ObjectList list = new com.silvershield.haitacVN.ObjectList();
+        AttackRecord _a = new AttackRecord(id, kind);
+        _a.setDamage(0, maxHp, 0);
+        list.add(_a);
+        AttackInfo info = new AttackInfo((short)-1, skillID);
+        info.setEffect(characterID, skillID, level);
+        applyStrikes(info, list);
+    }
+
+    public final void learnItem(Item3 w)
+    {
+        for(int i = 0; i < effectBuffs.size(); i++)
+        {
+            Item3 p;
+            if((p = (Item3)effectBuffs.get(i)).id == w.id)
+            {
+                effectBuffs.remove(i);
+                short itemID = w.id;
+                for(int j = 0; j < GameHud.buffItems.size(); j++)
+                {
+                    Item f;
+                    if((f = (Item)GameHud.buffItems.get(j)).type == 9 && f.itemId == itemID)
+                        f.expired = true;
+                }
+
+                i--;
+            }
+        }
+
+        w.apply(this);
+        effectBuffs.add(w);
+        Item banner;
+        GameHud.queueBanner(banner = new TimedBuff(w.iconId, w.id, 1000));
+        setCooldown(banner.cooldownId, w.duration, true, (byte)0);
+    }
+
+	static
+	{
+        targetSaved = true;
+        isLocked = false;
+        targetState = 0;
+        slotPage = 0;
+        mode = 0;
+        targetReady = 1;
+        useFlag = 0;
+        noneValue = -1;
+        attackRange = 140;
+        costPerLevel = 10;
+        selectedIndex = 0;
+        inventoryList = new com.silvershield.haitacVN.ObjectList("Player.vecInventory");
+        chestList = new com.silvershield.haitacVN.ObjectList("Player.vecChest");
+        clanInventory = new com.silvershield.haitacVN.ObjectList("Player.vecInvenClan");
+        maxLevelAttrList = new com.silvershield.haitacVN.ObjectList("Player.vecMaxLevelAttri");
+        previousSlotIds = new short[5];
+        slotCooldowns = new byte[4];
+        slotLevels = new byte[4];
+        stringTable = new com.silvershield.haitacVN.StringMap();
+        effects = new Buff[5];
+        skillList = new com.silvershield.haitacVN.ObjectList("Player.vecListSkill");
+        questList = new com.silvershield.haitacVN.ObjectList("Player.vecQuest");
+        ghostInputList = new com.silvershield.haitacVN.ObjectList("Player.vecGhostInput");
+        uniformList = new com.silvershield.haitacVN.ObjectList("Player.vecUniform");
+        cachedPart = 0;
+        maxCounter = 10;
+        statusText = "";
+        logText = "";
+        isSpecialMode = false;
+        lastSkillId = 0;
+        lastTargetId = -1;
+        lastTarget = null;
+        partySlots = new ItemCard[2];
+        currentSkillIndex = 0;
+        searchRange = 40;
+        maxStep = 10;
+        lastSelectedId = -1;
+        lastSlot = -1;
+        strength = 0;
+        agility = 0;
+        intelligence = 0;
+        vitality = 0;
+        luck = 0;
+        wisdom = 0;
+        partyList = new com.silvershield.haitacVN.ObjectList("Player.vecParty");
+        friendList = new com.silvershield.haitacVN.ObjectList("Player.vecFriendList");
+        eventList = new com.silvershield.haitacVN.ObjectList("Player.vecEvent");
+        skillTable = (new int[][] {new int[] {
+                0, 2, 3, 4, 10, 11, 14
+            }, new int[7]
+        });
+        labels = (new String[] {
+            "", "", "", "",
+            "", ""
+        });
+        autoSkillEnabled = true;
+        autoAttackEnabled = true;
+		chasing = false;
+		chaseDistance = 200;
+        baseReduction = 0;
+        bonusReduction = 0;
+        reductionPercent = 0;
+        regenTimer = 100;
+        reductionBonus = 0;
+        pet = null;
+        int[] unusedWeights = (new int[] {
+            0, 0, 1, 1,
+            2, 2, 2, 2,
+            1, 1
+        });
+        turnRequested = false;
+        phase = 0;
+        inCombat = false;
+        nextSlotIndex = 0;
+        lastDistance = 0;
+        navState = 0;
+        navTimer = 0;
+	}
+}

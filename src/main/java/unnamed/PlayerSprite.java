@@ -1,0 +1,511 @@
+package unnamed;
+
+import com.silvershield.haitacVN.ObjectList;
+
+public class PlayerSprite extends Actor {
+    private int idleTicks;
+    private int shotIndex;
+    public int ticksElapsed = 0;
+    public int unusedCountC;
+    public int unusedFlagB = 0;
+    public int unusedCountD;
+    public static short[][][] hitBoxTable = {
+        {{4, 11}, {16, 10}, {24, 10}},
+        {{9, 9}, {16, 7}, {23, 8}},
+        {{11, 9}, {20, 8}, {16, 7}},
+        {{7, 9}, {15, 13}, {24, 10}},
+        {{11, 11}, {16, 9}, {21, 12}},
+        {{10, 11}, {17, 10}, {23, 12}}};
+    private int stateTimer;
+    public ObjectList allInfoList = new ObjectList("MainPlayer.vecAllInfo");
+    public ObjectList partyInfoList = new ObjectList("MainPlayer.vecAllInfoParty");
+    
+    public final void updateMove(boolean flag) {
+        if(this.castingFlag != 0){
+            return;
+        }
+        int tile;
+        if ((tile = Client.map.tileAt(this.posX + this.velX, this.posY + this.velY)) == 1) {
+            PlayerSprite self = this;
+            int tileIndex = Client.map.tileIndexAt(self.posX + self.velX, self.posY + self.velY);
+            if (self.velY != 0) {
+                if (tileIndex % Client.map.width > 0 && (Client.map.tileAt(self.posX + self.velX - Config.tileSize, self.posY + self.velY) == 0 || Client.map.tileAt(self.posX + self.velX - Config.tileSize, self.posY + self.velY) == 2) && (Client.map.tileAt(self.posX + self.velX - Config.tileSize, self.posY) == 0 || Client.map.tileAt(self.posX + self.velX - Config.tileSize, self.posY) == 2)) {
+                    self.velX = -self.moveSpeed;
+                    self.moveDirection = 0;
+                    self.velY = 0;
+                } else if (tileIndex % Client.map.width < Client.map.width - 1 && (Client.map.tileAt(self.posX + self.velX + Config.tileSize, self.posY + self.velY) == 0 || Client.map.tileAt(self.posX + self.velX + Config.tileSize, self.posY + self.velY) == 2) && (Client.map.tileAt(self.posX + self.velX + Config.tileSize, self.posY) == 0 || Client.map.tileAt(self.posX + self.velX + Config.tileSize, self.posY) == 2)) {
+                    self.velX = self.moveSpeed;
+                    self.moveDirection = 2;
+                    self.velY = 0;
+                } else {
+                    self.velY = 0;
+                }
+            } else if (self.velX != 0) {
+                if (Client.map.tileAt(self.posX + self.velX, self.posY + self.velY - Config.tileSize) != 0 && Client.map.tileAt(self.posX + self.velX, self.posY + self.velY - Config.tileSize) != 2 || Client.map.tileAt(self.posX, self.posY + self.velY - Config.tileSize) != 0 && Client.map.tileAt(self.posX, self.posY + self.velY - Config.tileSize) != 2) {
+                    if ((Client.map.tileAt(self.posX + self.velX, self.posY + self.velY + Config.tileSize) == 0 || Client.map.tileAt(self.posX + self.velX, self.posY + self.velY + Config.tileSize) == 2) && (Client.map.tileAt(self.posX, self.posY + self.velY + Config.tileSize) == 0 || Client.map.tileAt(self.posX, self.posY + self.velY + Config.tileSize) == 2)) {
+                        self.velY = self.moveSpeed;
+                        self.moveDirection = 3;
+                    }
+                } else {
+                    self.velY = -self.moveSpeed;
+                    self.moveDirection = 1;
+                }
+
+                self.velX = 0;
+            }
+
+            if (self.velX == 0 && self.velY == 0 && self.state != 4) {
+                self.state = 0;
+            }
+        } else if (Config.playMode == 4) {
+            PlayerSprite self = this;
+            Actor peer;
+            if (self.mount != null && self.id == self.mount.id) {
+                self.mount.setHud(self.velX, self.velY);
+
+                for(int i = 0; i < GameScreen2.players.size(); ++i) {
+                    if ((peer = (Actor)GameScreen2.players.get(i)) != self && peer.mount != null && peer.id == peer.mount.id && Actor.inRange(peer.posX, peer.posY, 50, 50)) {
+                        peer.mount.setHud(0, 0);
+                        if (MathUtil.sameLane(self.mount, peer.mount) && (self.velX > 0 && self.posX < peer.posX || self.velX < 0 && self.posX > peer.posX || self.velY > 0 && self.posY <= peer.posY || self.velY < 0 && self.posY > peer.posY)) {
+                            if (this.state != 4) {
+                                this.state = 0;
+                            }
+
+                            this.velX = 0;
+                            this.velY = 0;
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+
+        if (this.velX == 0 && this.velY == 0 && Config.isPassable(Client.map.tileAt(this.posX, this.posY))) {
+            boolean found;
+            int radius = 24;
+            int scaledX = this.posX * 1000;
+            int scaledY = this.posY * 1000;
+            int angle = 0;
+
+            // Search outward in widening circles until a free tile is found
+            do {
+                found = false;
+                int candidateX = scaledX + MathUtil.cos(angle) * radius;
+                int candidateY = scaledY + MathUtil.sin(angle) * radius;
+                int candidateTile;
+                if (candidateX >= 0 && candidateY >= 0 && ((candidateTile = Client.map.tileAt(candidateX / 1000, candidateY / 1000)) == 0 || candidateTile == 2)) {
+                    this.posX = candidateX / 1000;
+                    this.posY = candidateY / 1000;
+                    this.clearMotion();
+                    found = true;
+                }
+
+                angle += 44;
+                if (angle >= 360) {
+                    angle = 0;
+                    radius += 24;
+                }
+            } while(!found);
+        }
+
+    }
+
+    public void clearMotion() {
+        this.velY = this.velX = 0;
+        this.targetX = this.posX;
+        this.targetY = this.posY;
+        if (this.state != 2 && this.state != 4) {
+            this.state = 0;
+        }
+
+    }
+
+    public final void startSkill(AttackInfo attack, ObjectList targets) {
+        this.route = new Skill(attack, this, targets);
+        this.onSkillStart();
+        this.state = 2;
+    }
+
+    public void launchShot(AttackInfo attack, ObjectList targets) {
+        if (this.partyLink != null) {
+            this.partyLink.reset();
+        }
+
+        this.skillFires.add(new PathFollower(this, targets, attack));
+    }
+
+    public void isVisibleNow() {
+        if ((Client.frameCount + this.tickOffset) % 75 == 0 && MathUtil.randomInt(3) == 0 && this.state != 2 && this.partyLink != null) {
+            int pointIndex = MathUtil.randomInt(Actor.wanderPoints.length);
+            this.targetX = Actor.wanderPoints[pointIndex][0];
+            this.targetY = Actor.wanderPoints[pointIndex][1];
+        } else {
+            ++this.idleTicks;
+            if (this.idleTicks > 80 && this.pathY != null) {
+                this.idleTicks = 0;
+                this.targetX = this.posX;
+                this.targetY = this.posY;
+                ObjectList targets = new ObjectList();
+
+                for(int i = 0; i < GameScreen2.players.size(); ++i) {
+                    Actor player = (Actor)GameScreen2.players.get(i);
+                    if (Actor.distance(this.posX, this.posY, player.posX, player.posY) < PlayerCharacter.attackRange && player.kind == 1) {
+                        SpawnEntry entry;
+                        (entry = new SpawnEntry(player.id, player.kind)).setValues(player.hp / 10, player.maxHp - player.hp / 10, 0);
+                        targets.add(entry);
+                        this.launchShot(new AttackInfo((short)-1, this.pathY[this.shotIndex]), targets);
+                        ++this.shotIndex;
+                        if (this.shotIndex >= this.pathY.length) {
+                            this.shotIndex = 0;
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+
+    }
+
+    public final void updateState2() {
+        PlayerSprite self;
+        if (this.castingFlag == 1) {
+            if ((self = this).stage == 0) {
+                if (self.state != 5) {
+                    ++self.waitTicks;
+                    if (self.pathX == null && (Actor.distance(self.posX, self.posY, self.anchorX, self.anchorY) <= 48 || self.waitTicks > 40)) {
+                        self.velX = (self.anchorX - self.posX) / 6;
+                        self.velY = (self.anchorY - self.posY) / 6;
+                        self.frame = 0;
+                        self.state = 5;
+                        self.facing = 2;
+                        self.moveDirection = 2;
+                        self.waitTicks = 0;
+                    }
+                } else {
+                    if (self.frame < 2) {
+                        self.jumpHeight = (self.frame + 1) * 5;
+                    } else if (self.frame != 2 && self.frame != 3) {
+                        if (self.frame > 3) {
+                            self.jumpHeight = 12 - (self.frame - 3) * 5;
+                        }
+                    } else {
+                        self.jumpHeight = 12;
+                    }
+
+                    if (self.frame == 6) {
+                        self.posX = self.anchorX;
+                        self.posY = self.anchorY;
+                        self.targetX = self.posX;
+                        self.targetY = self.posY;
+                        self.jumpHeight = 0;
+                        self.state = 0;
+                        self.velX = 0;
+                        self.velY = 0;
+                        self.stage = 1;
+                        self.drawBuffsBack(3, 3);
+
+                        for(int i = 0; i < GameScreen2.boats.size(); ++i) {
+                            Boat boat;
+                            if ((boat = (Boat)GameScreen2.boats.get(i)).id == self.id) {
+                                boat.active = false;
+                                self.mount = boat;
+                                break;
+                            }
+                        }
+
+                        if (self.mount == null) {
+                            self.onRespawn();
+                        }
+                    }
+
+                    self.facing = 2;
+                    self.moveDirection = 2;
+                }
+            } else if (self.stage == 1) {
+                ++self.waitTicks;
+                if (self.waitTicks == 20) {
+                    self.setDestination(self.posX + 120, self.posY);
+                }
+
+                if (self.waitTicks == 50) {
+                    self.onRespawn();
+                }
+            }
+        } else if (this.castingFlag == 2) {
+            if ((self = this).stage == 0) {
+                if (self.state != 5) {
+                    if (self.pathX == null) {
+                        ++self.waitTicks;
+                        if (Actor.distance(self.posX, self.posY, self.anchorX, self.anchorY) <= 72 || self.waitTicks >= 10) {
+                            self.velX = 0;
+                            self.velY = 6;
+                            self.frame = 0;
+                            self.state = 5;
+                            self.facing = 2;
+                            self.moveDirection = 2;
+                            if (self.mount != null) {
+                                GameScreen2.releaseBoat(self.mount, true);
+                                self.mount = null;
+                            }
+                        }
+                    }
+                } else {
+                    if (self.frame == 5) {
+                        self.jumpHeight = 0;
+                        self.state = 0;
+                        self.velX = 0;
+                        self.velY = 0;
+                        self.stage = 1;
+                        self.drawBuffsBack(7, 7);
+                        self.setDestination(self.savedX, self.savedY);
+                    } else if (self.frame < 2) {
+                        self.jumpHeight = (self.frame + 1) * 5;
+                    } else if (self.frame != 2 && self.frame != 3) {
+                        if (self.frame > 3) {
+                            self.jumpHeight = 12 - (self.frame - 3) * 5;
+                        }
+                    } else {
+                        self.jumpHeight = 12;
+                    }
+                }
+            } else if (self.stage == 1 && self.pathX == null && Actor.distance(self.posX, self.posY, self.savedX, self.savedY) <= 48) {
+                self.castingFlag = 0;
+            }
+        } else {
+            if (this.castingFlag == 3) {
+                if ((self = this).stage == 0) {
+                    if (self.state != 5) {
+                        ++self.waitTicks;
+                        if (self.pathX == null && (Actor.distance(self.posX, self.posY, self.anchorX, self.anchorY) <= 72 || self.waitTicks > 40)) {
+                            self.velX = (self.anchorX - self.posX) / 6;
+                            self.velY = (self.anchorY - self.posY) / 6;
+                            self.frame = 0;
+                            self.state = 5;
+                            self.facing = 2;
+                            self.moveDirection = 2;
+                            self.waitTicks = 0;
+                        }
+                    } else {
+                        if (self.frame < 2) {
+                            self.jumpHeight = (self.frame + 1) * 5;
+                        } else if (self.frame != 2 && self.frame != 3) {
+                            if (self.jumpHeight > 3) {
+                                self.jumpHeight = 12 - (self.frame - 3) * 5;
+                            }
+                        } else {
+                            self.jumpHeight = 12;
+                        }
+
+                        if (self.frame == 6) {
+                            self.posX = self.anchorX;
+                            self.posY = self.anchorY;
+                            self.jumpHeight = 0;
+                            self.state = 0;
+                            self.velX = 0;
+                            self.velY = 0;
+                            self.stage = 1;
+                            self.drawBuffsBack(3, 3);
+
+                            for(int i = 0; i < GameScreen2.boats.size(); ++i) {
+                                Boat boat;
+                                if ((boat = (Boat)GameScreen2.boats.get(i)).id == self.id) {
+                                    boat.active = false;
+                                    self.mount = boat;
+                                    break;
+                                }
+                            }
+
+                            if (self.mount == null) {
+                                self.onRespawn();
+                            }
+                        }
+
+                        self.facing = 2;
+                        self.moveDirection = 2;
+                    }
+                } else if (self.stage == 1) {
+                    ++self.waitTicks;
+                    if (self.waitTicks == 20) {
+                        self.setDestination(self.posX + 120, self.posY);
+                    }
+
+                    if (self.waitTicks == 50) {
+                        self.onRespawn();
+                    }
+                }
+            } else if (this.castingFlag == 4) {
+                if ((self = this).stage == 0) {
+                    if (self.state != 5) {
+                        if (self.pathX == null && Actor.distance(self.posX, self.posY, self.anchorX, self.anchorY) <= 48) {
+                            self.velX = 0;
+                            self.velY = -12;
+                            self.frame = 0;
+                            self.state = 5;
+                            self.facing = 2;
+                            self.moveDirection = 2;
+                            if (self.mount != null) {
+                                GameScreen2.releaseBoat(self.mount, true);
+                                self.mount = null;
+                            }
+                        }
+                    } else {
+                        if (self.frame < 2) {
+                            self.jumpHeight = (self.frame + 1) * 5;
+                        } else if (self.frame != 2 && self.frame != 3) {
+                            if (self.jumpHeight > 3) {
+                                self.jumpHeight = 12 - (self.frame - 3) * 5;
+                            }
+                        } else {
+                            self.jumpHeight = 12;
+                        }
+
+                        if (self.frame == 5) {
+                            self.jumpHeight = 0;
+                            self.state = 0;
+                            self.velX = 0;
+                            self.velY = 0;
+                            self.stage = 1;
+                            self.drawBuffsBack(7, 7);
+                            self.setDestination(self.savedX, self.savedY);
+                        }
+                    }
+                } else if (self.stage == 1 && self.pathX == null && Actor.distance(self.posX, self.posY, self.savedX, self.savedY) <= 48) {
+                    self.castingFlag = 0;
+                }
+            }
+        }
+
+        ++this.stateTimer;
+    }
+
+    public final void enterMode(byte mode, int destX, int destY) {
+        this.castingFlag = mode;
+        this.waitTicks = 0;
+        this.pathX = null;
+        this.stage = 0;
+        this.anchorY = this.anchorX = 0;
+        this.stateTimer = 0;
+        if (this.castingFlag == 1) {
+            for(int i = 0; i < GameScreen2.boats.size(); ++i) {
+                Boat boat;
+                if ((boat = (Boat)GameScreen2.boats.get(i)).id == this.id) {
+                    this.anchorX = boat.posX - (boat.moveDirection == 2 ? boat.offsetX : -boat.offsetX);
+                    this.anchorY = boat.posY;
+                    break;
+                }
+            }
+
+            if (this.anchorX == 0 || this.anchorY == 0) {
+                this.onRespawn();
+                this.castingFlag = 0;
+            } else {
+                this.placeAtSpawn();
+            }
+        } else if (this.castingFlag == 2) {
+            this.anchorX = destX;
+            this.anchorY = destY;
+            this.savedX = this.posX;
+            this.savedY = this.posY;
+            this.posY = this.anchorY;
+            this.posX = this.anchorX - 80;
+            this.mount = new Boat(this.id, this.posX, this.posY, 0, (byte)this.facing);
+            this.mount.setSprites(this.flagSprite, this.flagIcon);
+            this.resetDestination();
+
+            for(int i = 0; i < GameScreen2.boats.size(); ++i) {
+                Boat boat;
+                if ((boat = (Boat)GameScreen2.boats.get(i)).id == this.id) {
+                    GameScreen2.boats.remove(boat);
+                    break;
+                }
+            }
+
+            this.drawBuffsBack(3, 3);
+            this.gravity = 4;
+        } else if (this.castingFlag == 3) {
+            for(int i = 0; i < GameScreen2.boats.size(); ++i) {
+                Boat boat;
+                if ((boat = (Boat)GameScreen2.boats.get(i)).id == this.id) {
+                    this.anchorX = boat.posX - (boat.moveDirection == 2 ? boat.offsetX : -boat.offsetX);
+                    this.anchorY = boat.posY;
+                    break;
+                }
+            }
+
+            if (this.anchorX == 0 || this.anchorY == 0) {
+                this.onRespawn();
+                this.castingFlag = 0;
+            } else {
+                this.placeAtSpawn();
+            }
+        } else if (this.castingFlag == 4) {
+            this.anchorX = destX;
+            this.anchorY = destY;
+            this.savedX = this.posX;
+            this.savedY = this.posY;
+            this.posY = this.anchorY;
+            this.posX = this.anchorX - 80;
+            this.resetDestination();
+            this.mount = new Boat(this.id, this.posX, this.posY, 0, (byte)this.facing);
+            this.mount.setSprites(this.flagSprite, this.flagIcon);
+
+            for(int i = 0; i < GameScreen2.boats.size(); ++i) {
+                Boat boat;
+                if ((boat = (Boat)GameScreen2.boats.get(i)).id == this.id) {
+                    GameScreen2.boats.remove(boat);
+                    break;
+                }
+            }
+
+            this.drawBuffsBack(3, 3);
+            this.gravity = 4;
+        }
+
+    }
+
+    public final void checkExpired() {
+        if (this.mount != null && Config.playMode != 4 && this.stateTimer > 120) {
+            if (this.castingFlag != 1 && this.castingFlag != 3) {
+                if (this.castingFlag == 2 || this.castingFlag == 4) {
+                    this.drawBuffsBack(7, 7);
+                    this.mount = null;
+                    this.stateTimer = 0;
+                }
+            } else {
+                this.onRespawn();
+            }
+
+            this.castingFlag = 0;
+        }
+
+    }
+
+    public void resetDestination() {
+        this.targetX = this.anchorX;
+        this.targetY = this.anchorY;
+    }
+
+    public void onRespawn() {
+        this.dead = true;
+    }
+
+    public void placeAtSpawn() {
+        if (this.castingFlag == 1) {
+            this.targetX = this.anchorX - 24;
+            this.targetY = this.anchorY - 12;
+        } else if (this.castingFlag == 3) {
+            this.targetX = this.anchorX - 24;
+            this.targetY = this.anchorY + 12;
+        }
+    }
+
+    public void setDestination(int x, int y) {
+        this.targetX = x;
+        this.targetY = y;
+    }
+
+    public final MenuItem getNameTag() {
+        return Client.map.hasOverlay() ? GameScreen2.defaultOption : null;
+    }
+
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import com.silvershield.haitacVN.GameFont;
+
+public final class ScrollingText {
+    public String text;
+    public byte style;
+    public int x;
+    private int width;
+    private int speed;
+    public boolean finished = false;
+    public short layer = -1;
+    public GameFont font = GameFont.defaultFont;
+    private int duration;
+    public int elapsed = 0;
+    public int fadeAmount;
+
+    public ScrollingText(String text, byte style) {
+        this.text = text;
+        this.style = style;
+    }
+
+    public final void start(GameFont font) {
+        if (this.text == null || this.text.length() == 0) {
+            this.finished = true;
+            return;
+        }
+        this.elapsed = 0;
+        this.finished = false;
+        this.chooseFont(font);
+        if (this.style == 10) {
+            this.speed = 0;
+            this.duration = 100;
+            this.x = Hud.screenWidth / 2;
+            return;
+        }
+        this.width = this.font.stringWidth(this.text);
+        if (this.layer >= 0) {
+            this.width += 30;
+        }
+        this.x = 0;
+        this.duration = 500;
+        this.fadeAmount = 25;
+        if (this.width < Hud.screenWidth) {
+            this.speed = 0;
+            this.duration = 150;
+            this.x = Hud.screenWidth / 2 + this.width / 2;
+            return;
+        }
+        // Text wider than the screen scrolls faster when more messages are queued.
+        this.speed = 2;
+        if (Hud.messageQueue.size() > 10) {
+            this.speed = 6;
+            return;
+        }
+        if (Hud.messageQueue.size() > 5) {
+            this.speed = 4;
+        }
+    }
+
+    public final void chooseFont(GameFont font) {
+        if (font != null) {
+            this.font = font;
+            return;
+        }
+        switch (this.style) {
+            case 1: {
+                this.font = GameFont.highlightFont;
+                return;
+            }
+            case 5: {
+                this.font = GameFont.highlightFont;
+                return;
+            }
+            case 2: {
+                this.font = GameFont.alertFont;
+                return;
+            }
+            case 0: {
+                this.font = GameFont.defaultFont;
+                return;
+            }
+            case 10: {
+                this.font = GameFont.defaultFont;
+            }
+        }
+    }
+
+    public final void update() {
+        ++this.elapsed;
+        this.x += this.speed;
+        if (this.elapsed > this.duration || this.x > this.width + Hud.screenWidth) {
+            this.finished = true;
+            return;
+        }
+        if (this.fadeAmount > 0) {
+            this.fadeAmount -= 10;
+            if (this.fadeAmount < 0) {
+                this.fadeAmount = 0;
+            }
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package unnamed;
+
+import com.silvershield.haitacVN.AudioSettings;
+import com.silvershield.haitacVN.Canvas;
+import com.silvershield.haitacVN.GameClient;
+
+public final class SoundOptionsPanel extends MessageDialog {
+    private boolean soundEnabled;
+
+    public final void initialize() {
+        font = com.silvershield.haitacVN.Registry.menuFont;
+        reset();
+        items = new com.silvershield.haitacVN.ObjectList();
+        MenuItem item = new MenuItem(Strings.confirm, 12, this);
+        items.add(item);
+        defaultItem = item;
+        width = 100;
+        fullWidth = width;
+        currentWidth = 5;
+        itemHeight = 28;
+        height = 130;
+        posX = GameClient.screenCenterX - width / 2;
+        posY = GameClient.screenCenterY - height / 2 - 5;
+        soundEnabled = AudioSettings.soundEnabled;
+        layoutButtons(-2, false);
+    }
+
+    public final void onCommand(int command, int value) {
+        switch (command) {
+            case 12: //CONFIRM
+                byte[] bytes = new byte[2];
+                bytes[0] = (byte)(AudioSettings.soundEnabled ? 1 : 0);
+                bytes[1] = (byte)(AudioSettings.effectsEnabled ? 1 : 0);
+                MathUtil.saveRecord("MAIN_SOUND", bytes);
+                hideDialog();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void paint(Canvas canvas) {
+        Client.paintBackground(canvas);
+        int top = posY;
+        int left = posX + 20;
+        BaseHandler.drawPanel(canvas, GameClient.screenCenterX - currentWidth / 2,
+                top, currentWidth, height);
+        canvas.drawRect(GameClient.screenCenterX - currentWidth / 2,
+                        0, currentWidth, GameClient.screenHeight);
+        top += 12;
+        canvas.setColor(-805042);
+        canvas.fillRoundRect(posX + 10, top, width - 20, 16, 4, 4);
+        top += 3;
+        BaseHandler.drawTitle(canvas, Strings.soundSettingsTitle,
+                posX + width / 2, top, 2, 6, 5);
+        top += itemHeight;
+        if (Client.isKeyMode()) {
+            int cursorColor = -2458;
+            canvas.setColor(cursorColor);
+            int cursorY = top - itemHeight / 4 - 1;
+            int cursorX = left - itemHeight / 2 + padding / 2;
+            int cursorWidth = 58 + itemHeight;
+            canvas.fillRect(cursorX, cursorY + spacing * itemHeight,
+                    cursorWidth - padding / 2, itemHeight);
+        }
+        canvas.drawImage(BaseHandler.checkBoxImage, left, top + 5, 3);
+        com.silvershield.haitacVN.Registry.textFont.drawString(canvas, Strings.soundLabel, left + 12, top, 0);
+        if (AudioSettings.soundEnabled) {
+            BaseHandler.checkMark.drawFrame(2, left,
+                    top + 5, 0, 3, canvas);
+        }
+        top += itemHeight;
+        canvas.drawImage(BaseHandler.checkBoxImage, left, top + 5, 3);
+        if (AudioSettings.effectsEnabled) {
+            BaseHandler.checkMark.drawFrame(2, left,
+                    top + 5, 0, 3, canvas);
+        }
+        com.silvershield.haitacVN.Registry.textFont.drawString(canvas, Strings.effectsLabel, left + 12, top, 0);
+        if (items != null) {
+            for (int i = 0; i < items.size(); i++) {
+                MenuItem menuItem = (MenuItem) items
+                        .get(i);
+                menuItem.draw(canvas, menuItem.posX, menuItem.posY);
+            }
+        }
+    }
+
+    public final void updateState() {
+        tickHint();
+        if (dismissed) {
+            collapse();
+            return;
+        } else {
+            expand();
+            if (Client.isKeyMode()) {
+                handleInput();
+            }
+
+            handleTouch();
+        }
+    }
+
+    public final void handleInput() {
+        if (Client.isKeyDown(1)) {
+            if (spacing > 0) {
+                spacing--;
+            }
+
+            Client.resetKey(1);
+        } else if (Client.isKeyDown(3)) {
+            if (spacing <= 0) {
+                spacing++;
+            }
+
+            Client.resetKey(3);
+        } else if (Client.isKeyDown(0) || Client.isKeyDown(2)) {
+            boolean settingValue = spacing == 0;
+            if (settingValue) {
+                AudioSettings.soundEnabled =
+                        !AudioSettings.soundEnabled;
+            } else {
+                settingValue = spacing == 1;
+                if (settingValue) {
+                    AudioSettings.effectsEnabled =
+                            !AudioSettings.effectsEnabled;
+                }
+            }
+
+            Client.resetKey(0);
+            Client.resetKey(2);
+        } else if (Client.keyStates[5]) {
+            Client.clearKeyState(5);
+            if (items != null &&
+                    selectedIndex < items.size()) {
+                ((MenuItem) items
+                                .get(selectedIndex)).activate();
+            }
+        }
+
+        updateSelection();
+    }
+
+    public final void handleTouch() {
+        int top = posY;
+        int left = posX;
+        top += 15;
+        top += itemHeight;
+        top -= itemHeight / 4;
+        if (Client.isTouchedIn(left + 10, top, 80,
+                itemHeight)) {
+            AudioSettings.soundEnabled =
+                    !AudioSettings.soundEnabled;
+        } else if (Client.isTouchedIn(left + 10,
+                top + itemHeight, 80,
+                itemHeight)) {
+            AudioSettings.effectsEnabled =
+                    !AudioSettings.effectsEnabled;
+        }
+
+        super.handleTouch();
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import com.silvershield.haitacVN.Canvas;
+import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.Resources;
+
+public class WorldObject extends Actor
+{
+    public byte collisionMode;
+    public byte layer;
+    public short typeId;
+    public short spriteId;
+    public int tileGrid[][];
+    public boolean visible = true;
+
+    public WorldObject()
+    {
+    }
+
+    public WorldObject(short type)
+    {
+        typeId = type;
+        tileGrid = Buff.create(0, 2);
+        spriteId = -1;
+        layer = -1;
+        originX = 0;
+        jumpHeight = 0;
+        visible = false;
+    }
+
+    public WorldObject(short type, short sprite, int offsetX, int offsetY, int grid[][], 
+            byte layerIndex)
+    {
+        typeId = type;
+        spriteId = sprite;
+        originX = offsetX;
+        jumpHeight = offsetY;
+        tileGrid = grid;
+        layer = layerIndex;
+        visible = true;
+    }
+
+    public void draw(Canvas canvas)
+    {
+    }
+
+    public void update()
+    {
+    }
+
+    public boolean collidesWithPlayer()
+    {
+        ImageInfo imageinfo;
+        // Take the bounds from the sprite image when they are not known yet.
+        if((bodyHeight == 0 || bodyWidth == 0) && collisionMode != 1 && (imageinfo = ResourceLoader.getImage(spriteId, ResourceLoader.images, (short)0)).image != null)
+        {
+            bodyWidth = Resources.getWidth(imageinfo.image.data);
+            bodyHeight = Resources.getHeight(imageinfo.image.data);
+        }
+        if(posX + originX + bodyWidth >= GameScreen.camera.x && posX + originX - bodyWidth <= GameScreen.camera.x + EffectSender.screenWidth && posY + jumpHeight + bodyHeight >= GameScreen.camera.y && posY + jumpHeight - bodyHeight <= GameScreen.camera.y + EffectSender.screenHeight)
+            return true;
+        else
+            return false;
+    }
+}
