@@ -19,7 +19,7 @@ public final class ActionMenu extends Character
 
 
 
-	public final void onClick( int command, int id ) 
+	public final void onCommand( int command, int id ) 
 	{
 		Item item;
 		String msg;
@@ -53,7 +53,7 @@ public final class ActionMenu extends Character
 				menu.add( useButton );
 				menu.add( exitButton );
 
-				Client.menuManager.open( menu, 2, Strings.TITLE_MENU );
+				Client.popupMenu.openMenu( menu, 2, Strings.TITLE_MENU );
 
 				break;
 
@@ -65,7 +65,7 @@ public final class ActionMenu extends Character
 
 				if( menu != null )
 				{
-					Client.menuManager.open( menu, 2, Strings.TITLE_MENU );
+					Client.popupMenu.openMenu( menu, 2, Strings.TITLE_MENU );
 				}
 
 				break;
@@ -85,15 +85,15 @@ public final class ActionMenu extends Character
 				// gdy jest tylko jedna sztuka - od razu przenies item do chesta
 				if( selectedItem.stackCount == 1 )
 				{
-					NetworkSender.getInstance().send( (byte)2, selectedItem.itemKind, selectedItem.itemId, 1 );
+					NetworkSender.getInstance().send( (byte)2, selectedItem.itemKind, selectedItem.category, 1 );
 				}
 				else
 				// w innym wypadku pokaz okno z iloscia
 				{
-					inputDialog = Client.showInputDialog( Strings.TITLE_COUNT, new MenuItem( Strings.LABEL_CONFIRM, 6, 0, this ), true, selectedItem.name );
+					inputDialog = Client.showInputDialog( Strings.TITLE_COUNT, new MenuItem( Strings.LABEL_CONFIRM, 6, 0, this ), true, selectedItem.displayName );
 				}
 
-				Client.activeDialog = inputDialog;
+				Client.topDialog = inputDialog;
 
 				break;
 
@@ -103,7 +103,7 @@ public final class ActionMenu extends Character
 
 				if( selectedItem.stackCount == 1 )
 				{
-					NetworkSender.getInstance().send( (byte)2, selectedItem.itemKind, selectedItem.itemId, 1 );
+					NetworkSender.getInstance().send( (byte)2, selectedItem.itemKind, selectedItem.category, 1 );
 					return;
 				}
 
@@ -111,7 +111,7 @@ public final class ActionMenu extends Character
 				menu.add( new MenuItem( Strings.LABEL_ALL, 12, 0, this ) );
 				menu.add( new MenuItem( Strings.LABEL_CHOOSE_COUNT, 5, 0, this ) );
 
-				Client.showChoiceDialog( Strings.TITLE_TAKE + selectedItem.name, menu, true, selectedItem.baseName );
+				Client.showChoiceDialog( Strings.TITLE_TAKE + selectedItem.displayName, menu, true, selectedItem.baseName );
 
 				break;
 
@@ -121,7 +121,7 @@ public final class ActionMenu extends Character
 
 				if( id == 0 )
 				{
-					NetworkSender.getInstance().send( (byte)2, selectedItem.itemKind, selectedItem.itemId, selectedItem.stackCount );
+					NetworkSender.getInstance().send( (byte)2, selectedItem.itemKind, selectedItem.category, selectedItem.stackCount );
 				}
 
 				Client.closeMenu();
@@ -145,14 +145,14 @@ public final class ActionMenu extends Character
 			case 3:
 				if( selectedItem == null ) return;
 
-				NetworkSender.getInstance().send( (byte)4, selectedItem.itemKind, selectedItem.itemId, 1 );
+				NetworkSender.getInstance().send( (byte)4, selectedItem.itemKind, selectedItem.category, 1 );
 				break;
 
 			// z chesta - uzyj itemu
 			case 4:
 				if( selectedItem == null ) return;
 
-				NetworkSender.getInstance().send( (byte)2, selectedItem.itemKind, selectedItem.itemId, 1 );
+				NetworkSender.getInstance().send( (byte)2, selectedItem.itemKind, selectedItem.category, 1 );
 				break;
 
 
@@ -164,7 +164,7 @@ public final class ActionMenu extends Character
 
 				try
 				{
-					count = Integer.parseInt( inputDialog.effects.getText() );
+					count = Integer.parseInt( inputDialog.inputField.getText() );
 
 					if( count < 0 ) count = 1;
 				}
@@ -173,14 +173,14 @@ public final class ActionMenu extends Character
 					count = 1;
 				}
 
-				item = Item.find( selectedItem.itemId, selectedItem.itemKind, PlayerCharacter.chestList );
+				item = Item.findItem( selectedItem.category, selectedItem.itemKind, PlayerCharacter.chestList );
 
 				if( item != null )
 				{
 					if( count > item.stackCount ) count = item.stackCount;
 
 					Client.closeMenu();
-					NetworkSender.getInstance().send( (byte)2, selectedItem.itemKind, selectedItem.itemId, count );
+					NetworkSender.getInstance().send( (byte)2, selectedItem.itemKind, selectedItem.category, count );
 				}
 
 				break;
@@ -205,7 +205,7 @@ public final class ActionMenu extends Character
 		selectedItem = item;
 
 		// zwroc obiekt menu przypisujac mu wlasne komendy
-		result = selectedItem.getActions();
+		result = selectedItem.getCombinedInfo();
 
 		return result;
 	}

@@ -2,9 +2,9 @@ package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
-import com.silvershield.haitacVN.Image;
+import com.silvershield.haitacVN.GameFont;
+import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.ObjectList;
-import com.silvershield.haitacVN.Resources;
 import com.silvershield.haitacVN.StringMap;
 
 public class Actor extends BaseHandler
@@ -117,10 +117,10 @@ public class Actor extends BaseHandler
     public long lastActionTime = 0L;
     public AttackInfo target;
     public Actor owner;
-    public ImageLoader loader;
-    public static Image shadowImage;
-    private static Image shadow2;
-    private static Image shadow3;
+    public GameImage loader;
+    public static GameImage shadowImage;
+    private static GameImage shadow2;
+    private static GameImage shadow3;
     public StringMap stats = new StringMap();
     public ChatBubble chatBubble;
     public LinkedData linkedData = null;
@@ -397,7 +397,7 @@ public class Actor extends BaseHandler
                     }
                     items.addElement(item);
                 }
-                Client.menu.show(items, 2, Strings.relations);
+                Client.popupMenu.openMenu(items, 2, Strings.relations);
                 return;
             }
         case 1:
@@ -411,18 +411,18 @@ public class Actor extends BaseHandler
                 break;
             }
         case 2:
-            SoundManager.getInstance().sendRequest(id);
+            NetworkSender.getInstance().sendRequest(id);
             Client.pendingAction.active = false;
             return;
         case 3:
-            SoundManager.getInstance().sendRequest(id);
+            NetworkSender.getInstance().sendRequest(id);
             Client.pendingAction.active = false;
             return;
         case 4:
-            SoundManager.getInstance().sendInvite(id);
+            NetworkSender.getInstance().sendInvite(id);
             return;
         case 5:
-            SoundManager.getInstance().sendInvite(id);
+            NetworkSender.getInstance().sendInvite(id);
             break;
         default:
             break;
@@ -435,12 +435,12 @@ public class Actor extends BaseHandler
 
     public final void drawSelection(Canvas g, int x)
     {
-        if (GameScreen2.targetMode == 0 && this == GameScreen2.target)
+        if (GameScreen2.screenMode == 0 && this == GameScreen2.target)
         {
             int offset = 2;
             if (facing == 2)
                 offset = -2;
-            BaseHandler.targetMarker.drawFrame(Client.slowTick % BaseHandler.targetMarker.frameCount, posX + offset, posY, 0, 3, g);
+            BaseHandler.targetMarker.drawFrame(Client.tick % BaseHandler.targetMarker.frameCount, posX + offset, posY, 0, 3, g);
         }
     }
 
@@ -472,7 +472,7 @@ public class Actor extends BaseHandler
         if (type == 2)
         {
             if (shadow2 == null)
-                shadow2 = ImageLoader.loadImage("/shadow2.png");
+                shadow2 = GameImage.createImage("/shadow2.png");
             g.drawImage(shadow2, x, posY + offsetY, 3);
             return;
         }
@@ -481,7 +481,7 @@ public class Actor extends BaseHandler
             try
             {
                 if (shadow3 == null)
-                    shadow3 = ImageLoader.loadImage("/shadow3.png");
+                    shadow3 = GameImage.createImage("/shadow3.png");
                 g.drawImage(shadow3, x, posY + offsetY, 3);
             }
             catch (Exception exception)
@@ -502,10 +502,10 @@ public class Actor extends BaseHandler
         int y = posY - jumpHeight;
         if (isOnWater() && mount != null && mount.id == id)
         {
-            mount.drawBack(g);
+            mount.drawEffects(g);
             if (jumpHeight == 0)
                 y = posY - bobOffset / 10;
-            mount.drawHull(g);
+            mount.drawBody(g);
         } else if (!hidden)
         {
             drawShadowAt(g, posX - originX);
@@ -517,7 +517,7 @@ public class Actor extends BaseHandler
             drawBody(g, posX - originX, y);
         }
         if (isOnWater() && mount != null && mount.id == id)
-            mount.drawFront(g);
+            mount.drawAll(g);
         if (!hidden)
         {
             drawBuffsFront(g, posX - originX, y);
@@ -552,7 +552,7 @@ public class Actor extends BaseHandler
         {
             SpecialEffect effect;
             if ((effect = (SpecialEffect) effectSpecs.elementAt(i)).layer != -1)
-                effect.draw(g);
+                effect.paint(g);
         }
     }
 
@@ -562,37 +562,37 @@ public class Actor extends BaseHandler
         {
             SpecialEffect effect;
             if ((effect = (SpecialEffect) effectSpecs.elementAt(i)).layer == -1)
-                effect.draw(g);
+                effect.paint(g);
             effect.drawOverlay(g);
         }
     }
 
     public void allDraw(Canvas g, byte color, int mode)
     {
-        if (GameScreen2.isLoading((byte) 0))
+        if (GameScreen2.isMenuLocked((byte) 0))
             return;
-        if (GameScreen2.showAllNames || GameScreen2.player != null && this == GameScreen2.player || GameScreen2.target != null && this == GameScreen2.target || mode < 0)
+        if (GameScreen2.autoPanEnabled || GameScreen2.sharedState != null && this == GameScreen2.sharedState || GameScreen2.target != null && this == GameScreen2.target || mode < 0)
         {
             int extra = 0;
             if (state == 4)
                 extra = 5;
             int y = posY - jumpHeight - bodyHeight - 18 + extra;
             String name = displayName;
-            if (GameScreen2.debugInfo)
+            if (GameScreen2.debugView)
                 name = new StringBuffer(String.valueOf(displayName)).append(" ").append(id).append(" f=").append(frameIndex).toString();
-            if (GameScreen2.debugColors && kind == 0 && mode >= 0)
+            if (GameScreen2.showDebugText && kind == 0 && mode >= 0)
                 name = new StringBuffer(String.valueOf(debugValue)).toString();
             int nameOffset = 0;
-            if (GameScreen2.showIcons || mode < 0)
+            if (GameScreen2.showPlayers || mode < 0)
             {
                 int icons = 0;
-                if (guild != null && (Client.currentScreen == Client.mainScreen || Config.mapType != 4))
+                if (guild != null && (Client.currentScreen == Client.mainScreen || Settings.gameMode != 4))
                     icons = 1;
                 if (hpTier < 100 && hpTier >= 0 && mode >= 0)
                     icons += 2;
                 if (icons > 0)
                 {
-                    int halfWidth = Resources.smallFont.getWidth(displayName) / 2;
+                    int halfWidth = GameFont.smallFont.getWidth(displayName) / 2;
                     if (!isNameVisible() && mode >= 0)
                         halfWidth = 0;
                     if (icons == 1)
@@ -611,14 +611,14 @@ public class Actor extends BaseHandler
                 }
                 if (isNameVisible() || mode < 0)
                 {
-                    if (mode >= 0 && !GameScreen2.debugColors && this != GameScreen2.player)
+                    if (mode >= 0 && !GameScreen2.showDebugText && this != GameScreen2.sharedState)
                     {
-                        if (PlayerCharacter.friends.size() > 0)
+                        if (PlayerCharacter.friendList.size() > 0)
                         {
-                            for (int i = 0; i < PlayerCharacter.friends.size(); i++)
+                            for (int i = 0; i < PlayerCharacter.friendList.size(); i++)
                             {
                                 ActiveEffect friend;
-                                if ((friend = (ActiveEffect) PlayerCharacter.friends.elementAt(i)).name.compareTo(displayName) == 0)
+                                if ((friend = (ActiveEffect) PlayerCharacter.friendList.elementAt(i)).name.compareTo(displayName) == 0)
                                 {
                                     color = 4;
                                     break;
@@ -637,15 +637,15 @@ public class Actor extends BaseHandler
                             }
                         }
                     }
-                    if (GameScreen2.debugColors && kind == 0 && mode >= 0)
+                    if (GameScreen2.showDebugText && kind == 0 && mode >= 0)
                         color = debugColor;
-                    if (GameScreen2.warMode && kind == 0 && mode >= 0 && battleState <= 0 && pkState >= 11 && pkState <= 13)
-                        Resources.smallFont.drawString(g, name, posX + nameOffset, y, 2);
+                    if (GameScreen2.showTimers && kind == 0 && mode >= 0 && battleState <= 0 && pkState >= 11 && pkState <= 13)
+                        GameFont.smallFont.drawString(g, name, posX + nameOffset, y, 2);
                     else if (mode == 1)
                         BaseHandler.drawText(g, name, posX + nameOffset, y, 2, color, 7);
                     else if (nameStyle == 1 && mode == 0)
                         BaseHandler.drawText(g, name, posX + nameOffset, y, 2, -1);
-                    else if (Client.simpleMode)
+                    else if (Client.lowGraphics)
                         BaseHandler.getFont(color).drawString(g, name, posX + nameOffset, y, 2);
                     else
                         BaseHandler.drawText(g, name, posX + nameOffset, y, 2, color);
@@ -665,7 +665,7 @@ public class Actor extends BaseHandler
         {
             if (topIcon == 0)
             {
-                g.drawRegion(BaseHandler.statusImages[0], 0, Client.slowTick % 3 * 15, 63, 15, 0, x, y, 3);
+                g.drawRegion(BaseHandler.statusImages[0], 0, Client.tick % 3 * 15, 63, 15, 0, x, y, 3);
                 shift += 14;
             } else if (topIcon > 0 && topIcon <= 3)
             {
@@ -677,7 +677,7 @@ public class Actor extends BaseHandler
         {
             if (subIcon == 0)
             {
-                g.drawRegion(BaseHandler.statusImages[1], 0, Client.slowTick % 3 * 15, 52, 15, 0, x, y - shift, 3);
+                g.drawRegion(BaseHandler.statusImages[1], 0, Client.tick % 3 * 15, 52, 15, 0, x, y - shift, 3);
                 return;
             }
             if (subIcon > 0 && subIcon <= 3)
@@ -687,13 +687,13 @@ public class Actor extends BaseHandler
 
     private boolean isNameVisible()
     {
-        if (Config.mapType != 11)
+        if (Settings.gameMode != 11)
             return true;
-        if (GameScreen2.player != null && GameScreen2.player != this)
+        if (GameScreen2.sharedState != null && GameScreen2.sharedState != this)
         {
-            if (guild != null && GameScreen2.player.guild != null)
+            if (guild != null && GameScreen2.sharedState.guild != null)
             {
-                if (GameScreen2.player.guild.id == guild.id)
+                if (GameScreen2.sharedState.guild.id == guild.id)
                     return true;
                 return false;
             }
@@ -706,8 +706,8 @@ public class Actor extends BaseHandler
     {
         if (starCount > 0)
         {
-            byte highlight = (byte) (Client.gameTick % 40 / 4);
-            byte frame = (byte) (Client.gameTick / 20 % (BaseHandler.starIcons.frameCount / 2));
+            byte highlight = (byte) (Client.tick % 40 / 4);
+            byte frame = (byte) (Client.tick / 20 % (BaseHandler.starIcons.frameCount / 2));
             for (int i = 0; i < starCount; i++)
                 BaseHandler.starIcons.drawFrame((frame << 1) + (highlight == i ? 1 : 0), x - (starCount - 1) * 3 + i * 6, y, 0, 3, g);
         }
@@ -734,7 +734,7 @@ public class Actor extends BaseHandler
         int x = 8;
         int y = posY - bodyHeight - jumpHeight - 25;
         int height = 0;
-        if (Config.mapType == 11)
+        if (Settings.gameMode == 11)
             y -= 3;
         if (roleIcon >= 0 && roleIcon <= 2)
             x -= 8;
@@ -747,7 +747,7 @@ public class Actor extends BaseHandler
         }
         if (safeTimer > 0)
             x -= 8;
-        if (!GameScreen2.showIcons && guild != null)
+        if (!GameScreen2.showPlayers && guild != null)
         {
             x -= 10;
             y += 10;
@@ -765,13 +765,13 @@ public class Actor extends BaseHandler
             if (pkState > 10)
             {
                 if (BaseHandler.pkIcons2 == null)
-                    BaseHandler.pkIcons2 = ImageLoader.loadSprite("/interface/iconpk2.png", 16, 16);
+                    BaseHandler.pkIcons2 = new SpriteSheet(GameImage.createImage("/interface/iconpk2.png"), 16, 16);
                 else
-                    BaseHandler.pkIcons2.drawFrame((pkState - 11) * 3 + Client.gameTick / 6 % 3, posX + x, y - 1, 0, 3, g);
+                    BaseHandler.pkIcons2.drawFrame((pkState - 11) * 3 + Client.tick / 6 % 3, posX + x, y - 1, 0, 3, g);
                 x += 18;
             } else
             {
-                BaseHandler.pkIcons.drawFrame(pkState * 3 + Client.gameTick / 4 % 3, posX + x, y + 1, 0, 3, g);
+                BaseHandler.pkIcons.drawFrame(pkState * 3 + Client.tick / 4 % 3, posX + x, y + 1, 0, 3, g);
                 x += 16;
             }
             height = 14;
@@ -779,7 +779,7 @@ public class Actor extends BaseHandler
         if (safeTimer > 0)
         {
             if (BaseHandler.safeIcon == null)
-                BaseHandler.safeIcon = Image.load("/interface/safe.png");
+                BaseHandler.safeIcon = GameImage.createImage("/interface/safe.png");
             else
                 g.drawImage(BaseHandler.safeIcon, posX + x, y, 3);
             height = 14;
@@ -790,17 +790,17 @@ public class Actor extends BaseHandler
     private void drawGuildIcon(Canvas g, int x, int y)
     {
         ImageInfo icon;
-        if ((icon = IconRegistry.getGuildIcon(guild.iconId)) != null && icon.image != null)
+        if ((icon = IconRegistry.getIcon(guild.iconId)) != null && icon.image != null)
         {
             if (guild.level > 0)
-                BaseHandler.guildFrames.drawTile((guild.level - 1) * BaseHandler.guildFrames.columns + Client.gameTick / 3 % BaseHandler.guildFrames.columns, x, y, 0, 3, g);
+                BaseHandler.guildFrames.drawFrame((guild.level - 1) * BaseHandler.guildFrames.framesPerRow + Client.tick / 3 % BaseHandler.guildFrames.framesPerRow, x, y, 0, 3, g);
             int color = -1;
             if (guild.role == 0)
                 color = 10;
             else if (guild.role == 1)
                 color = 2;
             if (color != -1)
-                Item.highlightFrame.draw(x - 1, y, color, 15, g, 0, true);
+                Item.tagDrawer.draw(x - 1, y, (byte) color, 15, g, 0, true);
             g.drawImage(icon.image, x, y + 1, 3);
         }
     }
@@ -810,7 +810,7 @@ public class Actor extends BaseHandler
         if (hpTier == 0)
         {
             int frame;
-            if ((frame = Client.gameTick / 6 % 10) > 3)
+            if ((frame = Client.tick / 6 % 10) > 3)
                 frame = 0;
             BaseHandler.rankIcons.drawFrame(frame, x, y, 0, 3, g);
             return;
@@ -818,7 +818,7 @@ public class Actor extends BaseHandler
         if (hpTier == 1)
         {
             int frame;
-            if ((frame = Client.gameTick / 6 % 10) > 2)
+            if ((frame = Client.tick / 6 % 10) > 2)
                 frame = 0;
             BaseHandler.rankIcons.drawFrame(frame + 4, x, y, 0, 3, g);
             return;
@@ -841,7 +841,7 @@ public class Actor extends BaseHandler
         drawAuraBack(g, x + 1, y);
         int frame = idleFrames[0];
         if (animate)
-            frame = idleFrames[Client.gameTick % idleFrames.length];
+            frame = idleFrames[Client.tick % idleFrames.length];
         updateBlink();
         drawParts(g, x, y, frame, dir, animate);
         drawAuraFront(g, x + 1, y + 1);
@@ -891,13 +891,13 @@ public class Actor extends BaseHandler
         updateEffects();
         if (isOnWater() && mount != null && mount.id == id)
         {
-            mount.tick();
+            mount.update();
             updateBobbing();
             if (state != 2 && state != 4)
                 boatFacing = facing;
             if (state != 2)
-                mount.follow(posX, posY, bobOffset / 10, (byte) boatFacing);
-            if (sailing != 0 && Client.map.getTile(posX, posY) == 0)
+                mount.respawn(posX, posY, bobOffset / 10, (byte) boatFacing);
+            if (sailing != 0 && Client.map.tileAt(posX, posY) == 0)
             {
                 setSpeed(7, 7);
                 sailing = 0;
@@ -926,17 +926,17 @@ public class Actor extends BaseHandler
             if (idleCounter >= 20)
             {
                 idleCounter = 0;
-                if (this != GameScreen2.player)
+                if (this != GameScreen2.sharedState)
                     MathUtil.random(5);
             }
         }
-        if (Client.gameTick % 10 == 0)
+        if (Client.tick % 10 == 0)
             updateSafeTimer();
     }
 
     public void updateSafeTimer()
     {
-        if (safeTimer > 0 && (Client.currentTime - lastHitTime) / 1000L > safeTimer)
+        if (safeTimer > 0 && (Client.now - lastHitTime) / 1000L > safeTimer)
             safeTimer = 0;
     }
 
@@ -984,7 +984,7 @@ public class Actor extends BaseHandler
             {
                 int distance = MathUtil.randomRange(40, 120);
                 destX = posX + (travelDir < 0 ? distance : -distance);
-                destY = posY + MathUtil.randomBetween(24, 48);
+                destY = posY + MathUtil.randomRange(24, 48);
                 if (destY < EffectSender.screenHeight - 170)
                     destY = EffectSender.screenHeight - 170;
                 if (destY > EffectSender.screenHeight - 100)
@@ -1003,7 +1003,7 @@ public class Actor extends BaseHandler
             {
                 int distance = MathUtil.randomRange(40, 120);
                 destX = posX + (travelDir < 0 ? distance : -distance);
-                destY = posY + MathUtil.randomBetween(24, 48);
+                destY = posY + MathUtil.randomRange(24, 48);
                 if (destY < EffectSender.screenHeight - 70)
                     destY = EffectSender.screenHeight - 70;
                 if (destY > EffectSender.screenHeight)
@@ -1056,25 +1056,25 @@ public class Actor extends BaseHandler
         {
             bobSpeed = 4;
             if (state == 1)
-                mount.addWave(posX, posY, 0, (byte) (facing == 0 ? 2 : 0), 0);
+                mount.addEffect(posX, posY, 0, (byte) (facing == 0 ? 2 : 0), 0);
             else
-                mount.addWave(posX, posY, 1, (byte) 0, 0);
+                mount.addEffect(posX, posY, 1, (byte) 0, 0);
         }
         bobOffset += bobSpeed;
         if (state == 1)
         {
-            if (Client.gameTick % 8 == 0)
-                mount.addWave(posX, posY, -1, (byte) facing, 0);
+            if (Client.tick % 8 == 0)
+                mount.addEffect(posX, posY, -1, (byte) facing, 0);
             if (MathUtil.random(8) == 0)
-                mount.addWave(posX, posY, 0, (byte) (facing == 0 ? 2 : 0), 0);
-            if (Client.gameTick % 6 == 0)
-                mount.addWave(posX, posY, 2, (byte) facing, 0);
+                mount.addEffect(posX, posY, 0, (byte) (facing == 0 ? 2 : 0), 0);
+            if (Client.tick % 6 == 0)
+                mount.addEffect(posX, posY, 2, (byte) facing, 0);
         } else if (MathUtil.random(20) == 0)
         {
-            mount.addWave(posX, posY, 1, (byte) 0, 0);
+            mount.addEffect(posX, posY, 1, (byte) 0, 0);
         }
         if (velY != 0)
-            mount.addWake();
+            mount.clearEffects();
     }
 
     public final void updateEffects()
@@ -1082,7 +1082,7 @@ public class Actor extends BaseHandler
         for (int i = 0; i < effectSpecs.size(); i++)
         {
             SpecialEffect effect = (SpecialEffect) effectSpecs.elementAt(i);
-            EffectBase base = effect;
+            Actor2 base = effect;
             effect.update();
             if (base.finished)
             {
@@ -1144,7 +1144,7 @@ public class Actor extends BaseHandler
 
     public final void updateKnockback()
     {
-        if (!isRemoved() && stepSize != 0 && posX + stepSize > 0 && posX + stepSize < Client.map.width)
+        if (!isRemoved() && stepSize != 0 && posX + stepSize > 0 && posX + stepSize < Client.map.pixelWidth)
         {
             posX += stepSize;
             stepSize /= 2;
@@ -1177,17 +1177,17 @@ public class Actor extends BaseHandler
 
     public static boolean isOnScreen(int x, int y, int marginX, int marginY)
     {
-        if (x >= Camera.view.x - marginX && x <= Camera.view.x + EffectSender.screenWidth + marginX && y >= Camera.view.y - marginY / 2
-                && y <= Camera.view.y + EffectSender.screenHeight + marginY * 3 / 2)
+        if (x >= GameScreen.camera.x - marginX && x <= GameScreen.camera.x + EffectSender.screenWidth + marginX && y >= GameScreen.camera.y - marginY / 2
+                && y <= GameScreen.camera.y + EffectSender.screenHeight + marginY * 3 / 2)
             return true;
         return false;
     }
 
     public static boolean isVisible(Actor actor)
     {
-        if (actor.posX >= Camera.view.x - actor.hitHalfWidth && actor.posX <= Camera.view.x + EffectSender.screenWidth + actor.hitHalfWidth
-                && actor.posY >= Camera.view.y - actor.bodyHeight
-                && actor.posY <= Camera.view.y + EffectSender.screenHeight + actor.bodyHeight * 3 / 2)
+        if (actor.posX >= GameScreen.camera.x - actor.hitHalfWidth && actor.posX <= GameScreen.camera.x + EffectSender.screenWidth + actor.hitHalfWidth
+                && actor.posY >= GameScreen.camera.y - actor.bodyHeight
+                && actor.posY <= GameScreen.camera.y + EffectSender.screenHeight + actor.bodyHeight * 3 / 2)
             return true;
         return false;
     }
@@ -1204,10 +1204,10 @@ public class Actor extends BaseHandler
 
     public static Actor find(int targetId, byte actorKind)
     {
-        for (int i = GameScreen2.actors.size() - 1; i >= 0; i--)
+        for (int i = GameScreen2.players.size() - 1; i >= 0; i--)
         {
             Actor actor;
-            if (i != GameScreen2.actors.size() && (actor = (Actor) GameScreen2.actors.elementAt(i)) != null && actor.kind == actorKind)
+            if (i != GameScreen2.players.size() && (actor = (Actor) GameScreen2.players.elementAt(i)) != null && actor.kind == actorKind)
             {
                 short actorId = actor.id;
                 if (actorKind == 10)
@@ -1228,7 +1228,7 @@ public class Actor extends BaseHandler
         if (chatBubble == null)
             chatBubble = new ChatBubble();
         short emote;
-        if ((emote = SoundManager.findEmote(text)) == -1)
+        if ((emote = ChatBubble.findEmote(text)) == -1)
             chatBubble.setText(text, true);
         else
             chatBubble.setEmote(emote);
@@ -1285,7 +1285,7 @@ public class Actor extends BaseHandler
                     moveDirection = 1;
                     return;
                 }
-                if (Config.mapType != 4 && sailing == 0 && Client.currentScreen != Client.seaScreen)
+                if (Settings.gameMode != 4 && sailing == 0 && Client.currentScreen != Client.mainScreen)
                     velY = moveSpeed;
                 else
                     velY = runSpeed;
@@ -1317,7 +1317,7 @@ public class Actor extends BaseHandler
         int style = 102;
         if (level >= 100)
             style = 106;
-        GameHud.drawBar(g, (byte) style, hp, maxHp, x, y, 0, 4, 30, -1, false, 0, false);
+        GameHud.paintHpBar(g, (byte) style, hp, maxHp, x, y, 0, 4, 30, -1, false, 0, false);
     }
 
     public final void resetPosition()
@@ -1349,11 +1349,11 @@ public class Actor extends BaseHandler
             if (attacker == null || attacker.posX < posX)
             {
                 fxVelX = 12;
-                GameScreen2.addEffect((short) 82, 0, posX + 10, posY, (byte) 2, this);
+                GameScreen2.addEffectAt((short) 82, 0, posX + 10, posY, (byte) 2, this);
                 return;
             }
             fxVelX = -12;
-            GameScreen2.addEffect((short) 82, 0, posX - 10, posY, (byte) 0, this);
+            GameScreen2.addEffectAt((short) 82, 0, posX - 10, posY, (byte) 0, this);
         }
     }
 
@@ -1496,9 +1496,9 @@ public class Actor extends BaseHandler
         returnTimer = -1;
         mp = maxMp;
         hp = maxHp;
-        GameScreen2.addActorEffect((short) 83, 0, 0, 0, id, kind, (byte) moveDirection, this);
-        if (this == GameScreen2.player)
-            SoundManager.getInstance().sendPosition((short) posX, (short) posY);
+        GameScreen2.addTargetEffect((short) 83, 0, 0, 0, id, kind, (byte) moveDirection, this);
+        if (this == GameScreen2.sharedState)
+            NetworkSender.getInstance().sendPosition((short) posX, (short) posY);
     }
 
     public void drawInfo(Canvas g, int x, int y)
@@ -1511,11 +1511,11 @@ public class Actor extends BaseHandler
         if (pkState >= 11 && pkState <= 13)
         {
             BaseHandler.drawPanel(g, EffectSender.screenWidth - nameBoxWidth - 4 - hudOffset, y - 1, nameBoxWidth, 45);
-            Resources.blueFont.drawString(g, new StringBuffer().append(teamScoreA).toString(),
+            GameFont.blueFont.drawString(g, new StringBuffer().append(teamScoreA).toString(),
                     EffectSender.screenWidth - nameBoxWidth / 2 - 3 - 4 - hudOffset, y + 32, 1);
-            Resources.redFont.drawString(g, new StringBuffer().append(teamScoreB).toString(),
+            GameFont.redFont.drawString(g, new StringBuffer().append(teamScoreB).toString(),
                     EffectSender.screenWidth - nameBoxWidth / 2 - 3 + 4 - hudOffset, y + 32, 0);
-            Resources.whiteFont.drawString(g, "-", EffectSender.screenWidth - nameBoxWidth / 2 - 3 - hudOffset, y + 32, 2);
+            GameFont.whiteFont.drawString(g, "-", EffectSender.screenWidth - nameBoxWidth / 2 - 3 - hudOffset, y + 32, 2);
         } else
         {
             BaseHandler.drawPanel(g, EffectSender.screenWidth - nameBoxWidth - 4 - hudOffset, y - 1, nameBoxWidth, 36);
@@ -1530,12 +1530,12 @@ public class Actor extends BaseHandler
         {
             String name = displayName;
             if (getType() == 99)
-                name = new StringBuffer(String.valueOf(Strings.eventName)).append(" ").append(Config.getEventName()).toString();
+                name = new StringBuffer(String.valueOf(Strings.eventName)).append(" ").append(Settings.getEventName()).toString();
             if (kind != 2)
             {
                 int color = 0;
                 int diff;
-                if (kind == 1 && (diff = level - GameScreen2.player.level) > 0)
+                if (kind == 1 && (diff = level - GameScreen2.sharedState.level) > 0)
                 {
                     if (diff <= 2)
                         color = 5;
@@ -1549,7 +1549,7 @@ public class Actor extends BaseHandler
                 y += Client.lineHeight;
                 if (level >= 100)
                 {
-                    g.drawRegion(GameHud.levelIcon, 0, 22, 10, 11, 0, x - 14, y + 5, 3);
+                    g.drawRegion(GameHud.normalIcon, 0, 22, 10, 11, 0, x - 14, y + 5, 3);
                     BaseHandler.drawText(g, new StringBuffer().append(rebirthLevel).toString(), x - 1, y - 3, 2, (byte) 1);
                     hpStyle = 106;
                 } else
@@ -1567,21 +1567,21 @@ public class Actor extends BaseHandler
         {
             g.setColor(-3426402);
             g.fillRect(x + 8 - shift - 2, y - 1, 46, 8);
-            GameHud.drawBar(g, (byte) 102, Config.eventValue, Config.eventMax, x + 8 - shift - 1, y, 10, 6, 44, barStyle, false, displayHp, false);
+            GameHud.paintHpBar(g, (byte) 102, Settings.eventValue, Settings.eventMax, x + 8 - shift - 1, y, 10, 6, 44, barStyle, false, displayHp, false);
             return;
         }
         if (getType() != 0 && getType() != 2)
         {
             g.setColor(-3426402);
             g.fillRect(x + 9 - shift - 2, y - 2, 46, 8);
-            GameHud.drawBar(g, Client.simpleMode ? (byte) 104 : (byte) hpStyle, hp, maxHp, x + 9 - shift - 1, y - 1, 10, 6, 44, barStyle, false, displayHp, false);
-        } else if (Config.infoLines != null)
+            GameHud.paintHpBar(g, Client.lowGraphics ? (byte) 104 : (byte) hpStyle, hp, maxHp, x + 9 - shift - 1, y - 1, 10, 6, 44, barStyle, false, displayHp, false);
+        } else if (Settings.infoLines != null)
         {
             int lineOffset = 0;
-            if (Config.infoLines.length >= 2)
+            if (Settings.infoLines.length >= 2)
                 lineOffset = 3;
-            for (int i = 0; i < Config.infoLines.length; i++)
-                BaseHandler.drawSmallText(g, Config.infoLines[i], x + 17, y - lineOffset + (Client.lineHeight - lineOffset) * i, 2, (byte) 0);
+            for (int i = 0; i < Settings.infoLines.length; i++)
+                BaseHandler.drawSmallText(g, Settings.infoLines[i], x + 17, y - lineOffset + (Client.lineHeight - lineOffset) * i, 2, (byte) 0);
         }
     }
 
@@ -1606,7 +1606,7 @@ public class Actor extends BaseHandler
     {
         if (auraLevel > 0)
         {
-            int frame = Client.gameTick / 5 % 3;
+            int frame = Client.tick / 5 % 3;
             int lift = 0;
             if (auraLevel == 5)
             {
@@ -1642,7 +1642,7 @@ public class Actor extends BaseHandler
     {
         if (auraLevel > 0)
         {
-            int frame = Client.slowTick % 3;
+            int frame = Client.tick % 3;
             if (auraSprites[5 + auraLevel - 1] == null || auraSprites[5 + auraLevel - 1].image == null || auraSprites[5 + auraLevel - 1].image.handle == null)
             {
                 auraSprites[5 + auraLevel - 1] = new SpriteSheet(375 + auraLevel, 3);
@@ -1690,7 +1690,7 @@ public class Actor extends BaseHandler
         {
             int slot = order[i];
             PartData part;
-            if (this != GameScreen2.player && Client.isEventActive() && Client.playScreen != null && Client.currentScreen == Client.playScreen)
+            if (this != GameScreen2.sharedState && Client.isEventActive() && Client.mainScreen != null && Client.currentScreen == Client.mainScreen)
             {
                 if (kind == 1 && customLook != 0)
                 {
@@ -1835,23 +1835,23 @@ public class Actor extends BaseHandler
                 boolean drawNormal = true;
                 ImageInfo glow;
                 ImageInfo base;
-                if (slot == 5 && glowId >= 0 && isNormalFrame(pose) && (glow = ResourceLoader.get((short) glowId, ResourceLoader.glowImages, (short) 23000)) != null
-                        && glow.image != null && (base = ResourceLoader.get(part.frames[partOffsets[pose][region][0]].imageId, ResourceLoader.partImages, (short) 10000)).image != null)
+                if (slot == 5 && glowId >= 0 && isNormalFrame(pose) && (glow = ResourceLoader.getImage((short) glowId, ResourceLoader.glowImages, (short) 23000)) != null
+                        && glow.image != null && (base = ResourceLoader.getImage(part.frames[partOffsets[pose][region][0]].imageId, ResourceLoader.partImages, (short) 10000)).image != null)
                 {
                     if (glowFrames == 0)
                     {
-                        glow.image.width = Image.getWidth(base.image.handle);
-                        glow.image.height = Image.getHeight(base.image.handle);
-                        glowFrames = Image.getHeight(glow.image.handle) / glow.image.height;
-                    } else if (Client.slowTick % (glowFrames + 1) < glowFrames)
+                        glow.image.width = GameImage.getWidth(base.image.handle);
+                        glow.image.height = GameImage.getHeight(base.image.handle);
+                        glowFrames = GameImage.getHeight(glow.image.handle) / glow.image.height;
+                    } else if (Client.tick % (glowFrames + 1) < glowFrames)
                     {
-                        g.drawRegion(glow.image, 0, glow.image.height * (Client.slowTick % (glowFrames + 1)), glow.image.width, glow.image.height, flip, partX, partY, anchor);
+                        g.drawRegion(glow.image, 0, glow.image.height * (Client.tick % (glowFrames + 1)), glow.image.width, glow.image.height, flip, partX, partY, anchor);
                         drawNormal = false;
                     }
                 }
                 if (drawNormal)
-                    DrawUtil.drawPart(g, part.frames[partOffsets[pose][region][0]].imageId, partX, partY, flip, anchor);
-                if (!Client.simpleMode && animate && isNormalFrame(pose) && region == 0)
+                    BaseHandler.drawPartImage(g, part.frames[partOffsets[pose][region][0]].imageId, partX, partY, flip, anchor);
+                if (!Client.lowGraphics && animate && isNormalFrame(pose) && region == 0)
                 {
                     if (bodyItem != 460 && (hatItem == 0 || hatItem == 487 || hatItem == 488 || hatItem == 489
                             || hatItem == 573 || hatItem == 574 || hatItem == 575 || hatItem == 614)
@@ -1919,7 +1919,7 @@ public class Actor extends BaseHandler
         if (part != null && part.frames != null)
         {
             int offsetY = partOffsets[0][region][1];
-            DrawUtil.drawPart(g, part.frames[partOffsets[0][region][0]].imageId, x + partOffsets[0][region][1] + part.frames[partOffsets[0][region][0]].offsetX,
+            BaseHandler.drawPartImage(g, part.frames[partOffsets[0][region][0]].imageId, x + partOffsets[0][region][1] + part.frames[partOffsets[0][region][0]].offsetX,
                     y + offsetY + part.frames[partOffsets[0][region][0]].offsetY, 0, 0);
         }
     }
@@ -1948,11 +1948,11 @@ public class Actor extends BaseHandler
             {
                 if (dir == 0)
                 {
-                    DrawUtil.drawPart(g, part.frames[partOffsets[0][region][0]].imageId, x + partOffsets[0][region][1] + part.frames[partOffsets[0][region][0]].offsetX,
+                    BaseHandler.drawPartImage(g, part.frames[partOffsets[0][region][0]].imageId, x + partOffsets[0][region][1] + part.frames[partOffsets[0][region][0]].offsetX,
                             y + partOffsets[0][region][2] + part.frames[partOffsets[0][region][0]].offsetY, dir, 0);
                 } else
                 {
-                    DrawUtil.drawPart(g, part.frames[partOffsets[0][region][0]].imageId, x - partOffsets[0][region][1] - part.frames[partOffsets[0][region][0]].offsetX,
+                    BaseHandler.drawPartImage(g, part.frames[partOffsets[0][region][0]].imageId, x - partOffsets[0][region][1] - part.frames[partOffsets[0][region][0]].offsetX,
                             y + partOffsets[0][region][2] + part.frames[partOffsets[0][region][0]].offsetY, dir, 24);
                 }
             }
@@ -1969,40 +1969,40 @@ public class Actor extends BaseHandler
         (items = new ObjectList()).addElement(new MenuItem(label, 2, this));
         if (getRelations().size() > 0)
             items.addElement(new MenuItem(Strings.relations, 0, this));
-        Client.menu.showFor(items, nickname, id, kind, false, 0, false);
+        Client.popupMenu.openTextDialog(items, nickname, id, kind, false, 0, false);
     }
 
     public final void showPlayerMenu()
     {
-        GameScreen2.menuTarget = GameScreen2.target;
+        GameScreen2.selectedTarget = GameScreen2.target;
         ObjectList items = new ObjectList();
         if (EventState.eventLevel >= 0)
         {
-            Client.playScreen.eventCommand.label = EventState.eventLabel;
-            items.addElement(Client.playScreen.eventCommand);
+            Client.mainScreen.eventItem.text = EventState.eventLabel;
+            items.addElement(Client.mainScreen.eventItem);
         }
-        items.addElement(Client.playScreen.chatCommand);
-        items.addElement(Client.playScreen.tradeCommand);
-        items.addElement(Client.playScreen.friendCommand);
-        items.addElement(Client.playScreen.partyCommand);
-        if (GameScreen2.duelMode == 1)
-            items.addElement(Client.playScreen.duelCommand);
-        items.addElement(Client.playScreen.infoCommand);
-        items.addElement(Client.playScreen.giftCommand);
-        if (guild == null && GameScreen2.player.guild != null)
-            items.addElement(Client.playScreen.guildInviteCommand);
-        if (guild != null && GameScreen2.player.guild == null)
-            items.addElement(Client.playScreen.guildRequestCommand);
-        Client.menu.show(items, 2, Strings.playerMenu);
+        items.addElement(Client.mainScreen.privateChatItem);
+        items.addElement(Client.mainScreen.tradeItem);
+        items.addElement(Client.mainScreen.addFriendItem);
+        items.addElement(Client.mainScreen.followItem);
+        if (GameScreen2.clanLevel == 1)
+            items.addElement(Client.mainScreen.challengeItem);
+        items.addElement(Client.mainScreen.viewItem);
+        items.addElement(Client.mainScreen.reportItem);
+        if (guild == null && GameScreen2.sharedState.guild != null)
+            items.addElement(Client.mainScreen.partyInviteItem);
+        if (guild != null && GameScreen2.sharedState.guild == null)
+            items.addElement(Client.mainScreen.partyJoinItem);
+        Client.popupMenu.openMenu(items, 2, Strings.playerMenu);
     }
 
     private ObjectList getRelations()
     {
         ObjectList result = new ObjectList();
-        for (int i = 0; i < PlayerCharacter.relations.size(); i++)
+        for (int i = 0; i < PlayerCharacter.questList.size(); i++)
         {
             ItemList relation;
-            if ((relation = (ItemList) PlayerCharacter.relations.elementAt(i)).fromId == id || relation.toId == id)
+            if ((relation = (ItemList) PlayerCharacter.questList.elementAt(i)).fromId == id || relation.toId == id)
                 result.addElement(relation);
         }
         return result;
@@ -2253,26 +2253,26 @@ public class Actor extends BaseHandler
                 posX = 0;
                 return;
             }
-            if (posX > Client.map.width - 100)
+            if (posX > Client.map.pixelWidth - 100)
             {
                 destX = posX;
-                posX = Client.map.width;
+                posX = Client.map.pixelWidth;
             }
         } else if (type == 1)
         {
             hidden = true;
             hideTimer = 6;
-            if (GameScreen2.showAllNames)
-                GameScreen2.addActorEffect((short) 32, 0, posX, posY, id, kind, (byte) facing, null);
+            if (GameScreen2.autoPanEnabled)
+                GameScreen2.addTargetEffect((short) 32, 0, posX, posY, id, kind, (byte) facing, null);
         } else if (type == 3)
         {
             int x = 0;
             int routeIndex = -1;
-            for (int i = 0; i < Config.boatRoutes.length; i++)
+            for (int i = 0; i < Settings.boatRoutes.length; i++)
             {
-                if (Config.boatRoutes[i][0] == Client.map.mapId)
+                if (Settings.boatRoutes[i][0] == Client.map.mapId)
                 {
-                    x = Config.boatRoutes[i][3];
+                    x = Settings.boatRoutes[i][3];
                     routeIndex = i;
                     break;
                 }
@@ -2290,10 +2290,10 @@ public class Actor extends BaseHandler
                 {
                     Actor last = (Boat) GameScreen2.boats.elementAt(GameScreen2.boats.size() - 1);
                     if (routeIndex != -1)
-                        x = last.posX + Config.boatRoutes[routeIndex][5] * spacing;
+                        x = last.posX + Settings.boatRoutes[routeIndex][5] * spacing;
                 }
             }
-            placeAt((byte) Config.boatRoutes[routeIndex][2], x, Config.boatRoutes[routeIndex][4]);
+            placeAt((byte) Settings.boatRoutes[routeIndex][2], x, Settings.boatRoutes[routeIndex][4]);
         }
     }
 
@@ -2317,10 +2317,10 @@ public class Actor extends BaseHandler
                 if (isOnWater() && mount != null)
                 {
                     frames = idleFrames;
-                } else if (Client.gameTick % 3 == 0)
+                } else if (Client.tick % 3 == 0)
                 {
-                    if (Client.map.getTile(posX, posY) == 0 && leavesFootprints)
-                        GameScreen2.addFootprint((byte) 0, posX, posY, facing, footstepIndex++);
+                    if (Client.map.tileAt(posX, posY) == 0 && leavesFootprints)
+                        GameScreen2.addParticle((byte) 0, posX, posY, facing, footstepIndex++);
                     if (footstepIndex > 100)
                         footstepIndex = 0;
                 }
@@ -2427,12 +2427,12 @@ public class Actor extends BaseHandler
             int frame;
             if ((frame = route.nextFrame()) == -1 || gateCounterTicks >= 200)
             {
-                if (GameScreen2.player != null && this == GameScreen2.player)
+                if (GameScreen2.sharedState != null && this == GameScreen2.sharedState)
                 {
                     stuckCounter++;
                     if (stuckCounter >= 3)
                     {
-                        SoundManager.getInstance().sendPosition((short) posX, (short) posY);
+                        NetworkSender.getInstance().sendPosition((short) posX, (short) posY);
                         stuckCounter = 0;
                     }
                 }
@@ -2472,10 +2472,10 @@ public class Actor extends BaseHandler
     public final void updateRelation()
     {
         relationIcon = 0;
-        for (int i = 0; i < PlayerCharacter.relations.size(); i++)
+        for (int i = 0; i < PlayerCharacter.questList.size(); i++)
         {
             ItemList relation;
-            if ((relation = (ItemList) PlayerCharacter.relations.elementAt(i)).fromId == id)
+            if ((relation = (ItemList) PlayerCharacter.questList.elementAt(i)).fromId == id)
             {
                 if (relationIcon == 0)
                 {
@@ -2507,7 +2507,7 @@ public class Actor extends BaseHandler
 
     public final void updateBlink()
     {
-        if (this == GameScreen2.player && PlayerCharacter.forceBlink)
+        if (this == GameScreen2.sharedState && PlayerCharacter.forceBlink)
         {
             blinkFrame = 1;
             return;
@@ -2565,7 +2565,7 @@ public class Actor extends BaseHandler
         {
             randomOffsets[i] = new int[2];
             for (int j = 0; j < NpcData.positionOffsets[0][i].length; j++)
-                randomOffsets[i][j] = NpcData.positionOffsets[0][i][j] + MathUtil.randomOffset(2);
+                randomOffsets[i][j] = NpcData.positionOffsets[0][i][j] + MathUtil.randomSpread(2);
         }
     }
 
@@ -2580,7 +2580,7 @@ public class Actor extends BaseHandler
         while (i < effectSpecs.size())
         {
             SpecialEffect effect;
-            if ((effect = (SpecialEffect) effectSpecs.elementAt(i)).id != effectId)
+            if ((effect = (SpecialEffect) effectSpecs.elementAt(i)).effectId != effectId)
             {
                 i++;
                 continue;
@@ -2640,7 +2640,7 @@ public class Actor extends BaseHandler
 
     public final void updateNameWidth()
     {
-        nameWidth = Resources.nameFont.getWidth(displayName) + 8;
+        nameWidth = GameFont.nameFont.getWidth(displayName) + 8;
         nameWidth += nameWidth % 2;
         nameBoxWidth = nameWidth + 6;
         if (nameBoxWidth < 74)
@@ -2649,7 +2649,7 @@ public class Actor extends BaseHandler
 
     private boolean isOnWater()
     {
-        if (Config.mapType != 4 && sailing == 0 && Client.currentScreen != Client.seaScreen && (Config.sailMode || Config.mapType != 5 && Config.mapType != 8))
+        if (Settings.gameMode != 4 && sailing == 0 && Client.currentScreen != Client.mainScreen && (Settings.sailMode || Settings.gameMode != 5 && Settings.gameMode != 8))
             return false;
         return true;
     }
@@ -2658,19 +2658,19 @@ public class Actor extends BaseHandler
     {
         ObjectList records = new ObjectList();
         AttackRecord record;
-        (record = new AttackRecord(id, kind)).setHp(0, hp, 0);
+        (record = new AttackRecord(id, kind)).setDamage(0, hp, 0);
         records.addElement(record);
         AttackInfo attack;
-        (attack = new AttackInfo((short) -1, effectId)).setDamage(type, effectId, value);
+        (attack = new AttackInfo((short) -1, effectId)).setEffect(type, effectId, value);
         showAttack(attack, records);
     }
 
     public static Actor findByTemplate(short templateId)
     {
-        for (int i = 0; i < GameScreen2.actors.size(); i++)
+        for (int i = 0; i < GameScreen2.players.size(); i++)
         {
             Actor actor;
-            if ((actor = (Actor) GameScreen2.actors.elementAt(i)).kind == 10 && actor.monsterId == templateId)
+            if ((actor = (Actor) GameScreen2.players.elementAt(i)).kind == 10 && actor.monsterId == templateId)
                 return actor;
         }
         return null;
@@ -2710,5 +2710,13 @@ public class Actor extends BaseHandler
     public boolean isBusy()
     {
         return false;
+    }
+
+    // the poses of an action animation, one per tick (Skill plays them)
+    public final int[] getActionFrames(int animation)
+    {
+        if (animation < 0)
+            animation = 0;
+        return actionFrames[animation % actionFrames.length];
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.ObjectList;
-import com.silvershield.haitacVN.Registry;
-import com.silvershield.haitacVN.Resources;
+import com.silvershield.haitacVN.GameFont;
+import com.silvershield.haitacVN.GameImage;
 
 public class BattleHud extends BaseHandler {
     public String name;
@@ -18,6 +18,8 @@ public class BattleHud extends BaseHandler {
     public static int originY;
     public static int rowHeight;
     public static int selectedIndex = 0;
+    public int focusIndex;
+    public int cellSize;
     private int defaultWidth;
     private int defaultHeight;
     public int posX;
@@ -35,7 +37,7 @@ public class BattleHud extends BaseHandler {
     public static byte timeout = 0;
     public static int portraitX;
     public static int gap;
-    public static Resources[] icons;
+    public static GameImage[] icons;
     public static SpriteSheet primaryBar;
     public static SpriteSheet secondaryBar;
     public static TextBuffer cacheA = new TextBuffer();
@@ -50,7 +52,7 @@ public class BattleHud extends BaseHandler {
     public static int frameCounter = 0;
     public static int blinkFrame = 0;
     public BattleHud() {
-		if(EffectSender.screenHeight >= 300 && Client.largeLayout)
+		if(EffectSender.screenHeight >= 300 && Client.isRetina)
 			compact = true;
 		portraitX = EffectSender.screenWidth - 77;
 		gap = 4;
@@ -80,7 +82,7 @@ public class BattleHud extends BaseHandler {
 			rowHeight = panelHeight / 7;
 		if(Client.narrowLayout)
 			rowHeight = 16;
-		if(Client.largeLayout) {
+		if(Client.isRetina) {
 			if(compact) {
 				itemHeight = 32;
 				rowHeight = 32;
@@ -106,25 +108,25 @@ public class BattleHud extends BaseHandler {
 
     public void activate() {
 		idle = false;
-		if(Client.isActive())
+		if(Client.isKeyMode())
 			state = 0;
 		else
 			state = -1;
     }
 
-    public void draw(Canvas canvas) {
-		super.draw(canvas);
+    public void paint(Canvas canvas) {
+		super.paint(canvas);
     }
 
-    public void onUpdate() {
+    public void update() {
     }
 
-    public void onEnter() {
-		super.onEnter();
+    public void handleKeys() {
+		super.handleKeys();
     }
 
-    public void onExit() {
-		super.onExit();
+    public void handlePointer() {
+		super.handlePointer();
     }
 
     public final void drawBattleEntry(Canvas canvas, Item item, ObjectList list, byte style, int x, int y, boolean showName, Actor actor) {
@@ -161,12 +163,12 @@ public class BattleHud extends BaseHandler {
 		BaseHandler.drawPanel(canvas, x - 2, y - 2, cardW + 4, cardH + 4, (byte)1, 6);
 		int flagShift = 0;
 		int nameOffset = 0;
-		if(item.flagged == 1) {
+		if(item.badge == 1) {
 			nameOffset = 4;
 			flagShift = 1;
 		}
-		if(item.badgeLevel > 0 && item.badgeLevel <= 5) {
-			if(item.flagged == 1) {
+		if(item.socketCount > 0 && item.socketCount <= 5) {
+			if(item.badge == 1) {
 				nameOffset = 0;
 				flagShift = 2;
 			} else {
@@ -175,23 +177,23 @@ public class BattleHud extends BaseHandler {
 			}
 		}
 		if(showName)
-			BaseHandler.drawText(canvas, (new StringBuffer(String.valueOf(item.level))).append(" ").append(Strings.ownerLabel).append(".").append(item.suffix).toString(), x + cardW / 2 + nameOffset, y, 2, item.textColor);
-		else if(item.stackable == 1 && item.iconIndex >= 0)
-			BaseHandler.drawText(canvas, item.level, x + cardW / 2 + nameOffset, y, 2, 7);
+			BaseHandler.drawText(canvas, (new StringBuffer(String.valueOf(item.displayName))).append(" ").append(Strings.ownerLabel).append(".").append(item.reqLevel).toString(), x + cardW / 2 + nameOffset, y, 2, item.grade);
+		else if(item.hasHeader == 1 && item.element >= 0)
+			BaseHandler.drawText(canvas, item.displayName, x + cardW / 2 + nameOffset, y, 2, 7);
 		else
-			BaseHandler.drawText(canvas, item.level, x + cardW / 2 + nameOffset, y, 2, item.textColor);
+			BaseHandler.drawText(canvas, item.displayName, x + cardW / 2 + nameOffset, y, 2, item.grade);
 		int badgeSpace = 0;
 		if(flagShift > 0) {
-			badgeSpace = Registry.numberFont.measure(item.level);
+			badgeSpace = GameFont.numberFont.getWidth(item.displayName);
 			if(flagShift == 2)
 				nameOffset = 8;
 			else
-				nameOffset = MathUtil.offsetFor(nameOffset);
+				nameOffset = MathUtil.abs(nameOffset);
 		}
-		if(item.flagged == 1)
+		if(item.badge == 1)
 			canvas.drawImage(BaseHandler.flagIcon, x + cardW / 2 - badgeSpace / 2 - nameOffset, y + 5, 3);
-		if(item.badgeLevel > 0 && item.badgeLevel <= 5)
-			canvas.drawRegion(BaseHandler.levelBadges, 0, (item.badgeLevel - 1) * 15, 15, 15, 0, x + cardW / 2 + badgeSpace / 2 + nameOffset, y + 5, 3);
+		if(item.socketCount > 0 && item.socketCount <= 5)
+			canvas.drawRegion(BaseHandler.levelBadges, 0, (item.socketCount - 1) * 15, 15, 15, 0, x + cardW / 2 + badgeSpace / 2 + nameOffset, y + 5, 3);
 		int innerY;
 		int remaining;
 		if(style == 1) {
@@ -201,20 +203,20 @@ public class BattleHud extends BaseHandler {
 			innerY = y + Client.rowSpacing;
 			remaining = cardH - Client.rowSpacing;
 		}
-		if(item.stackable == 1) {
+		if(item.hasHeader == 1) {
 			canvas.drawImage(BaseHandler.arrowIcon, x + cardW / 2, innerY + 4, 3);
 			innerY += 14;
 			remaining -= 14;
 		}
-		if(item.iconIds != null && item.slotCount > 0) {
-			int slotShift = ((item.slotCount - 1) * 22) / 2;
-			for(int slot = 0; slot < item.slotCount; slot++) {
-				if(slot >= item.slotCount - item.filledSlots)
+		if(item.extraIcons != null && item.extraRows > 0) {
+			int slotShift = ((item.extraRows - 1) * 22) / 2;
+			for(int slot = 0; slot < item.extraRows; slot++) {
+				if(slot >= item.extraRows - item.filledSlots)
 					canvas.drawRegion(BaseHandler.slotSheet, 0, 20, 20, 20, 0, x + cardW / 2 + slot * 22 - slotShift, innerY + 10, 3);
 				else
 					canvas.drawRegion(BaseHandler.slotSheet, 0, 0, 20, 20, 0, x + cardW / 2 + slot * 22 - slotShift, innerY + 10, 3);
 				IconRegistry icon;
-				if(item.iconIds != null && slot <= item.iconIds.length - 1 && (icon = IconRegistry.find(item.iconIds[slot])).loaded)
+				if(item.extraIcons != null && slot <= item.extraIcons.length - 1 && (icon = IconRegistry.find(item.extraIcons[slot])).loaded)
 					icon.draw(canvas, x + cardW / 2 + slot * 22 - slotShift, innerY + 10, 20);
 			}
 			innerY += 24;
@@ -228,7 +230,7 @@ public class BattleHud extends BaseHandler {
 			BuffState buff = (BuffState)item.infoLines.get(line);
 			int lineShift = 0;
 			ImageInfo info;
-			if(item.iconIndex > 0 && line == 0 && (info = ResourceLoader.loadImageInfo((short)(item.iconIndex + 400), ResourceLoader.itemBank, (short)4500)) != null && info.image != null) {
+			if(item.element > 0 && line == 0 && (info = ResourceLoader.getImage((short)(item.element + 400), ResourceLoader.itemBank, (short)4500)) != null && info.image != null) {
 				canvas.drawImage(info.image, x + 6, innerY + 5, 3);
 				lineShift = 12;
 			}
@@ -249,18 +251,18 @@ public class BattleHud extends BaseHandler {
 			innerY += Client.rowSpacing;
 		}
 		if(scrollOffset >= 0)
-			Client.restoreClip(canvas);
+			Client.resetGraphics(canvas);
     }
 
     public static void drawHeader(Canvas canvas, int x, boolean withGuild, byte kind) {
 		boolean guildMode = withGuild;
 		Canvas target = canvas;
 		if(Client.altLayout)
-			GameHud.paintBottomBar(target, EffectSender.centerX - 160, 3 + GameScreen2.hudTop);
+			GameHud.paintBottomBar(target, EffectSender.centerX - 160, 3 + GameScreen2.hudOffsetY);
 		else {
-			GameHud.paintPlayerInfo(target, 3, 3 + GameScreen2.hudTop, true, Registry.panelFont);
+			GameHud.paintPlayerInfo(target, 3, 3 + GameScreen2.hudOffsetY, true, GameFont.panelFont);
 			int panelX = EffectSender.screenWidth - 78;
-			int rowY = 4 + GameScreen2.hudTop;
+			int rowY = 4 + GameScreen2.hudOffsetY;
 			boolean guild = guildMode;
 			int y0 = rowY;
 			int x0 = panelX;
@@ -268,31 +270,31 @@ public class BattleHud extends BaseHandler {
 			int y1 = y0;
 			BaseHandler.drawPanel(target2, x0, y0, 74, 43, (byte)1, 2);
 			target2.setColor(-8690870);
-			BaseHandler.statIcons.drawStatIcon(0, x0 + 13, y0 + 7, 0, 3, target2);
+			BaseHandler.statIcons.drawFrame(0, x0 + 13, y0 + 7, 0, 3, target2);
 			if(guild) {
 				if(GameScreen2.sharedState.guild != null)
-					Registry.nameFont.drawText(target2, BaseHandler.localize(GameScreen2.sharedState.guild.nameText), x0 + 20, y0 + 2, 0);
+					GameFont.nameFont.drawString(target2, BaseHandler.localize(GameScreen2.sharedState.guild.nameText), x0 + 20, y0 + 2, 0);
 			} else
-				Registry.nameFont.drawText(target2, BaseHandler.localize(PlayerCharacter.timeValue), x0 + 20, y0 + 2, 0);
+				GameFont.nameFont.drawString(target2, BaseHandler.localize(PlayerCharacter.timeValue), x0 + 20, y0 + 2, 0);
 			y1 += 13;
 			target2.fillRect(x0 + 5, y1, 64, 1);
-			BaseHandler.statIcons.drawStatIcon(1, x0 + 13, y1 + 7, 0, 3, target2);
+			BaseHandler.statIcons.drawFrame(1, x0 + 13, y1 + 7, 0, 3, target2);
 			if(guild) {
 				if(GameScreen2.sharedState.guild != null)
-					Registry.nameFont.drawText(target2, BaseHandler.localize(GameScreen2.sharedState.guild.tagText), x0 + 20, y1 + 2, 0);
+					GameFont.nameFont.drawString(target2, BaseHandler.localize(GameScreen2.sharedState.guild.tagText), x0 + 20, y1 + 2, 0);
 			} else
-				Registry.valueFont.drawText(target2, BaseHandler.localize(GameScreen2.sharedState.tribeName), x0 + 20, y1 + 2, 0);
+				GameFont.valueFont.drawString(target2, BaseHandler.localize(GameScreen2.sharedState.tribeName), x0 + 20, y1 + 2, 0);
 			y1 += 13;
 			target2.fillRect(x0 + 5, y1, 64, 1);
 			if(!guild) {
-				BaseHandler.statIcons.drawStatIcon(7, x0 + 12, y1 + 7, 0, 3, target2);
-				Registry.labelFont.drawText(target2, BaseHandler.localize(GameScreen2.sharedState.titleName), x0 + 20, y1 + 2, 0);
+				BaseHandler.statIcons.drawFrame(7, x0 + 12, y1 + 7, 0, 3, target2);
+				GameFont.labelFont.drawString(target2, BaseHandler.localize(GameScreen2.sharedState.titleName), x0 + 20, y1 + 2, 0);
 			}
 		}
 		if(kind == 0)
 			drawFrame(canvas, x, originY, panelWidth, panelHeight);
 		else
-			BaseHandler.drawBox(canvas, x, originY, panelWidth, panelHeight, 0);
+			BaseHandler.drawPanel(canvas, x, originY, panelWidth, panelHeight, 0);
     }
 
     public static void drawFrame(Canvas canvas, int x, int y, int w, int h) {
@@ -319,7 +321,7 @@ public class BattleHud extends BaseHandler {
 		int rosterX = x + 22;
 		int rosterY = originY + 36;
 		canvas.setColor(-2573687);
-		if(GameScreen.isFlashing((byte)1))
+		if(GameScreen.isTabFocus((byte)1))
 			canvas.setColor(-805042);
 		canvas.fillRoundRect(rosterX + (panelWidth - 22) / 2 - (panelWidth / 4 * 3) / 2, originY + 7, panelWidth / 4 * 3, 16, 4, 4);
 		if(list == null)
@@ -330,25 +332,25 @@ public class BattleHud extends BaseHandler {
 			if(Client.narrowLayout)
 				iconId = (short)(260 + entry.kind);
 			ImageInfo info;
-			if((info = ResourceLoader.loadImageInfo(iconId, ResourceLoader.uiBank, (short)9000)) != null && info.image != null)
+			if((info = ResourceLoader.getImage(iconId, ResourceLoader.uiBank, (short)9000)) != null && info.image != null)
 				canvas.drawImage(info.image, rosterX, rosterY + i * rowHeight, 3);
 			if(selected == i) {
 				ImageInfo sel;
-				if((GameScreen.isFlashing((byte)1) || frameCounter % 16 < 7) && (sel = ResourceLoader.loadImageInfo((short)(230 + entry.kind), ResourceLoader.uiBank, (short)9000)) != null && sel.image != null)
+				if((GameScreen.isTabFocus((byte)1) || frameCounter % 16 < 7) && (sel = ResourceLoader.getImage((short)(230 + entry.kind), ResourceLoader.uiBank, (short)9000)) != null && sel.image != null)
 					canvas.drawImage(sel.image, rosterX, rosterY + i * rowHeight, 3);
 				if(entry.kind != 2)
-					if(GameScreen.isFlashing((byte)1))
+					if(GameScreen.isTabFocus((byte)1))
 						BaseHandler.drawText(canvas, entry.name, rosterX + (panelWidth - 22) / 2, originY + 9, 2, 6, 5);
 					else
-						Registry.hintFont.drawText(canvas, entry.name, rosterX + (panelWidth - 22) / 2, originY + 9, 2);
+						GameFont.hintFont.drawString(canvas, entry.name, rosterX + (panelWidth - 22) / 2, originY + 9, 2);
 			}
-			if((entry.kind == 2 && PlayerCharacter.costPerLevel > 0 || entry.kind == 3 && PlayerCharacter.isSpecialMode || entry.kind == 4 && Flags.active || entry.kind == 6 && GameScreen2.playerCount > 0) && Client.frameTick % 10 < 8)
-				canvas.drawImage(Sprites.statusMark, rosterX + 10, rosterY - 10 + i * rowHeight, 3);
+			if((entry.kind == 2 && PlayerCharacter.costPerLevel > 0 || entry.kind == 3 && PlayerCharacter.isSpecialMode || entry.kind == 4 && Flags.active || entry.kind == 6 && GameScreen2.playerCount > 0) && Client.tick % 10 < 8)
+				canvas.drawImage(BaseHandler.statusMark, rosterX + 10, rosterY - 10 + i * rowHeight, 3);
 		}
     }
 
     public static void tickAll() {
-		blinkFrame = Client.frameTick % 120;
+		blinkFrame = Client.tick % 120;
 		cacheA.clear();
 		cacheB.clear();
 		cacheC.clear();
@@ -389,6 +391,12 @@ public class BattleHud extends BaseHandler {
     }
 
     public void onRelease() {
+    }
+
+    public void setMode(byte mode) {
+		state = mode;
+		idle = true;
+		timer = 0;
     }
 
     public void handleInput(short keyCode, byte action) {

@@ -52,7 +52,7 @@ public final class Boat extends WorldObject {
 
     public final void loadSprite() {
         Actor owner;
-        if((owner = Actor.findByKind(this.id, (byte)0)) != null && owner.guild != null && GameState.currentScene != GameState.hiddenFlagScene) {
+        if((owner = Actor.find(this.id, (byte)0)) != null && owner.guild != null && GameState.currentScene != GameState.hiddenFlagScene) {
             this.spriteId2 = owner.guild.flag;
         }
 
@@ -116,7 +116,7 @@ public final class Boat extends WorldObject {
         }
 
         if(this.shapeFrames != null) {
-            EffectDrawer.drawFrame(canvas, this.shapeFrames[0], 0, this.posX, this.posY, this.jumpHeight, this.moveDirection);
+            BaseHandler.drawEffect(canvas, this.shapeFrames[0], 0, this.posX, this.posY, this.jumpHeight, this.moveDirection);
         }
 
     }
@@ -126,12 +126,12 @@ public final class Boat extends WorldObject {
         Canvas target = canvas;
         Boat boat = this;
         if(this.shapeFrames != null) {
-            EffectDrawer.drawFrame(target, boat.shapeFrames[1], 1, boat.posX, boat.posY, boat.jumpHeight, boat.moveDirection);
-            EffectDrawer.drawFrame(target, boat.shapeFrames[2], 2, boat.posX, boat.posY, boat.jumpHeight, boat.moveDirection);
+            BaseHandler.drawEffect(target, boat.shapeFrames[1], 1, boat.posX, boat.posY, boat.jumpHeight, boat.moveDirection);
+            BaseHandler.drawEffect(target, boat.shapeFrames[2], 2, boat.posX, boat.posY, boat.jumpHeight, boat.moveDirection);
             ImageInfo icon;
             if(flagId >= 0 && (icon = IconRegistry.get(flagId)) != null && icon.image != null) {
                 // flag sways one pixel every six ticks
-                int sway = GameState.tick / 6 % 2;
+                int sway = Client.tick / 6 % 2;
                 int flagX = -(16 - sway);
                 if(boat.moveDirection == 2) {
                     flagX = 16 - sway;
@@ -145,7 +145,7 @@ public final class Boat extends WorldObject {
                 step = 3;
             }
 
-            EffectDrawer.drawFrame(target, (short)0, step + 100, boat.posX, boat.posY, boat.jumpHeight, boat.moveDirection);
+            BaseHandler.drawEffect(target, (short)0, step + 100, boat.posX, boat.posY, boat.jumpHeight, boat.moveDirection);
         }
 
     }
@@ -167,7 +167,7 @@ public final class Boat extends WorldObject {
 
     public final void drawUpper(Canvas canvas, byte pass) {
         if(this.shapeFrames != null) {
-            EffectDrawer.drawFrame(canvas, this.shapeFrames[3], 3, this.posX, this.posY, this.jumpHeight, this.moveDirection);
+            BaseHandler.drawEffect(canvas, this.shapeFrames[3], 3, this.posX, this.posY, this.jumpHeight, this.moveDirection);
         }
 
         if(!GameState.hideLayers) {
@@ -177,13 +177,13 @@ public final class Boat extends WorldObject {
             if(mode == 0) {
                 if(GuildState.useAlt) {
                     if(GameClient.player.state != 2) {
-                        target.drawImage(gunImage, 0, 12 * (GameState.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
+                        target.drawImage(gunImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
                     }
                 } else {
-                    target.drawImage(bodyImage, 0, 12 * (GameState.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
+                    target.drawImage(bodyImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
                 }
             } else {
-                target.drawImage(flagImage, 0, 12 * (GameState.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
+                target.drawImage(flagImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
             }
         }
 
@@ -232,8 +232,8 @@ public final class Boat extends WorldObject {
 
     public final void updateFlight() {
         // occasionally flip the bobbing direction at random
-        if(MathUtil.roll(40) == 0) {
-            if(MathUtil.roll(2) == 0) {
+        if(MathUtil.random(40) == 0) {
+            if(MathUtil.random(2) == 0) {
                 this.gravity = 3;
             } else {
                 this.gravity = -3;
@@ -261,13 +261,13 @@ public final class Boat extends WorldObject {
                 effect.stepX = stepX;
                 effect.frameLen = 3;
             } else if(kind == 0) {
-                int spread = MathUtil.range(20, 48);
+                int spread = MathUtil.randomRange(20, 48);
                 effect.x = x + (this.moveDirection == 2 ? spread : -spread);
                 effect.y = y + labelOffset - 3 + this.jumpHeight / 2;
                 effect.stepX = stepX;
                 effect.frameLen = 2;
             } else if(kind == 1) {
-                effect.x = x + (this.moveDirection == 2 ? this.offsetX : -this.offsetX) + MathUtil.upTo(30);
+                effect.x = x + (this.moveDirection == 2 ? this.offsetX : -this.offsetX) + MathUtil.random(30);
 
                 effect.y = y + labelOffset - 3 + this.jumpHeight / 2;
                 effect.stepX = stepX;
@@ -311,7 +311,7 @@ public final class Boat extends WorldObject {
     }
 
     public final boolean collidesWithPlayer() {
-        if(this.posX + this.originX + this.bodyWidth / 2 >= GameScreen.touch.x && this.posX + this.originX - this.bodyWidth / 2 <= GameScreen.touch.x + EffectSender.screenWidth && this.posY + this.jumpHeight + 10 >= GameScreen.touch.y && this.posY + this.jumpHeight + 10 - this.bodyHeight <= GameScreen.touch.y + EffectSender.screenHeight) {
+        if(this.posX + this.originX + this.bodyWidth / 2 >= GameScreen.camera.x && this.posX + this.originX - this.bodyWidth / 2 <= GameScreen.camera.x + EffectSender.screenWidth && this.posY + this.jumpHeight + 10 >= GameScreen.camera.y && this.posY + this.jumpHeight + 10 - this.bodyHeight <= GameScreen.camera.y + EffectSender.screenHeight) {
             return true;
         } else {
             return false;

@@ -21,7 +21,7 @@ public class ButtonPanel extends GameScreen {
     }
 
     public final void requestRedraw() {
-        GameState.redrawMode = 2;
+        Client.runState = 2;
     }
 
     public final void layoutButtons(int shiftY, ObjectList list) {
@@ -43,12 +43,12 @@ public class ButtonPanel extends GameScreen {
                 MenuItem button;
                 (button = (MenuItem)list.get(i)).hovered = false;
                 if(count == 3 && i == 2) {
-                    button.setLabelFrom(this.x + this.width / 2, this.y + this.height - MenuItem.smallWidth - (count - 1) / 2 * (MenuItem.smallWidth + 5) + MenuItem.smallWidth / 2 + 2 + i / 2 * (MenuItem.smallWidth + 5) + shiftY - 5, null, button.text);
+                    button.setLayout(this.x + this.width / 2, this.y + this.height - MenuItem.smallWidth - (count - 1) / 2 * (MenuItem.smallWidth + 5) + MenuItem.smallWidth / 2 + 2 + i / 2 * (MenuItem.smallWidth + 5) + shiftY - 5, null, button.text);
                 } else {
-                    button.setLabelFrom(this.startX + i % 2 * (MenuItem.defaultWidth + this.gap), this.y + this.height - MenuItem.smallWidth / 2 - ((count - 1) / 2 * MenuItem.smallWidth + 5) + 2 + i / 2 * (MenuItem.smallWidth + 5) + shiftY - 5, null, button.text);
+                    button.setLayout(this.startX + i % 2 * (MenuItem.defaultWidth + this.gap), this.y + this.height - MenuItem.smallWidth / 2 - ((count - 1) / 2 * MenuItem.smallWidth + 5) + 2 + i / 2 * (MenuItem.smallWidth + 5) + shiftY - 5, null, button.text);
                 }
 
-                if(i == 0 && !GameState.readOnly) {
+                if(i == 0 && !Client.readOnly) {
                     button.hovered = true;
                 }
             }
@@ -56,11 +56,11 @@ public class ButtonPanel extends GameScreen {
         }
     }
 
-    public void onButton(int id, int value) {
+    public void onCommand(int id, int value) {
 
     }
 
-    public void draw(Canvas canvas) {
+    public void paint(Canvas canvas) {
 
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
-import com.silvershield.haitacVN.Fonts;
+import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.ObjectList;
 
 public final class CharSelectScreen extends GameScreen
@@ -42,14 +42,14 @@ public final class CharSelectScreen extends GameScreen
 
 	public static CharSelectScreen getInstance()
 	{
-		if(GameState.charSelectScreen == null)
-			GameState.charSelectScreen = new CharSelectScreen();
-		return GameState.charSelectScreen;
+		if(Client.charSelectScreen == null)
+			Client.charSelectScreen = new CharSelectScreen();
+		return Client.charSelectScreen;
 	}
 
 	public final void requestNextScreen()
 	{
-		GameState.nextScreenId = 2;
+		Client.runState = 2;
 	}
 
 	public final void onCommand(int cmdId, int selIndex)
@@ -65,13 +65,13 @@ public final class CharSelectScreen extends GameScreen
 			}
 			if(selectedIndex > charList.size() - 1)
 			{
-				CreateCharScreen.getInstance().open(this);
+				CreateCharScreen.getInstance().show(this);
 				break;
 			}
 			Actor guideStep;
 			if((guideStep = (GuideStep)charList.get(selectedIndex)).team == 1)
 			{
-				SoundManager.getInstance().sendCharAction((byte)1, guideStep.id);
+				NetworkSender.getInstance().sendCharAction((byte)1, guideStep.id);
 				break;
 			}
 			if(phase == 0)
@@ -95,31 +95,31 @@ public final class CharSelectScreen extends GameScreen
 			} else
 			if(phase == 2)
 			{
-				SoundManager.getInstance().sendCharPair(lastChosenId, (byte)1, guideStep.id);
-				SoundManager.getInstance().sendSignal((byte)3);
-				GameState.showWaiting(MessageIds.waitingText, false);
-				AccountService.login(GameState.loginScreen.userField.getText(), GameState.loginScreen.passwordField.getText());
+				NetworkSender.getInstance().sendCharPair(lastChosenId, (byte)1, guideStep.id);
+				NetworkSender.getInstance().sendSignal((byte)3);
+				Client.showWaiting(MessageIds.waitingText, false);
+				AccountService.login(Client.loginScreen.userField.getText(), Client.loginScreen.passField.getText());
 			}
 			break;
 
 		case 1:
-			GameState.loginScreen.enter();
+			Client.loginScreen.show();
 			break;
 
 		case 2:
 			if(confirming)
 			{
-				if(!GameState.touchMode)
+				if(!Client.touchMode)
 					onCommand(4, selectedIndex);
 				break;
 			}
-			GameState.showConfirm(MessageIds.confirmDeleteText, new MenuItem("Ok", 3, this), true);
+			Client.showConfirm(MessageIds.confirmDeleteText, new MenuItem("Ok", 3, this), true);
 			break;
 
 		case 3:
 			confirming = true;
 			refreshButtons();
-			GameState.closeDialog();
+			Client.closeDialog();
 			break;
 
 		case 4:
@@ -127,44 +127,44 @@ public final class CharSelectScreen extends GameScreen
 			if(selectedIndex < 0 || selectedIndex >= charList.size())
 				return;
 			Actor guideStep1 = (GuideStep)charList.get(selectedIndex);
-			SoundManager.getInstance().sendCharAction((byte)0, guideStep1.id);
-			GameState.showWaiting(MessageIds.waitingText, true);
+			NetworkSender.getInstance().sendCharAction((byte)0, guideStep1.id);
+			Client.showWaiting(MessageIds.waitingText, true);
 			break;
 
 		case 5:
-			SoundManager.getInstance().sendCharPair(lastChosenId, (byte)0, (short)0);
-			SoundManager.getInstance().sendSignal((byte)3);
-			AccountService.login(GameState.loginScreen.userField.getText(), GameState.loginScreen.passwordField.getText());
+			NetworkSender.getInstance().sendCharPair(lastChosenId, (byte)0, (short)0);
+			NetworkSender.getInstance().sendSignal((byte)3);
+			AccountService.login(Client.loginScreen.userField.getText(), Client.loginScreen.passField.getText());
 			break;
 		}
 		super.onCommand(cmdId, selIndex);
 	}
 
-	public final void enter()
+	public final void show()
 	{
 		centerCommand = null;
 		leftCommand = null;
 		rightCommand = null;
-		extraCommand = null;
+		backCommand = null;
 		phase = 0;
 		confirming = false;
 		tickCounter = 0;
-		slotPositions = Template.createMatrix(3, 2);
-		slotPositions[0][0] = EffectSender.halfWidth;
+		slotPositions = Buff.newMatrix(3, 2);
+		slotPositions[0][0] = EffectSender.centerX;
 		slotPositions[0][1] = EffectSender.screenHeight - 50;
-		slotPositions[1][0] = EffectSender.halfWidth - 60;
+		slotPositions[1][0] = EffectSender.centerX - 60;
 		slotPositions[1][1] = EffectSender.screenHeight - 40;
-		slotPositions[2][0] = EffectSender.halfWidth + 60;
+		slotPositions[2][0] = EffectSender.centerX + 60;
 		slotPositions[2][1] = EffectSender.screenHeight - 40;
 		primaryButton = new MenuItem(MessageIds.selectText, 0, this);
 		secondaryButton = new MenuItem(MessageIds.backText, 1, this);
-		secondaryButton = UpdateHandlerBase.styleButton(secondaryButton, 1);
+		secondaryButton = BaseHandler.styleButton(secondaryButton, 1);
 		cancelButton = new MenuItem(MessageIds.cancelText, 5, this);
-		cancelButton = UpdateHandlerBase.styleButton(cancelButton, 0);
-		if(!GameState.touchMode)
-			cancelButton = UpdateHandlerBase.styleButton(cancelButton, 2);
+		cancelButton = BaseHandler.styleButton(cancelButton, 0);
+		if(!Client.touchMode)
+			cancelButton = BaseHandler.styleButton(cancelButton, 2);
 		tertiaryButton = new MenuItem(MessageIds.deleteText, 2, this);
-		tertiaryButton = UpdateHandlerBase.styleButton(tertiaryButton, 2);
+		tertiaryButton = BaseHandler.styleButton(tertiaryButton, 2);
 		refreshButtons();
 		for(int i = 0; i < charList.size(); i++)
 		{
@@ -173,12 +173,12 @@ public final class CharSelectScreen extends GameScreen
 			guideStep.posY = slotPositions[i][1];
 		}
 
-		GameClient.sharedState = null;
-		if(GameState.scene == null)
-			GameState.scene = new Tracker();
-		if(GameState.currentScreen != GameState.loginScreen && GameState.currentScreen != CreateCharScreen.getInstance())
-			GameState.scene.reset();
-		if(GameState.currentScreen == GameState.loginScreen)
+		GameScreen2.sharedState = null;
+		if(Client.tracker == null)
+			Client.tracker = new Tracker();
+		if(Client.currentScreen != Client.loginScreen && Client.currentScreen != CreateCharScreen.getInstance())
+			Client.tracker.reset();
+		if(Client.currentScreen == Client.loginScreen)
 			selectedIndex = 0;
 		targetSprite.active = true;
 		if(PendingState.code != 0)
@@ -186,22 +186,22 @@ public final class CharSelectScreen extends GameScreen
 			PendingState.code = 0;
 			StateReset.run();
 		}
-		super.enter();
-		GameState.onScreenEntered();
+		super.show();
+		Client.onScreenEntered();
 	}
 
-	public final void render(Canvas g)
+	public final void paint(Canvas g)
 	{
 		try
 		{
-			if(GameState.scene != null)
+			if(Client.tracker != null)
 			{
-				GameState.scene.drawBackground(g);
-				GameState.scene.drawMiddle(g);
+				Client.tracker.drawBack(g);
+				Client.tracker.drawMiddle(g);
 			}
 		}
 		catch(Exception exception) { }
-		LoginScreen2.drawBackground(g, EffectSender.halfWidth);
+		LoginScreen2.drawTitle(g, EffectSender.centerX);
 		for(int i = 0; i < deleteButtons.size(); i++)
 		{
 			MenuItem button;
@@ -212,7 +212,7 @@ public final class CharSelectScreen extends GameScreen
 		{
 			targetSprite.drawEffects(g);
 			targetSprite.drawBody(g);
-			targetSprite.drawLayers(g, GameState.animationTick);
+			targetSprite.drawLayers(g, Client.tick);
 		}
 		for(int slot = 0; slot < 3; slot++)
 		{
@@ -229,50 +229,50 @@ public final class CharSelectScreen extends GameScreen
 				}
 				guideStep.drawActor(g, guideStep.posX, drawY, guideStep.facing, guideStep.frameIndex);
 				if(guideStep.mount != null)
-					guideStep.mount.drawLayers(g, GameState.animationTick);
+					guideStep.mount.drawLayers(g, Client.tick);
 			} else
 			if(!confirming)
 			{
 				g.drawImage(Actor.emptySlotImage, slotPositions[slot][0] + 1, slotPositions[slot][1], 3);
 				if(slot < 2 || charList.size() > 1)
 				{
-					UpdateHandlerBase.drawPanel(g, slotPositions[slot][0] - 18, slotPositions[slot][1] - 32, 36, 16, (byte)1, 4);
-					Fonts.labelFont.drawString(g, MessageIds.newCharText, slotPositions[slot][0], slotPositions[slot][1] - 30, 2);
+					BaseHandler.drawPanel(g, slotPositions[slot][0] - 18, slotPositions[slot][1] - 32, 36, 16, (byte)1, 4);
+					GameFont.labelFont.drawString(g, MessageIds.newCharText, slotPositions[slot][0], slotPositions[slot][1] - 30, 2);
 				}
 			}
-			if(slot == selectedIndex && GameState.usesKeypad())
+			if(slot == selectedIndex && Client.hasKeyNavigation())
 				if(confirming)
-					g.drawImage(UpdateHandlerBase.arrowImage, slotPositions[slot][0], slotPositions[slot][1] - 52, 3);
+					g.drawImage(BaseHandler.arrowImage, slotPositions[slot][0], slotPositions[slot][1] - 52, 3);
 				else
 				{
 					int cursorX = slotPositions[slot][0];
 					int cursorY = slotPositions[slot][1] - 52;
-					if(UpdateHandlerBase.cursorAnimation.frameCount == 1)
+					if(BaseHandler.cursorAnimation.frameCount == 1)
 					{
-						g.drawImage(UpdateHandlerBase.cursorAnimation.image, cursorX, cursorY - GameState.frameCount % 5, 3);
+						g.drawImage(BaseHandler.cursorAnimation.image, cursorX, cursorY - Client.tick % 5, 3);
 					} else
 					{
 						// ping-pong through the cursor frames
 						if(pulseUp)
 						{
-							if(GameState.frameCount % 3 == 0)
+							if(Client.tick % 3 == 0)
 								pulseStep++;
-							if(pulseStep >= UpdateHandlerBase.cursorAnimation.frameCount - 1)
+							if(pulseStep >= BaseHandler.cursorAnimation.frameCount - 1)
 								pulseUp = false;
 						} else
 						{
-							if(GameState.frameCount % 3 == 0)
+							if(Client.tick % 3 == 0)
 								pulseStep--;
 							if(pulseStep <= 0)
 								pulseUp = true;
 						}
-						UpdateHandlerBase.cursorAnimation.drawFrame(pulseStep, cursorX, cursorY - 3, 0, 3, g);
+						BaseHandler.cursorAnimation.drawFrame(pulseStep, cursorX, cursorY - 3, 0, 3, g);
 					}
 				}
 		}
 
-		if(GameState.scene != null)
-			GameState.scene.drawForeground(g);
+		if(Client.tracker != null)
+			Client.tracker.drawFront(g);
 		for(int i = 0; i < charList.size(); i++)
 			if(i < charList.size())
 			{
@@ -293,11 +293,11 @@ public final class CharSelectScreen extends GameScreen
 			rightCommand.draw(g, rightCommand.posX, rightCommand.posY);
 	}
 
-	public final void tick()
+	public final void update()
 	{
-		LoginScreen2.updateScene(LoginScreen2.activeScene);
+		LoginScreen2.scrollTo(LoginScreen2.defaultScroll);
 		if(charList.size() > 1)
-			MathUtil.sortByDepth(charList);
+			MathUtil.sortByY(charList);
 		targetSprite.respawn(EffectSender.screenWidth / 7 << 2, EffectSender.screenHeight - 105, bobOffset / 10, (byte)targetSprite.direction);
 		CharSelectScreen charSelectScreen = this;
 		if(MathUtil.random(40) == 0)
@@ -311,8 +311,8 @@ public final class CharSelectScreen extends GameScreen
 		if(charSelectScreen.bobOffset < -50 && charSelectScreen.bobSpeed < 0)
 			charSelectScreen.bobSpeed = 4;
 		charSelectScreen.bobOffset += charSelectScreen.bobSpeed;
-		if(GameState.scene != null)
-			GameState.scene.update();
+		if(Client.tracker != null)
+			Client.tracker.update();
 		if(tickCounter % 100 == 0)
 		{
 			int slot;
@@ -422,9 +422,9 @@ public final class CharSelectScreen extends GameScreen
 				}
 				if(charList.size() == 1)
 				{
-					SoundManager.getInstance().sendCharPair(lastChosenId, (byte)0, guideStep1.id);
-					SoundManager.getInstance().sendSignal((byte)3);
-					GameState.showWaiting(MessageIds.waitingText, false);
+					NetworkSender.getInstance().sendCharPair(lastChosenId, (byte)0, guideStep1.id);
+					NetworkSender.getInstance().sendSignal((byte)3);
+					Client.showWaiting(MessageIds.waitingText, false);
 				}
 				break;
 			}
@@ -435,11 +435,11 @@ public final class CharSelectScreen extends GameScreen
 			selectedIndex++;
 	}
 
-	public final void navigate()
+	public final void handleKeys()
 	{
 		if(phase == 2)
 			return;
-		if(GameState.isKeyPressed(0))
+		if(Client.isKeyDown(0))
 		{
 			if(phase == 1 && lastSelectedIndex == 1)
 			{
@@ -455,9 +455,9 @@ public final class CharSelectScreen extends GameScreen
 				else
 				if(selectedIndex == 2)
 					selectedIndex = 0;
-			GameState.clearKey(0);
+			Client.resetKey(0);
 		} else
-		if(GameState.isKeyPressed(2))
+		if(Client.isKeyDown(2))
 		{
 			if(phase == 1 && lastSelectedIndex == 0)
 			{
@@ -473,23 +473,23 @@ public final class CharSelectScreen extends GameScreen
 				else
 				if(selectedIndex == 2)
 					selectedIndex = 1;
-			GameState.clearKey(2);
+			Client.resetKey(2);
 		}
 		if(confirming)
-			selectedIndex = UpdateHandlerBase.wrapIndex(selectedIndex, charList.size() - 1, true);
+			selectedIndex = BaseHandler.clamp(selectedIndex, charList.size() - 1, true);
 		else
-			selectedIndex = UpdateHandlerBase.wrapIndex(selectedIndex, 2, true);
-		super.navigate();
+			selectedIndex = BaseHandler.clamp(selectedIndex, 2, true);
+		super.handleKeys();
 	}
 
-	public final void handleTouch()
+	public final void handlePointer()
 	{
 		if(phase == 2)
 			return;
-		if(GameState.pointerPressed)
+		if(Client.pointerPressed)
 		{
 			for(int i = 0; i < slotPositions.length; i++)
-				if(GameState.isPointerIn(slotPositions[i][0] - buttonWidth / 2, slotPositions[i][1] - buttonHeight + 10, buttonWidth, buttonHeight))
+				if(Client.isPointerIn(slotPositions[i][0] - buttonWidth / 2, slotPositions[i][1] - buttonHeight + 10, buttonWidth, buttonHeight))
 				{
 					if(confirming)
 					{
@@ -504,7 +504,7 @@ public final class CharSelectScreen extends GameScreen
 						selectedIndex = i;
 						primaryButton.activate();
 					}
-					GameState.pointerPressed = false;
+					Client.pointerPressed = false;
 					break;
 				}
 
@@ -515,7 +515,7 @@ public final class CharSelectScreen extends GameScreen
 			(button = (MenuItem)deleteButtons.get(j)).handleTouch();
 		}
 
-		super.handleTouch();
+		super.handlePointer();
 	}
 
 	private void refreshButtons()
@@ -523,16 +523,16 @@ public final class CharSelectScreen extends GameScreen
 		deleteButtons.clear();
 		if(confirming)
 		{
-			if(GameState.usesKeypad())
+			if(Client.hasKeyNavigation())
 			{
 				tertiaryButton = new MenuItem(MessageIds.deleteText, 2, this);
 				centerCommand = tertiaryButton;
 			}
 			primaryButton = new MenuItem(MessageIds.doneText, 0, this);
-			primaryButton = UpdateHandlerBase.styleButton(primaryButton, 2);
+			primaryButton = BaseHandler.styleButton(primaryButton, 2);
 			rightCommand = primaryButton;
 			leftCommand = secondaryButton;
-			if(GameState.touchMode)
+			if(Client.touchMode)
 				for(int i = 0; i < charList.size(); i++)
 				{
 					Actor guideStep = (GuideStep)charList.get(i);
@@ -546,7 +546,7 @@ public final class CharSelectScreen extends GameScreen
 		if(phase == 0)
 		{
 			primaryButton = new MenuItem(MessageIds.selectText, 0, this);
-			if(GameState.usesKeypad())
+			if(Client.hasKeyNavigation())
 				centerCommand = primaryButton;
 		} else
 		if(phase == 1)
@@ -554,7 +554,7 @@ public final class CharSelectScreen extends GameScreen
 			if(charList.size() > 1)
 			{
 				primaryButton = new MenuItem(MessageIds.choosePartnerText, 0, this);
-				if(GameState.usesKeypad())
+				if(Client.hasKeyNavigation())
 					centerCommand = primaryButton;
 				leftCommand = null;
 				rightCommand = cancelButton;

@@ -15,13 +15,13 @@ public final class ChargeTimer {
 	}
 
 	public final void render(Canvas g, int x, int y, int sz) {
-		SpriteSheet sd = UpdateHandlerBase.cooldownLarge;
+		SpriteSheet sd = BaseHandler.cooldownLarge;
 
 		if (sz > 32)
 			sz = 32;
 
 		if (sz <= 24) {
-			sd = UpdateHandlerBase.cooldownSmall;
+			sd = BaseHandler.cooldownSmall;
 		}
 
 		if (duration <= 0) {
@@ -57,7 +57,7 @@ public final class ChargeTimer {
 			t = "" + v;
 		}
 
-		Fonts.timerFont.drawString(g, t, x + sz / 2, y + sz / 2 - 5, 2);
+		GameFont.timerFont.drawString(g, t, x + sz / 2, y + sz / 2 - 5, 2);
 	}
 
 	public final boolean isFinished() {
@@ -65,7 +65,7 @@ public final class ChargeTimer {
 	}
 
 	public static ChargeTimer getOrCreate(int sh) {
-		ChargeTimer ct = (ChargeTimer) GameWorld.timerCache.get(sh + "");
+		ChargeTimer ct = (ChargeTimer) ChargeTimer.timers.get(sh + "");
 
 		if (ct == null) {
 			// not cached yet: create an already expired timer
@@ -73,9 +73,9 @@ public final class ChargeTimer {
 			ct = new ChargeTimer();
 			ct.remaining = -150;
 			ct.duration = 0;
-			ct.spawnTime = GameState.currentTime;
+			ct.spawnTime = Client.now;
 
-			GameWorld.timerCache.put(sh + "", ct);
+			ChargeTimer.timers.put(sh + "", ct);
 		}
 
 		return ct;

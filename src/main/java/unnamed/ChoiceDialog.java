@@ -3,7 +3,7 @@ package unnamed;
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.InputField;
-import com.silvershield.haitacVN.Registry;
+import com.silvershield.haitacVN.GameFont;
 
 public final class ChoiceDialog extends MenuWidget
 {
@@ -17,7 +17,7 @@ public final class ChoiceDialog extends MenuWidget
     private static int headerHeight = 0;
     private static int padding = 0;
     private short choiceId;
-    private Registry font;
+    private GameFont font;
     private static MenuItem defaultButton;
     private ScrollBar scrollView;
 
@@ -25,7 +25,7 @@ public final class ChoiceDialog extends MenuWidget
     {
         hasChoices = false;
         dismissed = false;
-        font = Registry.defaultFont;
+        font = GameFont.defaultFont;
         closeButton = new MenuItem(Strings.cancelLabel, -1);
         defaultButton = new MenuItem(Strings.confirmLabel, 0);
         padding = 15;
@@ -33,17 +33,17 @@ public final class ChoiceDialog extends MenuWidget
             headerHeight = MenuItem.smallWidth + 5;
     }
 
-    public final void handleButton(int i, int j)
+    public final void onCommand(int i, int j)
     {
         switch(i)
         {
         case -1:
-            if(Client.activeDialog != null)
+            if(Client.topDialog != null)
             {
-                Client.activeDialog = null;
+                Client.topDialog = null;
                 break;
             }
-            Client.activePopup = null;
+            Client.dialog = null;
             break;
 
         case 0:
@@ -67,7 +67,7 @@ public final class ChoiceDialog extends MenuWidget
             Client.showMessage(Strings.submittedText, true);
             break;
         }
-        super.handleButton(i, j);
+        super.onCommand(i, j);
     }
 
     public final void showInput(String message, MenuItem button, boolean specialMode, String caption)
@@ -75,15 +75,15 @@ public final class ChoiceDialog extends MenuWidget
         scrollView = null;
         hasChoices = false;
         dismissed = false;
-        leftItem = null;
-        focusItem = null;
-        rightItem = null;
+        leftCommand = null;
+        centerCommand = null;
+        rightCommand = null;
         if(button == null)
-            Client.activeDialog = null;
+            Client.topDialog = null;
         width = EffectSender.screenWidth - 30;
         if(width > 200)
             width = 200;
-        labels = font.splitLines(message, width - 20);
+        labels = font.wrap(message, width - 20);
         title = caption;
         height = 15 * labels.length + 10 + InputField.getFieldHeight() + Client.barHeight;
         height += headerHeight + padding;
@@ -98,19 +98,19 @@ public final class ChoiceDialog extends MenuWidget
         {
             button.setLayout(posX + width / 2, (posY + height) - MenuItem.smallWidth / 2 - 5, null, button.text);
             closeButton.setLayout((posX + width) - 13, posY + 13, BattleHud.primaryBar, "");
-            focusItem = closeButton;
-            leftItem = button;
+            centerCommand = closeButton;
+            leftCommand = button;
             inputField.hint = message;
             if(Client.isKeyboardFocus())
                 inputField.setFocused(true);
-            touchFocusItem = focusItem;
-            touchLeftItem = leftItem;
+            backCommand = centerCommand;
+            touchFireCommand = leftCommand;
         } else
         {
-            rightItem = button;
-            leftItem = closeButton;
+            rightCommand = button;
+            leftCommand = closeButton;
             inputField.setFocused(true);
-            focusItem = inputField.commandItem;
+            centerCommand = inputField.commandItem;
         }
     }
 
@@ -123,9 +123,9 @@ public final class ChoiceDialog extends MenuWidget
         choiceId = id;
         hasChoices = true;
         dismissed = false;
-        leftItem = null;
-        focusItem = null;
-        rightItem = null;
+        leftCommand = null;
+        centerCommand = null;
+        rightCommand = null;
         width = EffectSender.screenWidth - 30;
         if(width > 160)
             width = 160;
@@ -136,7 +136,7 @@ public final class ChoiceDialog extends MenuWidget
         height += headerHeight + padding;
         if(note != null && note.length() > 0)
         {
-            wrappedLines = Registry.smallFont.splitLines(note, width - 10);
+            wrappedLines = GameFont.smallFont.wrap(note, width - 10);
             height += Client.lineHeight * wrappedLines.length;
         }
         // Full content height when the dialog has to scroll, otherwise 0.
@@ -173,24 +173,24 @@ public final class ChoiceDialog extends MenuWidget
         if(Client.touchScreen)
         {
             closeButton.setLayout((posX + width) - 13, posY + 13, BattleHud.primaryBar, "");
-            focusItem = closeButton;
+            centerCommand = closeButton;
             button.setLayout(posX + width / 2, (posY + height) - MenuItem.smallWidth / 2 - 3, null, button.text);
-            leftItem = button;
+            leftCommand = button;
             if(Client.isKeyboardFocus())
             {
                 choiceFields[0].setFocused(true);
-                touchFocusItem = focusItem;
-                touchLeftItem = leftItem;
+                backCommand = centerCommand;
+                touchFireCommand = leftCommand;
             }
         } else
         {
-            rightItem = button;
-            leftItem = closeButton;
+            rightCommand = button;
+            leftCommand = closeButton;
         }
         if(!Client.touchScreen)
         {
             choiceFields[0].setFocused(true);
-            focusItem = choiceFields[0].commandItem;
+            centerCommand = choiceFields[0].commandItem;
         }
     }
 
@@ -205,13 +205,13 @@ public final class ChoiceDialog extends MenuWidget
         }
     }
 
-    public final void draw(Canvas canvas)
+    public final void paint(Canvas canvas)
     {
-        Client.resetClip(canvas);
+        Client.resetGraphics(canvas);
         BaseHandler.drawPanel(canvas, posX, posY, width, height, (byte)2, 4);
         canvas.setColor(-805042);
         canvas.fillRoundRect(posX + 15, posY + 5, width - 25, 16, 4, 4);
-        Registry.titleFont.drawString(canvas, title, posX + width / 2, posY + 7, 2);
+        GameFont.titleFont.drawString(canvas, title, posX + width / 2, posY + 7, 2);
         int i = posY + padding + Client.barHeight;
         if(scrollView != null)
         {
@@ -233,7 +233,7 @@ public final class ChoiceDialog extends MenuWidget
             {
                 int k = (i - 5) + choiceFields.length * (InputField.getFieldHeight() + 18);
                 for(int l = 0; l < wrappedLines.length; l++)
-                    Registry.textFont.drawString(canvas, wrappedLines[l], posX + 5, k + l * Client.lineHeight, 0);
+                    GameFont.textFont.drawString(canvas, wrappedLines[l], posX + 5, k + l * Client.lineHeight, 0);
 
             }
         } else
@@ -244,8 +244,8 @@ public final class ChoiceDialog extends MenuWidget
             inputField.draw(canvas);
         }
         if(scrollView != null)
-            Client.resetClip(canvas);
-        super.drawBase(canvas);
+            Client.resetGraphics(canvas);
+        super.paint(canvas);
     }
 
     public final void keyPressed(int i)
@@ -266,10 +266,10 @@ public final class ChoiceDialog extends MenuWidget
         }
     }
 
-    public final void onShow()
+    public final void update()
     {
-        tick();
-        onHide();
+        handleKeys();
+        handlePointer();
         if(hasChoices)
         {
             if(scrollView != null)
@@ -281,18 +281,18 @@ public final class ChoiceDialog extends MenuWidget
         if(inputField != null)
         {
             inputField.update();
-            if(!Client.touchScreen && focusItem != inputField.commandItem)
-                focusItem = inputField.commandItem;
+            if(!Client.touchScreen && centerCommand != inputField.commandItem)
+                centerCommand = inputField.commandItem;
         }
-        super.onShow();
+        super.update();
     }
 
-    public final void tick()
+    public final void handleKeys()
     {
         if(hasChoices)
         {
             // Moves the focus to the next field, wrapping to the first one.
-            if(Client.keyFlags[8])
+            if(Client.keyStates[8])
             {
                 int i = 0;
                 do
@@ -306,14 +306,14 @@ public final class ChoiceDialog extends MenuWidget
                         {
                             choiceFields[i + 1].setFocused(true);
                             if(!Client.touchScreen)
-                                focusItem = choiceFields[i + 1].commandItem;
+                                centerCommand = choiceFields[i + 1].commandItem;
                             if(scrollView != null)
                                 scrollView.scrollTo((i + 1) * (InputField.getFieldHeight() + 18) - height / 4);
                         } else
                         {
                             choiceFields[0].setFocused(true);
                             if(!Client.touchScreen)
-                                focusItem = choiceFields[0].commandItem;
+                                centerCommand = choiceFields[0].commandItem;
                             if(scrollView != null)
                                 scrollView.scrollTo(0);
                         }
@@ -321,10 +321,10 @@ public final class ChoiceDialog extends MenuWidget
                     }
                     i++;
                 } while(true);
-                Client.consumeKey(8);
+                Client.clearKey(8);
             } else
             // Moves the focus to the previous field, wrapping to the last one.
-            if(Client.keyFlags[2])
+            if(Client.keyStates[2])
             {
                 int j = 0;
                 do
@@ -343,20 +343,20 @@ public final class ChoiceDialog extends MenuWidget
                         {
                             choiceFields[choiceFields.length - 1].setFocused(true);
                             if(scrollView != null)
-                                scrollView.scrollTo(scrollView.maxOffset);
+                                scrollView.scrollTo(scrollView.maxScroll);
                         }
                         break;
                     }
                     j++;
                 } while(true);
-                Client.consumeKey(2);
+                Client.clearKey(2);
             }
         }
-        super.tick();
-        postTick();
+        super.handleKeys();
+        handleCommandKeys();
     }
 
-    public final void onHide()
+    public final void handlePointer()
     {
         if(hasChoices)
         {
@@ -367,7 +367,7 @@ public final class ChoiceDialog extends MenuWidget
 
             } else
             {
-                scrollView.handleDrag();
+                scrollView.handleTouch();
                 int j = posY + padding + Client.barHeight / 2;
                 if(Client.isPointerIn(posX, j, width, height - (Client.barHeight << 1)))
                 {
@@ -379,6 +379,6 @@ public final class ChoiceDialog extends MenuWidget
         } else
         if(inputField != null)
             inputField.handleTouch();
-        super.onHide();
+        super.handlePointer();
     }
 }

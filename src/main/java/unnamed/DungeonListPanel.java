@@ -1,13 +1,13 @@
 package unnamed;
 
 import com.silvershield.haitacVN.GameFont;
-import com.silvershield.haitacVN.GameGraphics;
+import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.ObjectList;
 
 public final class DungeonListPanel
 extends ListPanel {
-    private MenuItem firstButton = new MenuItem(MessageIds.dungeonPrimaryLabel, 0, this);
-    private MenuItem secondButton = new MenuItem(MessageIds.dungeonSecondaryLabel, 1, this);
+    private MenuItem firstButton = new MenuItem(Strings.dungeonPrimaryLabel, 0, this);
+    private MenuItem secondButton = new MenuItem(Strings.dungeonSecondaryLabel, 1, this);
     public static ObjectList dungeonList = new ObjectList("ListDungeon.vecDungeon");
     public static boolean altIconEnabled = false;
     public static DungeonListPanel current;
@@ -16,35 +16,35 @@ extends ListPanel {
         super((byte)-4, dungeons, title, 180, 180);
         this.buttons.clear();
         if (DungeonListPanel.altIconEnabled) {
-            this.firstButton.text = MessageIds.dungeonAltPrimaryLabel;
+            this.firstButton.text = Strings.dungeonAltPrimaryLabel;
         }
-        this.panelTitle = null;
+        this.caption = null;
         this.buttons.add(this.firstButton);
         this.buttons.add(this.secondButton);
-        this.setButtons(0, this.buttons);
+        this.layoutButtons(0, this.buttons);
     }
 
     @Override
-    public final void onClick(int index, int button) {
+    public final void onCommand(int index, int button) {
         switch (index) {
             case 0: {
-                SoundManager.getInstance().play((byte)1);
+                NetworkSender.getInstance().play((byte)1);
                 return;
             }
             case 1: {
-                SoundManager.getInstance().play((byte)2);
+                NetworkSender.getInstance().play((byte)2);
                 GameState.instance.reset();
                 break;
             }
             default: {
-                super.onClick(index, button);
+                super.onCommand(index, button);
                 return;
             }
         }
     }
 
     @Override
-    public final void drawItem(GameGraphics canvas, ActiveEffect item, int x, int y, int w, int h) {
+    public final void drawItem(Canvas canvas, ActiveEffect item, int x, int y, int w, int h) {
         String label = item.name;
         if (item.number >= 0) {
             label = new StringBuffer(String.valueOf(label)).append(" - ").append(item.number).toString();

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.GameCanvas;
+import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.ObjectList;
@@ -112,7 +112,7 @@ public final class GameHud {
         topBanner = null;
         midBanner = null;
         serverBanner = null;
-        messageBanner = new Notice("", (byte) 10);
+        messageBanner = new ScrollingText("", (byte) 10);
         messageWidth = 0;
         messageTimer = 0;
         menuExpanded = true;
@@ -152,21 +152,21 @@ public final class GameHud {
             hudMode = 0;
         }
         animFrameCount = 5;
-        nameTagX = GameCanvas.screenWidth - 56;
+        nameTagX = EffectSender.screenWidth - 56;
         panelRowHeight = 20;
         chatButtonX = 38;
-        menuToggleX = GameCanvas.screenWidth - 29;
-        menuToggleY = GameCanvas.screenHeight - 170;
+        menuToggleX = EffectSender.screenWidth - 29;
+        menuToggleY = EffectSender.screenHeight - 170;
         if(!Client.touchMode) {
             chatButtonX = 35;
         }
         chatButtonY = 50;
         menuWidth = 120;
-        if(GameCanvas.screenWidth > 330) {
+        if(EffectSender.screenWidth > 330) {
             menuWidth = 140;
         }
-        if(menuWidth > GameCanvas.screenWidth - ((chatButtonX << 1) + 40)) {
-            menuWidth = GameCanvas.screenWidth - ((chatButtonX << 1) + 40);
+        if(menuWidth > EffectSender.screenWidth - ((chatButtonX << 1) + 40)) {
+            menuWidth = EffectSender.screenWidth - ((chatButtonX << 1) + 40);
         }
         if(menuWidth < 100) {
             menuWidth = 100;
@@ -175,15 +175,15 @@ public final class GameHud {
             helpIconX = 5;
             helpIconY = 50;
         }
-        if(GameCanvas.screenWidth >= 320) {
+        if(EffectSender.screenWidth >= 320) {
             panelY = 3;
-            panelX = GameCanvas.screenCenterX - menuWidth / 2;
+            panelX = EffectSender.centerX - menuWidth / 2;
         } else {
-            panelX = GameCanvas.screenCenterX - menuWidth / 2;
+            panelX = EffectSender.centerX - menuWidth / 2;
             panelY = 3;
             if(panelX < 92) {
                 panelY = 48;
-                panelX = GameCanvas.screenWidth - menuWidth - 3;
+                panelX = EffectSender.screenWidth - menuWidth - 3;
                 panelShifted = true;
             }
         }
@@ -192,11 +192,11 @@ public final class GameHud {
         }
         chatButtonY -= extraPadding;
         panelY -= extraPadding;
-        chatBaseY = GameCanvas.screenHeight - 50;
+        chatBaseY = EffectSender.screenHeight - 50;
         if(Client.touchMode) {
             slotSize = 32;
             moveCenterX = 55;
-            moveCenterY = GameCanvas.screenHeight - 55;
+            moveCenterY = EffectSender.screenHeight - 55;
             moveIcons = new GameImage[2];
             for(int i = 0; i < moveIcons.length; i++) {
                 moveIcons[i] = GameImage.createImage((new StringBuffer()).append("/point/move_").append(i).append(".png").toString());
@@ -213,12 +213,12 @@ public final class GameHud {
             menuButtonPositions[0][1] = 3;
             menuButtonPositions[1][0] = 4;
             menuButtonPositions[1][1] = 46;
-            menuButtonPositions[2][0] = GameCanvas.screenWidth - 30;
-            menuButtonPositions[2][1] = GameCanvas.screenHeight - 30;
-            menuButtonPositions[3][0] = GameCanvas.screenWidth - 30;
-            menuButtonPositions[3][1] = GameCanvas.screenHeight - 145;
+            menuButtonPositions[2][0] = EffectSender.screenWidth - 30;
+            menuButtonPositions[2][1] = EffectSender.screenHeight - 30;
+            menuButtonPositions[3][0] = EffectSender.screenWidth - 30;
+            menuButtonPositions[3][1] = EffectSender.screenHeight - 145;
             menuButtonPositions[4][0] = -2;
-            menuButtonPositions[4][1] = GameCanvas.screenHeight / 2 - 20;
+            menuButtonPositions[4][1] = EffectSender.screenHeight / 2 - 20;
             menuButtonPositions[5][0] = 66;
             menuButtonPositions[5][1] = 45;
             layoutSideButtons();
@@ -260,19 +260,19 @@ public final class GameHud {
     }
 
     public static void layoutStatus() {
-        statusX = GameCanvas.screenCenterX;
-        statusY = 34 + GameScreen2.topOffset;
-        if(GameCanvas.screenWidth < 280) {
-            statusX = GameCanvas.screenWidth - 52;
-            statusY = 72 + GameScreen2.topOffset;
+        statusX = EffectSender.centerX;
+        statusY = 34 + GameScreen2.hudOffsetY;
+        if(EffectSender.screenWidth < 280) {
+            statusX = EffectSender.screenWidth - 52;
+            statusY = 72 + GameScreen2.hudOffsetY;
         }
     }
 
     public static void layoutMenuY() {
-        menuButtonPositions[0][1] = 3 + GameScreen2.topOffset;
-        menuButtonPositions[1][1] = 46 + GameScreen2.topOffset;
-        menuButtonPositions[5][1] = 45 + GameScreen2.topOffset;
-        chatButtonY = 50 + GameScreen2.topOffset;
+        menuButtonPositions[0][1] = 3 + GameScreen2.hudOffsetY;
+        menuButtonPositions[1][1] = 46 + GameScreen2.hudOffsetY;
+        menuButtonPositions[5][1] = 45 + GameScreen2.hudOffsetY;
+        chatButtonY = 50 + GameScreen2.hudOffsetY;
         if(Client.compact) {
             chatButtonY -= 10;
         }
@@ -292,18 +292,18 @@ public final class GameHud {
             }
             menuHideTicks = 90;
             if(Client.map.isPeaceful() && menuHideTicks <= 0 && !PlayerCharacter.isLocked) {
-                if(hudMode == 0 && Client.touchMode && GameScreen2.targetList != null) {
-                    if(Resources.tradeIcon == null) {
-                        Resources.tradeIcon = GameImage.createImage("/interface/icontrade.png");
+                if(hudMode == 0 && Client.touchMode && GameScreen2.target != null) {
+                    if(BaseHandler.tradeIcon == null) {
+                        BaseHandler.tradeIcon = GameImage.createImage("/interface/icontrade.png");
                     } else {
-                        g.drawImage(Resources.tradeIcon, slotPositions[2][0], slotPositions[2][1], 3);
+                        g.drawImage(BaseHandler.tradeIcon, slotPositions[2][0], slotPositions[2][1], 3);
                     }
                 }
             } else {
                 if(menuHideTicks > 0) {
                     menuHideTicks--;
                 }
-                if(GameScreen2.inputBlocked <= 0) {
+                if(GameScreen2.hideTimer <= 0) {
                     for(int i = 0; i < slotPositions.length; i++) {
                         int x = slotPositions[i][0] + slotOffsets[i][0] * animFrame / 100;
                         int y = slotPositions[i][1] + slotOffsets[i][1] * animFrame / 100;
@@ -312,11 +312,11 @@ public final class GameHud {
                         }
                         SkillSlot slot = PlayerCharacter.slotTargets[PlayerCharacter.skillPage][i];
                         boolean disabled = false;
-                        if(i == 2 && (Client.map.isPeaceful() || !GameScreen2.sharedState.isFriend(GameScreen2.targetList))) {
+                        if(i == 2 && (Client.map.isPeaceful() || !GameScreen2.sharedState.isFriend(GameScreen2.target))) {
                             disabled = true;
                         }
                         if(PlayerCharacter.isLocked) {
-                            g.drawImage(Resources.slotFrame, x, y, 3);
+                            g.drawImage(BaseHandler.slotFrame, x, y, 3);
                         } else if(Client.touchMode) {
                             int frame = 0;
                             if(selectionTimer > 0 && selectedKey == slotKeyCodes[i]) {
@@ -332,11 +332,11 @@ public final class GameHud {
                             }
                         } else {
                             paintSlot(g, slot, x, y, 20, disabled);
-                            g.drawImage(Resources.slotFrame, x, y, 3);
+                            g.drawImage(BaseHandler.slotFrame, x, y, 3);
                         }
                     }
 
-                    if(!Client.map.isPeaceful() && Client.touchMode && GameScreen2.clanDamage) {
+                    if(!Client.map.isPeaceful() && Client.touchMode && GameScreen2.touchEnabled) {
                         for(int i = 0; i < extraSlotPositions.length; i++) {
                             int x = extraSlotPositions[i][0];
                             int y = extraSlotPositions[i][1];
@@ -368,7 +368,7 @@ public final class GameHud {
                 if(i == 2 && Client.map.isPeaceful() && menuHideTicks <= 0) {
                     continue;
                 }
-                if(i == 5 && GameScreen2.sharedState.companion == null) {
+                if(i == 5 && GameScreen2.sharedState.party == null) {
                     continue;
                 }
                 int frame = 0;
@@ -380,7 +380,7 @@ public final class GameHud {
                     int y = menuButtonPositions[i][1];
                     if(i == 5 && PlayerRegistry.hasNewEvent) {
                         g.drawRegion(alt3Image[i], 0, frame * menuButtonOffsets[i][1], menuButtonOffsets[i][0], menuButtonOffsets[i][1], 0, x, y + pvpCounterBob.offset, 0);
-                        if(Client.frameCount % 10 < 5) {
+                        if(Client.tick % 10 < 5) {
                             g.drawImage(NoticeBox.newIcon, x, y + 3 + pvpCounterBob.offset, 0);
                         }
                     } else {
@@ -390,7 +390,7 @@ public final class GameHud {
             }
 
         }
-        if(Client.currentScreen == Client.gameScreen) {
+        if(Client.currentScreen == Client.mainScreen) {
             paintChargeBar(g);
             paintClanDamage(g);
         }
@@ -407,9 +407,9 @@ public final class GameHud {
             if(statusEntries[i] == null) {
                 return;
             }
-            g.drawImage(Resources.countBackground, 112, 9 + i * 12, 3);
+            g.drawImage(BaseHandler.countBackground, 112, 9 + i * 12, 3);
             statusEntries[i].paint(g, 102, 9 + i * 12, 11, 0);
-            Resources.drawColoredText(g, (new StringBuffer()).append(statusEntries[i].amount).toString(), 115, 9 + i * 12 - 5 + GameScreen2.topOffset, 2, (int) statusEntries[i].color);
+            BaseHandler.drawText(g, (new StringBuffer()).append(statusEntries[i].amount).toString(), 115, 9 + i * 12 - 5 + GameScreen2.hudOffsetY, 2, (int) statusEntries[i].color);
         }
 
     }
@@ -433,27 +433,27 @@ public final class GameHud {
     }
 
     public static void paintTeamList(Canvas g) {
-        int right = GameCanvas.screenWidth - 20;
+        int right = EffectSender.screenWidth - 20;
         for(int j = 0; j < GameScreen2.players.size(); j++) {
             Actor member;
             if((member = (Actor) GameScreen2.players.elementAt(j)).teamSide == 1) {
-                paintHpBar(g, (byte) 1, member.hp, member.maxHp, 27, 15 + member.teamSlot * 30 - 8, 0, 9, 66, 0, false, member.hpShadow, false);
+                paintHpBar(g, (byte) 1, member.hp, member.maxHp, 27, 15 + member.teamSlot * 30 - 8, 0, 9, 66, 0, false, member.displayHp, false);
                 paintHpBar(g, (byte) 2, member.mp, member.maxMp, 27, 15 + member.teamSlot * 30 + 11 - 8, 0, 9, 66, 0, false, 0, false);
-                if(Resources.borderSprite == null) {
-                    Resources.borderSprite = new SpriteSheet(GameImage.createImage("/interface/border.png"), 26, 26);
+                if(BaseHandler.borderSprite == null) {
+                    BaseHandler.borderSprite = new SpriteSheet(GameImage.createImage("/interface/border.png"), 26, 26);
                 } else {
-                    Resources.borderSprite.drawFrame(0, 18, 15 + member.teamSlot * 30 + 2, 0, 3, g);
+                    BaseHandler.borderSprite.drawFrame(0, 18, 15 + member.teamSlot * 30 + 2, 0, 3, g);
                 }
                 member.paintAvatar(g, 18, 15 + member.teamSlot * 30 - 2, 2);
                 GameFont.smallFont.drawString(g, (new StringBuffer()).append(member.level).toString(), 26, 15 + member.teamSlot * 30 + 2, 2);
             } else
             if(member.teamSide == 2) {
-                paintHpBar(g, (byte) 1, member.hp, member.maxHp, right - 7 - 66, 15 + member.teamSlot * 30 - 8, 0, 9, 66, 0, true, member.hpShadow, false);
+                paintHpBar(g, (byte) 1, member.hp, member.maxHp, right - 7 - 66, 15 + member.teamSlot * 30 - 8, 0, 9, 66, 0, true, member.displayHp, false);
                 paintHpBar(g, (byte) 2, member.mp, member.maxMp, right - 7 - 66, 15 + member.teamSlot * 30 + 11 - 8, 0, 9, 66, 0, true, 0, false);
-                if(Resources.borderSprite == null) {
-                    Resources.borderSprite = new SpriteSheet(GameImage.createImage("/interface/border.png"), 26, 26);
+                if(BaseHandler.borderSprite == null) {
+                    BaseHandler.borderSprite = new SpriteSheet(GameImage.createImage("/interface/border.png"), 26, 26);
                 } else {
-                    Resources.borderSprite.drawFrame(0, right + 2, 15 + member.teamSlot * 30 + 2, 0, 3, g);
+                    BaseHandler.borderSprite.drawFrame(0, right + 2, 15 + member.teamSlot * 30 + 2, 0, 3, g);
                 }
                 member.paintAvatar(g, right + 2, 15 + member.teamSlot * 30 - 2, 0);
                 GameFont.smallFont.drawString(g, (new StringBuffer()).append(member.level).toString(), right - 6, 15 + member.teamSlot * 30 + 2, 2);
@@ -480,7 +480,7 @@ public final class GameHud {
                 } else if(l == length - 1) {
                     cell = cellSize << 1;
                 }
-                g.drawRegion(Resources.comboCells, cell, 0, cellSize, cellSize, 0, x - cellSize / 2, y - cellSize / 2, 0);
+                g.drawRegion(BaseHandler.comboCells, cell, 0, cellSize, cellSize, 0, x - cellSize / 2, y - cellSize / 2, 0);
                 if(l <= selectedIndex && flashTick % 4 < 2) {
                     g.setColor(-1891261);
                     g.fillRect(x - cellSize / 2 + 2, y - cellSize / 2 + 2, cellSize - 4, cellSize - 4);
@@ -509,13 +509,13 @@ public final class GameHud {
                 } else if(l == length - 1) {
                     cell = cellSize << 1;
                 }
-                g.drawRegion(Resources.comboCells, cell, 0, cellSize, cellSize, 0, x - cellSize / 2, y - cellSize / 2, 0);
+                g.drawRegion(BaseHandler.comboCells, cell, 0, cellSize, cellSize, 0, x - cellSize / 2, y - cellSize / 2, 0);
                 if(l == selectedIndex) {
                     g.setColor(-1);
                     g.fillRect(x - cellSize / 2, y - cellSize / 2, cellSize, cellSize);
                 }
                 if(l < selectedIndex) {
-                    Sprites.drawKey(g, x, y, keys[l], (byte) 0);
+                    BaseHandler.drawKey(g, x, y, keys[l], (byte) 0);
                 }
             }
 
@@ -532,20 +532,20 @@ public final class GameHud {
                 } else if(l == length - 1) {
                     cell = cellSize << 1;
                 }
-                g.drawRegion(Resources.comboCells, cell, 0, cellSize, cellSize, 0, x - cellSize / 2, y - cellSize / 2, 0);
+                g.drawRegion(BaseHandler.comboCells, cell, 0, cellSize, cellSize, 0, x - cellSize / 2, y - cellSize / 2, 0);
                 if(l == selectedIndex) {
-                    Resources.comboFlash.drawFrame(flashCount / 2, x, y, 0, 3, g);
+                    BaseHandler.comboFlash.drawFrame(flashCount / 2, x, y, 0, 3, g);
                     if(++flashCount / 2 >= 4) {
                         selectedIndex = -1;
                         flashCount = 0;
                     }
                 } else {
-                    Sprites.drawKey(g, x, y, keys[l], (byte) 0);
+                    BaseHandler.drawKey(g, x, y, keys[l], (byte) 0);
                     if(l <= PlayerCharacter.comboProgress) {
-                        g.drawRegion(Resources.comboDoneMark, 0, 0, cellSize, cellSize, 0, x - cellSize / 2, y - cellSize / 2, 0);
+                        g.drawRegion(BaseHandler.comboDoneMark, 0, 0, cellSize, cellSize, 0, x - cellSize / 2, y - cellSize / 2, 0);
                     }
                     if(l == PlayerCharacter.comboProgress + 1) {
-                        g.drawImage(Resources.comboCursor, x, y, 3);
+                        g.drawImage(BaseHandler.comboCursor, x, y, 3);
                     }
                 }
             }
@@ -574,7 +574,7 @@ public final class GameHud {
                 }
             } else {
                 paintSlot(g, slot, x, y, 20, false);
-                g.drawImage(Resources.slotFrame, x, y, 3);
+                g.drawImage(BaseHandler.slotFrame, x, y, 3);
             }
         }
 
@@ -587,7 +587,7 @@ public final class GameHud {
 
     private static void paintSlot(Canvas g, SkillSlot slot, int x, int y, int size, boolean disabled) {
         if(disabled) {
-            Resources.lockedSlotSprite.drawFrame(2, x, y - 2 + Client.frameCount / 5 % 3, 0, 3, g);
+            BaseHandler.lockedSlotSprite.drawFrame(2, x, y - 2 + Client.tick / 5 % 3, 0, 3, g);
             return;
         }
         int iconSize = 20;
@@ -595,9 +595,9 @@ public final class GameHud {
             slot.skill.paint(g, x, y, slot.skill.style);
         } else
         if(slot.item != null) {
-            slot.item.paint(g, x, y, iconSize, 0);
+            slot.item.drawDefault(g, x, y, iconSize, 0);
         }
-        Cooldown.forIcon(slot.skill != null ? (int) slot.skill.iconId : slot.item != null ? (int) slot.item.iconId : -1).paint(g, x - 10, y - 10, 20);
+        ChargeTimer.getOrCreate(slot.skill != null ? (int) slot.skill.iconId : slot.item != null ? (int) slot.item.iconId : -1).render(g, x - 10, y - 10, 20);
     }
 
     public static void paintHud(Canvas g, int x, int y, boolean withFrame, GameFont font) {
@@ -611,13 +611,13 @@ public final class GameHud {
             icon = normalIcon;
         }
         if(withFrame) {
-            if(Client.currentScreen == Client.gameScreen && Settings.gameMode == 7) {
+            if(Client.currentScreen == Client.mainScreen && Settings.gameMode == 7) {
                 if(infoNewImage == null) {
-                    infoNewImage = ImageLoader.loadImage("/infonew.png");
+                    infoNewImage = GameImage.createImage("/infonew.png");
                 }
                 g.drawImage(infoNewImage, x, y, 0);
             } else
-            if(!Client.simpleGraphics) {
+            if(!Client.lowGraphics) {
                 g.drawImage(panelBackground, x, y, 0);
                 g.drawImage(panelEdge, x + 3, y + 20, 0);
                 g.drawRegion(panelEdge, 0, 0, 23, 23, 3, x + 66, y + 2, 0);
@@ -630,7 +630,7 @@ public final class GameHud {
         } else {
             x -= 19;
         }
-        paintHpBar(g, (byte) 1, GameScreen2.sharedState.hp, GameScreen2.sharedState.maxHp, x + 18, y, 0, 9, 66, 0, false, GameScreen2.sharedState.hpShadow, hpBarShine);
+        paintHpBar(g, (byte) 1, GameScreen2.sharedState.hp, GameScreen2.sharedState.maxHp, x + 18, y, 0, 9, 66, 0, false, GameScreen2.sharedState.displayHp, hpBarShine);
         y += 11;
         paintHpBar(g, (byte) 2, GameScreen2.sharedState.mp, GameScreen2.sharedState.maxMp, x + 18, y, 0, 9, 66, 0, false, 0, mpBarShine);
         y += 8;
@@ -667,20 +667,20 @@ public final class GameHud {
         } else {
             icon = normalIcon;
         }
-        Resources.drawFrame(g, x, y, 320, 15, (byte) 1, 4);
+        BaseHandler.drawFrame(g, x, y, 320, 15, (byte) 1, 4);
         g.drawRegion(icon, 0, 0, 10, 11, 0, x + 8, y + 9, 3);
-        paintHpBar(g, (byte) 1, GameScreen2.sharedState.hp, GameScreen2.sharedState.maxHp, x + 15, y + 3, 0, 9, 66, 0, false, GameScreen2.sharedState.hpShadow, hpBarShine);
+        paintHpBar(g, (byte) 1, GameScreen2.sharedState.hp, GameScreen2.sharedState.maxHp, x + 15, y + 3, 0, 9, 66, 0, false, GameScreen2.sharedState.displayHp, hpBarShine);
         g.drawRegion(icon, 0, 11, 10, 11, 0, x + 17 + 70, y + 9, 3);
         paintHpBar(g, (byte) 2, GameScreen2.sharedState.mp, GameScreen2.sharedState.maxMp, x + 15 + 10 + 70, y + 3, 0, 9, 66, 0, false, 0, mpBarShine);
         x += 165;
         int iconY = y + 7;
-        Resources.statIcons.drawFrame(0, x + barOffsetX + Resources.statIcons.frameWidth / 2 - 3, iconY, 0, 3, g);
-        Resources.statIcons.drawFrame(1, x + barOffsetX + Resources.statIcons.frameWidth / 2 + 45, iconY, 0, 3, g);
-        Resources.statIcons.drawFrame(7, x + barOffsetX + Resources.statIcons.frameWidth / 2 + 90, iconY, 0, 3, g);
+        BaseHandler.statIcons.drawFrame(0, x + barOffsetX + BaseHandler.statIcons.frameWidth / 2 - 3, iconY, 0, 3, g);
+        BaseHandler.statIcons.drawFrame(1, x + barOffsetX + BaseHandler.statIcons.frameWidth / 2 + 45, iconY, 0, 3, g);
+        BaseHandler.statIcons.drawFrame(7, x + barOffsetX + BaseHandler.statIcons.frameWidth / 2 + 90, iconY, 0, 3, g);
         if(GameScreen2.sharedState != null) {
-            GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(Resources.formatNumber(PlayerCharacter.money)).toString(), x + barOffsetX + Resources.statIcons.frameWidth - 4, iconY - 5, 0);
-            GameFont.premiumFont.drawString(g, (new StringBuffer()).append(" ").append(Resources.formatShortNumber(GameScreen2.sharedState.gemCount)).toString(), x + barOffsetX + Resources.statIcons.frameWidth + 45, iconY - 5, 0);
-            GameFont.pointFont.drawString(g, (new StringBuffer()).append(" ").append(Resources.formatNumber(GameScreen2.sharedState.ticketCount)).toString(), x + barOffsetX + Resources.statIcons.frameWidth + 91, iconY - 5, 0);
+            GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(BaseHandler.localize(GameScreen2.sharedState.money)).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth - 4, iconY - 5, 0);
+            GameFont.premiumFont.drawString(g, (new StringBuffer()).append(" ").append(BaseHandler.formatShortNumber(GameScreen2.sharedState.gemCount)).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth + 45, iconY - 5, 0);
+            GameFont.pointFont.drawString(g, (new StringBuffer()).append(" ").append(BaseHandler.localize(GameScreen2.sharedState.ticketCount)).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth + 91, iconY - 5, 0);
         }
     }
 
@@ -692,15 +692,15 @@ public final class GameHud {
                 if(pinned) {
                     top = y;
                 }
-                Resources.drawFrame(g, x, top, barWidth, 18, (byte) 1, 4);
+                BaseHandler.drawFrame(g, x, top, barWidth, 18, (byte) 1, 4);
                 top += 9;
-                Resources.statIcons.drawFrame(0, x + barOffsetX + Resources.statIcons.frameWidth / 2 - 3, top, 0, 3, g);
-                Resources.statIcons.drawFrame(1, x + barOffsetX + Resources.statIcons.frameWidth / 2 + 45, top, 0, 3, g);
-                Resources.statIcons.drawFrame(7, x + barOffsetX + Resources.statIcons.frameWidth / 2 + 90, top, 0, 3, g);
+                BaseHandler.statIcons.drawFrame(0, x + barOffsetX + BaseHandler.statIcons.frameWidth / 2 - 3, top, 0, 3, g);
+                BaseHandler.statIcons.drawFrame(1, x + barOffsetX + BaseHandler.statIcons.frameWidth / 2 + 45, top, 0, 3, g);
+                BaseHandler.statIcons.drawFrame(7, x + barOffsetX + BaseHandler.statIcons.frameWidth / 2 + 90, top, 0, 3, g);
                 if(GameScreen2.sharedState != null) {
-                    GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(Resources.formatNumber(PlayerCharacter.money)).toString(), x + barOffsetX + Resources.statIcons.frameWidth - 4, top - 5, 0);
-                    GameFont.premiumFont.drawString(g, (new StringBuffer()).append(" ").append(Resources.formatShortNumber(GameScreen2.sharedState.gemCount)).toString(), x + barOffsetX + Resources.statIcons.frameWidth + 45, top - 5, 0);
-                    GameFont.pointFont.drawString(g, (new StringBuffer()).append(" ").append(Resources.formatNumber(GameScreen2.sharedState.ticketCount)).toString(), x + barOffsetX + Resources.statIcons.frameWidth + 91, top - 5, 0);
+                    GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(BaseHandler.localize(GameScreen2.sharedState.money)).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth - 4, top - 5, 0);
+                    GameFont.premiumFont.drawString(g, (new StringBuffer()).append(" ").append(BaseHandler.formatShortNumber(GameScreen2.sharedState.gemCount)).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth + 45, top - 5, 0);
+                    GameFont.pointFont.drawString(g, (new StringBuffer()).append(" ").append(BaseHandler.localize(GameScreen2.sharedState.ticketCount)).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth + 91, top - 5, 0);
                 }
             }
         } else if(mode == 1 && (pinned || y + barYOffset + 18 > 0)) {
@@ -708,15 +708,15 @@ public final class GameHud {
             if(pinned) {
                 top = y;
             }
-            Resources.drawFrame(g, x, top, barWidth, 18, (byte) 1, 3);
+            BaseHandler.drawFrame(g, x, top, barWidth, 18, (byte) 1, 3);
             top += 9;
-            Resources.statIcons.drawFrame(2, x + barOffsetX + Resources.statIcons.frameWidth / 2, top, 0, 3, g);
-            Resources.statIcons.drawFrame(3, x + barOffsetX + Resources.statIcons.frameWidth / 2 + 45, top, 0, 3, g);
-            Resources.statIcons.drawFrame(4, x + barOffsetX + Resources.statIcons.frameWidth / 2 + 93, top, 0, 3, g);
+            BaseHandler.statIcons.drawFrame(2, x + barOffsetX + BaseHandler.statIcons.frameWidth / 2, top, 0, 3, g);
+            BaseHandler.statIcons.drawFrame(3, x + barOffsetX + BaseHandler.statIcons.frameWidth / 2 + 45, top, 0, 3, g);
+            BaseHandler.statIcons.drawFrame(4, x + barOffsetX + BaseHandler.statIcons.frameWidth / 2 + 93, top, 0, 3, g);
             if(GameScreen2.sharedState != null) {
-                GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(PlayerCharacter.statPower).toString(), x + barOffsetX + Resources.statIcons.frameWidth, top - 5, 0);
-                GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(PlayerCharacter.statGuard).toString(), x + barOffsetX + Resources.statIcons.frameWidth + 45, top - 5, 0);
-                GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(PlayerCharacter.statSpeed).toString(), x + barOffsetX + Resources.statIcons.frameWidth + 93, top - 5, 0);
+                GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(PlayerCharacter.statPower).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth, top - 5, 0);
+                GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(PlayerCharacter.statGuard).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth + 45, top - 5, 0);
+                GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(PlayerCharacter.statSpeed).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth + 93, top - 5, 0);
             }
         }
         if(barAnimCounter > 0) {
@@ -741,8 +741,8 @@ public final class GameHud {
         mpBarShine = false;
         int slot = 0;
         for(int j = 0; j < effectsA.size(); j++) {
-            Effect effect;
-            if(j < 10 && (effect = (Effect) effectsA.elementAt(j)) != null && Cooldown.forIcon(effect.iconId).remaining > 0) {
+            Item effect;
+            if(j < 10 && (effect = (Item) effectsA.elementAt(j)) != null && ChargeTimer.getOrCreate(effect.iconId).remaining > 0) {
                 if(effect.type == 4) {
                     if(effect.barType == 1) {
                         hpBarShine = true;
@@ -750,13 +750,13 @@ public final class GameHud {
                     if(effect.barType == 2) {
                         mpBarShine = true;
                     }
-                    effect.paint(g, slotTargets[slot][0], slotTargets[slot][1] - 4, 20, -4);
-                    Cooldown.forIcon(effect.iconId).paint(g, slotTargets[slot][0] - 10, slotTargets[slot][1] - 10 - 4, 20);
+                    effect.drawDefault(g, slotTargets[slot][0], slotTargets[slot][1] - 4, 20, -4);
+                    ChargeTimer.getOrCreate(effect.iconId).render(g, slotTargets[slot][0] - 10, slotTargets[slot][1] - 10 - 4, 20);
                 } else
                 if(effect.type == 9) {
-                    effect.paint(g, slotTargets[slot][0], slotTargets[slot][1] - 4, 20, 0);
-                    g.drawImage(Resources.countBackground, slotTargets[slot][0], slotTargets[slot][1] + 10, 3);
-                    Cooldown cooldown = Cooldown.forIcon(effect.iconId);
+                    effect.drawDefault(g, slotTargets[slot][0], slotTargets[slot][1] - 4, 20, 0);
+                    g.drawImage(BaseHandler.countBackground, slotTargets[slot][0], slotTargets[slot][1] + 10, 3);
+                    ChargeTimer cooldown = ChargeTimer.getOrCreate(effect.iconId);
                     int left = slotTargets[slot][0] - 11;
                     int top = slotTargets[slot][1] - 1;
                     byte color = effect.color;
@@ -768,7 +768,7 @@ public final class GameHud {
                     } else {
                         s = (new StringBuffer()).append(seconds).toString();
                     }
-                    Resources.getColorFont(color).drawString(g, s, left + size / 2, top + size / 2 - 5, 2);
+                    BaseHandler.getFont(color).drawString(g, s, left + size / 2, top + size / 2 - 5, 2);
                 }
                 slot++;
             }
@@ -778,42 +778,42 @@ public final class GameHud {
 
     // Vẽ mũi tên đánh dấu phía trên mục tiêu đang chọn
     public static void paintDot(Canvas g) {
-        if(GameScreen2.targetList == null || GameScreen2.targetList.kind == 0 || GameScreen2.targetList.kind == 1 || GameScreen2.targetList.isDead() || GameScreen2.targetList.isInvisible) {
+        if(GameScreen2.target == null || GameScreen2.target.kind == 0 || GameScreen2.target.kind == 1 || GameScreen2.target.isDead() || GameScreen2.target.hidden) {
             return;
         }
-        Actor target = GameScreen2.targetList;
-        if(Resources.targetArrow.frameCount == 1) {
-            g.drawImage(Resources.targetArrow.image, target.posX, target.posY - target.height - target.jumpHeight - target.floatOffset - Client.frameCount % 5, 3);
+        Actor target = GameScreen2.target;
+        if(BaseHandler.targetArrow.frameCount == 1) {
+            g.drawImage(BaseHandler.targetArrow.image, target.posX, target.posY - target.bodyHeight - target.jumpHeight - target.bobOffset - Client.tick % 5, 3);
             return;
         }
         if(chargeRising) {
-            if(Client.frameCount % 3 == 0) {
+            if(Client.tick % 3 == 0) {
                 chargeFrame++;
             }
-            if(chargeFrame >= Resources.targetArrow.frameCount - 1) {
+            if(chargeFrame >= BaseHandler.targetArrow.frameCount - 1) {
                 chargeRising = false;
             }
         } else {
-            if(Client.frameCount % 3 == 0) {
+            if(Client.tick % 3 == 0) {
                 chargeFrame--;
             }
             if(chargeFrame <= 0) {
                 chargeRising = true;
             }
         }
-        Resources.targetArrow.drawFrame(chargeFrame, target.posX, target.posY - target.height - target.jumpHeight - target.floatOffset - 3, 0, 3, g);
+        BaseHandler.targetArrow.drawFrame(chargeFrame, target.posX, target.posY - target.bodyHeight - target.jumpHeight - target.bobOffset - 3, 0, 3, g);
     }
 
     public static void paintNameTag(Canvas g) {
-        if(GameScreen2.targetList == null || GameScreen2.targetList.isDead() || GameScreen2.targetList.name.length() <= 0 && GameScreen2.targetList.getCategory() != 99) {
+        if(GameScreen2.target == null || GameScreen2.target.isDead() || GameScreen2.target.displayName.length() <= 0 && GameScreen2.target.getCategory() != 99) {
             return;
         }
         int x = nameTagX - 2;
         if(Client.isRetina) {
             x -= 5;
         }
-        int y = 4 + GameScreen2.topOffset;
-        GameScreen2.targetList.paintInfo(g, x, y);
+        int y = 4 + GameScreen2.hudOffsetY;
+        GameScreen2.target.paintInfo(g, x, y);
     }
 
     public static void paintHpBar(Canvas g, byte type, int value, int max, int x, int y, int textOffset, int height, int width, int textMode, boolean rightToLeft,
@@ -845,7 +845,7 @@ public final class GameHud {
             backColor = -13823279;
             fillColor = -15219243;
         } else if(type == 102 || type == 104) {
-            if(value < max / 5 && Client.frameCount % 5 < 2) {
+            if(value < max / 5 && Client.tick % 5 < 2) {
                 fillColor = -3107426;
             } else {
                 fillColor = -3145696;
@@ -853,7 +853,7 @@ public final class GameHud {
             backColor = -11523546;
         } else if(type == 106) {
             backColor = -11524544;
-            if(value < max / 5 && Client.frameCount % 5 < 2) {
+            if(value < max / 5 && Client.tick % 5 < 2) {
                 fillColor = -3300930;
             } else {
                 fillColor = -3145591;
@@ -950,7 +950,7 @@ public final class GameHud {
         if(textMode == 0) {
             GameFont.labelFont.drawString(g, (new StringBuffer()).append(s1).append("/").append(s).toString(), x + width / 2, y - 1 + textOffset + (height - 9) / 2, 2);
         } else if(textMode == 1) {
-            GameFont.labelFont.drawString(g, Effect.formatValue(value, (byte) 1), x + width / 2, y - 1 + textOffset + (height - 9) / 2, 2);
+            GameFont.labelFont.drawString(g, Item.formatValue(value, (byte) 1), x + width / 2, y - 1 + textOffset + (height - 9) / 2, 2);
         }
         if(textMode == 2) {
             if(type == 104) {
@@ -958,9 +958,9 @@ public final class GameHud {
                 g.setColor(0);
                 g.fillRect((x + width / 2 - 10) - textWidth / 2, y - 1 + textOffset + (height - 9) / 2, textWidth, 11);
             }
-            Resources.drawBorderedText(g, (new StringBuffer()).append(s1).append("/").append(s).toString(), x + width / 2 - 10, y - 1 + textOffset + (height - 9) / 2, 2, (byte) 0);
+            BaseHandler.drawText(g, (new StringBuffer()).append(s1).append("/").append(s).toString(), x + width / 2 - 10, y - 1 + textOffset + (height - 9) / 2, 2, (byte) 0);
         } else if(textMode == 3) {
-            Resources.drawBorderedText(g, (new StringBuffer()).append(s1).append("/").append(s).toString(), x + width / 2, y - 1 + textOffset + (height - 9) / 2, 2, (byte) 0);
+            BaseHandler.drawText(g, (new StringBuffer()).append(s1).append("/").append(s).toString(), x + width / 2, y - 1 + textOffset + (height - 9) / 2, 2, (byte) 0);
         }
     }
 
@@ -972,16 +972,16 @@ public final class GameHud {
             color = -1319;
             row = 2;
         }
-        if(Resources.progressSprite == null) {
-            Resources.progressSprite = ImageLoader.loadSprite("/interface/thong_thao_2.png", 10, 12);
+        if(BaseHandler.progressSprite == null) {
+            BaseHandler.progressSprite = new SpriteSheet(GameImage.createImage("/interface/thong_thao_2.png"), 10, 12);
         }
         g.setColor(color);
         g.fillRect(x - 1, y, width + 2, 12);
         for(int l1 = 0; l1 <= (width - 1) / 10; l1++) {
             if(l1 < (width - 1) / 10) {
-                Resources.progressSprite.drawFrame(row + 0, x + l1 * 10, y, 0, 0, g);
+                BaseHandler.progressSprite.drawFrame(row + 0, x + l1 * 10, y, 0, 0, g);
             } else {
-                g.drawRegion(Resources.progressSprite.image, 0, row * 12, (width - 1) % 10 + 1, 12, 0, x + l1 * 10, y, 0);
+                g.drawRegion(BaseHandler.progressSprite.image, 0, row * 12, (width - 1) % 10 + 1, 12, 0, x + l1 * 10, y, 0);
             }
         }
 
@@ -994,9 +994,9 @@ public final class GameHud {
         if(filled > 0) {
             for(int j2 = 0; j2 <= (filled - 1) / 10; j2++) {
                 if(j2 < (filled - 1) / 10) {
-                    Resources.progressSprite.drawFrame(row + 1, x + j2 * 10, y, 0, 0, g);
+                    BaseHandler.progressSprite.drawFrame(row + 1, x + j2 * 10, y, 0, 0, g);
                 } else {
-                    g.drawRegion(Resources.progressSprite.image, 0, 12 + row * 12, (filled - 1) % 10 + 1, 12, 0, x + j2 * 10, y, 0);
+                    g.drawRegion(BaseHandler.progressSprite.image, 0, 12 + row * 12, (filled - 1) % 10 + 1, 12, 0, x + j2 * 10, y, 0);
                 }
             }
 
@@ -1038,13 +1038,13 @@ public final class GameHud {
             selectionTimer--;
         }
         if(targetListTimer > 0 && Client.pointerClicked) {
-            int rowHeight = Client.fontHeight + 8;
+            int rowHeight = Client.lineHeight + 8;
             for(int j = 0; j < targetList.size(); j++) {
-                if(Client.isPointerHover(GameCanvas.screenWidth - 70, 60 + rowHeight * j, 70, rowHeight)) {
+                if(Client.isPointerIn(EffectSender.screenWidth - 70, 60 + rowHeight * j, 70, rowHeight)) {
                     Client.pointerClicked = false;
                     Actor picked;
                     if((picked = (Actor) targetList.elementAt(j)) != null && !picked.isDead()) {
-                        GameScreen2.targetList = picked;
+                        GameScreen2.target = picked;
                         picked.showInfo();
                         targetSelected = true;
                         targetListTimer = 0;
@@ -1060,13 +1060,13 @@ public final class GameHud {
                 if(i == 2 && Client.map.isPeaceful() && menuHideTicks <= 0) {
                     continue;
                 }
-                if(i == 5 && GameScreen2.sharedState.companion == null) {
+                if(i == 5 && GameScreen2.sharedState.party == null) {
                     continue;
                 }
-                if(Client.isPointerHover(menuButtonPositions[i][0] - 2, menuButtonPositions[i][1] - 2, menuButtonOffsets[i][0] + 4, menuButtonOffsets[i][1] + 4)) {
+                if(Client.isPointerIn(menuButtonPositions[i][0] - 2, menuButtonPositions[i][1] - 2, menuButtonOffsets[i][0] + 4, menuButtonOffsets[i][1] + 4)) {
                     if(Client.pointerClicked) {
                         Client.pointerClicked = false;
-                        onButton(i);
+                        onCommand(i, 0);
                         idleTouch = false;
                         break;
                     }
@@ -1078,10 +1078,10 @@ public final class GameHud {
                 }
             }
 
-            if(Client.isPointerHover(chatButtonX, chatButtonY - 3, 22, 22)) {
+            if(Client.isPointerIn(chatButtonX, chatButtonY - 3, 22, 22)) {
                 if(Client.pointerClicked) {
                     Client.pointerClicked = false;
-                    onButton(7);
+                    onCommand(7, 0);
                     idleTouch = false;
                 } else
                 if(Client.pointerPressed || Client.pointerDragged) {
@@ -1089,22 +1089,22 @@ public final class GameHud {
                     selectionTimer = 3;
                 }
             }
-            if(Client.isPointerHover(menuToggleX, menuToggleY - 3, 22, 22) && Client.pointerClicked) {
+            if(Client.isPointerIn(menuToggleX, menuToggleY - 3, 22, 22) && Client.pointerClicked) {
                 Client.pointerClicked = false;
-                onButton(6);
+                onCommand(6, 0);
                 idleTouch = false;
             }
-            if(Client.isPointerReleasedIn(GameCanvas.screenWidth - 74, 0, 74, 40) && GameScreen2.targetList != null && (GameScreen2.targetList.kind == 0 || GameScreen2.targetList.kind == 2)) {
+            if(Client.isPointerReleasedIn(EffectSender.screenWidth - 74, 0, 74, 40) && GameScreen2.target != null && (GameScreen2.target.kind == 0 || GameScreen2.target.kind == 2)) {
                 Client.pointerClicked = false;
-                GameScreen2.targetList.showInfo();
+                GameScreen2.target.showInfo();
             }
             if(idleTouch) {
                 if(animFrame == 0) {
                     for(int i = 0; i < slotPositions.length; i++) {
-                        if(Client.isPointerHover(slotPositions[i][0] - slotSize / 2, slotPositions[i][1] - slotSize / 2, slotSize, slotSize)) {
+                        if(Client.isPointerIn(slotPositions[i][0] - slotSize / 2, slotPositions[i][1] - slotSize / 2, slotSize, slotSize)) {
                             if(Client.pointerClicked) {
                                 SkillSlot slot;
-                                if(GameScreen2.targetList == null && (slot = PlayerCharacter.slotTargets[PlayerCharacter.skillPage][i]).skill != null && !slot.skill.isSelfCast) {
+                                if(GameScreen2.target == null && (slot = PlayerCharacter.slotTargets[PlayerCharacter.skillPage][i]).skill != null && !slot.skill.isSelfCast) {
                                     GameScreen2.sharedState.autoSelectTarget(true);
                                 }
                                 PlayerCharacter.selectedSkill = i;
@@ -1118,9 +1118,9 @@ public final class GameHud {
                         }
                     }
 
-                    if(!Client.map.isPeaceful() && Client.touchMode && GameScreen2.clanDamage) {
+                    if(!Client.map.isPeaceful() && Client.touchMode && GameScreen2.touchEnabled) {
                         for(int i = 0; i < extraSlotPositions.length; i++) {
-                            if(Client.isPointerHover(extraSlotPositions[i][0] - slotSize / 2, extraSlotPositions[i][1] - slotSize / 2, slotSize, slotSize) && Client.pointerClicked) {
+                            if(Client.isPointerIn(extraSlotPositions[i][0] - slotSize / 2, extraSlotPositions[i][1] - slotSize / 2, slotSize, slotSize) && Client.pointerClicked) {
                                 GameScreen2.sharedState.useSpecialSkill(i);
                                 break;
                             }
@@ -1130,13 +1130,13 @@ public final class GameHud {
                 }
                 // Nhặt vật phẩm rơi gần điểm chạm
                 if(pathCooldown <= 0) {
-                    int worldX = Client.pointerX + EffectSender.camera.x;
-                    int worldY = Client.pointerY + EffectSender.camera.y;
+                    int worldX = Client.pointerX + GameScreen.camera.x;
+                    int worldY = Client.pointerY + GameScreen.camera.y;
                     for(int l = 0; l < Settings.items.size(); l++) {
                         DropItem item;
                         if(Actor.distance((item = (DropItem) Settings.items.elementAt(l)).x, item.y, worldX, worldY) < 28 && MathUtil.abs(GameScreen2.sharedState.posX - item.x) < 48 && MathUtil.abs(GameScreen2.sharedState.posY - item.y) < 72 && GameScreen2.sharedState.hp > 0 && GameScreen2.sharedState.busyState == 0 && GameScreen2.sharedState.state == 0) {
                             pathCooldown = 20;
-                            Sound.getInstance().pickItem((short) item.x, (short) item.y);
+                            NetworkSender.getInstance().pickItem((short) item.x, (short) item.y);
                         }
                     }
 
@@ -1145,8 +1145,8 @@ public final class GameHud {
                 }
                 if(hudMode == 1) {
                     if(!PlayerCharacter.isLocked) {
-                        int worldX = Client.pointerX + EffectSender.camera.x;
-                        int worldY = Client.pointerY + EffectSender.camera.y;
+                        int worldX = Client.pointerX + GameScreen.camera.x;
+                        int worldY = Client.pointerY + GameScreen.camera.y;
                         Actor picked = null;
                         if(Client.pointerClicked && pathTimer == 0) {
                             pathFlag = false;
@@ -1157,13 +1157,13 @@ public final class GameHud {
                                 PlayerCharacter.setAutoFight(false);
                             }
                             if(picked != null) {
-                                GameScreen2.targetList = picked;
+                                GameScreen2.target = picked;
                                 if(Actor.distance(picked.posX, picked.posY, GameScreen2.sharedState.posX, GameScreen2.sharedState.posY) <= PlayerCharacter.attackRange && GameScreen2.sharedState.state != 4) {
                                     Client.pointerClicked = false;
-                                    GameScreen2.targetList.focus();
+                                    GameScreen2.target.focus();
                                     targetSelected = true;
-                                    if(GameScreen2.sharedState.isFriend(GameScreen2.targetList)) {
-                                        GameScreen2.sendAction((short) 24, 0, GameScreen2.targetList.posX, GameScreen2.targetList.posY, GameScreen2.targetList.id, GameScreen2.targetList.kind, (byte) 0, null);
+                                    if(GameScreen2.sharedState.isFriend(GameScreen2.target)) {
+                                        GameScreen2.addTargetEffect((short) 24, 0, GameScreen2.target.posX, GameScreen2.target.posY, GameScreen2.target.id, GameScreen2.target.kind, (byte) 0, null);
                                         pathFlag = true;
                                     }
                                     pendingPath = null;
@@ -1174,7 +1174,7 @@ public final class GameHud {
                             if((tile = Client.map.tileAt(worldX, worldY)) == -1 || tile == 1) {
                                 int startX = worldX - 24;
                                 int probeY = worldY + 24;
-                                if(worldY + EffectSender.camera.y > Client.map.pixelHeight - 140) {
+                                if(worldY + GameScreen.camera.y > Client.map.pixelHeight - 140) {
                                     probeY = worldY - 24;
                                 }
                                 for(int l2 = 0; l2 < 3; l2++) {
@@ -1218,7 +1218,7 @@ public final class GameHud {
                                     GameScreen2.sharedState.moveState = 2;
                                 }
                                 GameScreen2.sharedState.path = pendingPath;
-                                GameScreen2.sharedState.direction = pathDirection;
+                                GameScreen2.sharedState.facing = pathDirection;
                                 int targetX = pathTargetX;
                                 int targetY = pathTargetY;
                                 touchMarkX = targetX;
@@ -1246,7 +1246,7 @@ public final class GameHud {
                     if((Client.pointerPressed || Client.pointerDragged) && Client.isPointerDownIn(moveCenterX - 2 * moveRadius, moveCenterY - 2 * moveRadius, moveRadius << 2, moveRadius << 2)) {
                         int angle;
                         int direction;
-                        if((angle = MathUtil.angle(Client.pointerX - moveCenterX, Client.pointerY - moveCenterY)) > 45 && angle <= 135) {
+                        if((angle = MathUtil.angleOf(Client.pointerX - moveCenterX, Client.pointerY - moveCenterY)) > 45 && angle <= 135) {
                             direction = 3;
                         } else if(angle > 135 && angle <= 225) {
                             direction = 0;
@@ -1255,11 +1255,11 @@ public final class GameHud {
                         } else {
                             direction = 1;
                         }
-                        Client.resetKeys();
+                        Client.clearKeys();
                         Client.pointerPressed = true;
                         Client.pointerClicked = false;
                         selectedKey = directionKeys[direction];
-                        Client.keyPressed[selectedKey] = true;
+                        Client.keysDown[selectedKey] = true;
                         selectionTimer = 3;
                         PlayerCharacter.setAutoFight(false);
                         if(GameScreen2.sharedState.attackTarget != null) {
@@ -1267,8 +1267,8 @@ public final class GameHud {
                         }
                     }
                     Actor picked;
-                    if(Client.pointerClicked && !Client.isPointerStartIn(moveCenterX - 50, moveCenterY - 50, 100, 100) && (picked = pickActor(Client.pointerX + EffectSender.camera.x, Client.pointerY + EffectSender.camera.y)) != null) {
-                        GameScreen2.targetList = picked;
+                    if(Client.pointerClicked && !Client.isPointerDownIn(moveCenterX - 50, moveCenterY - 50, 100, 100) && (picked = pickActor(Client.pointerX + GameScreen.camera.x, Client.pointerY + GameScreen.camera.y)) != null) {
+                        GameScreen2.target = picked;
                         picked.focus();
                     }
                     return;
@@ -1282,33 +1282,33 @@ public final class GameHud {
     }
 
     private static void updateCameraFollow() {
-        if(Client.currentScreen == Client.gameScreen) {
+        if(Client.currentScreen == Client.mainScreen) {
             if(Client.pointerDragged) {
-                if(!GameScreen2.isDragging && (MathUtil.abs(Client.pointerX - Client.pointerDownX) > 48 || MathUtil.abs(Client.pointerY - Client.pointerDownY) > 48)) {
-                    GameScreen2.isDragging = true;
+                if(!GameScreen2.dragging && (MathUtil.abs(Client.pointerX - Client.pointerDownX) > 48 || MathUtil.abs(Client.pointerY - Client.pointerDownY) > 48)) {
+                    GameScreen2.dragging = true;
                 }
-                GameScreen2.dragDX = Client.pointerX - Client.pointerDownX;
-                GameScreen2.dragDY = Client.pointerY - Client.pointerDownY;
+                GameScreen2.dragOffsetX = Client.pointerX - Client.pointerDownX;
+                GameScreen2.dragOffsetY = Client.pointerY - Client.pointerDownY;
                 GameScreen2.dragTimer = 40;
                 return;
             }
             if(Client.pointerPressed) {
-                GameScreen2.cameraX = EffectSender.camera.x;
-                GameScreen2.cameraY = EffectSender.camera.y;
-                GameScreen2.dragDX = 0;
-                GameScreen2.dragDY = 0;
+                GameScreen2.dragStartX = GameScreen.camera.x;
+                GameScreen2.dragStartY = GameScreen.camera.y;
+                GameScreen2.dragOffsetX = 0;
+                GameScreen2.dragOffsetY = 0;
             }
         }
     }
 
-    public final void onButton(int button) {
+    public final void onCommand(int button, int arg) {
         switch (button) {
             case 0:
-                Client.gameScreen.mainMenuCommand.perform();
+                Client.mainScreen.resumeItem.activate();
                 return;
 
             case 1:
-                Client.gameScreen.chatCommand.perform();
+                Client.mainScreen.chatItem.activate();
                 return;
 
             case 2:
@@ -1317,24 +1317,24 @@ public final class GameHud {
                     animFrame = 1;
                     if(Client.touchMode && hudMode != 1) {
                         for(int j = 0; j < slotOffsets.length; j++) {
-                            slotOffsets[j][0] = (GameCanvas.screenWidth - slotPositions[j][0]) * 200 / animFrameCount;
+                            slotOffsets[j][0] = (EffectSender.screenWidth - slotPositions[j][0]) * 200 / animFrameCount;
                             slotOffsets[j][1] = 0;
                         }
 
                     } else {
                         for(int j = 0; j < slotOffsets.length; j++) {
                             slotOffsets[j][0] = 0;
-                            slotOffsets[j][1] = (GameCanvas.screenHeight - slotPositions[j][1]) * 200 / animFrameCount;
+                            slotOffsets[j][1] = (EffectSender.screenHeight - slotPositions[j][1]) * 200 / animFrameCount;
                         }
 
                     }
-                    Client.resetPointer();
+                    Client.clearPointerState();
                     return;
                 }
                 break;
 
             case 3:
-                Client.gameScreen.mapCommand.perform();
+                GameScreen2.targetActionItem.activate();
                 return;
 
             case 4:
@@ -1342,19 +1342,19 @@ public final class GameHud {
                 return;
 
             case 5:
-                Client.gameScreen.eventCommand.perform();
+                Client.mainScreen.partyItem.activate();
                 return;
 
             case 6:
                 if(!menuExpanded && PlayerCharacter.groupId == -1) {
-                    showMessage(Texts.noPartyMessage, GameFont.currencyFont);
+                    showMessage(Strings.noPartyMessage, GameFont.currencyFont);
                     return;
                 }
                 menuExpanded = !menuExpanded;
                 break;
 
             case 7:
-                Client.messageScreen.show(Client.gameScreen);
+                Client.messageBox.show(Client.mainScreen);
                 return;
 
             default:
@@ -1368,20 +1368,20 @@ public final class GameHud {
 
     public static void layoutSlots() {
         if(!Client.touchMode) {
-            slotBaseX = GameCanvas.screenCenterX - 56;
-            slotBaseY = GameCanvas.screenHeight - Client.softkeyHeight - 5;
+            slotBaseX = EffectSender.centerX - 56;
+            slotBaseY = EffectSender.screenHeight - Client.softKeyHeight - 5;
             for(int k = 0; k < slotPositions.length; k++) {
                 slotPositions[k][0] = slotBaseX + k * slotSize;
                 slotPositions[k][1] = slotBaseY;
                 mirroredSlotPositions[k][0] = slotPositions[k][0];
-                mirroredSlotPositions[k][1] = (GameCanvas.screenHeight << 1) - slotPositions[k][1];
+                mirroredSlotPositions[k][1] = (EffectSender.screenHeight << 1) - slotPositions[k][1];
                 slotTargets[k][0] = slotBaseX + k * slotSize;
                 slotTargets[k][1] = slotBaseY - slotSize;
             }
 
         } else if(hudMode == 0) {
-            slotBaseX = GameCanvas.screenWidth - 35;
-            slotBaseY = GameCanvas.screenHeight - 50;
+            slotBaseX = EffectSender.screenWidth - 35;
+            slotBaseY = EffectSender.screenHeight - 50;
             int angle = angleBase;
             int extraAngle = angleBase - 30;
             for(int j = 0; j < slotPositions.length; j++) {
@@ -1389,14 +1389,14 @@ public final class GameHud {
                     slotPositions[j][0] = slotBaseX;
                     slotPositions[j][1] = slotBaseY;
                 } else {
-                    slotPositions[j][0] = slotBaseX + MathUtil.cos(MathUtil.fixAngle(angle)) * orbitRadius / 1000;
-                    slotPositions[j][1] = slotBaseY + MathUtil.sin(MathUtil.fixAngle(angle)) * orbitRadius / 1000;
+                    slotPositions[j][0] = slotBaseX + MathUtil.cos(MathUtil.normalizeAngle(angle)) * orbitRadius / 1000;
+                    slotPositions[j][1] = slotBaseY + MathUtil.sin(MathUtil.normalizeAngle(angle)) * orbitRadius / 1000;
                     angle -= 45;
                 }
-                extraSlotPositions[j][0] = slotBaseX + MathUtil.cos(MathUtil.fixAngle(extraAngle)) * (orbitRadius + 40) / 1000;
-                extraSlotPositions[j][1] = slotBaseY + MathUtil.sin(MathUtil.fixAngle(extraAngle)) * (orbitRadius + 40) / 1000;
+                extraSlotPositions[j][0] = slotBaseX + MathUtil.cos(MathUtil.normalizeAngle(extraAngle)) * (orbitRadius + 40) / 1000;
+                extraSlotPositions[j][1] = slotBaseY + MathUtil.sin(MathUtil.normalizeAngle(extraAngle)) * (orbitRadius + 40) / 1000;
                 extraAngle -= 24;
-                mirroredSlotPositions[j][0] = (GameCanvas.screenWidth << 1) - slotPositions[j][0];
+                mirroredSlotPositions[j][0] = (EffectSender.screenWidth << 1) - slotPositions[j][0];
                 mirroredSlotPositions[j][1] = slotPositions[j][1];
             }
 
@@ -1411,13 +1411,13 @@ public final class GameHud {
 
         } else
         if(hudMode == 1) {
-            slotBaseX = GameCanvas.screenWidth - slotSize * 5 - slotSize / 2;
-            slotBaseY = GameCanvas.screenHeight - 24;
+            slotBaseX = EffectSender.screenWidth - slotSize * 5 - slotSize / 2;
+            slotBaseY = EffectSender.screenHeight - 24;
             for(int k = 0; k < slotPositions.length; k++) {
                 slotPositions[k][0] = slotBaseX + k * slotSize;
                 slotPositions[k][1] = slotBaseY;
                 mirroredSlotPositions[k][0] = slotPositions[k][0];
-                mirroredSlotPositions[k][1] = (GameCanvas.screenHeight << 1) - slotPositions[k][1];
+                mirroredSlotPositions[k][1] = (EffectSender.screenHeight << 1) - slotPositions[k][1];
                 slotTargets[k][0] = slotBaseX + k * slotSize;
                 slotTargets[k][1] = slotBaseY - slotSize;
                 slotTargets[k + 5][0] = slotBaseX + k * slotSize;
@@ -1426,7 +1426,7 @@ public final class GameHud {
 
             slotBaseX = slotSize / 2;
             int step = slotSize;
-            if(GameCanvas.screenWidth < 350) {
+            if(EffectSender.screenWidth < 350) {
                 step = slotSize - 5;
                 slotBaseX -= 3;
             }
@@ -1440,22 +1440,22 @@ public final class GameHud {
 
         }
         comboY = panelY + 40;
-        comboX = GameCanvas.screenWidth / 2;
+        comboX = EffectSender.screenWidth / 2;
     }
 
     public static void layoutSideButtons() {
         if(hudMode == 1) {
-            menuButtonPositions[2][1] = GameCanvas.screenHeight - 37;
-            menuButtonPositions[3][1] = GameCanvas.screenHeight - 67;
-            menuToggleY = GameCanvas.screenHeight - 92;
-            chatBaseY = GameCanvas.screenHeight - 100;
+            menuButtonPositions[2][1] = EffectSender.screenHeight - 37;
+            menuButtonPositions[3][1] = EffectSender.screenHeight - 67;
+            menuToggleY = EffectSender.screenHeight - 92;
+            chatBaseY = EffectSender.screenHeight - 100;
             return;
         }
         if(hudMode == 0) {
-            menuButtonPositions[2][1] = GameCanvas.screenHeight - 30;
-            menuButtonPositions[3][1] = GameCanvas.screenHeight - 145;
-            menuToggleY = GameCanvas.screenHeight - 170;
-            chatBaseY = GameCanvas.screenHeight - 94 - 74;
+            menuButtonPositions[2][1] = EffectSender.screenHeight - 30;
+            menuButtonPositions[3][1] = EffectSender.screenHeight - 145;
+            menuToggleY = EffectSender.screenHeight - 170;
+            chatBaseY = EffectSender.screenHeight - 94 - 74;
         }
     }
 
@@ -1468,7 +1468,7 @@ public final class GameHud {
             Actor actor;
             int distance;
             if((actor = (Actor) GameScreen2.players.elementAt(m)) != null && actor != GameScreen2.sharedState && !actor.isDead() && actor.kind != 10 && (actor.state != 4 || actor.kind != 1)
-                    && (distance = Actor.distance(x, y, actor.posX, actor.posY - actor.height / 2)) <= this.pickRange) {
+                    && (distance = Actor.distance(x, y, actor.posX, actor.posY - actor.bodyHeight / 2)) <= this.pickRange) {
                 if(best == null) {
                     best = actor;
                     bestDistance = distance;
@@ -1484,14 +1484,14 @@ public final class GameHud {
                         targetList.addElement(actor);
                     }
                 }
-                if(!GameScreen2.ignorePriority && actor.priority == 1) {
+                if(!GameScreen2.showChat && actor.priority == 1) {
                     best = actor;
                 }
             }
         }
 
         if(targetList.size() > 0) {
-            targetListX = GameCanvas.screenWidth;
+            targetListX = EffectSender.screenWidth;
             targetListVelocity = 0;
             targetListTimer = 80;
             if(targetList.size() > 1 && GameScreen2.sharedState.flagId == -1 && best != null && best.priority != 1) {
@@ -1501,13 +1501,13 @@ public final class GameHud {
         return best;
     }
 
-    public static void addEffect(Effect effect) {
+    public static void addEffect(Item effect) {
         if(effect == null) {
             return;
         }
         for(int i = 0; i < effectsA.size(); i++) {
-            Effect existing;
-            if((existing = (Effect) effectsA.elementAt(i)).type == effect.type && existing.iconId == effect.iconId) {
+            Item existing;
+            if((existing = (Item) effectsA.elementAt(i)).type == effect.type && existing.iconId == effect.iconId) {
                 effectsA.removeElement(existing);
                 i--;
             }
@@ -1525,18 +1525,18 @@ public final class GameHud {
     }
 
     public static void paintEvent(Canvas g) {
-        if(currentNotice != null && GameScreen2.showNotices) {
-            NoticeBox.paint(g, GameCanvas.screenCenterX, noticeY - NoticeBox.height + GameScreen2.topOffset, currentNotice);
+        if(currentNotice != null && GameScreen2.showHud) {
+            NoticeBox.paint(g, EffectSender.centerX, noticeY - NoticeBox.height + GameScreen2.hudOffsetY, currentNotice);
         }
     }
 
     public static void paintDialogs(Canvas g, boolean onTop) {
-        if(GameScreen2.dialogs == null) {
+        if(GameScreen2.alerts == null) {
             return;
         }
-        for(int i = 0; i < GameScreen2.dialogs.size(); i++) {
-            Dialog dialog;
-            if((dialog = (Dialog) GameScreen2.dialogs.elementAt(i)).onTop == onTop) {
+        for(int i = 0; i < GameScreen2.alerts.size(); i++) {
+            Alert dialog;
+            if((dialog = (Alert) GameScreen2.alerts.elementAt(i)).onTop == onTop) {
                 dialog.paint(g);
                 if(dialog.isModal) {
                     return;
@@ -1547,14 +1547,14 @@ public final class GameHud {
     }
 
     public static void updateDialogs() {
-        if(GameScreen2.dialogs == null) {
+        if(GameScreen2.alerts == null) {
             return;
         }
-        for(int i = 0; i < GameScreen2.dialogs.size(); i++) {
-            Dialog dialog;
-            (dialog = (Dialog) GameScreen2.dialogs.elementAt(i)).update();
+        for(int i = 0; i < GameScreen2.alerts.size(); i++) {
+            Alert dialog;
+            (dialog = (Alert) GameScreen2.alerts.elementAt(i)).update();
             if(dialog.isClosed) {
-                GameScreen2.dialogs.removeElement(dialog);
+                GameScreen2.alerts.removeElement(dialog);
                 continue;
             }
             if(dialog.isModal) {
@@ -1578,11 +1578,11 @@ public final class GameHud {
             } else {
                 currentNotice = null;
             }
-            if(Client.touchMode && Client.isPointerReleasedIn(GameCanvas.screenCenterX - NoticeBox.width / 2, noticeY - NoticeBox.height, NoticeBox.width, NoticeBox.height)) {
+            if(Client.touchMode && Client.isPointerReleasedIn(EffectSender.centerX - NoticeBox.width / 2, noticeY - NoticeBox.height, NoticeBox.width, NoticeBox.height)) {
                 Client.pointerClicked = false;
                 EventMessage message;
                 if((message = EventMessage.find(currentNotice.type, currentNotice.id)) != null) {
-                    Client.messageScreen.selectedMessage = message;
+                    Client.messageBox.selectedMessage = message;
                     message.open();
                 }
                 currentNotice = null;
@@ -1601,70 +1601,70 @@ public final class GameHud {
         int left = panelX;
         int y;
         if(Settings.gameMode == 10) {
-            y = top + (66 + GameScreen2.topOffset);
+            y = top + (66 + GameScreen2.hudOffsetY);
         } else
         if(isPvpActive() && pvpTimer.style == 4) {
-            y = top + (50 + GameScreen2.topOffset);
+            y = top + (50 + GameScreen2.hudOffsetY);
         } else
-        if(currentNotice != null && GameScreen2.showNotices) {
-            y = top + (noticeY + GameScreen2.topOffset);
+        if(currentNotice != null && GameScreen2.showHud) {
+            y = top + (noticeY + GameScreen2.hudOffsetY);
         } else {
-            y = top + GameScreen2.topOffset;
+            y = top + GameScreen2.hudOffsetY;
         }
         if(currentNotice == null) {
             y += barYOffset + 25;
         }
         if(serverBanner != null) {
             Client.resetGraphics(g);
-            drawBanner(g, left, y + serverBanner.offsetY, 3);
-            g.drawRect(left, y + serverBanner.offsetY, menuWidth, panelRowHeight);
+            drawBanner(g, left, y + serverBanner.fadeAmount, 3);
+            g.drawRect(left, y + serverBanner.fadeAmount, menuWidth, panelRowHeight);
             int iconSpace = 0;
-            if(serverBanner.iconId >= 0) {
+            if(serverBanner.layer >= 0) {
                 left -= 10;
-                Icon icon;
-                if((icon = IconCache.get(serverBanner.iconId)) != null && icon.image != null) {
-                    g.drawImage(icon.image, left + menuWidth - serverBanner.scrollX + 9, y + serverBanner.offsetY + panelRowHeight / 2 - 1, 3);
+                ImageInfo icon;
+                if((icon = IconRegistry.getIcon(serverBanner.layer)) != null && icon.image != null) {
+                    g.drawImage(icon.image, left + menuWidth - serverBanner.x + 9, y + serverBanner.fadeAmount + panelRowHeight / 2 - 1, 3);
                 }
                 iconSpace = 18;
             }
-            if(Client.simpleGraphics) {
-                GameFont.shadowFont.drawString(g, serverBanner.text, left + menuWidth - serverBanner.scrollX + 1 + iconSpace, y + serverBanner.offsetY + Client.fontHeight / 4 + 1, 0);
+            if(Client.lowGraphics) {
+                GameFont.shadowFont.drawString(g, serverBanner.text, left + menuWidth - serverBanner.x + 1 + iconSpace, y + serverBanner.fadeAmount + Client.lineHeight / 4 + 1, 0);
             }
-            serverBanner.font.drawString(g, serverBanner.text, left + menuWidth - serverBanner.scrollX + iconSpace, y + serverBanner.offsetY + Client.fontHeight / 4, 0);
-            y += panelRowHeight + serverBanner.offsetY + 2;
+            serverBanner.font.drawString(g, serverBanner.text, left + menuWidth - serverBanner.x + iconSpace, y + serverBanner.fadeAmount + Client.lineHeight / 4, 0);
+            y += panelRowHeight + serverBanner.fadeAmount + 2;
         }
         if(topBanner != null) {
             Client.resetGraphics(g);
-            drawBanner(g, left, y + topBanner.offsetY, 5);
-            g.drawRect(left, y + topBanner.offsetY, menuWidth, panelRowHeight);
-            if(Client.simpleGraphics) {
-                GameFont.noticeFont.drawString(g, topBanner.text, left + menuWidth - topBanner.scrollX + 1, y + topBanner.offsetY + Client.fontHeight / 4 + 1, 0);
+            drawBanner(g, left, y + topBanner.fadeAmount, 5);
+            g.drawRect(left, y + topBanner.fadeAmount, menuWidth, panelRowHeight);
+            if(Client.lowGraphics) {
+                GameFont.noticeFont.drawString(g, topBanner.text, left + menuWidth - topBanner.x + 1, y + topBanner.fadeAmount + Client.lineHeight / 4 + 1, 0);
             }
-            topBanner.font.drawString(g, topBanner.text, left + menuWidth - topBanner.scrollX, y + topBanner.offsetY + Client.fontHeight / 4, 0);
-            y += panelRowHeight + topBanner.offsetY + 2;
+            topBanner.font.drawString(g, topBanner.text, left + menuWidth - topBanner.x, y + topBanner.fadeAmount + Client.lineHeight / 4, 0);
+            y += panelRowHeight + topBanner.fadeAmount + 2;
         }
         if(midBanner != null) {
             Client.resetGraphics(g);
-            drawBanner(g, left, y + midBanner.offsetY, 0);
-            g.drawRect(left, y + midBanner.offsetY, menuWidth, panelRowHeight);
-            if(Client.simpleGraphics) {
-                GameFont.noticeFont.drawString(g, midBanner.text, left + menuWidth - midBanner.scrollX + 1, y + midBanner.offsetY + Client.fontHeight / 4 + 1, 0);
+            drawBanner(g, left, y + midBanner.fadeAmount, 0);
+            g.drawRect(left, y + midBanner.fadeAmount, menuWidth, panelRowHeight);
+            if(Client.lowGraphics) {
+                GameFont.noticeFont.drawString(g, midBanner.text, left + menuWidth - midBanner.x + 1, y + midBanner.fadeAmount + Client.lineHeight / 4 + 1, 0);
             }
-            midBanner.font.drawString(g, midBanner.text, left + menuWidth - midBanner.scrollX, y + midBanner.offsetY + Client.fontHeight / 4, 0);
-            y += panelRowHeight + midBanner.offsetY + 2;
+            midBanner.font.drawString(g, midBanner.text, left + menuWidth - midBanner.x, y + midBanner.fadeAmount + Client.lineHeight / 4, 0);
+            y += panelRowHeight + midBanner.fadeAmount + 2;
         }
         if(messageBanner != null && !messageBanner.finished) {
-            int center = GameCanvas.screenCenterX;
+            int center = EffectSender.centerX;
             if(panelShifted) {
-                center = GameCanvas.screenWidth - messageWidth / 2 - 4;
+                center = EffectSender.screenWidth - messageWidth / 2 - 4;
             }
             Client.resetGraphics(g);
-            drawMessage(g, center, y + messageBanner.offsetY, messageWidth);
-            g.drawRect(center - messageWidth / 2, y + messageBanner.offsetY, messageWidth, panelRowHeight);
-            if(Client.simpleGraphics) {
-                Resources.drawColoredText(g, messageBanner.text, center + 1, y + messageBanner.offsetY + Client.fontHeight / 4 + messageTimer, 2, 0);
+            drawMessage(g, center, y + messageBanner.fadeAmount, messageWidth);
+            g.drawRect(center - messageWidth / 2, y + messageBanner.fadeAmount, messageWidth, panelRowHeight);
+            if(Client.lowGraphics) {
+                BaseHandler.drawText(g, messageBanner.text, center + 1, y + messageBanner.fadeAmount + Client.lineHeight / 4 + messageTimer, 2, 0);
             } else {
-                messageBanner.font.drawString(g, messageBanner.text, center, y + messageBanner.offsetY + Client.fontHeight / 4 + messageTimer, 2);
+                messageBanner.font.drawString(g, messageBanner.text, center, y + messageBanner.fadeAmount + Client.lineHeight / 4 + messageTimer, 2);
             }
         }
         Client.resetGraphics(g);
@@ -1711,18 +1711,18 @@ public final class GameHud {
         if(serverBanner == null) {
             int i = 0;
             while(i < infoServer.size())  {
-                Notice info;
-                if((info = (Notice) infoServer.elementAt(i)).type != 1 && info.type != 2) {
+                ScrollingText info;
+                if((info = (ScrollingText) infoServer.elementAt(i)).style != 1 && info.style != 2) {
                     i++;
                     continue;
                 }
-                (serverBanner = new Notice(info.text, info.type)).setFont(info.font);
-                serverBanner.iconId = info.iconId;
+                (serverBanner = new ScrollingText(info.text, info.style)).start(info.font);
+                serverBanner.layer = info.layer;
                 String prefix = "";
-                if(serverBanner.iconId >= 0) {
-                    prefix = (new StringBuffer()).append(Texts.iconPrefix).append(" ").toString();
+                if(serverBanner.layer >= 0) {
+                    prefix = (new StringBuffer()).append(Strings.iconPrefix).append(" ").toString();
                 }
-                Client.chatLog.addMessage(Texts.serverTitle, "", (new StringBuffer()).append(prefix).append(info.text).toString(), (byte) 1, false);
+                Client.chatScreen.addMessage(Strings.serverTitle, "", (new StringBuffer()).append(prefix).append(info.text).toString(), (byte) 1, false);
                 infoServer.removeElement(info);
                 break;
             }
@@ -1741,9 +1741,9 @@ public final class GameHud {
             }
         }
         for(int j = 0; j < quickChat.size(); j++) {
-            Notice chat = (Notice) quickChat.elementAt(j);
-            chat.age++;
-            if(chat.age >= 200) {
+            ScrollingText chat = (ScrollingText) quickChat.elementAt(j);
+            chat.elapsed++;
+            if(chat.elapsed >= 200) {
                 quickChat.removeElementAt(j);
                 j--;
             }
@@ -1751,13 +1751,13 @@ public final class GameHud {
 
     }
 
-    private static Notice updateBanner(Notice banner, byte type) {
+    private static ScrollingText updateBanner(ScrollingText banner, byte type) {
         if(banner == null) {
             for(int j = 0; j < infoServer.size(); j++) {
-                Notice info;
-                if((info = (Notice) infoServer.elementAt(j)).type == type) {
-                    (banner = new Notice(info.text, info.type)).setFont(info.font);
-                    Client.chatLog.addMessage(Texts.serverTitle, "", info.text, (byte) 1, false);
+                ScrollingText info;
+                if((info = (ScrollingText) infoServer.elementAt(j)).style == type) {
+                    (banner = new ScrollingText(info.text, info.style)).start(info.font);
+                    Client.chatScreen.addMessage(Strings.serverTitle, "", info.text, (byte) 1, false);
                     infoServer.removeElement(info);
                     return banner;
                 }
@@ -1771,8 +1771,8 @@ public final class GameHud {
         return banner;
     }
 
-    public static void addInfo(Notice info) {
-        if(info.type == 2) {
+    public static void addInfo(ScrollingText info) {
+        if(info.style == 2) {
             infoServer.insertElementAt(info, 0);
             return;
         }
@@ -1781,7 +1781,7 @@ public final class GameHud {
 
     public static void showMessage(String text, GameFont font) {
         messageBanner.text = text;
-        messageBanner.setFont(font);
+        messageBanner.start(font);
         messageTimer = 20;
         messageWidth = messageBanner.font.getWidth(messageBanner.text) + 4;
     }
@@ -1794,37 +1794,37 @@ public final class GameHud {
         int x = chatButtonX + offsetX;
         int y = chatButtonY + offsetY;
         if(Client.touchMode) {
-            g.drawRegion(Resources.chatIcon, 0, frame << 4, 22, 16, 0, x, y + buttonBob.offset, 0);
+            g.drawRegion(BaseHandler.chatIcon, 0, frame << 4, 22, 16, 0, x, y + buttonBob.offset, 0);
         } else {
-            g.drawImage(Resources.chatIcon, x, y + buttonBob.offset, 0);
+            g.drawImage(BaseHandler.chatIcon, x, y + buttonBob.offset, 0);
         }
-        if(!Client.touchMode && Client.currentScreen == Client.gameScreen) {
-            g.drawImage(Resources.helpIcon, helpIconX, helpIconY + GameScreen2.topOffset, 0);
+        if(!Client.touchMode && Client.currentScreen == Client.mainScreen) {
+            g.drawImage(BaseHandler.helpIcon, helpIconX, helpIconY + GameScreen2.hudOffsetY, 0);
         }
-        if(GameScreen2.unreadMessages > 0) {
+        if(GameScreen2.playerCount > 0) {
             int shift = -3;
             if(Client.touchMode) {
                 shift = 0;
             }
-            String s = (new StringBuffer()).append(GameScreen2.unreadMessages).toString();
-            if(GameScreen2.unreadMessages > 9) {
+            String s = (new StringBuffer()).append(GameScreen2.playerCount).toString();
+            if(GameScreen2.playerCount > 9) {
                 s = "9+";
             }
             GameFont.noticeFont.drawString(g, s, x + shift, y + buttonBob.offset + 2, 2);
         }
-        if(Client.touchMode && Client.currentScreen == Client.gameScreen) {
+        if(Client.touchMode && Client.currentScreen == Client.mainScreen) {
             int toggleFrame = 2;
             if(!menuExpanded) {
                 toggleFrame = 0;
-            } else if(Client.frameCount % 12 < 7) {
+            } else if(Client.tick % 12 < 7) {
                 toggleFrame = 1;
             }
-            Resources.menuToggleSprite.drawFrame(toggleFrame, menuToggleX, menuToggleY, 0, 0, g);
+            BaseHandler.menuToggleSprite.drawFrame(toggleFrame, menuToggleX, menuToggleY, 0, 0, g);
         }
     }
 
     public static void updateButtons() {
-        if(GameScreen2.unreadMessages > 0) {
+        if(GameScreen2.playerCount > 0) {
             buttonBob.update();
         } else {
             buttonBob.offset = 0;
@@ -1841,100 +1841,100 @@ public final class GameHud {
     }
 
     public static void paintTouchMark(Canvas g) {
-        if(touchMarkFrame < 10 && Resources.touchEffect != null) {
-            Resources.touchEffect.drawFrame(touchMarkFrame / 2, touchMarkX, touchMarkY, 0, 3, g);
+        if(touchMarkFrame < 10 && BaseHandler.touchEffect != null) {
+            BaseHandler.touchEffect.drawFrame(touchMarkFrame / 2, touchMarkX, touchMarkY, 0, 3, g);
         }
     }
 
     public final void paintOverlay(Canvas g) {
         if(trackedMaxHp >= 0) {
             g.setColor(-3426402);
-            g.fillRect(GameCanvas.screenWidth - 60 - 2, 77, 58, 12);
-            paintHpBar(g, (byte) 1, trackedHp, trackedMaxHp, GameCanvas.screenWidth - 60 - 1, 78, 0, 10, 56, 0, false, 0, false);
+            g.fillRect(EffectSender.screenWidth - 60 - 2, 77, 58, 12);
+            paintHpBar(g, (byte) 1, trackedHp, trackedMaxHp, EffectSender.screenWidth - 60 - 1, 78, 0, 10, 56, 0, false, 0, false);
         }
         if(Settings.gameMode != 10 && isPvpActive()) {
             if(pvpTimer.style != 4 && Client.map.mapId != 995) {
                 int boxWidth = timerBoxWidth;
                 int top = 42;
-                int centerX = GameCanvas.screenWidth - boxWidth / 2 - 3;
+                int centerX = EffectSender.screenWidth - boxWidth / 2 - 3;
                 if(pvpTimer.style == 2) {
-                    centerX = GameCanvas.screenWidth - 27;
-                    top = 94 + GameScreen2.topOffset;
-                    Resources.drawTimerBox(g, centerX - 27 - 2, top + 3, 54, 27);
+                    centerX = EffectSender.screenWidth - 27;
+                    top = 94 + GameScreen2.hudOffsetY;
+                    BaseHandler.drawTimerBox(g, centerX - 27 - 2, top + 3, 54, 27);
                 } else {
-                    Resources.drawFrame(g, centerX - boxWidth / 2 - 1, 42, boxWidth, 32, (byte) 1, 4);
+                    BaseHandler.drawFrame(g, centerX - boxWidth / 2 - 1, 42, boxWidth, 32, (byte) 1, 4);
                 }
                 GameFont.smallFont.drawString(g, pvpTimer.title, centerX, top + timerBoxHeight / 5, 2);
                 pvpTimer.paint(g, GameFont.smallFont, centerX, top + timerBoxHeight / 2 + timerBoxHeight / 5 + 4, 2);
             } else if(pvpMode == 1) {
-                int centerX = GameCanvas.screenWidth / 2 + 8;
-                if(GameScreen2.pvpLayout == 1) {
-                    centerX = GameCanvas.screenWidth / 2;
+                int centerX = EffectSender.screenWidth / 2 + 8;
+                if(GameScreen2.screenMode == 1) {
+                    centerX = EffectSender.screenWidth / 2;
                 }
-                int top = 2 + GameScreen2.topOffset;
-                if(GameCanvas.screenWidth < 280) {
-                    if(Resources.pvpTimerSmallImage == null) {
-                        Resources.pvpTimerSmallImage = GameImage.createImage("/interface/timepvpsmall2.png");
+                int top = 2 + GameScreen2.hudOffsetY;
+                if(EffectSender.screenWidth < 280) {
+                    if(BaseHandler.pvpTimerSmallImage == null) {
+                        BaseHandler.pvpTimerSmallImage = GameImage.createImage("/interface/timepvpsmall2.png");
                     } else {
-                        g.drawImage(Resources.pvpTimerSmallImage, centerX, 29, 3);
-                        Resources.drawNumberText(g, (new StringBuffer()).append(pvpTimer.leftScore).toString(), centerX - 21, 4 + timerBoxHeight / 5, 2, 0, 7);
-                        Resources.drawNumberText(g, (new StringBuffer()).append(pvpTimer.rightScore).toString(), centerX + 21, 4 + timerBoxHeight / 5, 2, 0, 7);
+                        g.drawImage(BaseHandler.pvpTimerSmallImage, centerX, 29, 3);
+                        BaseHandler.drawText(g, (new StringBuffer()).append(pvpTimer.leftScore).toString(), centerX - 21, 4 + timerBoxHeight / 5, 2, 0, 7);
+                        BaseHandler.drawText(g, (new StringBuffer()).append(pvpTimer.rightScore).toString(), centerX + 21, 4 + timerBoxHeight / 5, 2, 0, 7);
                         pvpTimer.paint(g, GameFont.labelFont, centerX, 4 + timerBoxHeight / 2 + timerBoxHeight / 5 + 4 + 8, 2);
                     }
                 } else
-                if(Resources.pvpTimerImage == null) {
-                    Resources.pvpTimerImage = GameImage.createImage("/interface/timepvp2.png");
+                if(BaseHandler.pvpTimerImage == null) {
+                    BaseHandler.pvpTimerImage = GameImage.createImage("/interface/timepvp2.png");
                 } else {
-                    g.drawImage(Resources.pvpTimerImage, centerX, top + 25, 3);
-                    Resources.drawNumberText(g, (new StringBuffer()).append(pvpTimer.leftScore).toString(), centerX - 34, top + 5 + timerBoxHeight / 5, 2, 0, 7);
-                    Resources.drawNumberText(g, (new StringBuffer()).append(pvpTimer.rightScore).toString(), centerX + 34, top + timerBoxHeight / 5 + 5, 2, 0, 7);
+                    g.drawImage(BaseHandler.pvpTimerImage, centerX, top + 25, 3);
+                    BaseHandler.drawText(g, (new StringBuffer()).append(pvpTimer.leftScore).toString(), centerX - 34, top + 5 + timerBoxHeight / 5, 2, 0, 7);
+                    BaseHandler.drawText(g, (new StringBuffer()).append(pvpTimer.rightScore).toString(), centerX + 34, top + timerBoxHeight / 5 + 5, 2, 0, 7);
                     pvpTimer.paint(g, GameFont.labelFont, centerX, top + timerBoxHeight / 2 + timerBoxHeight / 5 + 4 + 4, 2);
                 }
             } else {
-                int centerX = GameCanvas.screenWidth / 2 + 8;
-                if(GameScreen2.pvpLayout == 1) {
-                    centerX = GameCanvas.screenWidth / 2;
+                int centerX = EffectSender.screenWidth / 2 + 8;
+                if(GameScreen2.screenMode == 1) {
+                    centerX = EffectSender.screenWidth / 2;
                 }
-                int top = 2 + GameScreen2.topOffset;
-                if(GameCanvas.screenWidth < 280) {
-                    if(Resources.pvpTimerSmallImage == null) {
-                        Resources.pvpTimerSmallImage = GameImage.createImage("/interface/timepvpsmall.png");
+                int top = 2 + GameScreen2.hudOffsetY;
+                if(EffectSender.screenWidth < 280) {
+                    if(BaseHandler.pvpTimerSmallImage == null) {
+                        BaseHandler.pvpTimerSmallImage = GameImage.createImage("/interface/timepvpsmall.png");
                     } else {
-                        g.drawImage(Resources.pvpTimerSmallImage, centerX, 29, 3);
-                        Resources.drawNumberText(g, (new StringBuffer()).append(pvpTimer.leftScore).toString(), centerX - 21, 4 + timerBoxHeight / 5, 2, 6, 7);
-                        Resources.drawNumberText(g, (new StringBuffer()).append(pvpTimer.rightScore).toString(), centerX + 21, 4 + timerBoxHeight / 5, 2, 1, 7);
+                        g.drawImage(BaseHandler.pvpTimerSmallImage, centerX, 29, 3);
+                        BaseHandler.drawText(g, (new StringBuffer()).append(pvpTimer.leftScore).toString(), centerX - 21, 4 + timerBoxHeight / 5, 2, 6, 7);
+                        BaseHandler.drawText(g, (new StringBuffer()).append(pvpTimer.rightScore).toString(), centerX + 21, 4 + timerBoxHeight / 5, 2, 1, 7);
                         pvpTimer.paint(g, GameFont.labelFont, centerX, 4 + timerBoxHeight / 2 + timerBoxHeight / 5 + 4 + 8, 2);
                     }
                 } else
-                if(Resources.pvpTimerImage == null) {
-                    Resources.pvpTimerImage = GameImage.createImage("/interface/timepvp.png");
+                if(BaseHandler.pvpTimerImage == null) {
+                    BaseHandler.pvpTimerImage = GameImage.createImage("/interface/timepvp.png");
                 } else {
-                    g.drawImage(Resources.pvpTimerImage, centerX, top + 25, 3);
-                    Resources.drawNumberText(g, (new StringBuffer()).append(pvpTimer.leftScore).toString(), centerX - 34, top + 5 + timerBoxHeight / 5, 2, 6, 7);
-                    Resources.drawNumberText(g, (new StringBuffer()).append(pvpTimer.rightScore).toString(), centerX + 34, top + timerBoxHeight / 5 + 5, 2, 1, 7);
+                    g.drawImage(BaseHandler.pvpTimerImage, centerX, top + 25, 3);
+                    BaseHandler.drawText(g, (new StringBuffer()).append(pvpTimer.leftScore).toString(), centerX - 34, top + 5 + timerBoxHeight / 5, 2, 6, 7);
+                    BaseHandler.drawText(g, (new StringBuffer()).append(pvpTimer.rightScore).toString(), centerX + 34, top + timerBoxHeight / 5 + 5, 2, 1, 7);
                     pvpTimer.paint(g, GameFont.labelFont, centerX, top + timerBoxHeight / 2 + timerBoxHeight / 5 + 4 + 4, 2);
                 }
             }
         }
         paintQuickChat(g);
         if(raidTimer.seconds > 0) {
-            int top = 124 + GameScreen2.topOffset;
-            int centerX = GameCanvas.screenWidth - 27 - 2;
+            int top = 124 + GameScreen2.hudOffsetY;
+            int centerX = EffectSender.screenWidth - 27 - 2;
             if(Settings.gameMode == 10) {
                 top = statusY + 28;
                 centerX = statusX;
             }
-            Resources.drawTimerBox(g, centerX - 27, top + 3, 54, 27);
+            BaseHandler.drawTimerBox(g, centerX - 27, top + 3, 54, 27);
             GameFont.smallFont.drawString(g, raidTimer.title, centerX, top + timerBoxHeight / 5, 2);
             raidTimer.paint(g, GameFont.smallFont, centerX, top + timerBoxHeight / 2 + timerBoxHeight / 5 + 4, 2);
         }
         if(noticeOffsetY > 0 && GameScreen2.sharedState != null && GameScreen2.sharedState.level > 1) {
-            Resources.drawPanel(g, GameCanvas.screenCenterX - noticeWidth / 2, noticeOffsetY + GameScreen2.topOffset - 40, noticeWidth, 36);
-            Resources.drawLargeText(g, noticeText, GameCanvas.screenCenterX, noticeOffsetY + GameScreen2.topOffset - 40 + Client.fontHeight / 2, 2, (byte) 0);
-            GameFont.labelFont.drawString(g, (new StringBuffer()).append("- ").append(Texts.areaTitle).append(" ").append(Settings.getMapName(Settings.mapIndex)).append(" -").toString(), GameCanvas.screenCenterX, noticeOffsetY + GameScreen2.topOffset - 40 + Client.fontHeight * 3 / 2, 2);
+            BaseHandler.drawPanel(g, EffectSender.centerX - noticeWidth / 2, noticeOffsetY + GameScreen2.hudOffsetY - 40, noticeWidth, 36);
+            BaseHandler.drawLargeText(g, noticeText, EffectSender.centerX, noticeOffsetY + GameScreen2.hudOffsetY - 40 + Client.lineHeight / 2, 2, (byte) 0);
+            GameFont.labelFont.drawString(g, (new StringBuffer()).append("- ").append(Strings.areaTitle).append(" ").append(Settings.getMapName(Settings.mapIndex)).append(" -").toString(), EffectSender.centerX, noticeOffsetY + GameScreen2.hudOffsetY - 40 + Client.lineHeight * 3 / 2, 2);
         }
         if(bannerType >= 0) {
-            int centerX = GameCanvas.screenCenterX;
+            int centerX = EffectSender.centerX;
             switch (bannerType) {
                 case 0:
                 case 2:
@@ -1976,28 +1976,28 @@ public final class GameHud {
         if(Settings.gameMode == 10) {
             paintLolPanel(g);
         }
-        if(GameScreen2.worldWarActive) {
+        if(GameScreen2.showTimers) {
             if(wwBorder == null) {
                 wwBorder = GameImage.createImage("/interface/wwborder.png");
                 return;
             }
-            g.drawImage(wwBorder, GameCanvas.screenWidth / 2, 15 + GameScreen2.topOffset, 3);
-            GameFont.labelFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.warScore).toString(), GameCanvas.screenWidth / 2, 3 + GameScreen2.topOffset, 2);
-            GameFont.leftTeamFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.leftTeamScore).toString(), GameCanvas.screenWidth / 2 - 12, 15 + GameScreen2.topOffset, 2);
-            GameFont.rightTeamFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.rightTeamScore).toString(), GameCanvas.screenWidth / 2 + 12, 15 + GameScreen2.topOffset, 2);
+            g.drawImage(wwBorder, EffectSender.screenWidth / 2, 15 + GameScreen2.hudOffsetY, 3);
+            GameFont.labelFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.warScore).toString(), EffectSender.screenWidth / 2, 3 + GameScreen2.hudOffsetY, 2);
+            GameFont.leftTeamFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.leftTeamScore).toString(), EffectSender.screenWidth / 2 - 12, 15 + GameScreen2.hudOffsetY, 2);
+            GameFont.rightTeamFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.rightTeamScore).toString(), EffectSender.screenWidth / 2 + 12, 15 + GameScreen2.hudOffsetY, 2);
         }
     }
 
     // Vẽ các bong bóng chat nhanh ở cạnh phải
     private static void paintQuickChat(Canvas g) {
         for(int i = 0; i < quickChat.size(); i++) {
-            Notice chat = (Notice) quickChat.elementAt(i);
-            int x = GameCanvas.screenWidth - 4;
-            int y = chatBaseY - Client.fontHeight - i * Client.fontHeight;
-            if(chat.type == 3) {
-                Resources.drawColoredText(g, chat.text, x, y, 1, 0);
-            } else if(chat.type == 4) {
-                Resources.drawColoredText(g, chat.text, x, y, 1, 5);
+            ScrollingText chat = (ScrollingText) quickChat.elementAt(i);
+            int x = EffectSender.screenWidth - 4;
+            int y = chatBaseY - Client.lineHeight - i * Client.lineHeight;
+            if(chat.style == 3) {
+                BaseHandler.drawText(g, chat.text, x, y, 1, 0);
+            } else if(chat.style == 4) {
+                BaseHandler.drawText(g, chat.text, x, y, 1, 5);
             }
         }
 
@@ -2020,19 +2020,19 @@ public final class GameHud {
                 lolIcons[i] = new SpriteSheet(GameImage.createImage((new StringBuffer()).append("/interface/lol").append(i).append(".png").toString()), 2);
             }
 
-            if(!Client.simpleGraphics) {
+            if(!Client.lowGraphics) {
                 lolBackground = GameImage.createImage("/interface/lol10.png");
             }
             lolOverlay = GameImage.createImage("/interface/lol12.png");
         }
-        if(!Client.simpleGraphics) {
+        if(!Client.lowGraphics) {
             g.drawImage(lolBackground, statusX, statusY, 3);
         }
         pvpTimer.paint(g, GameFont.labelFont, statusX, statusY - 30, 2);
-        Resources.drawColoredText(g, (new StringBuffer()).append(leftTopCount).toString(), statusX - 37, statusY - 29, 2, 6);
-        Resources.drawColoredText(g, (new StringBuffer()).append(leftBottomCount).toString(), statusX - 23, statusY - 28, 2, 6);
-        Resources.drawColoredText(g, (new StringBuffer()).append(rightTopCount).toString(), statusX + 38, statusY - 29, 2, 1);
-        Resources.drawColoredText(g, (new StringBuffer()).append(rightBottomCount).toString(), statusX + 24, statusY - 28, 2, 1);
+        BaseHandler.drawText(g, (new StringBuffer()).append(leftTopCount).toString(), statusX - 37, statusY - 29, 2, 6);
+        BaseHandler.drawText(g, (new StringBuffer()).append(leftBottomCount).toString(), statusX - 23, statusY - 28, 2, 6);
+        BaseHandler.drawText(g, (new StringBuffer()).append(rightTopCount).toString(), statusX + 38, statusY - 29, 2, 1);
+        BaseHandler.drawText(g, (new StringBuffer()).append(rightBottomCount).toString(), statusX + 24, statusY - 28, 2, 1);
         if(lolState == 1) {
             g.drawImage(lolOverlay, statusX - 60, statusY - 8, 3);
         }
@@ -2051,7 +2051,7 @@ public final class GameHud {
         }
         if(noticeTicks >= 0) {
             if(++noticeTicks <= 80) {
-                noticeOffsetY = GameCanvas.screenHeight / 5 + 14;
+                noticeOffsetY = EffectSender.screenHeight / 5 + 14;
                 if(Client.compact) {
                     noticeOffsetY = 50;
                 }
@@ -2076,7 +2076,7 @@ public final class GameHud {
                             bannerOffsetX = 0;
                         }
                     }
-                } else if(bannerTick > 20 && bannerOffsetX < GameCanvas.screenWidth) {
+                } else if(bannerTick > 20 && bannerOffsetX < EffectSender.screenWidth) {
                     bannerOffsetX += 50;
                 }
             } else if(bannerType == 2) {
@@ -2087,7 +2087,7 @@ public final class GameHud {
                             bannerOffsetX = 0;
                         }
                     }
-                } else if(bannerTick > 20 && bannerOffsetX > -GameCanvas.screenWidth) {
+                } else if(bannerTick > 20 && bannerOffsetX > -EffectSender.screenWidth) {
                     bannerOffsetX -= 50;
                 }
             } else if(bannerType == 3) {
@@ -2113,27 +2113,27 @@ public final class GameHud {
 
     public static void paintTargetList(Canvas g) {
         if(targetListTimer > -5) {
-            int rowHeight = Client.fontHeight + 8;
+            int rowHeight = Client.lineHeight + 8;
             for(int j = 0; j < targetList.size(); j++) {
                 Actor actor;
-                String s = (actor = (Actor) targetList.elementAt(j)).name;
+                String s = (actor = (Actor) targetList.elementAt(j)).displayName;
                 if(actor.getCategory() == 99) {
-                    s = Texts.areaTitle;
+                    s = Strings.areaTitle;
                 }
                 if(s.length() > 11) {
-                    s = actor.name.substring(0, 10);
+                    s = actor.displayName.substring(0, 10);
                 }
                 int style = 1;
                 if(actor.kind == 2) {
                     style = 3;
                 }
                 int left = targetListX;
-                Resources.drawFrame(g, left, 60 + rowHeight * j, 68, rowHeight - 4, (byte) style, 4);
+                BaseHandler.drawFrame(g, left, 60 + rowHeight * j, 68, rowHeight - 4, (byte) style, 4);
                 if(actor.getCategory() == 1 && actor.subtype != 2 && actor.subtype != 3) {
-                    GameFont.labelFont.drawString(g, s, left + 21, 60 + Client.fontHeight / 4 + rowHeight * j, 0);
-                    actor.paintAvatar(g, left + 10, 60 + Client.fontHeight / 2 + rowHeight * j, 2);
+                    GameFont.labelFont.drawString(g, s, left + 21, 60 + Client.lineHeight / 4 + rowHeight * j, 0);
+                    actor.paintAvatar(g, left + 10, 60 + Client.lineHeight / 2 + rowHeight * j, 2);
                 } else {
-                    GameFont.labelFont.drawString(g, s, left + 35, 60 + Client.fontHeight / 4 + rowHeight * j, 2);
+                    GameFont.labelFont.drawString(g, s, left + 35, 60 + Client.lineHeight / 4 + rowHeight * j, 2);
                 }
             }
         }
@@ -2144,36 +2144,36 @@ public final class GameHud {
         if(clanDamageList == null || clanDamageList.size() == 0) {
             return;
         }
-        int rowHeight = Client.fontHeight;
+        int rowHeight = Client.lineHeight;
         for(int j = 0; j < clanDamageList.size(); j++) {
             ClanDamage entry;
             String s;
             if((s = (entry = (ClanDamage) clanDamageList.elementAt(j)).name).length() > 11) {
                 s = entry.name.substring(0, 10);
             }
-            int left = GameCanvas.screenWidth - 70;
-            Resources.drawFrame(g, left, 60 + (rowHeight << 1) * j, 68, (rowHeight << 1) - 4, (byte) 1, 4);
-            GameFont.labelFont.drawString(g, s, left + 21, 60 + Client.fontHeight / 4 + (rowHeight << 1) * j - 2, 0);
-            Icon icon;
-            if((icon = IconCache.get(entry.iconId)) != null && icon.image != null) {
-                g.drawImage(icon.image, left + 10, 60 + Client.fontHeight / 2 + (rowHeight << 1) * j, 3);
+            int left = EffectSender.screenWidth - 70;
+            BaseHandler.drawFrame(g, left, 60 + (rowHeight << 1) * j, 68, (rowHeight << 1) - 4, (byte) 1, 4);
+            GameFont.labelFont.drawString(g, s, left + 21, 60 + Client.lineHeight / 4 + (rowHeight << 1) * j - 2, 0);
+            ImageInfo icon;
+            if((icon = IconRegistry.getIcon(entry.iconId)) != null && icon.image != null) {
+                g.drawImage(icon.image, left + 10, 60 + Client.lineHeight / 2 + (rowHeight << 1) * j, 3);
             }
-            Resources.drawNumberText(g, (new StringBuffer()).append(entry.damage).toString(), left + 34, 60 + (rowHeight << 1) * j + rowHeight, 2, 6, 7);
+            BaseHandler.drawText(g, (new StringBuffer()).append(entry.damage).toString(), left + 34, 60 + (rowHeight << 1) * j + rowHeight, 2, 6, 7);
         }
 
     }
 
     public static void updateTargetList() {
         if(--targetListTimer > 0) {
-            if(targetListX > GameCanvas.screenWidth - 70) {
+            if(targetListX > EffectSender.screenWidth - 70) {
                 targetListVelocity += 10;
                 targetListX -= targetListVelocity;
-                if(targetListX < GameCanvas.screenWidth - 70) {
-                    targetListX = GameCanvas.screenWidth - 70;
+                if(targetListX < EffectSender.screenWidth - 70) {
+                    targetListX = EffectSender.screenWidth - 70;
                     targetListVelocity = 0;
                 }
             }
-        } else if(targetListX < GameCanvas.screenWidth) {
+        } else if(targetListX < EffectSender.screenWidth) {
             targetListVelocity += 10;
             targetListX += targetListVelocity;
         }
@@ -2187,7 +2187,7 @@ public final class GameHud {
         switch (bannerType) {
             case 0:
                 bannerTimer = 25;
-                bannerOffsetX = -GameCanvas.screenWidth / 2;
+                bannerOffsetX = -EffectSender.screenWidth / 2;
                 return;
 
             case 1:
@@ -2196,12 +2196,12 @@ public final class GameHud {
 
             case 2:
                 bannerTimer = 25;
-                bannerOffsetX = GameCanvas.screenWidth / 2;
+                bannerOffsetX = EffectSender.screenWidth / 2;
                 return;
 
             case 3:
                 bannerTimer = 60;
-                bannerOffsetY = GameCanvas.screenHeight - 80;
+                bannerOffsetY = EffectSender.screenHeight - 80;
                 return;
 
             case 4:
@@ -2236,6 +2236,7 @@ public final class GameHud {
     public static GameImage barImage;
     public static GameImage infoNewImage;
     public static GameImage altIcon;
+    public static GameImage lolMarker;
     private static GameImage lolBackground;
     public static GameImage cornerImage;
     private static GameImage lolOverlay;
@@ -2291,7 +2292,7 @@ public final class GameHud {
     private static byte bannerType;
     private static byte bannerTimer;
     public static byte lolState;
-    private static boolean idleTouch;
+    public static boolean idleTouch;
     public static ObjectList effectsA;
     public static ObjectList effectsB;
     public static ObjectList infoServer;
@@ -2319,7 +2320,9 @@ public final class GameHud {
     public static int barWidth;
     private static int barOffsetX;
     public static int barAnimCounter;
-    private static int barYOffset;
+    public static int lastActionId;
+    public static int actionSubId;
+    public static int barYOffset;
     public static int statusBarStyle;
     private static int chargeFrame;
     private static boolean chargeRising;
@@ -2336,10 +2339,10 @@ public final class GameHud {
     private static int noticeSpeed;
     private static int noticeDuration;
     public static EventMessage currentNotice;
-    public static Notice topBanner;
-    public static Notice midBanner;
-    public static Notice serverBanner;
-    private static Notice messageBanner;
+    public static ScrollingText topBanner;
+    public static ScrollingText midBanner;
+    public static ScrollingText serverBanner;
+    private static ScrollingText messageBanner;
     private static int messageWidth;
     private static int messageTimer;
     public static int chatButtonX;

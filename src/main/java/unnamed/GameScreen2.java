@@ -4,7 +4,7 @@ import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.GameMidlet;
-import com.silvershield.haitacVN.MainCanvas;
+import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.ObjectList;
 
 public final class GameScreen2 extends GameScreen
@@ -13,7 +13,7 @@ public final class GameScreen2 extends GameScreen
         if (actor == null) {
             return false;
         }
-        if (Actor.isInView(actor)) {
+        if (Actor.isVisible(actor)) {
             return true;
         }
         if (actor.isOnScreen()) {
@@ -51,7 +51,7 @@ public final class GameScreen2 extends GameScreen
 	public MenuItem eventItem;
 	public MenuItem tradeItem;
 	public MenuItem exitGameItem;
-	private MenuItem chatItem;
+	public MenuItem chatItem;
 	public MenuItem privateChatItem;
 	public MenuItem optionsItem;
 	public MenuItem nameItem;
@@ -99,13 +99,14 @@ public final class GameScreen2 extends GameScreen
 	public static int pendingAdd;
 	public static ShadowLayer shadowLayer;
 	public static ShadowLayer overlayLayer;
+	public static ShadowLayer sceneEffect;
 	public static byte screenMode;
 	public static Actor hoverTarget;
 	public static boolean modeActive;
 	public static boolean soundEnabled;
 	public static boolean touchEnabled;
 	private ChoiceDialog inputDialog;
-	public static ObjectList alerts;
+	public static ObjectList alerts = new ObjectList();
 	public static int selectedMenu;
 	public static int hideTimer;
 	public static int hudOffsetY;
@@ -130,17 +131,27 @@ public final class GameScreen2 extends GameScreen
 	public static int shakeY;
 	private static int drawnCount;
 	private static ObjectList effectList;
+	public static boolean inGame;
+	public static ObjectList[] layers = { new ObjectList(), new ObjectList(), new ObjectList(), new ObjectList(), new ObjectList(), new ObjectList() };
+	public static int layerOffset;
+	public static ObjectList floatingTexts = new ObjectList();
+	// sprite transform of a floating arrow by its direction: left, up, right, down
+	public static int[] transforms = { 6, 0, 5, 3 };
+	public static int shakeTicks;
+	public static int refreshTicks;
+	public static int progress;
+	public static int progressMax;
 
-    public final void onExit() {
-        GameState.gameScreen.leftCommand = null;
-        GameState.gameScreen.rightCommand = null;
-        GameState.gameScreen.centerCommand = null;
-        GameHud.animTick = 0;
-        super.onExit();
-        GameState.overlay = null;
+    public final void show() {
+        Client.mainScreen.leftCommand = null;
+        Client.mainScreen.rightCommand = null;
+        Client.mainScreen.centerCommand = null;
+        GameHud.targetListTimer = 0;
+        super.show();
+        Client.dialog = null;
         this.setScreenMode(GameScreen2.screenMode);
         GameScreen2.effectList.removeAllElements();
-        if (GameState.currentMap.isReady()) {
+        if (Client.map.isReady()) {
             if (PlayerCharacter.autoFlags == 1 || PlayerCharacter.autoFlags == 3) {
                 PlayerCharacter.startAutoSkill((byte)7);
             }
@@ -151,9 +162,9 @@ public final class GameScreen2 extends GameScreen
         this.chatButton = null;
         resetPlayerCount();
         PlayerRegistry.hasPending = false;
-        if (GameScreen2.sharedState.party != null && GameState.partyPanel != null) {
-            for (int i = 0; i < GameState.partyPanel.requests.size(); ++i) {
-                if (((PartyEntry)GameState.partyPanel.requests.elementAt(i)).pending) {
+        if (GameScreen2.sharedState.party != null && Client.partyPanel != null) {
+            for (int i = 0; i < Client.partyPanel.requests.size(); ++i) {
+                if (((PartyEntry)Client.partyPanel.requests.elementAt(i)).pending) {
                     PlayerRegistry.hasPending = true;
                     break;
                 }
@@ -162,15 +173,15 @@ public final class GameScreen2 extends GameScreen
     }
 
     public final void onEnter() {
-        GameState.activeScreenId = 2;
+        Client.runState = 2;
     }
 
     public static void resetPlayerCount() {
         GameScreen2.playerCount = 0;
-        if (GameState.messageBox != null && GameState.messageBox.messages != null) {
-            for (int i = 0; i < GameState.messageBox.messages.size(); ++i) {
+        if (Client.messageBox != null && Client.messageBox.messages != null) {
+            for (int i = 0; i < Client.messageBox.messages.size(); ++i) {
                 final ChatMessage chatMessage;
-                if ((chatMessage = (ChatMessage)GameState.messageBox.messages.elementAt(i)).unread) {
+                if ((chatMessage = (ChatMessage)Client.messageBox.messages.elementAt(i)).unread) {
                     ++GameScreen2.playerCount;
                 }
             }
@@ -178,69 +189,69 @@ public final class GameScreen2 extends GameScreen
     }
 
     public GameScreen2() {
-        halfHeight = MainCanvas.height / 6;
+        halfHeight = EffectSender.screenHeight / 6;
         defaultEntity = new Actor();
-        attackItem = new MenuItem(MessageIds.attackText, 0, this);
-        leaveItem = new MenuItem(MessageIds.leaveText, 1, this);
-        stayItem = new MenuItem(MessageIds.stayText, 2, 0, this);
-        requestItem = new MenuItem(MessageIds.requestText, 3, 1, this);
-        exitItem = new MenuItem(MessageIds.backText, 27, 2, this);
-        addFriendItem = new MenuItem(MessageIds.addFriendText, 28, this);
-        resumeItem = new MenuItem(MessageIds.menuText, 6, 0, this);
-        potionItem = new MenuItem(MessageIds.potionText, 7, 0, this);
-        pkItem = new MenuItem(MessageIds.pkText, 8, 0, this);
-        targetActionItem = new MenuItem(MessageIds.infoText, 9, 0, this);
-        eventItem = new MenuItem(MessageIds.eventText, 10, 0, this);
-        tradeItem = new MenuItem(MessageIds.tradeText, 11, 0, this);
-        loginItem = new MenuItem(MessageIds.loginText, 12, 0, this);
-        exitGameItem = new MenuItem(MessageIds.exitGameText, 13, 0, this);
-        closeItem = new MenuItem(MessageIds.backText, 13, 0, this);
-        chatItem = new MenuItem(MessageIds.chatText, 14, 0, this);
-        privateChatItem = new MenuItem(MessageIds.chatText, 15, 0, this);
-        optionsItem = new MenuItem(MessageIds.optionsText, 16, 0, this);
-        nameItem = new MenuItem(MessageIds.okText, 17, 0, this);
-        followItem = new MenuItem(MessageIds.followText, 20, this);
-        shopItem = new MenuItem(MessageIds.shopText, 21, this);
-        storageItem = new MenuItem(MessageIds.storageText, 22, this);
-        messagesItem = new MenuItem(MessageIds.messagesText, 23, this);
+        attackItem = new MenuItem(Strings.attackText, 0, this);
+        leaveItem = new MenuItem(Strings.leaveText, 1, this);
+        stayItem = new MenuItem(Strings.stayText, 2, 0, this);
+        requestItem = new MenuItem(Strings.requestText, 3, 1, this);
+        exitItem = new MenuItem(Strings.backText, 27, 2, this);
+        addFriendItem = new MenuItem(Strings.addFriendText, 28, this);
+        resumeItem = new MenuItem(Strings.menuText, 6, 0, this);
+        potionItem = new MenuItem(Strings.potionText, 7, 0, this);
+        pkItem = new MenuItem(Strings.pkText, 8, 0, this);
+        targetActionItem = new MenuItem(Strings.infoText, 9, 0, this);
+        eventItem = new MenuItem(Strings.eventText, 10, 0, this);
+        tradeItem = new MenuItem(Strings.tradeText, 11, 0, this);
+        loginItem = new MenuItem(Strings.loginText, 12, 0, this);
+        exitGameItem = new MenuItem(Strings.exitGameText, 13, 0, this);
+        closeItem = new MenuItem(Strings.backText, 13, 0, this);
+        chatItem = new MenuItem(Strings.chatText, 14, 0, this);
+        privateChatItem = new MenuItem(Strings.chatText, 15, 0, this);
+        optionsItem = new MenuItem(Strings.optionsText, 16, 0, this);
+        nameItem = new MenuItem(Strings.okText, 17, 0, this);
+        followItem = new MenuItem(Strings.followText, 20, this);
+        shopItem = new MenuItem(Strings.shopText, 21, this);
+        storageItem = new MenuItem(Strings.storageText, 22, this);
+        messagesItem = new MenuItem(Strings.messagesText, 23, this);
         messagesItem.important = true;
-        touchTypeItem = new MenuItem(MessageIds.touchTypeText, 24, this);
-        reportItem = new MenuItem(MessageIds.reportText, 26, this);
-        watchItem = new MenuItem(MessageIds.optionsText, 29, this);
-        if (GameState.touchMode) {
-            watchItem = BaseHandler.markItem(watchItem, 1);
+        touchTypeItem = new MenuItem(Strings.touchTypeText, 24, this);
+        reportItem = new MenuItem(Strings.reportText, 26, this);
+        watchItem = new MenuItem(Strings.optionsText, 29, this);
+        if (Client.touchMode) {
+            watchItem = BaseHandler.styleButton(watchItem, 1);
         }
-        stopWatchItem = new MenuItem(MessageIds.backText, 30, this);
-        chatInputItem = new MenuItem(MessageIds.chatInputTitle, 33, this);
-        challengeItem = new MenuItem(MessageIds.challengeText, 35, this);
-        accountItem = new MenuItem(MessageIds.accountText + " " + MessageIds.linkText, 36, this);
-        linkConfirmItem = new MenuItem(MessageIds.linkAccountText, 37, this);
-        new MenuItem(MessageIds.backText, 38, this);
-        combatItem = new MenuItem(MessageIds.combatText, 39, this);
-        partyItem = new MenuItem(MessageIds.partyText, 40, this);
-        partyInviteItem = new MenuItem(MessageIds.partyInviteText, 41, this);
-        partyJoinItem = new MenuItem(MessageIds.partyJoinText, 42, this);
-        autoPanItem = new MenuItem(MessageIds.autoPanText, 43, this);
-        chatButton = new MenuItem(MessageIds.addFriendText, 47, this);
-        giftItem = new MenuItem(MessageIds.giftText, 48, this);
-        emoteItem = new MenuItem(MessageIds.emoteText, 49, this);
-        viewItem = new MenuItem(MessageIds.infoText, 52, this);
+        stopWatchItem = new MenuItem(Strings.backText, 30, this);
+        chatInputItem = new MenuItem(Strings.chatInputTitle, 33, this);
+        challengeItem = new MenuItem(Strings.challengeText, 35, this);
+        accountItem = new MenuItem(Strings.accountText + " " + Strings.linkText, 36, this);
+        linkConfirmItem = new MenuItem(Strings.linkAccountText, 37, this);
+        new MenuItem(Strings.backText, 38, this);
+        combatItem = new MenuItem(Strings.combatText, 39, this);
+        partyItem = new MenuItem(Strings.partyText, 40, this);
+        partyInviteItem = new MenuItem(Strings.partyInviteText, 41, this);
+        partyJoinItem = new MenuItem(Strings.partyJoinText, 42, this);
+        autoPanItem = new MenuItem(Strings.autoPanText, 43, this);
+        chatButton = new MenuItem(Strings.addFriendText, 47, this);
+        giftItem = new MenuItem(Strings.giftText, 48, this);
+        emoteItem = new MenuItem(Strings.emoteText, 49, this);
+        viewItem = new MenuItem(Strings.infoText, 52, this);
         lockChatItem = new MenuItem("LockChat", 53, this);
-        touchButton = new MenuItem(MessageIds.touchText, 55, this);
-        if (!GameState.touchMode) {
+        touchButton = new MenuItem(Strings.touchText, 55, this);
+        if (!Client.touchMode) {
             this.rightCommand = this.attackItem;
             this.leftCommand = this.resumeItem;
         }
     }
     
-    public final void onMenuAction(final int n, final int n2) {
+    public final void onCommand(final int n, final int n2) {
         switch (n) {
             case 6: {
                 NetworkSender.getInstance().sendResume();
-                GameState.statusPanel.setMode((byte)0);
-                GameState.loadingScreen.show(this);
+                Client.statusPanel.setMode((byte)0);
+                Client.loadingScreen.show(this);
                 GameScreen2.sharedState.updateInfo();
-                GameState.closeMenus();
+                Client.closeMenu();
                 if (GameScreen2.selectedMenu == 10 || GameScreen2.selectedMenu == 14 || GameScreen2.selectedMenu == 15 || GameScreen2.selectedMenu == 16) {
                     Alert.setEnabled(true);
                 }
@@ -248,24 +259,24 @@ public final class GameScreen2 extends GameScreen
             }
             case 9: {
                 if (GameScreen2.target != null) {
-                    GameScreen2.target.performAction();
+                    GameScreen2.target.showMenu();
                     return;
                 }
                 break;
             }
             case 14: {
-                GameState.chatScreen.show(GameState.gameScreen);
+                Client.chatScreen.show(Client.mainScreen);
                 break;
             }
             case 17: {
-                if (GameState.currentScreen == this && !GameState.optionMenu.visible && GameState.dialog == null && !PlayerCharacter.busy) {
-                    NameInputScreen.getInstance().open();
+                if (Client.currentScreen == this && !Client.popupMenu.active && Client.dialog == null && !GameScreen2.sharedState.busy) {
+                    NameInputScreen.getInstance().toggleEditing();
                     return;
                 }
                 break;
             }
             case 0: {
-                if (GameScreen2.target != null && !GameScreen2.target.isInvalid()) {
+                if (GameScreen2.target != null && !GameScreen2.target.isRemoved()) {
                     GameScreen2.sharedState.attackTarget();
                     return;
                 }
@@ -273,69 +284,69 @@ public final class GameScreen2 extends GameScreen
             }
             case 2: {
                 if (n2 == 0) {
-                    GameState.showConfirm(MessageIds.leaveConfirmText, new MenuItem(MessageIds.stayText, 2, 2, this), true);
+                    Client.showConfirm(Strings.leaveConfirmText, new MenuItem(Strings.stayText, 2, 2, this), true);
                     return;
                 }
                 if (n2 == 1) {
                     NetworkSender.getInstance().sendReturn((byte)1);
-                    GameState.closeDialog();
+                    Client.closeDialog();
                     return;
                 }
                 if (n2 == 2) {
                     NetworkSender.getInstance().sendReturn((byte)0);
-                    GameState.closeDialog();
+                    Client.closeDialog();
                     return;
                 }
                 break;
             }
             case 4: {
-                GameState.popupMenu.show(this.buildMainMenu(), 2, MessageIds.menuText);
+                Client.popupMenu.openMenu(this.buildMainMenu(), 2, Strings.menuText);
                 break;
             }
             case 5: {
                 NetworkSender.getInstance().sendAction((byte)n2, (byte)0);
-                GameState.closeDialog();
+                Client.closeDialog();
                 break;
             }
             case 10: {
                 if (PlayerCharacter.events.size() > 0) {
                     EventPanel.getInstance().refresh();
-                    EventPanel.getInstance().show(GameState.gameScreen);
+                    EventPanel.getInstance().show(Client.mainScreen);
                     return;
                 }
                 break;
             }
             case 7: {
                 if (GameScreen2.sharedState.hp <= 0) {
-                    GameState.showMessage(MessageIds.deadText);
+                    Client.showMessage(Strings.deadText);
                     return;
                 }
                 final ObjectList list = new ObjectList();
                 for (int i = -1; i < 6; ++i) {
                     MenuItem subPotionMenuItem;
                     if (i == -1) {
-                        subPotionMenuItem = new MenuItem(MessageIds.noPotionText, 5, -1, this);
+                        subPotionMenuItem = new MenuItem(Strings.noPotionText, 5, -1, this);
                     }
                     else {
-                        (subPotionMenuItem = new MenuItem(MessageIds.potionNames[i + 3], 5, i + 3, this)).setIcon(BaseHandler.iconSheet, 3, (i + 3) * 3, 0);
+                        (subPotionMenuItem = new MenuItem(Strings.potionNames[i + 3], 5, i + 3, this)).setIcon(BaseHandler.iconSheet, 3, (i + 3) * 3, 0);
                     }
                     list.addElement(subPotionMenuItem);
                 }
-                GameState.popupMenu.show(list, 2, MessageIds.potionText);
+                Client.popupMenu.openMenu(list, 2, Strings.potionText);
                 break;
             }
             case 8: {
                 if (GameScreen2.sharedState.hp <= 0) {
-                    GameState.showMessage(MessageIds.deadText);
+                    Client.showMessage(Strings.deadText);
                     return;
                 }
                 if (GameScreen2.sharedState.pkMode == 0) {
                     NetworkSender.getInstance().sendAction((byte)(-1), (byte)0);
-                    GameHud.showMessage(MessageIds.pkOnText, GameFont.messageFont);
+                    GameHud.showMessage(Strings.pkOnText, GameFont.messageFont);
                     return;
                 }
                 NetworkSender.getInstance().sendAction((byte)0, (byte)0);
-                GameHud.showMessage(MessageIds.pkOffText, GameFont.messageFont);
+                GameHud.showMessage(Strings.pkOffText, GameFont.messageFont);
                 break;
             }
             case 11: {
@@ -346,47 +357,47 @@ public final class GameScreen2 extends GameScreen
                 break;
             }
             case 12: {
-                GameState.loginScreen.close();
-                if (GameState.loginScreen.userField.getText().length() > 0) {
-                    GameState.loginScreen.login(false, (byte)0, GameState.loginScreen.userField.getText(), GameState.loginScreen.passwordField.getText());
+                Client.loginScreen.close();
+                if (Client.loginScreen.userField.getText().length() > 0) {
+                    Client.loginScreen.login(false, (byte)0, Client.loginScreen.userField.getText(), Client.loginScreen.passwordField.getText());
                     return;
                 }
-                GameState.startScreen.menu.open();
+                Client.serverSelectScreen.show();
                 break;
             }
             case 13: {
                 CharSelectScreen.lastSelectedIndex = -1;
-                GameState.loginScreen.close();
+                Client.loginScreen.close();
                 break;
             }
             case 15: {
                 if (GameScreen2.selectedTarget != null) {
-                    sendMessage(GameScreen2.selectedTarget.name);
+                    sendMessage(GameScreen2.selectedTarget.displayName);
                     return;
                 }
                 break;
             }
             case 16: {
                 final ObjectList buildTopMenu = this.buildTopMenu();
-                GameState.popupMenu.show(buildTopMenu, 2, MessageIds.optionsText);
+                Client.popupMenu.openMenu(buildTopMenu, 2, Strings.optionsText);
                 break;
             }
             case 18: {
                 if (PlayerCharacter.autoJoin) {
                     PlayerCharacter.autoJoin = false;
-                    Account.saveAutoJoin();
+                    Account.save();
                     this.rebuildOptionMenu();
                     return;
                 }
                 final SettingsScreen settingsScreen;
                 (settingsScreen = new SettingsScreen()).init();
-                GameState.setScreen(settingsScreen);
+                Client.showDialog(settingsScreen);
                 break;
             }
             case 19: {
                 final ModeSelectMenu modeSelectMenu;
                 (modeSelectMenu = new ModeSelectMenu()).init();
-                GameState.setScreen(modeSelectMenu);
+                Client.showDialog(modeSelectMenu);
                 break;
             }
             case 20: {
@@ -397,7 +408,7 @@ public final class GameScreen2 extends GameScreen
                 break;
             }
             case 21: {
-                if (ItemDetailScreen.enabled) {
+                if (ItemDetailScreen.showing) {
                     ItemDetailScreen.getInstance().show(this);
                     return;
                 }
@@ -409,60 +420,60 @@ public final class GameScreen2 extends GameScreen
                 break;
             }
             case 23: {
-                GameState.messageBox.show(this);
+                Client.messageBox.show(this);
                 break;
             }
             case 24: {
-                if (GameHud.touchType == 0) {
-                    GameHud.touchType = 1;
+                if (GameHud.hudMode == 0) {
+                    GameHud.hudMode = 1;
                 }
                 else {
-                    GameHud.touchType = 0;
+                    GameHud.hudMode = 0;
                 }
-                this.touchTypeItem.label = MessageIds.touchTypeText;
-                if (GameHud.touchType == 0) {
-                    this.touchTypeItem.label = MessageIds.touchTypeAltText;
-                    GameHud.showMessage(MessageIds.touchTypeSetText, GameFont.messageFont);
+                this.touchTypeItem.text = Strings.touchTypeText;
+                if (GameHud.hudMode == 0) {
+                    this.touchTypeItem.text = Strings.touchTypeAltText;
+                    GameHud.showMessage(Strings.touchTypeSetText, GameFont.messageFont);
                 }
                 else {
-                    GameHud.showMessage(MessageIds.touchTypeResetText, GameFont.messageFont);
+                    GameHud.showMessage(Strings.touchTypeResetText, GameFont.messageFont);
                 }
                 try {
-                    MathUtil.saveRecord("SUB_TYPETOUCH", new byte[] { GameHud.touchType });
+                    MathUtil.writeRecord("SUB_TYPETOUCH", new byte[] { GameHud.hudMode });
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                GameHud.applyTouchType();
-                GameHud.layoutButtons();
+                GameHud.layoutSideButtons();
+                GameHud.layoutSlots();
                 break;
             }
             case 25: {
                 if (PlayerCharacter.autoInvite) {
                     PlayerCharacter.autoInvite = false;
-                    Account.saveAutoInvite();
+                    Account.save();
                     this.rebuildOptionMenu();
                     return;
                 }
                 final OptionSelectPanel optionSelectPanel;
                 (optionSelectPanel = new OptionSelectPanel()).init();
-                GameState.setScreen(optionSelectPanel);
+                Client.showDialog(optionSelectPanel);
                 break;
             }
             case 26: {
                 final ObjectList list2 = new ObjectList();
-                list2.addElement(new MenuItem(MessageIds.reportSpamText, 54, 0, this));
-                list2.addElement(new MenuItem(MessageIds.reportAbuseText, 54, 1, this));
-                GameState.popupMenu.show(list2, 2, MessageIds.reportText);
+                list2.addElement(new MenuItem(Strings.reportSpamText, 54, 0, this));
+                list2.addElement(new MenuItem(Strings.reportAbuseText, 54, 1, this));
+                Client.popupMenu.openMenu(list2, 2, Strings.reportText);
                 break;
             }
             case 27: {
-                GameState.showConfirm(MessageIds.exitConfirmText, this.exitGameItem, true);
+                Client.showConfirm(Strings.exitConfirmText, this.exitGameItem, true);
                 break;
             }
             case 28: {
                 if (GameScreen2.selectedTarget != null) {
-                    final String name = GameScreen2.selectedTarget.name;
+                    final String name = GameScreen2.selectedTarget.displayName;
                     NetworkSender.getInstance().sendFriendRequest(name);
                     return;
                 }
@@ -471,14 +482,14 @@ public final class GameScreen2 extends GameScreen
             case 29: {
                 if (GameScreen2.screenMode != 0) {
                     final ObjectList list3;
-                    (list3 = new ObjectList()).addElement(new MenuItem(MessageIds.stopWatchingText, 32, this));
+                    (list3 = new ObjectList()).addElement(new MenuItem(Strings.stopWatchingText, 32, this));
                     for (int j = 0; j < GameScreen2.players.size(); ++j) {
                         final Actor actor;
                         if ((actor = (Actor)GameScreen2.players.elementAt(j)).observable != 0) {
-                            list3.addElement(new MenuItem(MessageIds.watchPrefix + actor.name, 31, actor.id, this));
+                            list3.addElement(new MenuItem(Strings.watchPrefix + actor.displayName, 31, actor.id, this));
                         }
                     }
-                    GameState.popupMenu.show(list3, 2, MessageIds.watchTitle);
+                    Client.popupMenu.openMenu(list3, 2, Strings.watchTitle);
                     return;
                 }
                 break;
@@ -499,37 +510,37 @@ public final class GameScreen2 extends GameScreen
                 break;
             }
             case 34: {
-                NetworkSender.getInstance().sendChat((byte)0, this.inputDialog.input.getText());
+                NetworkSender.getInstance().sendChat((byte)0, this.inputDialog.inputField.getText());
                 break;
             }
             case 33: {
                 if (this.inputDialog == null) {
                     this.inputDialog = new ChoiceDialog();
-                    this.inputDialog.setup(MessageIds.chatInputPrompt, new MenuItem(MessageIds.okText, 34, this), false, MessageIds.chatInputTitle);
+                    this.inputDialog.showInput(Strings.chatInputPrompt, new MenuItem(Strings.okText, 34, this), false, Strings.chatInputTitle);
                 }
                 else {
-                    this.inputDialog.input.setText("");
+                    this.inputDialog.inputField.setText("");
                 }
-                GameState.showDialog(this.inputDialog);
+                Client.showDialog(this.inputDialog);
                 break;
             }
             case 35: {
                 if (GameScreen2.selectedTarget != null) {
-                    NetworkSender.getInstance().sendChallenge((byte)6, GameScreen2.selectedTarget.id, GameScreen2.selectedTarget.actorType, 0, "");
+                    NetworkSender.getInstance().sendChallenge((byte)6, GameScreen2.selectedTarget.id, GameScreen2.selectedTarget.kind, 0, "");
                     return;
                 }
                 break;
             }
             case 36: {
-                if (GameState.hasLinkedGames()) {
+                if (Client.hasLinkedGames()) {
                     this.buildMidlets();
                 }
-                else if (GameState.loginType == 1) {
-                    GameState.showMessage(MessageIds.linkUnavailableText);
+                else if (Client.loginType == 1) {
+                    Client.showMessage(Strings.linkUnavailableText);
                 }
                 else {
-                    this.inputDialog = GameState.createInputDialog(MessageIds.linkDialogTitle, MessageIds.linkAccountText, this.linkConfirmItem);
-                    GameState.showDialog(this.inputDialog);
+                    this.inputDialog = Client.showInputDialog(Strings.linkAccountText, this.linkConfirmItem, false, Strings.linkDialogTitle);
+                    Client.showDialog(this.inputDialog);
                 }
                 break;
             }
@@ -538,26 +549,26 @@ public final class GameScreen2 extends GameScreen
                 if (PlayerCharacter.chatChannel == 0) {
                     n4 = 4;
                 }
-                NetworkSender.getInstance().sendEmote((byte)2, (byte)n2, (byte)n4, GameScreen2.sharedState.name);
-                final ScrollingText scrollingText = new ScrollingText(GameScreen2.sharedState.name + ": " + MessageIds.emotes[n2], (byte)n4);
-                GameHud.chatLog.insert(scrollingText, 0);
+                NetworkSender.getInstance().sendEmote((byte)2, (byte)n2, (byte)n4, GameScreen2.sharedState.displayName);
+                final ScrollingText scrollingText = new ScrollingText(GameScreen2.sharedState.displayName + ": " + Strings.emotes[n2], (byte)n4);
+                GameHud.quickChat.insertElementAt(scrollingText, 0);
                 break;
             }
             case 37: {
-                if (this.inputDialog.inputs != null) {
-                    final String[] array3 = new String[this.inputDialog.inputs.length];
-                    for (int n5 = 0; n5 < this.inputDialog.inputs.length; ++n5) {
-                        array3[n5] = this.inputDialog.inputs[n5].getText();
+                if (this.inputDialog.choiceFields != null) {
+                    final String[] array3 = new String[this.inputDialog.choiceFields.length];
+                    for (int n5 = 0; n5 < this.inputDialog.choiceFields.length; ++n5) {
+                        array3[n5] = this.inputDialog.choiceFields[n5].getText();
                     }
                     if (array3.length >= 2) {
                         NetworkSender.getInstance().sendLinkAccount(array3[0], array3[1]);
                     }
                 }
-                GameState.showMessage(MessageIds.linkSentText);
+                Client.showMessage(Strings.linkSentText);
                 break;
             }
             case 38: {
-                GameState.showConfirm(MessageIds.closeConfirmText, this.closeItem, true);
+                Client.showConfirm(Strings.closeConfirmText, this.closeItem, true);
                 break;
             }
             case 43: {
@@ -568,7 +579,7 @@ public final class GameScreen2 extends GameScreen
                 for (int k = 0; k < GameScreen2.players.size(); ++k) {
                     final Actor actor2;
                     if ((actor2 = (Actor)GameScreen2.players.elementAt(k)) != GameScreen2.sharedState) {
-                        final String name2 = actor2.name;
+                        final String name2 = actor2.displayName;
                         NetworkSender.getInstance().sendFriendRequest(name2);
                         return;
                     }
@@ -577,7 +588,7 @@ public final class GameScreen2 extends GameScreen
             }
             case 48: {
                 if (PlayerCharacter.gifts.size() == 0) {
-                    GameState.showMessage(MessageIds.noGiftText);
+                    Client.showMessage(Strings.noGiftText);
                 }
                 else if (PlayerCharacter.gifts.size() == 1) {
                     for (int l = 0; l < PlayerCharacter.gifts.size(); ++l) {
@@ -599,56 +610,56 @@ public final class GameScreen2 extends GameScreen
             }
             case 49: {
                 ObjectList list4;
-                if (GameClient.mapType == 10) {
+                if (Settings.gameMode == 10) {
                     list4 = this.buildItemMenu();
                 }
                 else {
                     list4 = this.buildMapMenu();
                 }
-                GameState.popupMenu.show(list4, 2, MessageIds.emoteText);
+                Client.popupMenu.openMenu(list4, 2, Strings.emoteText);
                 break;
             }
             case 51: {
-                if (n2 < 0 || n2 >= MessageIds.statuses.length) {
+                if (n2 < 0 || n2 >= Strings.statuses.length) {
                     return;
                 }
-                GameScreen2.sharedState.statusText = MessageIds.statuses[n2];
-                NetworkSender.getInstance().sendCommand(MessageIds.statuses[n2]);
+                GameScreen2.sharedState.statusText = Strings.statuses[n2];
+                NetworkSender.getInstance().sendCommand(Strings.statuses[n2]);
                 break;
             }
             case 52: {
                 if (GameScreen2.selectedTarget != null) {
-                    NetworkSender.getInstance().sendView(ServerPacketHandler.viewMode, GameScreen2.selectedTarget.id, GameScreen2.selectedTarget.actorType);
+                    NetworkSender.getInstance().sendView(ServerPacketHandler.viewMode, GameScreen2.selectedTarget.id, GameScreen2.selectedTarget.kind);
                     return;
                 }
                 break;
             }
             case 53: {
                 if (GameScreen2.selectedTarget != null) {
-                    NetworkSender.getInstance().sendCommand("ops lockchat " + GameScreen2.selectedTarget.name);
+                    NetworkSender.getInstance().sendCommand("ops lockchat " + GameScreen2.selectedTarget.displayName);
                     return;
                 }
                 break;
             }
             case 39: {
                 final ObjectList list5;
-                (list5 = new ObjectList()).addElement(GameState.gameScreen.potionItem);
-                list5.addElement(GameState.gameScreen.pkItem);
-                GameState.popupMenu.show(list5, 2, MessageIds.combatText);
+                (list5 = new ObjectList()).addElement(Client.mainScreen.potionItem);
+                list5.addElement(Client.mainScreen.pkItem);
+                Client.popupMenu.openMenu(list5, 2, Strings.combatText);
                 break;
             }
             case 40: {
                 if (PlayerCharacter.partyState != 1) {
                     NetworkSender.getInstance().sendPartyCommand((byte)9, "", 0, (byte)0);
-                    GameState.showNotice(MessageIds.partyCreatedText, true);
+                    Client.showMessage(Strings.partyCreatedText, true);
                     PlayerCharacter.partyState = 0;
                     return;
                 }
                 if (GameScreen2.sharedState.party != null) {
-                    if (GameState.partyPanel == null) {
-                        GameState.partyPanel = new PlayerRegistry(GameScreen2.sharedState.party);
+                    if (Client.partyPanel == null) {
+                        Client.partyPanel = new PlayerRegistry(GameScreen2.sharedState.party);
                     }
-                    GameState.partyPanel.show(this);
+                    Client.partyPanel.show(this);
                     return;
                 }
                 break;
@@ -681,7 +692,7 @@ public final class GameScreen2 extends GameScreen
             }
             case 55: {
                 GameScreen2.touchEnabled = !GameScreen2.touchEnabled;
-                Account.saveTouchSetting();
+                Account.save();
                 break;
             }
             case 46: {
@@ -691,17 +702,17 @@ public final class GameScreen2 extends GameScreen
                 }
                 catch (Exception ex2) {}
                 if (info == null || info.length() <= 10) {
-                    GameState.showMessage(MessageIds.noInfoText);
+                    Client.showMessage(Strings.noInfoText);
                     break;
                 }
-                GameState.showMessage(info);
+                Client.showMessage(info);
                 break;
             }
             case 1: {
                 final ObjectList list6;
-                (list6 = new ObjectList()).addElement(new MenuItem(MessageIds.leaveText, 2, 1, this));
+                (list6 = new ObjectList()).addElement(new MenuItem(Strings.leaveText, 2, 1, this));
                 list6.addElement(this.stayItem);
-                GameState.showMenu(MessageIds.leaveTitle, list6, true);
+                Client.showChoiceDialog(Strings.leaveTitle, list6, true, Strings.leaveTitle);
                 break;
             }
             default: {
@@ -717,71 +728,71 @@ public final class GameScreen2 extends GameScreen
             (subfunction1MenuItem = new MenuItem(GameMidlet.linkedGames[i], 56, i, this)).setIcon(BaseHandler.gameIcons, 1, 7, 2);
             list.addElement(subfunction1MenuItem);
         }
-        GameState.popupMenu.show(list, 2, MessageIds.linkAccountText);
+        Client.popupMenu.openMenu(list, 2, Strings.linkAccountText);
     }
     
     private ObjectList buildItemMenu() {
         final ObjectList list = new ObjectList();
-        for (int i = 0; i < MessageIds.emotes.length; ++i) {
-            list.addElement(new MenuItem(MessageIds.emotes[i], 50, i, this));
+        for (int i = 0; i < Strings.emotes.length; ++i) {
+            list.addElement(new MenuItem(Strings.emotes[i], 50, i, this));
         }
         return list;
     }
     
     private ObjectList buildMapMenu() {
         final ObjectList list = new ObjectList();
-        for (int i = 0; i < MessageIds.statuses.length; ++i) {
-            list.addElement(new MenuItem(MessageIds.statuses[i], 51, i, this));
+        for (int i = 0; i < Strings.statuses.length; ++i) {
+            list.addElement(new MenuItem(Strings.statuses[i], 51, i, this));
         }
         return list;
     }
     
     private ObjectList buildTopMenu() {
         final ObjectList list = new ObjectList();
-        this.inviteButton = new MenuItem(MessageIds.offPrefix + MessageIds.inviteText, 25, this);
+        this.inviteButton = new MenuItem(Strings.offPrefix + Strings.inviteText, 25, this);
         if (PlayerCharacter.autoInvite) {
-            this.inviteButton.label = MessageIds.onPrefix + MessageIds.inviteText;
+            this.inviteButton.text = Strings.onPrefix + Strings.inviteText;
             this.inviteButton.checked = true;
         }
-        this.joinButton = new MenuItem(MessageIds.offPrefix + MessageIds.joinText, 18, this);
+        this.joinButton = new MenuItem(Strings.offPrefix + Strings.joinText, 18, this);
         if (PlayerCharacter.autoJoin) {
-            this.joinButton.label = MessageIds.onPrefix + MessageIds.joinText;
+            this.joinButton.text = Strings.onPrefix + Strings.joinText;
             this.joinButton.checked = true;
         }
         if (GameScreen2.autoPanEnabled) {
-            this.autoPanItem.label = MessageIds.onPrefix + MessageIds.autoPanText;
+            this.autoPanItem.text = Strings.onPrefix + Strings.autoPanText;
         }
         else {
-            this.autoPanItem.label = MessageIds.offPrefix + MessageIds.autoPanText;
+            this.autoPanItem.text = Strings.offPrefix + Strings.autoPanText;
         }
-        list.addElement(new MenuItem(MessageIds.graphicsText, 19, this));
+        list.addElement(new MenuItem(Strings.graphicsText, 19, this));
         list.addElement(this.joinButton);
         list.addElement(this.inviteButton);
         list.addElement(this.autoPanItem);
-        this.soundButton = new MenuItem(MessageIds.onPrefix + MessageIds.soundText, 44, 1, this);
+        this.soundButton = new MenuItem(Strings.onPrefix + Strings.soundText, 44, 1, this);
         if (GameScreen2.sharedState.soundSetting != 0) {
-            this.soundButton = new MenuItem(MessageIds.offPrefix + MessageIds.soundText, 44, 0, this);
+            this.soundButton = new MenuItem(Strings.offPrefix + Strings.soundText, 44, 0, this);
         }
         if (PlayerCharacter.musicTrack >= 0) {
-            this.musicButton = new MenuItem(MessageIds.onPrefix + MessageIds.musicText, 45, 1, this);
+            this.musicButton = new MenuItem(Strings.onPrefix + Strings.musicText, 45, 1, this);
             if (GameScreen2.sharedState.musicSetting != 0) {
-                this.musicButton = new MenuItem(MessageIds.offPrefix + MessageIds.musicText, 45, 0, this);
+                this.musicButton = new MenuItem(Strings.offPrefix + Strings.musicText, 45, 0, this);
             }
             list.addElement(this.musicButton);
         }
         list.addElement(this.soundButton);
         if (GameScreen2.touchEnabled) {
-            this.touchButton.label = MessageIds.onPrefix + MessageIds.touchText;
+            this.touchButton.text = Strings.onPrefix + Strings.touchText;
         }
         else {
-            this.touchButton.label = MessageIds.offPrefix + MessageIds.touchText;
+            this.touchButton.text = Strings.offPrefix + Strings.touchText;
         }
         list.addElement(this.touchButton);
         return list;
     }
     
     private void rebuildOptionMenu() {
-        GameState.optionMenu.setItems(this.buildTopMenu());
+        Client.popupMenu.setItems(this.buildTopMenu());
     }
     
     public final ObjectList buildMainMenu() {
@@ -809,41 +820,41 @@ public final class GameScreen2 extends GameScreen
     public final void paint(final Canvas canvas) {
         GameScreen2.shakeX = 0;
         GameScreen2.shakeY = 0;
-        if (GameClient.shakeTicks > 0) {
-            if (GameClient.shakeTicks > 100) {
-                GameScreen2.shakeY = MathUtil.randomSigned(3);
-                if (GameClient.shakeTicks == 101) {
-                    GameClient.shakeTicks = 0;
+        if (GameScreen2.shakeTicks > 0) {
+            if (GameScreen2.shakeTicks > 100) {
+                GameScreen2.shakeY = MathUtil.randomSpread(3);
+                if (GameScreen2.shakeTicks == 101) {
+                    GameScreen2.shakeTicks = 0;
                 }
             }
             else {
-                GameScreen2.shakeY = MathUtil.randomSigned(3);
-                GameScreen2.shakeX = MathUtil.randomBetween(0, 2);
+                GameScreen2.shakeY = MathUtil.randomSpread(3);
+                GameScreen2.shakeX = MathUtil.randomRange(0, 2);
             }
-            --GameClient.shakeTicks;
+            --GameScreen2.shakeTicks;
         }
         canvas.translate(GameScreen2.shakeX, GameScreen2.shakeY);
         canvas.translate(-GameScreen.camera.x, -GameScreen.camera.y);
-        if (!GameClient.inGame) {
-            if (GameClient.mapType == 5) {
+        if (!GameScreen2.inGame) {
+            if (Settings.gameMode == 5) {
                 LobbyState.paint(canvas);
             }
-            if (GameClient.mapType == 8) {
+            if (Settings.gameMode == 8) {
                 GuildState.paint(canvas);
             }
             return;
         }
-        if (GameState.sceneEffect != null) {
-            GameState.sceneEffect.paintBelow(canvas);
+        if (GameScreen2.sceneEffect != null) {
+            GameScreen2.sceneEffect.paintUnder(canvas);
         }
         for (int i = 0; i < GameScreen2.bigBossLittleGraden.size(); ++i) {
             ((BossBar)GameScreen2.bigBossLittleGraden.elementAt(i)).paint(canvas, GameScreen.camera.x);
         }
         paintLayer(canvas, 0);
         paintLayer(canvas, 1);
-        GameState.currentMap.paint(canvas);
-        if (GameState.sceneEffect != null) {
-            GameState.sceneEffect.paintAbove(canvas);
+        Client.map.paint(canvas);
+        if (GameScreen2.sceneEffect != null) {
+            GameScreen2.sceneEffect.paintOver(canvas);
         }
         if (GameScreen2.overlayLayer != null) {
             GameScreen2.overlayLayer.paintOver(canvas);
@@ -851,16 +862,16 @@ public final class GameScreen2 extends GameScreen
         for (int j = 0; j < GameScreen2.effectList.size(); ++j) {
             final Particle particle;
             if ((particle = (Particle)GameScreen2.effectList.elementAt(j)).mode == 0) {
-                BaseHandler.particleSprites.paintFrame(3 * particle.variant + particle.frame, particle.x, particle.y, particle.transform, 3, canvas);
+                BaseHandler.particleSprites.drawFrame(3 * particle.variant + particle.frame, particle.x, particle.y, particle.transform, 3, canvas);
             }
         }
-        GameHud.paintWorldOverlay(canvas);
-        if (GameClient.mapType == 10 && !GameState.lightMode) {
+        GameHud.paintTouchMark(canvas);
+        if (Settings.gameMode == 10 && !Client.lowGraphics) {
             for (int k = 0; k < GameScreen2.players.size(); ++k) {
                 final Actor actor;
                 if ((actor = (Actor)GameScreen2.players.elementAt(k)).isOnScreen() && !actor.markerHidden) {
                     if (GameHud.lolMarker == null) {
-                        GameHud.lolMarker = GameImage.load("/interface/lol11.png");
+                        GameHud.lolMarker = GameImage.createImage("/interface/lol11.png");
                         GameHud.lolMarker.prepare();
                     }
                     canvas.drawRegion(GameHud.lolMarker, 0, 0, GameHud.lolMarker.width, GameHud.lolMarker.height, 0, actor.drawX - GameHud.lolMarker.width / 2, actor.drawY, 3);
@@ -878,25 +889,25 @@ public final class GameScreen2 extends GameScreen
         MathUtil.sortByY(GameScreen2.players);
         this.playerIndex = 0;
         this.effectIndex = 0;
-        this.defaultEntity.y = 10000;
-        GameScreen2.defaultDrawable.y = 10000;
+        this.defaultEntity.posY = 10000;
+        GameScreen2.defaultDrawable.posY = 10000;
         // Merges the depth-sorted players with layer 3 objects so both are drawn back to front
-        while (this.playerIndex < GameScreen2.players.size() || this.effectIndex < GameClient.layers[3].size()) {
+        while (this.playerIndex < GameScreen2.players.size() || this.effectIndex < GameScreen2.layers[3].size()) {
             try {
                 this.currentEntity = this.defaultEntity;
                 GameScreen2.currentDrawable = GameScreen2.defaultDrawable;
                 if (this.playerIndex < GameScreen2.players.size()) {
                     this.currentEntity = (Actor)GameScreen2.players.elementAt(this.playerIndex);
                 }
-                if (this.effectIndex < GameClient.layers[3].size()) {
-                    GameScreen2.currentDrawable = (WorldObject)GameClient.layers[3].elementAt(this.effectIndex);
+                if (this.effectIndex < GameScreen2.layers[3].size()) {
+                    GameScreen2.currentDrawable = (WorldObject)GameScreen2.layers[3].elementAt(this.effectIndex);
                 }
-                if (GameScreen2.currentDrawable != null && (GameScreen2.currentDrawable.kind == 1 || this.currentEntity.y + this.currentEntity.depthOffset >= GameScreen2.currentDrawable.y + GameClient.layerOffset) && (GameScreen2.currentDrawable.kind != 1 || this.currentEntity.y + this.currentEntity.depthOffset >= GameScreen2.currentDrawable.y)) {
+                if (GameScreen2.currentDrawable != null && (GameScreen2.currentDrawable.kind == 1 || this.currentEntity.posY + this.currentEntity.depthOffset >= GameScreen2.currentDrawable.posY + GameScreen2.layerOffset) && (GameScreen2.currentDrawable.kind != 1 || this.currentEntity.posY + this.currentEntity.depthOffset >= GameScreen2.currentDrawable.posY)) {
                     ++this.effectIndex;
-                    if (!GameScreen2.currentDrawable.isVisible()) {
+                    if (!GameScreen2.currentDrawable.visible) {
                         continue;
                     }
-                    GameScreen2.currentDrawable.paint(canvas);
+                    GameScreen2.currentDrawable.draw(canvas);
                 }
                 else {
                     ++this.playerIndex;
@@ -913,10 +924,10 @@ public final class GameScreen2 extends GameScreen
         if (GameScreen2.shadowLayer != null) {
             GameScreen2.shadowLayer.paintUnder(canvas);
         }
-        for (int n = 0; n < GameClient.floatingTexts.size(); ++n) {
-            final Particle particle2 = (Particle)GameClient.floatingTexts.elementAt(n);
-            canvas.drawRegion(BaseHandler.arrowImage, 0, 0, 12, 16, GameClient.transforms[particle2.transform], particle2.x + GameState.frameCount % 6 * particle2.dx, particle2.y + GameState.frameCount % 6 * particle2.dy, 3);
-            BaseHandler.drawText(canvas, particle2.text, particle2.textX + GameState.frameCount % 6 * particle2.dx, particle2.textY + GameState.frameCount % 6 * particle2.dy, particle2.counter);
+        for (int n = 0; n < GameScreen2.floatingTexts.size(); ++n) {
+            final Particle particle2 = (Particle)GameScreen2.floatingTexts.elementAt(n);
+            canvas.drawRegion(BaseHandler.arrowImage, 0, 0, 12, 16, GameScreen2.transforms[particle2.transform], particle2.x + Client.tick % 6 * particle2.dx, particle2.y + Client.tick % 6 * particle2.dy, 3);
+            BaseHandler.drawText(canvas, particle2.text, particle2.textX + Client.tick % 6 * particle2.dx, particle2.textY + Client.tick % 6 * particle2.dy, particle2.counter);
         }
         for (int n2 = 0; n2 < GameScreen2.effects.size(); ++n2) {
             final SpriteBase spriteBase2;
@@ -939,70 +950,70 @@ public final class GameScreen2 extends GameScreen
             }
         }
         if (!isMenuLocked((byte)1) && GameScreen2.target != null && GameScreen2.screenMode == 0) {
-            if (GameScreen2.target.actorType == 0 || GameScreen2.target.actorType == 2) {
+            if (GameScreen2.target.kind == 0 || GameScreen2.target.kind == 2) {
                 GameScreen2.target.paintTargetMark(canvas, GameScreen2.target.markFrame, 1);
             }
-            if (GameScreen2.target.state != 4 && (GameScreen2.target.actorType == 0 || GameScreen2.target.actorType == 1)) {
-                GameScreen2.target.paintHpBar(canvas);
+            if (GameScreen2.target.state != 4 && (GameScreen2.target.kind == 0 || GameScreen2.target.kind == 1)) {
+                GameScreen2.target.drawHpBar(canvas);
             }
         }
         if (!isMenuLocked((byte)2)) {
             for (int n5 = 0; n5 < GameScreen2.players.size(); ++n5) {
                 final Actor actor2;
-                if (((actor2 = (Actor)GameScreen2.players.elementAt(n5)) != GameScreen2.sharedState || !PlayerCharacter.busy) && actor2.chatBubble != null) {
+                if (((actor2 = (Actor)GameScreen2.players.elementAt(n5)) != GameScreen2.sharedState || !GameScreen2.sharedState.busy) && actor2.chatBubble != null) {
                     actor2.chatBubble.paint(canvas);
                 }
             }
         }
-        GameHud.paintOverlay(canvas, true);
-        if (GameState.currentScreen != this) {
+        GameHud.paintDialogs(canvas, true);
+        if (Client.currentScreen != this) {
             return;
         }
         if (GameScreen2.screenMode == 0) {
-            if (GameClient.mapType != 3 && !isMenuLocked((byte)1)) {
-                GameHud.paintTargetInfo(canvas);
+            if (Settings.gameMode != 3 && !isMenuLocked((byte)1)) {
+                GameHud.paintNameTag(canvas);
             }
-            GameState.paintDialogs(canvas);
-            if (GameState.currentScreen == GameState.gameScreen && GameClient.mapType != 3 && !isMenuLocked((byte)1) && !GameState.optionMenu.visible && GameState.dialog == null && GameState.popup == null) {
-                GameHud.translateHud(canvas, 0, 0);
+            Client.resetGraphics(canvas);
+            if (Client.currentScreen == Client.mainScreen && Settings.gameMode != 3 && !isMenuLocked((byte)1) && !Client.popupMenu.active && Client.dialog == null && Client.topDialog == null) {
+                GameHud.paintChatButton(canvas, 0, 0);
                 GameScreen2.hud.paint(canvas);
-                GameHud.resetHudTranslate(canvas);
+                GameHud.paintTargetList(canvas);
             }
-            if (GameClient.mapType == 3) {
-                GameHud.paintProgressBar(canvas, GameClient.progress, GameClient.progressMax, MainCanvas.halfWidth - 47, MainCanvas.height / 8, 100, 12, 15);
-                GameFont.smallFont.drawString(canvas, PlayerCharacter.progressText, MainCanvas.halfWidth, MainCanvas.height / 8 - 10, 2);
+            if (Settings.gameMode == 3) {
+                GameHud.paintGauge(canvas, GameScreen2.progress, GameScreen2.progressMax, EffectSender.centerX - 47, EffectSender.screenHeight / 8, 100, 12, 15);
+                GameFont.smallFont.drawString(canvas, PlayerCharacter.progressText, EffectSender.centerX, EffectSender.screenHeight / 8 - 10, 2);
             }
             else if (!isMenuLocked((byte)1)) {
-                GameHud.paintStatus(canvas);
+                GameHud.paintListBox(canvas);
                 boolean framed = true;
-                if (GameState.compactHud) {
+                if (Client.compactHud) {
                     framed = false;
                 }
-                GameHud.paintInfoPanel(canvas, 3, 3 + GameScreen2.hudOffsetY, framed, GameFont.infoFont);
+                GameHud.paintHud(canvas, 3, 3 + GameScreen2.hudOffsetY, framed, GameFont.infoFont);
             }
         }
-        else if (GameState.currentScreen == GameState.gameScreen && !GameState.optionMenu.visible && GameState.dialog == null) {
-            GameState.paintDialogs(canvas);
-            GameHud.paintObserverInfo(canvas);
-            if (GameState.touchMode) {
-                super.paintTouchControls(canvas);
+        else if (Client.currentScreen == Client.mainScreen && !Client.popupMenu.active && Client.dialog == null) {
+            Client.resetGraphics(canvas);
+            GameHud.paintTeamList(canvas);
+            if (Client.touchMode) {
+                super.paintCommands(canvas);
             }
         }
-        GameState.paintDialogs(canvas);
+        Client.resetGraphics(canvas);
         if (!isMenuLocked((byte)1)) {
-            GameScreen2.hud.paintControls(canvas);
+            GameScreen2.hud.paintOverlay(canvas);
         }
-        if (GameState.dialog == null && GameState.popup == null && !GameState.optionMenu.visible) {
-            if (GameState.touchMode) {
-                this.paintTouchControls(canvas);
+        if (Client.dialog == null && Client.topDialog == null && !Client.popupMenu.active) {
+            if (Client.touchMode) {
+                this.paintCommands(canvas);
             }
             else {
-                this.paintSoftKeys(canvas);
+                this.paintCommands(canvas);
             }
         }
-        GameHud.paintNotices(canvas);
-        if (GameHud.activePopup == null) {
-            GameHud.paintInfoPanel(canvas, MainCanvas.halfWidth - GameHud.infoPanelWidth / 2, 0 + GameScreen2.hudOffsetY, false, GameHud.infoPanelStyle);
+        GameHud.paintBanners(canvas);
+        if (GameHud.currentNotice == null) {
+            GameHud.paintNotice(canvas, EffectSender.centerX - GameHud.barWidth / 2, 0 + GameScreen2.hudOffsetY, false, GameHud.statusBarStyle);
         }
         if (isMenuLocked((byte)1)) {
             return;
@@ -1010,33 +1021,33 @@ public final class GameScreen2 extends GameScreen
         for (int n6 = 0; n6 < GameScreen2.bigBossLittleGraden.size(); ++n6) {
             final BossBar bossBar = (BossBar)GameScreen2.bigBossLittleGraden.elementAt(n6);
             int barY = bossBar.y + GameScreen2.hudOffsetY;
-            final int barX = MainCanvas.width - bossBar.width - 2;
-            final int textWidth = GameFont.smallFont.stringWidth(bossBar.name);
+            final int barX = EffectSender.screenWidth - bossBar.width - 2;
+            final int textWidth = GameFont.smallFont.getWidth(bossBar.name);
             BaseHandler.drawPanel(canvas, barX, barY - 1, bossBar.width, 26);
             if (bossBar.kind == 0) {
-                BaseHandler.iconSheet.paintFrame(12 + GameState.frameCount / 3 % 3, barX + bossBar.width / 2 - textWidth / 2 - 4, barY + 6, 0, 3, canvas);
+                BaseHandler.iconSheet.drawFrame(12 + Client.tick / 3 % 3, barX + bossBar.width / 2 - textWidth / 2 - 4, barY + 6, 0, 3, canvas);
             }
             else {
-                BaseHandler.iconSheet.paintFrame(15 + GameState.frameCount / 3 % 3, barX + bossBar.width / 2 - textWidth / 2 - 4, barY + 6, 0, 3, canvas);
+                BaseHandler.iconSheet.drawFrame(15 + Client.tick / 3 % 3, barX + bossBar.width / 2 - textWidth / 2 - 4, barY + 6, 0, 3, canvas);
             }
             BaseHandler.drawText(canvas, bossBar.name, barX + bossBar.width / 2 + 6, barY, 2);
             barY += 13;
-            GameHud.paintBar(canvas, (byte)1, bossBar.hp, bossBar.maxHp, barX + (bossBar.width - 44) / 2, barY, 10, 4, 44, -1, false, 0, false);
+            GameHud.paintHpBar(canvas, (byte)1, bossBar.hp, bossBar.maxHp, barX + (bossBar.width - 44) / 2, barY, 10, 4, 44, -1, false, 0, false);
             barY += 5;
-            GameHud.paintBar(canvas, (byte)2, bossBar.mp, bossBar.maxMp, barX + (bossBar.width - 44) / 2, barY, 10, 4, 44, -1, false, 0, false);
+            GameHud.paintHpBar(canvas, (byte)2, bossBar.mp, bossBar.maxMp, barX + (bossBar.width - 44) / 2, barY, 10, 4, 44, -1, false, 0, false);
         }
     }
 
     private static void paintLayer(final Canvas canvas, final int layer) {
-        for (int i = 0; i < GameClient.layers[layer].size(); ++i) {
-            if ((GameScreen2.currentDrawable = (WorldObject)GameClient.layers[layer].elementAt(i)).isVisible()) {
-                GameScreen2.currentDrawable.paint(canvas);
+        for (int i = 0; i < GameScreen2.layers[layer].size(); ++i) {
+            if ((GameScreen2.currentDrawable = (WorldObject)GameScreen2.layers[layer].elementAt(i)).visible) {
+                GameScreen2.currentDrawable.draw(canvas);
             }
         }
     }
     
     private static boolean canSpawnMore() {
-        return !((GameState.lightMode && GameScreen2.drawnCount > 20) || GameScreen2.drawnCount > 100);
+        return !((Client.lowGraphics && GameScreen2.drawnCount > 20) || GameScreen2.drawnCount > 100);
     }
     
     public static void markSpawnDone(final short n, final byte b) {
@@ -1063,7 +1074,7 @@ public final class GameScreen2 extends GameScreen
         else if (n == 0 || n == 2) {
             ResourceLoader.release(ResourceLoader.mapImages, 120);
             ResourceLoader.release(ResourceLoader.mapTiles, 120);
-            TileCache.release(TileCache.tiles, 240);
+            ResourceLoader.release(ResourceLoader.tiles, 240);
             ResourceLoader.release(ResourceLoader.mapObjects, 120);
         }
         else if (n == 0 || n == 3) {
@@ -1094,15 +1105,15 @@ public final class GameScreen2 extends GameScreen
                 final Monster monster = new Monster(attackRecord.id, attackRecord.x, attackRecord.y);
                 GameScreen2.players.addElement(monster);
                 NetworkSender.getInstance().requestNpcInfo(attackRecord.id);
-                monster.spawnTime = GameState.currentTime;
+                monster.spawnTime = Client.now;
                 return;
             }
             if (attackRecord.kind == 0 || attackRecord.kind == 2) {
                 final Actor guide;
-                (guide = new GuideStep(attackRecord.id, attackRecord.kind, "", attackRecord.x, attackRecord.y)).direction = (MathUtil.randomInt(2) == 0) ? 0 : 2;
+                (guide = new GuideStep(attackRecord.id, attackRecord.kind, "", attackRecord.x, attackRecord.y)).facing = (MathUtil.random(2) == 0) ? 0 : 2;
                 GameScreen2.players.addElement(guide);
                 NetworkSender.getInstance().requestPlayerInfo(attackRecord.id);
-                guide.spawnTime = GameState.currentTime;
+                guide.spawnTime = Client.now;
             }
         }
         else if (actor == GameScreen2.sharedState) {
@@ -1112,19 +1123,19 @@ public final class GameScreen2 extends GameScreen
         }
         else if (actor.state != 2 && actor.state != 4 && actor.pendingAction == null) {
             if (actor.moveDelay < 0) {
-                actor.moveDelay = GameState.frameCount % 10 + 1;
+                actor.moveDelay = Client.tick % 10 + 1;
             }
-            actor.moveToX = attackRecord.x;
-            actor.moveToY = attackRecord.y;
+            actor.destX = attackRecord.x;
+            actor.destY = attackRecord.y;
         }
     }
     
     public final void update() {
-        if (!GameClient.inGame) {
-            if (GameClient.mapType == 5) {
+        if (!GameScreen2.inGame) {
+            if (Settings.gameMode == 5) {
                 LobbyState.update();
             }
-            if (GameClient.mapType == 8) {
+            if (Settings.gameMode == 8) {
                 GuildState.update();
                 while (0 < GameScreen2.objMoves.size()) {
                     final AttackRecord attackRecord;
@@ -1139,17 +1150,17 @@ public final class GameScreen2 extends GameScreen
         for (int i = 0; i < GameScreen2.bigBossLittleGraden.size(); ++i) {
             ((BossBar)GameScreen2.bigBossLittleGraden.elementAt(i)).update();
         }
-        if (GameHud.animTick > -5) {
-            GameHud.updateAnim();
+        if (GameHud.targetListTimer > -5) {
+            GameHud.updateTargetList();
         }
-        if (GameState.sceneEffect != null) {
-            GameState.sceneEffect.prepare();
-            GameState.sceneEffect.update();
+        if (GameScreen2.sceneEffect != null) {
+            GameScreen2.sceneEffect.advance();
+            GameScreen2.sceneEffect.step();
         }
-        for (int j = 0; j < GameClient.layers[3].size(); ++j) {
+        for (int j = 0; j < GameScreen2.layers[3].size(); ++j) {
             final WorldObject worldObject;
-            if ((worldObject = (WorldObject)GameClient.layers[3].elementAt(j)).kind == 1 || worldObject.kind == 1) {
-                worldObject.updateObject();
+            if ((worldObject = (WorldObject)GameScreen2.layers[3].elementAt(j)).kind == 1 || worldObject.kind == 1) {
+                worldObject.update();
             }
         }
         while (0 < GameScreen2.objMoves.size()) {
@@ -1165,7 +1176,7 @@ public final class GameScreen2 extends GameScreen
                 final Packet packet = (Packet)GameScreen2.objFires.elementAt(0);
                 try {
                     Actor actor;
-                    if (!NetState.connected || (actor = Actor.find((int) packet.stream().readShort(), packet.stream().readByte())) == null || (GameState.lightMode && GameScreen2.sharedState != actor && Actor.distance(GameScreen2.sharedState.x, GameScreen2.sharedState.y, actor.x, actor.y) >= 240)) {
+                    if (!NetworkSender.getInstance().isConnected() || (actor = Actor.find((int) packet.stream().readShort(), packet.stream().readByte())) == null || (Client.lowGraphics && GameScreen2.sharedState != actor && Actor.distance(GameScreen2.sharedState.posX, GameScreen2.sharedState.posY, actor.posX, actor.posY) >= 240)) {
                         break;
                     }
                     if (actor.combatTimer <= 0) {
@@ -1184,7 +1195,7 @@ public final class GameScreen2 extends GameScreen
                     for (int l = 0; l < hitCount; ++l) {
                         final short entryId = packet.stream().readShort();
                         final byte entryType = packet.stream().readByte();
-                        final SpawnEntry spawnEntry = new SpawnEntry(entryId, entryType);
+                        final AttackRecord spawnEntry = new AttackRecord(entryId, entryType);
                         final int firstValue = packet.stream().readInt();
                         int extraValue = 0;
                         if (packet.kind == 0) {
@@ -1200,7 +1211,7 @@ public final class GameScreen2 extends GameScreen
                             spawnEntry.damages[n2] = packet.stream().readShort();
                             spawnEntry.hitTypes[n2] = packet.stream().readShort();
                         }
-                        spawnEntry.setValues(firstValue, secondValue, extraValue);
+                        spawnEntry.setDamage(firstValue, secondValue, extraValue);
                         spawnList.addElement(spawnEntry);
                     }
                     actor.useSkill(new AttackInfo((short)(-1), skillId), spawnList);
@@ -1214,8 +1225,8 @@ public final class GameScreen2 extends GameScreen
             final Actor actor2;
             if ((actor2 = (Actor)GameScreen2.players.elementAt(i2)) != null && !actor2.removed) {
                 actor2.updateActor();
-                actor2.sortY = actor2.y + actor2.depthOffset;
-                if (actor2.actorType == 0) {
+                actor2.sortY = actor2.posY + actor2.depthOffset;
+                if (actor2.kind == 0) {
                     if (shouldDraw(actor2)) {
                         actor2.offscreenTicks = 0;
                     }
@@ -1224,14 +1235,14 @@ public final class GameScreen2 extends GameScreen
                     }
                 }
             }
-            else if (GameState.lightMode) {
+            else if (Client.lowGraphics) {
                 GameScreen2.players.removeElementAt(i2);
                 --i2;
             }
             else if (actor2 != null && actor2.lingerTicks > 0) {
                 --actor2.lingerTicks;
                 actor2.updateActor();
-                actor2.sortY = actor2.y + actor2.depthOffset;
+                actor2.sortY = actor2.posY + actor2.depthOffset;
             }
             else {
                 GameScreen2.players.removeElementAt(i2);
@@ -1271,31 +1282,31 @@ public final class GameScreen2 extends GameScreen
                 if (GameScreen2.hideTimer > 0 && GameScreen2.players.size() > 1) {
                     for (int l2 = 0; l2 < GameScreen2.players.size(); ++l2) {
                         final Actor actor3 = (Actor)GameScreen2.players.elementAt(l2);
-                        if (GameState.currentMap.mapId == 59) {
-                            if (actor3.actorType == 1) {
-                                GameScreen.camera.moveTo(actor3.x - MainCanvas.width / 2, actor3.y - (MainCanvas.height / 3 << 1));
+                        if (Client.map.mapId == 59) {
+                            if (actor3.kind == 1) {
+                                GameScreen.camera.moveTo(actor3.posX - EffectSender.screenWidth / 2, actor3.posY - (EffectSender.screenHeight / 3 << 1));
                                 b2 = true;
                                 break;
                             }
                         }
                         else if (actor3 != GameScreen2.sharedState) {
-                            GameScreen.camera.moveTo(actor3.x - MainCanvas.width / 2, actor3.y - (MainCanvas.height / 3 << 1));
+                            GameScreen.camera.moveTo(actor3.posX - EffectSender.screenWidth / 2, actor3.posY - (EffectSender.screenHeight / 3 << 1));
                             b2 = true;
                             break;
                         }
                     }
-                    if (this.chatButton == null && GameState.currentMap.mapId != 59) {
-                        this.chatButton = new MenuItem(MessageIds.addFriendText, 47, this);
-                        GameState.gameScreen.centerCommand = GameState.gameScreen.chatButton;
-                        GameState.gameScreen.chatButton = BaseHandler.markItem(GameState.gameScreen.chatButton, 0);
+                    if (this.chatButton == null && Client.map.mapId != 59) {
+                        this.chatButton = new MenuItem(Strings.addFriendText, 47, this);
+                        Client.mainScreen.centerCommand = Client.mainScreen.chatButton;
+                        Client.mainScreen.chatButton = BaseHandler.styleButton(Client.mainScreen.chatButton, 0);
                     }
                 }
                 if (!b2) {
-                    if (GameClient.mapType == 7) {
-                        GameScreen.camera.moveTo(GameScreen2.sharedState.x - MainCanvas.width / 2, GameScreen2.sharedState.y - (MainCanvas.height / 5 << 2));
+                    if (Settings.gameMode == 7) {
+                        GameScreen.camera.moveTo(GameScreen2.sharedState.posX - EffectSender.screenWidth / 2, GameScreen2.sharedState.posY - (EffectSender.screenHeight / 5 << 2));
                     }
                     else {
-                        GameScreen.camera.moveTo(GameScreen2.sharedState.x - MainCanvas.width / 2, GameScreen2.sharedState.y - (MainCanvas.height / 3 << 1));
+                        GameScreen.camera.moveTo(GameScreen2.sharedState.posX - EffectSender.screenWidth / 2, GameScreen2.sharedState.posY - (EffectSender.screenHeight / 3 << 1));
                     }
                 }
             }
@@ -1304,10 +1315,10 @@ public final class GameScreen2 extends GameScreen
             GameScreen.camera.scrollTo(GameScreen2.dragStartX - GameScreen2.dragOffsetX, GameScreen2.dragStartY - GameScreen2.dragOffsetY, isBossScreen());
         }
         else {
-            GameScreen.camera.moveTo(GameScreen2.hoverTarget.x - MainCanvas.width / 2, GameScreen2.hoverTarget.y - (MainCanvas.height / 3 << 1));
+            GameScreen.camera.moveTo(GameScreen2.hoverTarget.posX - EffectSender.screenWidth / 2, GameScreen2.hoverTarget.posY - (EffectSender.screenHeight / 3 << 1));
         }
         GameScreen.camera.update();
-        if (GameScreen2.target != null && GameScreen2.target.isInvalid()) {
+        if (GameScreen2.target != null && GameScreen2.target.isRemoved()) {
             GameScreen2.target = null;
             this.centerCommand = null;
         }
@@ -1324,9 +1335,9 @@ public final class GameScreen2 extends GameScreen
             }
             GameScreen2.effectTamList.removeElementAt(0);
         }
-        GameHud.updateNotices();
-        GameHud.updatePopups();
-        GameHud.updateMessages();
+        GameHud.updateBanners();
+        GameHud.updateEvent();
+        GameHud.updateButtons();
         if (GameScreen2.shadowLayer != null) {
             GameScreen2.shadowLayer.advance();
         }
@@ -1351,7 +1362,7 @@ public final class GameScreen2 extends GameScreen
         }
         // Caches are released in turn at fixed points of a 4000 frame cycle
         final int n3;
-        if ((n3 = GameState.frameCount % 4000) == 3999) {
+        if ((n3 = Client.tick % 4000) == 3999) {
             releaseCaches(1);
         }
         else if (n3 == 1000) {
@@ -1367,21 +1378,21 @@ public final class GameScreen2 extends GameScreen
             NetworkSender.getInstance().sendPlayerList(GameScreen2.players);
         }
         if (ServerPacketHandler.reloadCountdown > 0) {
-            if (GameClient.refreshTicks == 1000) {
-                GameClient.refreshTicks = 0;
-                GameState.currentMap.reload();
+            if (GameScreen2.refreshTicks == 1000) {
+                GameScreen2.refreshTicks = 0;
+                Client.map.reload();
             }
             if (--ServerPacketHandler.reloadCountdown != 10) {
                 return;
             }
-            GameState.currentMap.reload();
-            for (int n4 = 0; n4 < GameClient.layers.length; ++n4) {
-                MathUtil.sortByY(GameClient.layers[n4]);
+            Client.map.reload();
+            for (int n4 = 0; n4 < GameScreen2.layers.length; ++n4) {
+                MathUtil.sortByY(GameScreen2.layers[n4]);
             }
         }
     }
 
-    public final void processInput() {
+    public final void handleKeys() {
         if (GameScreen2.screenMode == 0) {
             if (GameScreen2.sharedState != null) {
                 GameScreen2.sharedState.handleInput();
@@ -1389,19 +1400,19 @@ public final class GameScreen2 extends GameScreen
         }
         else {
             boolean moved = false;
-            if (GameState.isKeyHeld(0)) {
+            if (Client.isKeyHeld(0)) {
                 GameScreen2.dragOffsetX += 10;
                 moved = true;
             }
-            else if (GameState.isKeyHeld(2)) {
+            else if (Client.isKeyHeld(2)) {
                 GameScreen2.dragOffsetX -= 10;
                 moved = true;
             }
-            else if (GameState.isKeyHeld(1)) {
+            else if (Client.isKeyHeld(1)) {
                 GameScreen2.dragOffsetY += 10;
                 moved = true;
             }
-            else if (GameState.isKeyHeld(3)) {
+            else if (Client.isKeyHeld(3)) {
                 GameScreen2.dragOffsetY -= 10;
                 moved = true;
             }
@@ -1431,38 +1442,38 @@ public final class GameScreen2 extends GameScreen
                 }
             }
         }
-        super.processInput();
+        super.handleKeys();
     }
     
-    public final void onPause() {
-        super.onPause();
-        if (!GameClient.inGame) {
-            if (GameClient.mapType == 5 || GameClient.mapType == 8) {
+    public final void handlePointer() {
+        super.handlePointer();
+        if (!GameScreen2.inGame) {
+            if (Settings.gameMode == 5 || Settings.gameMode == 8) {
                 LobbyState.handleKeys();
             }
             return;
         }
-        if (GameState.currentScreen != GameState.gameScreen) {
+        if (Client.currentScreen != Client.mainScreen) {
             return;
         }
         if (GameScreen2.screenMode == 0) {
-            GameScreen2.hud.handleKeys();
+            GameScreen2.hud.update();
             return;
         }
-        GameScreen2.hud.handleObserverKeys();
+        GameScreen2.hud.refresh();
     }
     
     public static void addBoat(final Boat boat, final boolean b) {
         GameScreen2.boats.addElement(boat);
-        GameClient.layers[3].addElement(boat);
+        GameScreen2.layers[3].addElement(boat);
         if (b) {
-            MathUtil.sortByY(GameClient.layers[3]);
+            MathUtil.sortByY(GameScreen2.layers[3]);
         }
     }
     
     public static void removeBoat(final Boat boat) {
         GameScreen2.boats.removeElement(boat);
-        GameClient.layers[3].removeElement(boat);
+        GameScreen2.layers[3].removeElement(boat);
     }
     
     public static void addPlayer(final Actor actor) {
@@ -1476,7 +1487,7 @@ public final class GameScreen2 extends GameScreen
     public static void clearEnemies() {
         for (int i = 0; i < GameScreen2.players.size(); ++i) {
             final Actor actor;
-            if ((actor = (Actor)GameScreen2.players.elementAt(i)) != GameScreen2.sharedState && (actor.actorType != 10 || actor.ownerId != GameScreen2.sharedState.id)) {
+            if ((actor = (Actor)GameScreen2.players.elementAt(i)) != GameScreen2.sharedState && (actor.kind != 10 || actor.ownerId != GameScreen2.sharedState.id)) {
                 actor.removed = true;
             }
         }
@@ -1486,7 +1497,7 @@ public final class GameScreen2 extends GameScreen
     public static void removeDeadEnemies() {
         for (int i = 0; i < GameScreen2.players.size(); ++i) {
             final Actor actor;
-            if ((actor = (Actor)GameScreen2.players.elementAt(i)).actorType == 2) {
+            if ((actor = (Actor)GameScreen2.players.elementAt(i)).kind == 2) {
                 GameScreen2.players.removeElement(actor);
                 --i;
             }
@@ -1544,7 +1555,7 @@ public final class GameScreen2 extends GameScreen
     }
     
     public static void addHitEffect(final AttackInfo attackInfo, final Actor actor) {
-        GameScreen2.effectTamList.addElement(new BossStage(attackInfo, actor, attackInfo.x, attackInfo.y, attackInfo.range));
+        GameScreen2.effectTamList.addElement(new BossStage(attackInfo, actor, attackInfo.x, attackInfo.y, null));
     }
     
     public static void addText(final String s, final int n, final int n2, final byte b) {
@@ -1603,7 +1614,7 @@ public final class GameScreen2 extends GameScreen
             this.centerCommand = null;
             this.leftCommand = this.watchItem;
             this.rightCommand = this.stopWatchItem;
-            GameScreen.camera.moveTo(GameScreen2.sharedState.x - MainCanvas.width / 2, GameScreen2.sharedState.y - (MainCanvas.height / 3 << 1));
+            GameScreen.camera.moveTo(GameScreen2.sharedState.posX - EffectSender.screenWidth / 2, GameScreen2.sharedState.posY - (EffectSender.screenHeight / 3 << 1));
             GameScreen2.dragStartX = GameScreen.camera.targetX;
             GameScreen2.dragStartY = GameScreen.camera.targetY;
         }
@@ -1614,9 +1625,9 @@ public final class GameScreen2 extends GameScreen
     }
     
     public static void addParticle(final byte b, final int n, final int n2, final int n3, final byte b2) {
-        if (!GameState.lightMode && GameScreen2.effectList.size() <= 100) {
+        if (!Client.lowGraphics && GameScreen2.effectList.size() <= 100) {
             final Particle particle;
-            (particle = new Particle(n + MathUtil.randomSigned(2), n2 + MathUtil.randomSigned(2))).mode = 0;
+            (particle = new Particle(n + MathUtil.randomSpread(2), n2 + MathUtil.randomSpread(2))).mode = 0;
             particle.variant = b2 % 2;
             if (GameScreen2.effectList.size() < 50) {
                 particle.lifetime = MathUtil.randomRange(15, 25);
@@ -1639,9 +1650,9 @@ public final class GameScreen2 extends GameScreen
     }
     
     public static void sendMessage(final String s) {
-        GameState.chatScreen.openConversation(s, "", "", (byte)0, true);
+        Client.chatScreen.openConversation(s, "", "", (byte)0, true);
         ChatMessage.add(-1, (byte)2, s, "", 0, 0);
-        GameState.chatScreen.show(GameState.gameScreen);
+        Client.chatScreen.show(Client.mainScreen);
     }
     
     public static boolean isMenuLocked(final byte part) {
@@ -1649,7 +1660,7 @@ public final class GameScreen2 extends GameScreen
     }
     
     private static boolean isBossScreen() {
-        return GameState.currentMap.mapId == 100 || GameState.currentMap.mapId == 101;
+        return Client.map.mapId == 100 || Client.map.mapId == 101;
     }
     
     public static short findNearestTargetId() {
@@ -1659,7 +1670,7 @@ public final class GameScreen2 extends GameScreen
         for (int i = 0; i < GameScreen2.players.size(); ++i) {
             final Actor actor;
             final int distance;
-            if (!(actor = (Actor)GameScreen2.players.elementAt(i)).removed && actor.aggression > 0 && (distance = Actor.distance(GameScreen2.sharedState.x, GameScreen2.sharedState.y, actor.x, actor.y)) <= 160) {
+            if (!(actor = (Actor)GameScreen2.players.elementAt(i)).removed && actor.aggression > 0 && (distance = Actor.distance(GameScreen2.sharedState.posX, GameScreen2.sharedState.posY, actor.posX, actor.posY)) <= 160) {
                 return actor.id;
             }
         }

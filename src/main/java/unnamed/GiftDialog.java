@@ -2,13 +2,13 @@ package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
-import com.silvershield.haitacVN.Fonts;
+import com.silvershield.haitacVN.GameFont;
+import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.ObjectList;
-import com.silvershield.haitacVN.Resources;
 
 public final class GiftDialog extends MessageDialog {
 
-    private Projectile[] gifts;
+    private RewardItem[] gifts;
     private byte selectedSlot;
     private short giftId;
     private int frameCounter;  //a counter for animation
@@ -22,6 +22,10 @@ public final class GiftDialog extends MessageDialog {
     private static int[] panelColors;
     private static int[] buttonColors;
     private int[][] offsets;
+    private byte mode;
+    private String[] wrappedLines;
+    private int panelWidth;
+    private int accentWidth;
 
     public GiftDialog() {
         this.headerImage = "";
@@ -31,7 +35,7 @@ public final class GiftDialog extends MessageDialog {
         this.offsets = new int[][]{{-1, 0, 1}, {-1, 0, 1}, {0, 0, 0}, {0, 0, 0}, {1, 0, -1}, {1, 0, -1}, {-1, 0, 1}, {-1, 0, 1}, {0, 0, 0}, {0, 0, 0}, {1, 0, -1}, {1, 0, -1}, {-1, 0, 1}, {-1, 0, 1}, {0, 0, 0}, {0, 0, 0}, {1, 0, -1}, {1, 0, -1}, {-1, 0, 1}, {0, 0, 0}, {1, 0, -1}, {-1, 0, 1}, {0, 0, 0}, {1, 0, -1}, {-1, 0, 1}, {0, 0, 0}, {1, 0, -1}, {-1, 0, 1}, {0, 0, 0}, {1, 0, -1}, {0, 0, 0}, {1, 0, -1}, {-1, 0, 1}, {0, 0, 0}, {1, 0, -1}, {-1, 0, 1}, {0, 0, 0}, {1, 0, -1}};
     }
 
-    public final void open(final byte mode, final String s, final String s2, final Projectile[] array, final short giftId) {
+    public final void open(final byte mode, final String s, final String s2, final RewardItem[] array, final short giftId) {
         this.effectSprite = null;
         this.mode = mode;
         this.gifts = array;
@@ -39,7 +43,7 @@ public final class GiftDialog extends MessageDialog {
         this.giftId = giftId;
         this.itemHeight = 22;
         this.effects2.clear();
-        this.font = Fonts.defaultFont;
+        this.font = GameFont.defaultFont;
         int j = 0;
         this.frameCounter = 0;
         this.reset();
@@ -69,10 +73,10 @@ public final class GiftDialog extends MessageDialog {
                     this.effectSprite = null;
                     this.shownCount = this.gifts.length;
                     final ImageInfo image2;
-                    if ((image2 = ResourceLoader.findImage(giftId, ResourceLoader.defaultBank, (short)23000)) != null && image2.image != null) {
+                    if ((image2 = ResourceLoader.getImage(giftId, ResourceLoader.defaultBank, (short)23000)) != null && image2.image != null) {
                         this.effectSprite = new SpriteSheet(image2.image, 2);
                     }
-                    this.effects2.add(GameScreen2.createTimedEffect((short)144, 1, EffectSender.centerX, EffectSender.centerY, 2300, (byte)0, null));
+                    this.effects2.add(GameScreen2.createFixedEffect((short)144, 1, EffectSender.centerX, EffectSender.centerY, 2300, (byte)0, null));
                 }
             }
         } else {
@@ -90,7 +94,7 @@ public final class GiftDialog extends MessageDialog {
                     string = array[l].displayName;
                 }
                 final int stringWidth;
-                if ((stringWidth = Fonts.smallFont.stringWidth(string)) + 60 > this.width) {
+                if ((stringWidth = GameFont.smallFont.getWidth(string)) + 60 > this.width) {
                     this.width = stringWidth + 60;
                 }
             }
@@ -107,8 +111,8 @@ public final class GiftDialog extends MessageDialog {
             this.wrappedLines = this.font.wrap(s2, this.width - 20);
             m = this.wrappedLines.length;
         }
-        this.height = client.lineHeight * m + MessageDialog.headerHeight + (MenuItem.smallWidth + this.itemHeight);
-        this.height += client.statusHeight;
+        this.height = Client.lineHeight * m + MessageDialog.headerHeight + (MenuItem.smallWidth + this.itemHeight);
+        this.height += Client.titleHeight;
         if (this.gifts != null) {
             if (mode == 3) {
                 this.height += this.gifts.length * 50;
@@ -123,7 +127,7 @@ public final class GiftDialog extends MessageDialog {
                 this.height += this.gifts.length * this.itemHeight;
             }
         }
-        if (!client.compactMode && this.selectedSlot >= BaseHandler.giftSheet.frameCount) {
+        if (!Client.compact && this.selectedSlot >= BaseHandler.giftSheet.frameCount) {
             this.selectedSlot = (byte)(BaseHandler.giftSheet.frameCount - 1);
         }
         this.panelWidth = this.width;
@@ -135,7 +139,7 @@ public final class GiftDialog extends MessageDialog {
 
     @Override
     public final void paint(final Canvas canvas) {
-        client.resetClip(canvas);
+        Client.resetGraphics(canvas);
         if (this.mode == 21 && (this.phase == 0 || this.phase == 1)) {
             for (int i = 0; i < this.effects2.size(); ++i) {
                 final Actor2 actor2;
@@ -150,18 +154,18 @@ public final class GiftDialog extends MessageDialog {
                     int n = 0;
                     int n2 = 0;
                     if (giftDialog.frameCounter >= 10 && giftDialog.frameCounter < 24) {
-                        n = MathUtil.nextInt(2);
-                        n2 = MathUtil.nextInt(2);
+                        n = MathUtil.random(2);
+                        n2 = MathUtil.random(2);
                     } else if (giftDialog.frameCounter >= 24) {
-                        n = MathUtil.nextInt(3);
-                        n2 = MathUtil.nextInt(2);
+                        n = MathUtil.random(3);
+                        n2 = MathUtil.random(2);
                     }
                     for (int j = 0; j < 3; ++j) {
                         final Canvas canvas2 = canvas;
-                        final int n3 = j % 3 * giftDialog.effectSprite.width / 3;
-                        final int n4 = giftDialog.effectSprite.height;
-                        final int n5 = giftDialog.effectSprite.width / 3;
-                        canvas2.drawRegion(giftDialog.effectSprite.image, n3, 0, n5, n4, 0, EffectSender.centerX - giftDialog.effectSprite.width / 2 + j % 3 * (giftDialog.effectSprite.width / 3) + n, EffectSender.centerY - giftDialog.effectSprite.height / 2 + giftDialog.offsets[giftDialog.frameCounter][j % 3] + n2, 0);
+                        final int n3 = j % 3 * giftDialog.effectSprite.frameWidth / 3;
+                        final int n4 = giftDialog.effectSprite.frameHeight;
+                        final int n5 = giftDialog.effectSprite.frameWidth / 3;
+                        canvas2.drawRegion(giftDialog.effectSprite.image, n3, 0, n5, n4, 0, EffectSender.centerX - giftDialog.effectSprite.frameWidth / 2 + j % 3 * (giftDialog.effectSprite.frameWidth / 3) + n, EffectSender.centerY - giftDialog.effectSprite.frameHeight / 2 + giftDialog.offsets[giftDialog.frameCounter][j % 3] + n2, 0);
                         if (j == 1) {
                             BaseHandler.effectSheet.drawFrame(giftDialog.frameCounter % BaseHandler.effectSheet.frameCount, EffectSender.centerX + n, EffectSender.centerY + n2, 0, 3, canvas2);
                         }
@@ -170,19 +174,19 @@ public final class GiftDialog extends MessageDialog {
             } else if (giftDialog.phase == 1 && giftDialog.effectSprite != null) {
                 giftDialog.effectSprite.drawFrame(1, EffectSender.centerX, EffectSender.centerY, 0, 3, canvas);
             }
-            client.resetClip(canvas);
+            Client.resetGraphics(canvas);
             return;
         }
         if (this.mode == 21) {
             BaseHandler.drawShadow(canvas, EffectSender.centerX - this.panelWidth / 2 - 4, this.posY - 4, this.panelWidth + 8, this.height + 8);
-            client.resetClip(canvas);
+            Client.resetGraphics(canvas);
         } else {
             if (this.mode == 2 || this.mode == 3 || (this.mode >= 10 && this.mode <= 19)) {
                 BaseHandler.drawFrame(canvas, EffectSender.centerX - this.panelWidth / 2, this.posY, this.panelWidth, this.height);
-                client.resetClip(canvas);
+                Client.resetGraphics(canvas);
             } else {
                 BaseHandler.drawBar(canvas, EffectSender.centerX - this.accentWidth / 2, this.posY, this.accentWidth, this.height);
-                client.resetClip(canvas);
+                Client.resetGraphics(canvas);
                 canvas.setClip(EffectSender.centerX - this.accentWidth / 2, 0, this.accentWidth, EffectSender.screenHeight);
             }
         }
@@ -207,7 +211,7 @@ public final class GiftDialog extends MessageDialog {
             canvas3.fillRect(giftDialog2.posX + giftDialog2.width / 2 - 60, giftDialog2.posY + 14, 120, 14);
             canvas3.drawRegion(BaseHandler.spinFrames[0], 0, 0, 16, 16, 0, giftDialog2.posX + giftDialog2.width / 2 - 60 - 15, giftDialog2.posY + 11 + 2, 0);
             canvas3.drawRegion(BaseHandler.spinFrames[0], 0, 0, 16, 16, 2, giftDialog2.posX + giftDialog2.width / 2 + 60 - 1, giftDialog2.posY + 11 + 2, 0);
-        } else if (giftDialog2.selectedSlot >= 0 && !client.compactMode) {
+        } else if (giftDialog2.selectedSlot >= 0 && !Client.compact) {
             canvas3.setColor(GiftDialog.panelColors[giftDialog2.selectedSlot * 3]);
             canvas3.fillRect(giftDialog2.posX + 16, giftDialog2.posY + 11, giftDialog2.width - 30, 20);
             canvas3.setColor(GiftDialog.panelColors[giftDialog2.selectedSlot * 3 + 1]);
@@ -220,16 +224,16 @@ public final class GiftDialog extends MessageDialog {
             canvas3.setColor(-805042);
             canvas3.fillRoundRect(giftDialog2.posX + 10, giftDialog2.posY + 12, giftDialog2.width - 20, 16, 4, 4);
         }
-        BaseHandler.drawTitle(canvas, this.title, this.posX + this.width / 2, this.posY + 15, 2, 6, 5);
-        int lineY = this.posY + client.statusHeight + 10;
+        BaseHandler.drawText(canvas, this.title, this.posX + this.width / 2, this.posY + 15, 2, 6, 5);
+        int lineY = this.posY + Client.titleHeight + 10;
         if (this.wrappedLines != null) {
             for (int k = 0; k < this.wrappedLines.length; ++k) {
                 if (k == 0 && this.mode == 0) {
-                    Fonts.smallFont.draw(canvas, this.wrappedLines[k], this.posX + this.width / 2, lineY, 2);
+                    GameFont.smallFont.drawString(canvas, this.wrappedLines[k], this.posX + this.width / 2, lineY, 2);
                 } else {
-                    this.font.draw(canvas, this.wrappedLines[k], this.posX + 15, lineY, 0);
+                    this.font.drawString(canvas, this.wrappedLines[k], this.posX + 15, lineY, 0);
                 }
-                lineY += client.lineHeight;
+                lineY += Client.lineHeight;
             }
         }
         if (this.gifts != null) {
@@ -251,14 +255,14 @@ public final class GiftDialog extends MessageDialog {
                     final int n16 = this.posX + this.width / 2 - this.itemHeight + this.itemHeight * (n15 % 3);
                     final int n17 = n14 + this.itemHeight / 2 + this.itemHeight * (n15 / 3) - 4;
                     canvas.drawRegion(BaseHandler.spinFrames[3], 0, n15 / 3 % 2 * 30, 30, 30, 0, n16, n17, 3);
-                    final Projectile projectile;
+                    final RewardItem projectile;
                     if (n15 < this.shownCount && (projectile = this.gifts[n15]).code >= 0) {
                         if (projectile.kind == 99) {
                             canvas.drawImage(BaseHandler.specialIcon, n16, n17 - 3, 3);
                         } else {
                             projectile.draw(canvas, n16, n17 - 3);
                         }
-                        BaseHandler.fontFor(projectile.tier).draw(canvas, new StringBuffer(String.valueOf(projectile.count)).toString(), n16 - 1, n17 + 3, 0);
+                        BaseHandler.getFont(projectile.tier).drawString(canvas, new StringBuffer(String.valueOf(projectile.count)).toString(), n16 - 1, n17 + 3, 0);
                     }
                 }
             } else {
@@ -268,7 +272,7 @@ public final class GiftDialog extends MessageDialog {
         for (int n18 = 0; n18 < this.effects2.size(); ++n18) {
             final Actor2 actor3;
             if ((actor3 = (Actor2) this.effects2.get(n18)).layer != -1) {
-                actor3.draw(canvas);
+                actor3.paint(canvas);
                 actor3.drawAt(canvas, 0, 0);
             }
         }
@@ -281,7 +285,7 @@ public final class GiftDialog extends MessageDialog {
     }
 
     private void drawItemList(final Canvas canvas, int listY) {
-        this.font.draw(canvas, this.headerImage, this.posX + 15, listY, 0);
+        this.font.drawString(canvas, this.headerImage, this.posX + 15, listY, 0);
         if (this.mode != 3) {
             BaseHandler.drawPanel(canvas, this.posX + 10, listY + this.itemHeight / 2 + 5, this.width - 20, this.gifts.length * this.itemHeight, (byte) 0, 4);
         }
@@ -289,14 +293,14 @@ public final class GiftDialog extends MessageDialog {
         this.listY = listY;
         for (int i = 0; i < this.shownCount; ++i) {
             if (i < this.gifts.length) {
-                final Projectile projectile = this.gifts[i];
+                final RewardItem projectile = this.gifts[i];
                 if (this.mode == 3) {
                     projectile.draw(canvas, this.posX + this.width / 2, listY + 16);
                     listY += 50;
                 } else {
                     if (projectile.kind == 99) {
                         canvas.drawImage(BaseHandler.specialIcon, this.posX + 28, listY + this.itemHeight / 4 + 1, 3);
-                        BaseHandler.fontFor(projectile.tier).draw(canvas, new StringBuffer(" ").append(projectile.count).append(projectile.displayName).toString(), this.posX + 42, listY, 0);
+                        BaseHandler.getFont(projectile.tier).drawString(canvas, new StringBuffer(" ").append(projectile.count).append(projectile.displayName).toString(), this.posX + 42, listY, 0);
                     } else {
                         projectile.draw(canvas, this.posX + 28, listY + this.itemHeight / 4);
                         String s3 = projectile.count + " " + projectile.displayName;
@@ -312,14 +316,14 @@ public final class GiftDialog extends MessageDialog {
     }
 
     private static void loadButtonImages() {
-        BaseHandler.spinFrames = new Resources[5];
+        BaseHandler.spinFrames = new GameImage[5];
         for (int i = 0; i < BaseHandler.spinFrames.length; ++i) {
-            BaseHandler.spinFrames[i] = Resources.load(new StringBuffer("/interface/diavongquay").append(i).append(".png").toString());
+            BaseHandler.spinFrames[i] = GameImage.createImage(new StringBuffer("/interface/diavongquay").append(i).append(".png").toString());
         }
     }
 
     @Override
-    public final void updateState() {
+    public final void update() {
         for (int i = 0; i < this.effects2.size(); ++i) {
             final Actor2 actor2;
             (actor2 = (Actor2) this.effects2.get(i)).update();
@@ -333,10 +337,10 @@ public final class GiftDialog extends MessageDialog {
             return;
         }
         this.expand();
-        if (client.isInputAllowed()) {
-            this.handleInput();
+        if (Client.isKeyMode()) {
+            this.handleKeys();
         }
-        this.updateButtons();
+        this.handlePointer();
         if (this.mode == 21) {
             ++this.frameCounter;
             if (this.phase == 0) {
@@ -346,7 +350,7 @@ public final class GiftDialog extends MessageDialog {
                 }
                 if (this.frameCounter % 5 == 0 && this.effectSprite == null) {
                     final ImageInfo image;
-                    if ((image = ResourceLoader.findImage(this.giftId, ResourceLoader.defaultBank, (short)23000)) != null && image.image != null) {
+                    if ((image = ResourceLoader.getImage(this.giftId, ResourceLoader.defaultBank, (short)23000)) != null && image.image != null) {
                         this.effectSprite = new SpriteSheet(image.image, 2);
                         return;
                     }
@@ -361,7 +365,7 @@ public final class GiftDialog extends MessageDialog {
                 ++this.frameCounter;
                 if (this.frameCounter % 10 == 2) {
                     final int n = this.posX + this.width / 2 - this.itemHeight + this.itemHeight * (this.shownCount % 3);
-                    final int n2 = this.posY + client.statusHeight + 10 + this.itemHeight / 2 + this.itemHeight * (this.shownCount / 3) - 4;
+                    final int n2 = this.posY + Client.titleHeight + 10 + this.itemHeight / 2 + this.itemHeight * (this.shownCount / 3) - 4;
                     final ObjectList list = this.effects2;
                     list.add(GameScreen2.createEffect((short) 53, 0, n, n2, (byte) 0, null));
                 }
@@ -383,21 +387,21 @@ public final class GiftDialog extends MessageDialog {
     }
 
     @Override
-    public final void handleInput() {
+    public final void handleKeys() {
         if (this.mode == 21 && this.phase != 2) {
             return;
         }
         final int selectedIndex = this.selectedIndex;
         final int size = this.items.size();
-        if (client.isKeyDown(0)) {
+        if (Client.isKeyDown(0)) {
             --this.selectedIndex;
-            client.consumeKey(0);
-        } else if (client.isKeyDown(2)) {
+            Client.resetKey(0);
+        } else if (Client.isKeyDown(2)) {
             ++this.selectedIndex;
-            client.consumeKey(2);
+            Client.resetKey(2);
         }
-        this.selectedIndex = BaseHandler.clampIndex(this.selectedIndex, size - 1, false);
-        if (selectedIndex != this.selectedIndex && client.isInputAllowed()) {
+        this.selectedIndex = BaseHandler.clamp(this.selectedIndex, size - 1, false);
+        if (selectedIndex != this.selectedIndex && Client.isKeyMode()) {
             final MenuItem menuItem;
             if ((menuItem = (MenuItem) this.items.get(this.selectedIndex)).text.length() <= 0) {
                 this.selectedIndex = 0;
@@ -411,8 +415,8 @@ public final class GiftDialog extends MessageDialog {
                 }
             }
         }
-        if (client.keys[5]) {
-            client.releaseKey(5);
+        if (Client.keyStates[5]) {
+            Client.clearKey(5);
             if (this.items != null && this.selectedIndex < this.items.size()) {
                 ((MenuItem) this.items.get(this.selectedIndex)).activate();
             }
@@ -420,11 +424,11 @@ public final class GiftDialog extends MessageDialog {
     }
 
     @Override
-    public final void updateButtons() {
+    public final void handlePointer() {
         if (this.mode == 21 && this.phase != 2) {
             return;
         }
-        super.updateButtons();
+        super.handlePointer();
     }
 
     static {

@@ -5,11 +5,12 @@ import com.silvershield.haitacVN.ObjectList;
 
 public final class Icon extends Item {
    private byte frameIndex = 0;
+   private short drawIndex;
 
    public Icon(short itemKind, short imageIndex, String name, byte type) {
       this.itemKind = itemKind;
       this.imageIndex = imageIndex;
-      this.type = type;
+      this.category = type;
       this.baseName = name;
       this.displayName = name;
       if(type == 103) {
@@ -20,7 +21,7 @@ public final class Icon extends Item {
 
    }
 
-   public final void drawIcon(Canvas canvas, int x, int y, int extra) {
+   public final void drawItem(Canvas canvas, int x, int y, int extra) {
       this.drawIndex = this.imageIndex;
       if(this.imageIndex == -1) {
          this.drawIndex = 0;
@@ -29,9 +30,9 @@ public final class Icon extends Item {
       Actor.drawSprite(canvas, this.drawIndex, this.frameIndex, x, y, 2);
    }
 
-   public final ObjectList getDescription(byte mode) {
+   public final ObjectList getDefaultInfo(byte mode) {
       ObjectList lines = new ObjectList();
-      if(this.quantity == 0 && this.tier == 0) {
+      if(this.stackCount == 0 && this.tier == 0) {
          lines.add(ShopNpc.stopMenu);
       } else {
          lines.add(ShopNpc.talkMenu);

@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.silvershield.haitacVN.Resources;
+import com.silvershield.haitacVN.GameImage;
 
 public final class ImageInfo
 {
-    public Resources image;
+    public GameImage image;
     public short width;
     public short height;
     public short frame;
@@ -18,14 +18,14 @@ public final class ImageInfo
         flags = 0;
     }
 
-    public ImageInfo(Resources resources)
+    public ImageInfo(GameImage resources)
     {
         frame = -1;
         timestamp = -1L;
         flags = 0;
         image = resources;
         timestamp = 0L;
-        width = (short)Resources.getWidth(resources.data);
-        height = (short)Resources.getHeight(resources.data);
+        width = (short)GameImage.getWidth(resources.handle);
+        height = (short)GameImage.getHeight(resources.handle);
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.Font;
+import com.silvershield.haitacVN.GameFont;
+import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.ObjectList;
-import com.silvershield.haitacVN.Resources;
 import com.silvershield.haitacVN.StringMap;
 import java.io.DataInputStream;
 
@@ -74,7 +74,7 @@ public class Item {
     public boolean equipped = false;
     public boolean hideCount = false;
 
-    public static Resources iconSheet;
+    public static GameImage iconSheet;
 
     private SpriteSheet image = null;
     private boolean imageLoaded = false;
@@ -86,6 +86,20 @@ public class Item {
     public DetailBlock detailBlock = new DetailBlock();
 
     public int scrollOffset = 0;
+
+    // where the item sits on the lucky wheel
+    public int posX;
+    public int posY;
+    public short durationMinutes;
+    public short extraValue;
+    public short infoValue;
+    public short[] stats;
+    public byte itemType;
+    public byte bindType;
+    public byte descriptionId = -1;
+    public byte state;
+    public byte requiredJob;
+    public byte filledSlots;
 
     public Item() {
     }
@@ -123,7 +137,7 @@ public class Item {
         if (string.length() == 0) {
             return;
         }
-        String[] strings = Font.infoFont.splitLines(string, this.panelWidth);
+        String[] strings = GameFont.infoFont.wrap(string, this.panelWidth);
         for (int i = 0; i < strings.length; ++i) {
             this.addLine(strings[i], (byte) 0);
         }
@@ -135,7 +149,7 @@ public class Item {
     public final void addStatLine(short attributeId, int value, byte style) {
         String string = new StringBuffer(String.valueOf(modifierTable[attributeId].name)).append(" ").toString();
         String string1 = new StringBuffer(String.valueOf(string)).append(formatValue(value, modifierTable[attributeId].valueFormat)).toString();
-        int width = Font.statFont.stringWidth(string1) + 4;
+        int width = GameFont.statFont.getWidth(string1) + 4;
         if (this.badge == 1) {
             width += 12;
         }
@@ -201,7 +215,7 @@ public class Item {
     }
 
     public final void drawSpriteRow(Canvas g, int x, int y, int size) {
-        if (this.spriteIndex * 32 + size <= Resources.getHeight(iconSheet.raw)) {
+        if (this.spriteIndex * 32 + size <= GameImage.getHeight(iconSheet.handle)) {
             g.drawRegion(iconSheet, 0, this.spriteIndex * 32, size, size, 0, x, y, 3);
         }
     }
@@ -218,7 +232,7 @@ public class Item {
 
     private static void drawNumber(Canvas g, int x, int y, short number) {
         g.drawImage(BaseHandler.countBackground, x + BattleHud.itemHeight / 2 - 11, y + BattleHud.itemHeight / 2 - 6, 3);
-        Font.numberFont.drawString(g, new StringBuffer().append(number).toString(), x + BattleHud.itemHeight / 2 - 11, y + BattleHud.itemHeight / 2 - 9 - 2, 2);
+        GameFont.numberFont.drawString(g, new StringBuffer().append(number).toString(), x + BattleHud.itemHeight / 2 - 11, y + BattleHud.itemHeight / 2 - 9 - 2, 2);
     }
 
     public final void drawStackCount(Canvas g, int x, int y, int size) {
@@ -335,10 +349,10 @@ public class Item {
             ImageInfo source = info;
             Item item = this;
             if (source != null && source.image != null) {
-                int width = Resources.getWidth(source.image.raw);
+                int width = GameImage.getWidth(source.image.handle);
                 int height;
                 // A strip at least twice as tall as wide is treated as square animation frames
-                if ((height = Resources.getHeight(source.image.raw)) / 2 >= width) {
+                if ((height = GameImage.getHeight(source.image.handle)) / 2 >= width) {
                     item.image = new SpriteSheet(source.image, width, width);
                 }
                 item.imageLoaded = true;
@@ -410,8 +424,8 @@ public class Item {
 
     public static ObjectList getConfigInfo() {
         ObjectList vector = new ObjectList();
-        if (GameState.current != null) {
-            vector.addElement(GameState.current.infoEntry);
+        if (Client.current != null) {
+            vector.addElement(Client.current.infoEntry);
         }
         return vector;
     }
@@ -486,7 +500,7 @@ public class Item {
             return null;
         }
         Item item2 = null;
-        if ((item2 = (Item) GameScreen2.instance.equipment.get(new StringBuffer().append(source.sourceId).toString())) != null) {
+        if ((item2 = (Item) GameScreen2.sharedState.stats.get(new StringBuffer().append(source.sourceId).toString())) != null) {
             for (int i = 0; i < source.infoLines.size(); ++i) {
                 BuffState buff = (BuffState) source.infoLines.elementAt(i);
                 boolean b1 = false;
@@ -527,13 +541,13 @@ public class Item {
 
     public static String getCardName(ItemCard card) {
         String str = null;
-        if ((str = (String) stringCache.get(new StringBuffer().append(card.cardId).toString())) == null) {
-            stringCache.put(new StringBuffer().append(card.cardId).toString(), "");
-            NetworkSender.getInstance().requestInfo((byte) 96, card.cardId);
+        if ((str = (String) stringCache.get(new StringBuffer().append(card.descriptionId).toString())) == null) {
+            stringCache.put(new StringBuffer().append(card.descriptionId).toString(), "");
+            NetworkSender.getInstance().requestInfo((byte) 96, card.descriptionId);
             str = "";
         }
         if (str.length() == 0) {
-            ItemCard.pendingLookups.addElement(card);
+            ItemCard.items.addElement(card);
         }
         return str;
     }

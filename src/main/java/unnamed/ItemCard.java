@@ -2,11 +2,12 @@ package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.ObjectList;
-import com.silvershield.haitacVN.Registry;
+import com.silvershield.haitacVN.GameFont;
 
 public final class ItemCard extends Item {
     public static ObjectList items = new ObjectList("Item.vecItemKichAnCheckInfo") ;
     private ModifierEntry[] itemSlots = null ;
+    private TextBuffer countdown = new TextBuffer();
 
     public ItemCard(byte type, short id, short iconId, String name, byte flags) {
         super((byte)3, id, iconId, name, flags);
@@ -25,19 +26,19 @@ public final class ItemCard extends Item {
     }
 
     public final void setStats(short requiredLevel, byte quality, byte equipSlot, int price, byte itemType, byte upgradeLevel, byte starLevel, short[] stats, short infoValue, byte bindType, byte descriptionId) {
-        this.requiredLevel = requiredLevel;
-        this.quality = quality;
+        this.reqLevel = requiredLevel;
+        this.grade = quality;
         this.equipSlot = equipSlot;
         this.price = price;
         this.itemType = itemType;
-        this.upgradeLevel = upgradeLevel;
-        if(this.upgradeLevel > 0) {
-            this.displayName = String.valueOf((new StringBuffer(String.valueOf(this.baseName))).append(" +").append(this.upgradeLevel));
+        this.enhanceLevel = upgradeLevel;
+        if(this.enhanceLevel > 0) {
+            this.displayName = String.valueOf((new StringBuffer(String.valueOf(this.baseName))).append(" +").append(this.enhanceLevel));
         } else {
             this.displayName = this.baseName;
         }
 
-        this.starLevel = starLevel;
+        this.tier = starLevel;
         this.stats = stats;
         this.infoValue = infoValue;
         this.bindType = bindType;
@@ -48,40 +49,40 @@ public final class ItemCard extends Item {
         this.infoLines.clear();
         int i;
         if(this.descriptionId >= 0) {
-            String description = Item.getDescription(this);
-            String[] lines = Registry.wrapFont.splitLines(description, super.panelWidth);
+            String description = Item.getCardName(this);
+            String[] lines = GameFont.wrapFont.wrap(description, super.panelWidth);
 
             for(i = 0; i < lines.length; ++i) {
-                this.addInfoLine(lines[i], (byte)2);
+                this.addLine(lines[i], (byte)2);
             }
         }
 
-        this.addInfoLine(MessageIds.detailsTitle, (byte)5, Palette.sectionTitle);
+        this.addLineStyled(Strings.detailsTitle, (byte)5, Palette.sectionTitle);
         if(this.itemType != 10) {
-            this.addInfoLine(String.valueOf((new StringBuffer(String.valueOf(MessageIds.levelLabel))).append(": ").append(super.requiredLevel)), super.requiredLevel <= Client.player.level?(byte)4:(byte)3, Palette.levelLine);
+            this.addLineStyled(String.valueOf((new StringBuffer(String.valueOf(Strings.levelLabel))).append(": ").append(super.reqLevel)), super.reqLevel <= GameScreen2.sharedState.level?(byte)4:(byte)3, Palette.levelLine);
         }
 
-        this.addInfoLine(String.valueOf((new StringBuffer(String.valueOf(MessageIds.infoValueLabel))).append(super.infoValue)), (byte)0);
+        this.addLine(String.valueOf((new StringBuffer(String.valueOf(Strings.infoValueLabel))).append(super.infoValue)), (byte)0);
         if(super.state == 2) {
-            this.addInfoLine(MessageIds.stateNotice, (byte)3);
+            this.addLine(Strings.stateNotice, (byte)3);
         }
 
-        if(this.upgradeLevel >= 11 && this.upgradeLevel <= 15) {
-            this.addInfoLine(MessageIds.upgradeTitle, (byte)5, Palette.sectionTitle);
-            this.addInfoLine(String.valueOf((new StringBuffer(String.valueOf(MessageIds.upgradeLevelLabel))).append(super.upgradeLevel)), (byte)7, (byte)(90 + super.upgradeLevel));
+        if(this.enhanceLevel >= 11 && this.enhanceLevel <= 15) {
+            this.addLineStyled(Strings.upgradeTitle, (byte)5, Palette.sectionTitle);
+            this.addLineStyled(String.valueOf((new StringBuffer(String.valueOf(Strings.upgradeLevelLabel))).append(super.enhanceLevel)), (byte)7, (byte)(90 + super.enhanceLevel));
 
-            for(i = 0; i < super.upgradeLevel - 10; ++i) {
-                this.addInfoLine(MessageIds.upgradeBonusTexts[i], (byte)7, (byte)(i + 101));
+            for(i = 0; i < super.enhanceLevel - 10; ++i) {
+                this.addLineStyled(Strings.upgradeBonusTexts[i], (byte)7, (byte)(i + 101));
             }
         }
 
-        this.addInfoLine(MessageIds.modifiersTitle, (byte)5, Palette.sectionTitle);
+        this.addLineStyled(Strings.modifiersTitle, (byte)5, Palette.sectionTitle);
 
         for(i = 0; i < modifiers.length; ++i) {
-            this.addInfoLine(modifiers[i].text, modifiers[i].style, modifiers[i].color);
+            this.addLineStyled(modifiers[i].text, modifiers[i].style, modifiers[i].color);
             // A second heading separates the first primaryCount modifiers from the rest
             if(i == primaryCount - 1 && primaryCount < modifiers.length) {
-                this.addInfoLine(MessageIds.extraModifiersTitle, (byte)5, Palette.sectionTitle);
+                this.addLineStyled(Strings.extraModifiersTitle, (byte)5, Palette.sectionTitle);
             }
         }
 
@@ -91,15 +92,15 @@ public final class ItemCard extends Item {
     public final ObjectList getTypeItems(byte menuType) {
         ObjectList list = new ObjectList();
         if(menuType == 0) {
-            list.add(GameState.itemActions.useCommand);
-            list.add(GameState.itemActions.dropCommand);
+            list.add(Client.itemActions.useCommand);
+            list.add(Client.itemActions.dropCommand);
         } else if(menuType == 1) {
-            list.add(GameState.itemActions.equipCommand);
-            list.add(GameState.itemActions.upgradeCommand);
+            list.add(Client.itemActions.equipCommand);
+            list.add(Client.itemActions.upgradeCommand);
         } else if(menuType == 2) {
-            list.add(GameState.itemActions.sellCommand);
+            list.add(Client.itemActions.sellCommand);
         } else if(menuType == 5) {
-            list.add(GameState.shopActions.buyCommand);
+            list.add(Client.shopActions.buyCommand);
         }
 
         return list;
@@ -140,8 +141,8 @@ public final class ItemCard extends Item {
         return ResourceLoader.getImage(super.imageIndex, ResourceLoader.iconSet, (short)3000);
     }
 
-    public final void drawBase(Canvas g, int x, int y, int height) {
-        super.drawBase(g, x, y, height);
+    public final void drawItem(Canvas g, int x, int y, int height) {
+        super.drawItem(g, x, y, height);
     }
 
     public final void drawItemCard(Canvas g, int x, int y, int height) {
@@ -149,21 +150,22 @@ public final class ItemCard extends Item {
         if(image != null && image.image != null) {
             g.drawImage(image.image, x, y, 3);
         } else {
-            UpdateHandlerBase.loadingAnimation.drawFrame(GameState.frameCounter % UpdateHandlerBase.loadingAnimation.frameCount, x, y, 0, 3, g);
+            BaseHandler.loadingSprite.drawFrame(Client.tick % BaseHandler.loadingSprite.frameCount, x, y, 0, 3, g);
         }
 
-        if(!GameState.simpleGraphics) {
-            g.drawImage(UpdateHandlerBase.cardFrames[3], x, y - height / 2, 3);
+        if(!Client.lowGraphics) {
+            g.drawImage(BaseHandler.cardFrames[3], x, y - height / 2, 3);
         }
 
         if(super.price > 0) {
-            if(!GameState.simpleGraphics) {
-                g.drawRegion(UpdateHandlerBase.cardFrames[2], 0, GameState.frameCounter / 12 % 4 * 11, 11, 11, 0, x - 22, y - height / 2, 3);
+            if(!Client.lowGraphics) {
+                g.drawRegion(BaseHandler.cardFrames[2], 0, Client.tick / 12 % 4 * 11, 11, 11, 0, x - 22, y - height / 2, 3);
             }
 
-            Callback.drawCountdown(g, Registry.countdownFont, x - 6, y - height / 2 - 5, 0);
+            this.countdown.tick();
+            this.countdown.paint(g, GameFont.countdownFont, x - 6, y - height / 2 - 5, 0);
         } else if(super.price == 0) {
-            Registry.labelFont.drawText(g, MessageIds.expiredText, x, y - height / 2 - 5, 2);
+            GameFont.labelFont.drawString(g, Strings.expiredText, x, y - height / 2 - 5, 2);
         } else {
             // Duration in minutes, shown as hours plus remaining minutes
             String timeText = String.valueOf(new StringBuffer(String.valueOf(super.durationMinutes / 60)).append("h"));
@@ -171,13 +173,13 @@ public final class ItemCard extends Item {
                 timeText = String.valueOf((new StringBuffer(String.valueOf(timeText))).append(super.durationMinutes % 60).append("\'"));
             }
 
-            Registry.timeFont.drawText(g, timeText, x, y - height / 2 - 5, 2);
+            GameFont.timeFont.drawString(g, timeText, x, y - height / 2 - 5, 2);
         }
     }
 
     public final void setDuration(int seconds) {
         super.price = seconds;
-    	Callback.startCountdown(seconds);
+    	this.countdown.start(seconds);
     }
 
     // Drops queued items whose description is already available
@@ -185,7 +187,7 @@ public final class ItemCard extends Item {
         for(int i = 0; i < items.size(); ++i) {
             ItemCard item;
             String description;
-            if((description = Item.getDescription(item = (ItemCard)items.get(i))).length() > 0) {
+            if((description = Item.getCardName(item = (ItemCard)items.get(i))).length() > 0) {
                 items.remove(item);
                 --i;
             }

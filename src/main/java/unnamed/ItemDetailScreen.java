@@ -2,12 +2,12 @@ package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.ObjectList;
-import com.silvershield.haitacVN.Registry;
+import com.silvershield.haitacVN.GameFont;
 
 public final class ItemDetailScreen extends ListPanel {
    public static boolean showing = false;
-   private MenuItem useButton = new MenuItem(MessageIds.useLabel, 10, this);
-   private MenuItem closeButton2 = new MenuItem(MessageIds.closeLabel, 11, this);
+   private MenuItem useButton = new MenuItem(Strings.useLabel, 10, this);
+   private MenuItem closeButton2 = new MenuItem(Strings.closeLabel, 11, this);
    private static ItemDetailScreen instance;
 
    public static ItemDetailScreen getInstance() {
@@ -15,40 +15,40 @@ public final class ItemDetailScreen extends ListPanel {
    }
 
    private ItemDetailScreen(byte kind, ObjectList list) {
-      super((byte)-2, list, MessageIds.titleLabel, 200, 180);
+      super((byte)-2, list, Strings.titleLabel, 200, 180);
       this.buttons.clear();
-      if(!GameState.readOnly) {
+      if(!Client.readOnly) {
          this.buttons.add(this.confirmButton);
       } else {
          this.buttons.add(this.closeButton2);
       }
 
-      if(GameState.readOnly) {
-         this.defaultButton = this.closeButton;
+      if(Client.readOnly) {
+         this.backCommand = this.closeButton;
       } else {
          this.buttons.add(this.closeButton);
       }
 
-      this.focusOnShow = this.closeButton;
-      this.focusLeft = this.confirmButton;
-      this.focusRight = this.confirmButton;
+      this.backCommand = this.closeButton;
+      this.touchLeftCommand = this.confirmButton;
+      this.touchFireCommand = this.confirmButton;
       this.focusIndex = 0;
       this.layoutButtons(0, this.buttons);
    }
 
-   public final void onButton(int id, int value) {
+   public final void onCommand(int id, int value) {
       switch(id) {
       case 10:
          if(this.selectedItem != null) {
-            SoundManager.getInstance().play((byte)1, this.selectedItem.id);
+            NetworkSender.getInstance().play((byte)1, this.selectedItem.id);
             return;
          }
          break;
       case 11:
-         SoundManager.getInstance().play((byte)2, 0);
+         NetworkSender.getInstance().play((byte)2, 0);
          return;
       default:
-         super.onButton(id, value);
+         super.onCommand(id, value);
       }
    }
 
@@ -60,13 +60,13 @@ public final class ItemDetailScreen extends ListPanel {
       if(this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
          this.selectedItem = (ActiveEffect)this.items.get(this.selectedIndex);
          // no menu for the local player's own entry
-         if(this.selectedItem != null && this.selectedItem.id != GameClient.player.id) {
+         if(this.selectedItem != null && this.selectedItem.id != GameScreen2.sharedState.id) {
             ObjectList menuItems;
             (menuItems = new ObjectList()).add(this.editButton);
             menuItems.add(this.deleteButton);
             menuItems.add(this.useButton);
             menuItems.add(this.helpButton);
-            GameState.menu.show(menuItems, 2, this.selectedItem.name);
+            Client.popupMenu.openMenu(menuItems, 2, this.selectedItem.name);
          }
       }
 
@@ -74,7 +74,7 @@ public final class ItemDetailScreen extends ListPanel {
 
    public final void onBack() {
       ObjectList menuItems = new ObjectList();
-      String title = MessageIds.defaultTitle;
+      String title = Strings.defaultTitle;
       if(this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
          this.selectedItem = (ActiveEffect)this.items.get(this.selectedIndex);
          if(this.selectedItem != null) {
@@ -87,7 +87,7 @@ public final class ItemDetailScreen extends ListPanel {
       }
 
       menuItems.add(this.closeButton2);
-      GameState.menu.show(menuItems, 2, title);
+      Client.popupMenu.openMenu(menuItems, 2, title);
    }
 
    public final void drawItem(Canvas canvas, ActiveEffect effect, int x, int y, int width, int height) {
@@ -97,12 +97,12 @@ public final class ItemDetailScreen extends ListPanel {
 
       String label = effect.name;
       if(effect.level >= 0) {
-         label = (new StringBuffer(String.valueOf(label))).append(" - ").append(MessageIds.levelLabel).append(" ").append(effect.level).toString();
+         label = (new StringBuffer(String.valueOf(label))).append(" - ").append(Strings.levelLabel).append(" ").append(effect.level).toString();
       }
 
       BaseHandler.itemSheet.drawFrame(effect.iconFrame, x + 25, y + 5, 0, 3, canvas);
-      Registry.font.drawText(canvas, label, x + 30, y, 0);
-      Registry.smallFont.drawText(canvas, effect.description, x + 25, y + GameState.hudOffset, 0);
+      GameFont.font.drawString(canvas, label, x + 30, y, 0);
+      GameFont.smallFont.drawString(canvas, effect.description, x + 25, y + Client.hudOffset, 0);
       Actor.drawSpriteAt(canvas, effect.headPart, effect.bodyPart, effect.legPart, x + 10, y + this.scrollY / 2 + 32, 0);
    }
 }

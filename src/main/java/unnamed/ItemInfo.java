@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.EffectSender;
-import com.silvershield.haitacVN.text.Fonts;
+import com.silvershield.haitacVN.GameFont;
 
 public final class ItemInfo
 {
@@ -37,7 +37,7 @@ public final class ItemInfo
 		if( min > EffectSender.screenWidth ) min = EffectSender.screenWidth;
 		min -= 130;
 
-		int w = Fonts.stringWidth( info );
+		int w = GameFont.defaultFont.getWidth( info );
 		textOffset = w - min;
 
 		if( textOffset > 0 )

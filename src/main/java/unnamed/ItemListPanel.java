@@ -21,7 +21,7 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
                 Item item;
                 if ((item = (Item) this.items3.get(this.spacing)) != null) {
                     NetworkSender.getInstance().sendUseItem(item.itemKind, item.itemId);
-                    client.clearInput();
+                    Client.clearKeys();
                     return;
                 }
                 break;
@@ -33,12 +33,12 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
     }
 
     public final void paint(final Canvas canvas) {
-        client.resetClip(canvas);
+        Client.resetGraphics(canvas);
         BaseHandler.drawPanel(canvas, this.posX - 2, this.posY - 2, this.width + 2, this.height + 2, (byte) 1, 2);
         canvas.setClip(this.posX, this.posY, this.width, this.height);
-        canvas.translate(0, -this.scrollBar.scrollPos);
+        canvas.translate(0, -this.scrollBar.offset);
         int n;
-        int n2 = (n = this.scrollBar.scrollPos / this.itemHeight - 1) + this.height / this.itemHeight + 2;
+        int n2 = (n = this.scrollBar.offset / this.itemHeight - 1) + this.height / this.itemHeight + 2;
         for (int i = n; i < n2; ++i) {
             if (i >= 0) {
                 if (i >= this.items3.size()) {
@@ -57,12 +57,12 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
                 }
             }
         }
-        client.resetClip(canvas);
+        Client.resetGraphics(canvas);
         if (this.selectedItem != null) {
             BattleHud.drawEntryCard(canvas, this.selectedItem, this.selectedImage, (byte) 0, this.popupX, this.popupY, this.popupWidth, this.popupHeight, false, null);
         }
-        if (!client.hudState.hidden) {
-            this.drawHud(canvas);
+        if (!GameScreen2.hudHidden) {
+            this.paintCommands(canvas);
         }
         if (this.items != null) {
             for (int j = 0; j < this.items.size(); ++j) {
@@ -73,49 +73,49 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
     }
 
     @Override
-    public final void updateState() {
+    public final void update() {
         if (this.scrollBar != null) {
-            this.scrollBar.tick();
+            this.scrollBar.update();
         }
-        this.handleInput();
-        this.updateButtons();
+        this.handleKeys();
+        this.handlePointer();
     }
 
     @Override
-    public final void handleInput() {
+    public final void handleKeys() {
         boolean b = false;
-        if (client.isKeyDown(1)) {
+        if (Client.isKeyDown(1)) {
             --this.spacing;
-            client.consumeKey(1);
+            Client.resetKey(1);
             b = true;
-        } else if (client.isKeyDown(3)) {
+        } else if (Client.isKeyDown(3)) {
             ++this.spacing;
-            client.consumeKey(3);
+            Client.resetKey(3);
             b = true;
         }
         if (b) {
-            this.spacing = BaseHandler.clampIndex(this.spacing, this.items3.size() - 1, false);
+            this.spacing = BaseHandler.clamp(this.spacing, this.items3.size() - 1, false);
             this.selectItem();
-            this.scrollBar.setIndex((this.spacing + 1) * this.itemHeight - this.width / 2);
+            this.scrollBar.scrollTo((this.spacing + 1) * this.itemHeight - this.width / 2);
         }
-        super.handleInput();
-        this.updateScroll();
+        super.handleKeys();
+        this.handleCommandKeys();
     }
 
     @Override
-    public final void updateButtons() {
+    public final void handlePointer() {
         this.scrollBar.update();
-        if (client.isTouchIn(this.posX, this.posY, this.width, this.height)) {
+        if (Client.isPointerReleasedIn(this.posX, this.posY, this.width, this.height)) {
             int n;
-            if ((n = (client.pointerY - this.posY + this.scrollBar.scrollPos) / this.itemHeight) == this.spacing) {
+            if ((n = (Client.pointerY - this.posY + this.scrollBar.offset) / this.itemHeight) == this.spacing) {
                 ItemList.onSelect();
             } else if (n >= 0 && n < this.items3.size()) {
                 this.spacing = n;
                 this.selectItem();
             }
-            client.pointerPressed = false;
+            Client.pointerPressed = false;
         }
-        if (client.pointerPressed && !client.isHoverIn(this.posX, this.posY, this.width, this.height)) {
+        if (Client.pointerPressed && !Client.isPointerIn(this.posX, this.posY, this.width, this.height)) {
             this.button.activate();
         }
     }
@@ -150,8 +150,8 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
                     panel.popupX = 8;
                 }
                 panel.popupY = n3;
-                if (panel.popupY + _height > EffectSender.screenHeight - client.statusHeight - 8) {
-                    panel.popupY = EffectSender.screenHeight - client.statusHeight - _height - 8;
+                if (panel.popupY + _height > EffectSender.screenHeight - Client.titleHeight - 8) {
+                    panel.popupY = EffectSender.screenHeight - Client.titleHeight - _height - 8;
                 }
                 if (panel.popupY < 8) {
                     panel.popupY = 8;

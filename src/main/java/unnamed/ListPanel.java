@@ -3,8 +3,7 @@ package unnamed;
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.ObjectList;
-import com.silvershield.haitacVN.text.Fonts;
-import com.silvershield.haitacVN.text.Text;
+import com.silvershield.haitacVN.GameFont;
 
 public class ListPanel extends ButtonPanel
 {
@@ -32,7 +31,7 @@ public class ListPanel extends ButtonPanel
 	public int selectedIndex = 0;
 	
 	/** zaznaczony element */
-	public Dialog selectedItem;
+	public ActiveEffect selectedItem;
 
 	/** przyciski */
 	public MenuItem confirmButton, closeButton, editButton, deleteButton, extraButton, helpButton, scrollButton;
@@ -93,10 +92,10 @@ public class ListPanel extends ButtonPanel
 		buttons.add( this.confirmButton );
 
 		// jesli gra na dotyku - ustaw przycisk zamknij
-		if( Client.touchEnabled )
+		if( Client.touchScreen )
 		{
 			closeButton.setLayout( x + 20 + this.width - 40, y + ( Client.titleHeight / 2 ) - 2 + 8, BattleHud.primaryBar, "" );
-			primaryButton = closeButton;
+			rightCommand = closeButton;
 		}
 		else
 		{
@@ -115,16 +114,16 @@ public class ListPanel extends ButtonPanel
 		this.extraButton = new MenuItem( Strings.LABEL_EXTRA, 6, 0, this );
 
 
-		this.defaultButton = closeButton;
-		this.scrollTarget = scrollButton;
+		this.backCommand = closeButton;
+		this.touchFireCommand = scrollButton;
 
-		this.initialButton = confirmButton;
+		this.touchLeftCommand = confirmButton;
 	}
 
 
 
 
-	public void onClick( int command, int id ) 
+	public void onCommand( int command, int id ) 
 	{
 		switch( command )
 		{
@@ -146,8 +145,8 @@ public class ListPanel extends ButtonPanel
 
 			// przejdz do submenu lub zamknij
 			case 2:
-				if( subMenu != null )
-					subMenu.open( subMenu.subMenu );
+				if( parentScreen != null )
+					parentScreen.show( parentScreen.parentScreen );
 				else
 					Client.menuScreen.show();
 				break;
@@ -155,16 +154,16 @@ public class ListPanel extends ButtonPanel
 			// wydeletuj obiekt tego typu
 			case 4:
 				if( selectedItem != null )
-					GameScreen2.cleanupMemory( selectedItem.id );
+					GameScreen2.sendChat( selectedItem.name );
 				break;
 
 			// przejdz do ekranu glownego z elementem
 			case 5:
 				if( selectedItem != null )
 				{
-					Client.mainScreen.add( selectedItem.id, "", "", (byte)0, true );
+					Client.chatScreen.openConversation( selectedItem.name, "", "", (byte)0, true );
 
-					Client.mainScreen.add( Client.menuScreen );
+					Client.chatScreen.show( Client.menuScreen );
 				}
 				break;
 
@@ -203,9 +202,9 @@ public class ListPanel extends ButtonPanel
 	 * 
 	 * @param screen
 	 */
-	public final void setContent( GameScreen screen ) 
+	public final void show( GameScreen screen ) 
 	{
-		super.setContent( screen );
+		super.show( screen );
 
 		onContentChanged();
 
@@ -218,12 +217,12 @@ public class ListPanel extends ButtonPanel
 	 *
 	 * @param g
 	 */
-	public final void drawOverlay( Canvas g )
+	public final void paint( Canvas g )
 	{
 		// renderuj submenu
-		if( subMenu != null )
+		if( parentScreen != null )
 		{
-			subMenu.drawOverlay( g );
+			parentScreen.paint( g );
 		}
 
 		// jesli jest na mainscreen, nic wiecej nie renderuj
@@ -233,7 +232,7 @@ public class ListPanel extends ButtonPanel
 		}
 
 		// renderuj przyciana grafika ekranu
-		Client.drawOverlay( g );
+		Client.resetGraphics( g );
 
 		// renderuj frame panela
 		drawFrame( g );
@@ -251,14 +250,14 @@ public class ListPanel extends ButtonPanel
 		if( loading )
 		{
 			// animacja ladowania
-			MessageDialog.sprite.draw( Client.tickCounter / 6 % MessageDialog.sprite.frameCount, this.x + (this.width / 2), y + scrollY, 0, 3, g );
+			MessageDialog.sprite.drawFrame( Client.tick / 6 % MessageDialog.sprite.frameCount, this.x + (this.width / 2), y + scrollY, 0, 3, g );
 		}
 		else if( items.size() != 0 )
 		{
 			// zaznaczenie wybranego elementu
 			if( selectedIndex >= 0 )
 			{
-				if( Client.isPointerActive() || doubleClickTimer > 0 )
+				if( Client.isKeyMode() || doubleClickTimer > 0 )
 				{
 					drawSelection( g, x, y - 2, width - 40 );
 				}
@@ -266,7 +265,7 @@ public class ListPanel extends ButtonPanel
 
 			for( int i = 0; i < items.size(); i++ )
 			{
-				Dialog d = (Dialog)items.get( i );
+				ActiveEffect d = (ActiveEffect)items.get( i );
 
 				drawItem( g, d, x, y, i, width - 60 );
 
@@ -277,7 +276,7 @@ public class ListPanel extends ButtonPanel
 		else
 		{
 			// tekst domyslny wysrodkowany w panelu
-			Fonts.drawString( g, titleKey, this.x + ( width / 2 ), this.y + (height / 2), 2 );
+			GameFont.defaultFont.drawString( g, titleKey, this.x + ( width / 2 ), this.y + (height / 2), 2 );
 		}
 
 		// KONIEC LISTY
@@ -287,7 +286,7 @@ public class ListPanel extends ButtonPanel
 		// RYSOWANIE PRZYCISKOW
 
 		// kopia przycianetego ekranu
-		Client.drawOverlay( g );
+		Client.resetGraphics( g );
 
 		// przyciski akcji
 		if( buttons != null )
@@ -300,9 +299,9 @@ public class ListPanel extends ButtonPanel
 		}
 
 		// renderuj przycisk
-		if( primaryButton != null )
+		if( rightCommand != null )
 		{
-			primaryButton.draw( g, primaryButton.posX, primaryButton.posY );
+			rightCommand.draw( g, rightCommand.posX, rightCommand.posY );
 		}
 	}
 
@@ -328,7 +327,7 @@ public class ListPanel extends ButtonPanel
 		g.fillRoundRect( x + 20, y + (Client.titleHeight/2) - 2, width - 40, 16, 4, 4 );
 
 		// tytul
-		Text.drawText( g, caption, x + ( width / 2 ), y + (Client.titleHeight/2), 2 );
+		BaseHandler.drawText( g, caption, x + ( width / 2 ), y + (Client.titleHeight/2), 2 );
 	}
 
 	/**
@@ -358,7 +357,7 @@ public class ListPanel extends ButtonPanel
 	 * @param index
 	 * @param width
 	 */
-	public void drawItem( Canvas g, Dialog item, int x, int y, int index, int width )
+	public void drawItem( Canvas g, ActiveEffect item, int x, int y, int index, int width )
 	{
 	
 	}
@@ -366,17 +365,17 @@ public class ListPanel extends ButtonPanel
 	/**
 	 * Update.
 	 */
-	public void updateTimers() 
+	public void update() 
 	{
-		scrollBar.tick();
+		scrollBar.update();
 
-		if( subMenu != null )
+		if( parentScreen != null )
 		{
-			subMenu.updateTimers();
+			parentScreen.update();
 		}
 
 		// odliczanie po kliknieciu elementu
-		if( !Client.state.inTransition && Client.pendingAction == null && doubleClickTimer > 0 )
+		if( Client.getDialog() == null && !Client.pendingAction.active && doubleClickTimer > 0 )
 		{
 			doubleClickTimer--;
 		}
@@ -386,14 +385,14 @@ public class ListPanel extends ButtonPanel
 	/**
 	 * Obsluga input.
 	 */
-	public final void handleInput() 
+	public final void handleKeys() 
 	{
 		if( buttons != null )
 		{
 			int btns = buttons.size();
 
 			// nawigacja po przyciskach
-			if( Client.isPointerActive() && btns > 0 )
+			if( Client.isKeyMode() && btns > 0 )
 			{
 				int lastFocus = focusIndex;
 
@@ -401,13 +400,13 @@ public class ListPanel extends ButtonPanel
 				if( Client.isKeyDown( 0 ) )
 				{
 					focusIndex--;
-					Client.clearKey( 0 );
+					Client.resetKey( 0 );
 				}
 				// przesun nastepny
 				else if( Client.isKeyDown( 2 ) )
 				{
 					focusIndex++;
-					Client.clearKey( 2 );
+					Client.resetKey( 2 );
 				}
 
 				// ogranicz margines
@@ -416,7 +415,7 @@ public class ListPanel extends ButtonPanel
 				// jeli wybor sie zmienil
 				if( lastFocus != focusIndex )
 				{
-					if( Client.isPointerActive() )
+					if( Client.isKeyMode() )
 					{
 						for( int i = 0; i < btns; i++ )
 						{
@@ -435,14 +434,14 @@ public class ListPanel extends ButtonPanel
 		if( Client.isKeyDown( 1 ) )
 		{
 			selectedIndex--;
-			Client.clearKey( 1 );
+			Client.resetKey( 1 );
 
 			moved = true;
 		}
 		else if( Client.isKeyDown( 3 ) )
 		{
 			selectedIndex++;
-			Client.clearKey( 3 );
+			Client.resetKey( 3 );
 
 			moved = true;
 		}
@@ -453,14 +452,14 @@ public class ListPanel extends ButtonPanel
 		{
 			selectedIndex = BaseHandler.clamp( selectedIndex, items.size() - 1, false );
 
-			scrollBar.setScroll( ( selectedIndex + 1 ) * scrollY - (listHeight / 2) );
+			scrollBar.scrollTo( ( selectedIndex + 1 ) * scrollY - (listHeight / 2) );
 		}
 
 
 		// kliknieto na button
 		if( Client.keyStates[ 5 ] )
 		{
-			Client.consumeKey( 5 );
+			Client.clearKey( 5 );
 
 			if( buttons != null && focusIndex < buttons.size() )
 			{
@@ -469,18 +468,18 @@ public class ListPanel extends ButtonPanel
 		}
 
 		// odswiez pozycje kursora (tryb dotyku)
-		updateCursor();
+		handleCommandKeys();
 	}
 
 
 	/**
 	 * Obsluga dotyku.
 	 */
-	public final void handleTouch()
+	public final void handlePointer()
 	{
 		scrollBar.release();
 	
-		super.handleTouch();
+		super.handlePointer();
 
 		if( buttons != null )
 		{
@@ -493,22 +492,22 @@ public class ListPanel extends ButtonPanel
 		}
 
 		// zostalo kliknieto na obszar listy
-		if( Client.touchDown && items.size() > 0 )
+		if( Client.pointerDown && items.size() > 0 )
 		{
-			if( Client.isTouchInRect( x, y + Client.titleHeight, width, listHeight ) )
+			if( Client.isPointerIn( x, y + Client.titleHeight, width, listHeight ) )
 			{
-				Client.touchDown = false;
+				Client.pointerDown = false;
 
-				int index = ( ( Client.touchY - ( y + Client.titleHeight ) + scrollBar.offset ) / scrollY );
+				int index = ( ( Client.pointerY - ( y + Client.titleHeight ) + scrollBar.offset ) / scrollY );
 				
 				if( index >= 0 && index < items.size() )
 				{
 					if( doubleClickEnabled )
 					{
 						// klikniecie w prawa krawedz elementu (poza pierwszym)
-						if( Client.touchX < ( x + 30 ) + ( width - 60 ) + 15 && Client.touchX > ( x + 30 ) + ( width - 60 ) - 15 && index > 0 )
+						if( Client.pointerX < ( x + 30 ) + ( width - 60 ) + 15 && Client.pointerX > ( x + 30 ) + ( width - 60 ) - 15 && index > 0 )
 						{
-							onItemChosen( (Dialog)items.get( index ) );
+							onItemChosen( (ActiveEffect)items.get( index ) );
 							return;
 						}
 
@@ -537,7 +536,7 @@ public class ListPanel extends ButtonPanel
 		layoutScrollBar();
 		
 		// popraw zaznaczenie, gdy gra nie na dotyku
-		if( !Client.touchEnabled )
+		if( !Client.touchScreen )
 		{
 			if( items.size() == 0 )
 				selectedIndex = -1;
@@ -564,7 +563,7 @@ public class ListPanel extends ButtonPanel
 	 * 
 	 * @param item
 	 */
-	public void onItemChosen( Dialog item ) {}	
+	public void onItemChosen( ActiveEffect item ) {}	
 	
 	
 	/**

@@ -25,27 +25,27 @@ public final class ListPanel2 extends GameScreen {
         this.originX = EffectSender.centerX - this.itemWidth / 2;
         this.originY = EffectSender.centerY - this.itemHeight / 2;
         this.backButton = new MenuItem(MessageIds.backLabel, -1, this);
-        this.backButton = BaseHandler.addButton(this.backButton, 2);
-        this.defaultButton = this.backButton;
+        this.backButton = BaseHandler.styleButton(this.backButton, 2);
+        this.rightCommand = this.backButton;
     }
 
-    public final void onButton(int id, int value) {
+    public final void onCommand(int id, int value) {
         switch(id) {
         case -1:
-            if(this.child != null) {
-                this.child.setContent(this.child.child);
+            if(this.parentScreen != null) {
+                this.parentScreen.show(this.parentScreen.parentScreen);
                 return;
             }
         default:
         }
     }
 
-    public final void draw(Canvas canvas) {
-        if(this.child != null) {
-            this.child.draw(canvas);
+    public final void paint(Canvas canvas) {
+        if(this.parentScreen != null) {
+            this.parentScreen.paint(canvas);
         }
 
-        GameState.drawHud(canvas);
+        Client.paintBackground(canvas);
         int left = this.originX;
         int top = this.originY;
         int width = this.itemWidth;
@@ -67,7 +67,7 @@ public final class ListPanel2 extends GameScreen {
             drawItemCard(canvas, (ActiveEffect)this.items.get(this.index), this.originX, this.originY, this.itemWidth);
         }
 
-        super.drawChildren(canvas);
+        super.paint(canvas);
     }
 
     public static void drawItemCard(Canvas canvas, ActiveEffect effect, int x, int y, int width) {
@@ -79,48 +79,48 @@ public final class ListPanel2 extends GameScreen {
                 return;
             } else {
                 effect.card.draw(canvas, x + width / 2, y + 80, 0, false);
-                TextRenderer.draw(canvas, effect.card.text, x + width / 2 + 4, y + 130);
+                BaseHandler.drawText(canvas, effect.card.text, x + width / 2 + 4, y + 130, 2);
             }
         }
     }
 
     public final void update() {
-        if(this.child != null) {
-            this.child.update();
+        if(this.parentScreen != null) {
+            this.parentScreen.update();
         }
 
         super.update();
     }
 
     public final void handleKeys() {
-        if(GameState.isPressed(0)) {
+        if(Client.isKeyDown(0)) {
             if(this.index > 0) {
                 --this.index;
             }
 
-            GameState.consume(0);
-        } else if(GameState.isPressed(2)) {
+            Client.resetKey(0);
+        } else if(Client.isKeyDown(2)) {
             if(this.index < this.items.size() - 1) {
                 ++this.index;
             }
 
-            GameState.consume(2);
+            Client.resetKey(2);
         }
 
         super.handleKeys();
     }
 
-    public final void handleInput() {
-        super.handleInput();
-        if(GameState.tapped && GameState.isTapIn(0, 0, EffectSender.centerX, EffectSender.screenHeight)) {
-            GameState.tapped = false;
+    public final void handlePointer() {
+        super.handlePointer();
+        if(Client.pointerClicked && Client.isPointerReleasedIn(0, 0, EffectSender.centerX, EffectSender.screenHeight)) {
+            Client.pointerClicked = false;
             if(this.index > 0) {
                 --this.index;
             }
         }
 
-        if(GameState.tapped && GameState.isTapIn(EffectSender.centerX, 0, EffectSender.centerX, EffectSender.screenHeight)) {
-            GameState.tapped = false;
+        if(Client.pointerClicked && Client.isPointerReleasedIn(EffectSender.centerX, 0, EffectSender.centerX, EffectSender.screenHeight)) {
+            Client.pointerClicked = false;
             if(this.index < this.items.size() - 1) {
                 ++this.index;
             }

@@ -39,7 +39,7 @@ public final class LoginScreen extends GameScreen
             LoginScreen2.scrollX = LoginScreen2.defaultScroll;
     }
 
-    public final void onEnter()
+    public final void show()
     {
         if(GameScreen2.overlay != null)
             GameScreen2.overlay.close();
@@ -60,9 +60,9 @@ public final class LoginScreen extends GameScreen
                     menuitem.hovered = false;
             }
         }
-        if(Client.currentScreen != null && Client.currentScreen != Client.loginForm && Client.currentScreen != Client.signupForm)
+        if(Client.currentScreen != null && Client.currentScreen != Client.loginScreen && Client.currentScreen != Client.serverSelectScreen)
             LoginScreen2.clearEffects();
-        super.onEnter();
+        super.show();
     }
 
     public final void onQuit()
@@ -74,8 +74,8 @@ public final class LoginScreen extends GameScreen
     {
         if(MathUtil.loadRecord("MAIN_user_pass") != null)
         {
-            Client.loginForm.show();
-            Client.loginForm.attemptLogin(true, (byte)0, Client.loginForm.userField.getText(), Client.loginForm.passField.getText());
+            Client.loginScreen.show();
+            Client.loginScreen.attemptLogin(true, (byte)0, Client.loginScreen.userField.getText(), Client.loginScreen.passField.getText());
         } else
         {
             loadSavedLogin(false);
@@ -103,11 +103,11 @@ public final class LoginScreen extends GameScreen
             {
                 savedUser = "";
             }
-            Client.loginForm.attemptLogin(true, (byte)1, savedUser, "");
+            Client.loginScreen.attemptLogin(true, (byte)1, savedUser, "");
         }
     }
 
-    public final void handleButton(int i, int j)
+    public final void onCommand(int i, int j)
     {
         switch(i)
         {
@@ -128,15 +128,15 @@ public final class LoginScreen extends GameScreen
                 {
                     savedUser = "";
                 }
-            Client.loginForm.attemptLogin(true, (byte)1, savedUser, "");
+            Client.loginScreen.attemptLogin(true, (byte)1, savedUser, "");
             break;
 
         case 1:
-            Client.loginForm.show();
+            Client.loginScreen.show();
             break;
 
         case 2:
-            Client.loginForm.attemptLogin(true, (byte)1, "", "");
+            Client.loginScreen.attemptLogin(true, (byte)1, "", "");
             break;
 
         case 3:
@@ -170,7 +170,7 @@ public final class LoginScreen extends GameScreen
             rebuildButtons();
             break;
         }
-        super.handleButton(i, j);
+        super.onCommand(i, j);
     }
 
     private void rebuildButtons()
@@ -224,7 +224,7 @@ public final class LoginScreen extends GameScreen
         }
     }
 
-    public final void draw(Canvas canvas)
+    public final void paint(Canvas canvas)
     {
         if(Client.tracker != null)
         {
@@ -234,23 +234,23 @@ public final class LoginScreen extends GameScreen
         }
         LoginScreen2.drawEffects(canvas);
         LoginScreen2.drawTitle(canvas, EffectSender.centerX);
-        Client.resetClip(canvas);
+        Client.resetGraphics(canvas);
         for(int i = 0; i < widgets.size(); i++)
         {
             MenuItem menuitem = (MenuItem)widgets.get(i);
             menuitem.draw(canvas, menuitem.posX, menuitem.posY);
         }
 
-        super.draw(canvas);
+        super.paint(canvas);
     }
 
-    public final void onShow()
+    public final void update()
     {
         LoginScreen2.scrollTo(LoginScreen2.defaultScroll);
         LoginScreen2.updateEffects();
     }
 
-    public final void tick()
+    public final void handleKeys()
     {
         int i = widgets.size();
         if((!Client.touchScreen || Client.hasKeyNavigation()) && i > 0)
@@ -259,15 +259,15 @@ public final class LoginScreen extends GameScreen
             if(Client.isKeyDown(0))
             {
                 selectedIndex--;
-                Client.releaseKey(0);
+                Client.resetKey(0);
             } else
             if(Client.isKeyDown(2))
             {
                 selectedIndex++;
-                Client.consumeKey(6);
-                Client.releaseKey(2);
+                Client.clearKey(6);
+                Client.resetKey(2);
             }
-            selectedIndex = BaseHandler.clampIndex(selectedIndex, i - 1, false);
+            selectedIndex = BaseHandler.clamp(selectedIndex, i - 1, false);
             if(j != selectedIndex && (!Client.touchScreen || Client.hasKeyNavigation()))
             {
                 for(int k = 0; k < i; k++)
@@ -281,17 +281,17 @@ public final class LoginScreen extends GameScreen
 
             }
         }
-        if(Client.keyFlags[5])
+        if(Client.keyStates[5])
         {
-            Client.consumeKey(5);
+            Client.clearKey(5);
             if(widgets != null && selectedIndex < widgets.size())
                 ((MenuItem)widgets.get(selectedIndex)).activate();
         }
-        super.tick();
-        postTick();
+        super.handleKeys();
+        handleCommandKeys();
     }
 
-    public final void onHide()
+    public final void handlePointer()
     {
         for(int i = 0; i < widgets.size(); i++)
         {
@@ -299,6 +299,6 @@ public final class LoginScreen extends GameScreen
             menuitem.handleTouch();
         }
 
-        super.onHide();
+        super.handlePointer();
     }
 }

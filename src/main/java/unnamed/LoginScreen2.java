@@ -4,8 +4,8 @@ import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.GameMidlet;
 import com.silvershield.haitacVN.ObjectList;
-import com.silvershield.haitacVN.TextBox;
-import com.silvershield.haitacVN.TextUtil;
+import com.silvershield.haitacVN.GameFont;
+import com.silvershield.haitacVN.InputField;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,8 +16,8 @@ public final class LoginScreen2 extends GameScreen {
     public byte mode = 0;
     public static boolean connecting = false;
 
-    public TextBox userField;
-    public TextBox passField;
+    public InputField userField;
+    public InputField passField;
     private MenuItem loginItem;
     private MenuItem registerItem;
     private MenuItem toggleItem;
@@ -68,11 +68,11 @@ public final class LoginScreen2 extends GameScreen {
         } else {
             this.panelHeight = 85 + this.rowHeight + 2;
         }
-        this.itemCount = Client.siteCharNames[Client.siteIndex].length;
+        this.itemCount = Client.serverNames[Client.serverGroup].length;
         panelTop = EffectSender.centerY - this.panelHeight / 2 + 23;
-        this.userField = new TextBox(EffectSender.centerX - 70, panelTop + 17, 140);
+        this.userField = new InputField(EffectSender.centerX - 70, panelTop + 17, 140);
         this.userField.setText(Strings.userHint);
-        this.passField = new TextBox(EffectSender.centerX - 70, panelTop + 17 + this.rowHeight, 140);
+        this.passField = new InputField(EffectSender.centerX - 70, panelTop + 17 + this.rowHeight, 140);
         this.passField.setMaxLength(2);
         this.passField.setText(Strings.passHint);
         this.quickItem = new MenuItem(Strings.quickLogin, 7, this);
@@ -104,7 +104,7 @@ public final class LoginScreen2 extends GameScreen {
                 this.registerItem.setLayout(15, EffectSender.screenHeight - 15, BaseHandler.registerIcon, "");
                 this.settingsItem.setLayout(EffectSender.screenWidth - 15, EffectSender.screenHeight - 15, BaseHandler.settingsIcon, "");
             }
-            this.focusItem = this.settingsItem;
+            this.rightCommand = this.settingsItem;
         }
         if (Client.hasCharList()) {
             this.userField.setFocused(true);
@@ -114,8 +114,8 @@ public final class LoginScreen2 extends GameScreen {
             this.loginItem.animated = true;
             this.toggleItem.setPosition(EffectSender.centerX, (panelTop + this.panelHeight - MenuItem.smallWidth) + 8);
         }
-        this.defaultItem = this.registerItem;
-        this.initialItem = this.registerItem;
+        this.leftCommand = this.registerItem;
+        this.touchLeftCommand = this.registerItem;
         updateFocus();
         // Restore a previously entered server address, if one was stored.
         byte[] saved;
@@ -133,12 +133,12 @@ public final class LoginScreen2 extends GameScreen {
         }
     }
 
-    public final void onEnter(GameScreen screen) {
+    public final void show(GameScreen screen) {
         show();
     }
 
     public final void onBack() {
-        Client.menuState = 2;
+        Client.runState = 2;
     }
 
     public final void show() {
@@ -154,7 +154,7 @@ public final class LoginScreen2 extends GameScreen {
         this.mode = 0;
         selectMenu();
         this.panelWidth = 5;
-        if (Client.activeScreen != null && Client.activeScreen != Client.loginScreen && Client.activeScreen != Client.serverSelectScreen) {
+        if (Client.currentScreen != null && Client.currentScreen != Client.loginScreen && Client.currentScreen != Client.serverSelectScreen) {
             clearEffects();
         }
         super.show();
@@ -166,10 +166,10 @@ public final class LoginScreen2 extends GameScreen {
     }
     public final void selectMenu() {
         if (this.mode == 0) {
-            this.activeItem = this.loginItem;
+            this.centerCommand = this.loginItem;
             return;
         }
-        this.activeItem = this.toggleItem;
+        this.centerCommand = this.toggleItem;
     }
 
     public final void onCommand(int command, int param) {
@@ -185,10 +185,10 @@ public final class LoginScreen2 extends GameScreen {
                 }
             case 1:
                 ObjectList list = new ObjectList();
-                Account.savedName = "";
-                Account.load();
-                if (Account.savedName.length() > 0 && MathUtil.readRecord("MAIN_user_pass") == null) {
-                	this.savedUserItem.text = new StringBuffer(String.valueOf(Strings.savedUserLabel)).append(" ").append(Account.savedName).toString();
+                Account.lastUser = "";
+                Account.loadLastUser();
+                if (Account.lastUser.length() > 0 && MathUtil.loadRecord("MAIN_user_pass") == null) {
+                	this.savedUserItem.text = new StringBuffer(String.valueOf(Strings.savedUserLabel)).append(" ").append(Account.lastUser).toString();
                     list.add(this.savedUserItem);
                 }
                 list.add(this.quickItem);
@@ -210,14 +210,14 @@ public final class LoginScreen2 extends GameScreen {
                     list.add(this.taiThoItem);
                 }
                 list.add(this.optionsItem);
-                if (GameScreen2.debugIpEntry) {
+                if (GameScreen2.debugView) {
                     list.add(new MenuItem("NHAP IP", 8, this));
                     list.add(new MenuItem("", 17, this));
                 }
                 if (Client.serverAddress.length() > 0) {
                     list.add(new MenuItem("", 14, this));
                 }
-                Client.menus.show(list, 0, Strings.register);
+                Client.popupMenu.openMenu(list, 0, Strings.register);
                 break;
             case 2:
                 if (this.mode == 0) {
@@ -250,10 +250,10 @@ public final class LoginScreen2 extends GameScreen {
                     this.lowGraphicItem.text = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.lowGraphicLabel).toString();
                 }
                 try {
-                    MathUtil.writeRecord("SUB_LOWGRAPHIC", new byte[0]);
+                    MathUtil.writeRecord("SUB_LOWGRAPHIC", new byte[]{(byte)(Client.lowGraphics ? 1 : 0)});
                 } catch (Exception e) {
                 }
-                Assert.reloadSettings();
+                Account.loadSettings();
                 break;
             case 7:
                 CharSelectScreen.lastSelectedIndex = -1;
@@ -262,7 +262,7 @@ public final class LoginScreen2 extends GameScreen {
             case 8:
                 this.ipDialog = new ChoiceDialog();
                 this.ipDialog.showInput("NHAP IP", new MenuItem("", 9, this), false, "IP-PORT");
-                Client.activeDialog = this.ipDialog;
+                Client.topDialog = this.ipDialog;
                 break;
             case 9:
                 Client.serverAddress = this.ipDialog.inputField.getText().trim();
@@ -275,11 +275,11 @@ public final class LoginScreen2 extends GameScreen {
                 list2.add(new MenuItem(Strings.serverOption4, 11, 4, this));
                 list2.add(new MenuItem(Strings.serverOption2, 11, 2, this));
                 list2.add(new MenuItem(Strings.serverOption3, 11, 3, this));
-                Client.menus.show(list2, 2, Strings.serverLabel);
+                Client.popupMenu.openMenu(list2, 2, Strings.serverLabel);
                 break;
             case 11:
                 String url = "";
-                if (Client.siteIndex == 1) {
+                if (Client.serverGroup == 1) {
                     if (param == 0) {
                         url = "http://publisher.example";
                     } else if (param == 1) {
@@ -305,11 +305,11 @@ public final class LoginScreen2 extends GameScreen {
                 GameMidlet.b(url);
                 break;
             case 12:
-                Client.serverSelectScreen.serverList.refresh();
+                Client.serverSelectScreen.header.activate();
                 break;
             case 13:
                 SoundOptionsPanel panel;
-                (panel = new SoundOptionsPanel()).initialize();
+                (panel = new SoundOptionsPanel()).init();
                 Client.openPanel(panel);
                 break;
             case 14:
@@ -331,7 +331,7 @@ public final class LoginScreen2 extends GameScreen {
             case 18:
                 Client.rememberLogin = !Client.rememberLogin;
                 try {
-                    MathUtil.writeRecord("", new byte[0]);
+                    MathUtil.writeRecord("", new byte[]{(byte)(Client.rememberLogin ? 1 : 0)});
                 } catch (Exception e) {
                     break;
                 }
@@ -339,7 +339,7 @@ public final class LoginScreen2 extends GameScreen {
                 case 19:
                     Client.taiThoMode = !Client.taiThoMode;
                     try {
-                        MathUtil.writeRecord("SUB_TAITHO", new byte[0]);
+                        MathUtil.writeRecord("SUB_TAITHO", new byte[]{(byte)(Client.taiThoMode ? 1 : 0)});
                     } catch (Exception e) {
                         Exception error = e;
                         e.printStackTrace();
@@ -355,7 +355,7 @@ public final class LoginScreen2 extends GameScreen {
             GameMidlet.c("");
             return;
         }
-        String[] parts = TextUtil.split(Client.serverAddress, "-");
+        String[] parts = MathUtil.split(Client.serverAddress, "-");
         Client.showMessage(new StringBuffer("").append(parts[0]).append("\nPORT:").append(parts[1]).toString());
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -372,68 +372,68 @@ public final class LoginScreen2 extends GameScreen {
     public final void paint(Canvas canvas) {
         try {
             if (Client.tracker != null) {
-                Client.tracker.paintBack(canvas);
-                Client.tracker.paintMid(canvas);
-                Client.tracker.paintFront(canvas);
+                Client.tracker.drawBack(canvas);
+                Client.tracker.drawMiddle(canvas);
+                Client.tracker.drawFront(canvas);
             }
         } catch (Exception e) {
         }
         drawEffects(canvas);
         BaseHandler.drawPanel(canvas, EffectSender.centerX - (this.panelWidth / 2), panelTop, this.panelWidth, this.panelHeight);
-        Client.paintOverlay(canvas);
+        Client.resetGraphics(canvas);
         drawTitle(canvas, EffectSender.centerX);
-        TextUtil.labelFont.drawString(canvas, "", EffectSender.screenWidth - 2, 2 + GameScreen2.baseY, 1);
-        TextUtil.labelFont.drawString(canvas, "", EffectSender.screenWidth - 2, 4 + GameScreen2.baseY + (Client.lineSpacing / 2), 1);
-        Client.paintOverlay(canvas);
+        GameFont.labelFont.drawString(canvas, "", EffectSender.screenWidth - 2, 2 + GameScreen2.hudOffsetY, 1);
+        GameFont.labelFont.drawString(canvas, "", EffectSender.screenWidth - 2, 4 + GameScreen2.hudOffsetY + (Client.lineHeight / 2), 1);
+        Client.resetGraphics(canvas);
         canvas.setClip((EffectSender.centerX - (this.panelWidth / 2)), 0, this.panelWidth, EffectSender.screenHeight);
         Canvas canvas2 = canvas;
         LoginScreen2 self = this;
         if (this.cursorState == 2) {
             // Expanded selector: draw one row per entry below the password field.
-            BaseHandler.drawBox(canvas2, self.passField.posX, (self.passField.posY + self.rowHeight), self.passField.width, (self.passField.height * self.itemCount) - 1, (byte) 0, 0);
+            BaseHandler.drawPanel(canvas2, self.passField.x, (self.passField.y + self.rowHeight), self.passField.width, (self.passField.height * self.itemCount) - 1, (byte) 0, 0);
             for (int i = 0; i < self.itemCount; i++) {
                 if (i > 0) {
                     canvas2.setColor(-4167672);
-                    canvas2.fillRect(self.passField.posX + 6, (self.passField.posY + self.rowHeight) + (i * self.passField.height) - 1, self.passField.width - 12, 1);
+                    canvas2.fillRect(self.passField.x + 6, (self.passField.y + self.rowHeight) + (i * self.passField.height) - 1, self.passField.width - 12, 1);
                 }
-                if (Client.hasCharList() && i == Client.selectedSlot) {
+                if (Client.hasCharList() && i == Client.serverIndex) {
                     canvas2.setColor(-2582464);
-                    canvas2.drawRect(self.passField.posX + 3, (self.passField.posY + self.rowHeight) + (Client.selectedSlot * self.passField.height) + 3, self.passField.width - 4, self.passField.height - 6);
+                    canvas2.drawRect(self.passField.x + 3, (self.passField.y + self.rowHeight) + (Client.serverIndex * self.passField.height) + 3, self.passField.width - 4, self.passField.height - 6);
                 }
-                String label = new StringBuffer(String.valueOf(Strings.levelLabel)).append(" ").append(Client.siteCharNames[Client.siteIndex][i]).toString();
-                if (i > 0 && i == Client.siteCharNames[Client.siteIndex].length - 1) {
-                    int textWidth = TextUtil.font.stringWidth(label);
-                    BaseHandler.pulseIcon.draw(((Client.frameCounter / 5) % BaseHandler.pulseIcon.frameCount), (self.passField.posX + 4 + textWidth) + 16, ((((self.passField.posY + self.passField.height) - 16) + self.rowHeight) + (i * self.passField.height) - self.rowOffset) + 4, 0, 3, canvas2);
+                String label = new StringBuffer(String.valueOf(Strings.levelLabel)).append(" ").append(Client.serverNames[Client.serverGroup][i]).toString();
+                if (i > 0 && i == Client.serverNames[Client.serverGroup].length - 1) {
+                    int textWidth = GameFont.font.getWidth(label);
+                    BaseHandler.pulseIcon.drawFrame(((Client.tick / 5) % BaseHandler.pulseIcon.frameCount), (self.passField.x + 4 + textWidth) + 16, ((((self.passField.y + self.passField.height) - 16) + self.rowHeight) + (i * self.passField.height) - self.rowOffset) + 4, 0, 3, canvas2);
                 }
-                TextUtil.font.drawString(canvas2, label, self.passField.posX + 4, (((self.passField.posY + self.passField.height) - 16) + self.rowHeight + (i * self.passField.height)) - self.rowOffset, 0);
+                GameFont.font.drawString(canvas2, label, self.passField.x + 4, (((self.passField.y + self.passField.height) - 16) + self.rowHeight + (i * self.passField.height)) - self.rowOffset, 0);
             }
         } else {
-            BaseHandler.drawBox(canvas2, self.passField.posX, self.passField.posY + self.rowHeight, self.passField.width, self.passField.height, (byte) 0, self.cursorState == -2 ? 0 : 1);
-            TextUtil.font.drawString(canvas2, new StringBuffer(String.valueOf(Strings.levelLabel)).append(" ").append(Client.siteCharNames[Client.siteIndex][Client.selectedSlot]).toString(), self.passField.posX + 4, ((self.passField.posY + self.passField.height) - 16) + self.rowHeight - self.rowOffset, 0);
-            canvas2.drawRegion(BaseHandler.arrowImage, 0, (self.cursorState == -2 ? 0 : 1) * 10, 15, 10, 0, (self.passField.posX + self.passField.width) - 12, (self.passField.posY + self.rowHeight) + (self.passField.height / 2), 3);
+            BaseHandler.drawPanel(canvas2, self.passField.x, self.passField.y + self.rowHeight, self.passField.width, self.passField.height, (byte) 0, self.cursorState == -2 ? 0 : 1);
+            GameFont.font.drawString(canvas2, new StringBuffer(String.valueOf(Strings.levelLabel)).append(" ").append(Client.serverNames[Client.serverGroup][Client.serverIndex]).toString(), self.passField.x + 4, ((self.passField.y + self.passField.height) - 16) + self.rowHeight - self.rowOffset, 0);
+            canvas2.drawRegion(BaseHandler.arrowImage, 0, (self.cursorState == -2 ? 0 : 1) * 10, 15, 10, 0, (self.passField.x + self.passField.width) - 12, (self.passField.y + self.rowHeight) + (self.passField.height / 2), 3);
         }
-        boolean bool = EffectSender.centerX - (this.panelWidth / 2) < this.userField.posX;
-        this.userField.draw(canvas, bool);
+        boolean bool = EffectSender.centerX - (this.panelWidth / 2) < this.userField.x;
+        this.userField.draw(canvas);
         canvas.setClip((EffectSender.centerX - (this.panelWidth / 2)), 0, this.panelWidth, EffectSender.screenHeight);
-        bool = EffectSender.centerX - (this.panelWidth / 2) < this.passField.posX;
-        this.passField.draw(canvas, bool);
-        Client.paintOverlay(canvas);
+        bool = EffectSender.centerX - (this.panelWidth / 2) < this.passField.x;
+        this.passField.draw(canvas);
+        Client.resetGraphics(canvas);
         if (this.cursorState == 2 || this.cursorState == -2) {
             return;
         }
         if (Client.compactLayout && !Client.lowGraphics) {
-            BaseHandler.blinkIcon.draw(blinkState, this.loginItem.posX, this.loginItem.posY, 0, 3, canvas);
+            BaseHandler.blinkIcon.drawFrame(blinkState, this.loginItem.posX, this.loginItem.posY, 0, 3, canvas);
         }
         super.paint(canvas);
     }
 
     public static void drawTitle(Canvas canvas, int x) {
         if (BaseHandler.titleImage == null) {
-            Assert.loadImages();
+            BaseHandler.loadSharedImages();
         }
         canvas.drawImage(BaseHandler.titleImage, x, scrollX, 3);
-        if (Client.siteIndex == 0 && !Client.lowGraphics && !Client.isSuppressed()) {
-            BaseHandler.selectorIcon.draw(Client.selectedSlot, x + 35, scrollX + 20, 0, 3, canvas);
+        if (Client.serverGroup == 0 && !Client.lowGraphics && !Client.isSuppressed()) {
+            BaseHandler.selectorIcon.drawFrame(Client.serverIndex, x + 35, scrollX + 20, 0, 3, canvas);
         }
     }
 
@@ -452,7 +452,7 @@ public final class LoginScreen2 extends GameScreen {
     }
 
     public static void drawEffects(Canvas canvas) {
-        MathUtil.sortByDepth(objectList);
+        MathUtil.sortByY(objectList);
         for (int i = 0; i < objectList.size(); i++) {
             Actor actor;
             (actor = (Actor) objectList.get(i)).draw(canvas);
@@ -460,7 +460,7 @@ public final class LoginScreen2 extends GameScreen {
         }
         for (int j = 0; j < effectList.size(); j++) {
             Actor2 effect;
-            (effect = (Actor2) effectList.get(j)).draw(canvas);
+            (effect = (Actor2) effectList.get(j)).paint(canvas);
         }
     }
 
@@ -476,7 +476,7 @@ public final class LoginScreen2 extends GameScreen {
         for (int i = 0; i < effectList.size(); i++) {
             Actor2 e2;
             (e2 = (Actor2) effectList.get(i)).update();
-            if (e2.removed) {
+            if (e2.finished) {
                 effectList.remove(e2);
                 i--;
             }
@@ -516,7 +516,7 @@ public final class LoginScreen2 extends GameScreen {
         this.userField.update();
         this.passField.update();
         updateEffects();
-        if (MessageDialog.autoClose && Client.frameCounter % 100 == 0 && (Client.activeDialog == null || Client.activeDialog.kind != 9)) {
+        if (MessageDialog.autoClose && Client.tick % 100 == 0 && (Client.topDialog == null || Client.topDialog.kind != 9)) {
             String title = Strings.defaultTitle;
             if (Client.pendingNotice != null && Client.pendingNotice.length() > 10) {
                 title = Client.pendingNotice;
@@ -524,7 +524,7 @@ public final class LoginScreen2 extends GameScreen {
             }
             ObjectList info;
             (info = new ObjectList()).add(GameScreen2.headerText);
-            info.add(Client.playerState.localName);
+            info.add(Client.playerName());
             Client.notifyList(title, info, false);
         }
     }
@@ -555,18 +555,18 @@ public final class LoginScreen2 extends GameScreen {
         if (this.cursorState == -2) {
             if (Client.keyStates[5]) {
                 this.cursorState = 2;
-                Client.consumeKey(5);
+                Client.clearKey(5);
                 Client.clearKey(5);
             }
         } else if (this.cursorState == 2 && Client.keyStates[5]) {
             this.cursorState = -2;
-            Client.consumeKey(5);
+            Client.clearKey(5);
             Client.clearKey(5);
         }
         if (Client.keyStates[8]) {
             if (this.cursorState == 2) {
-                if (Client.selectedSlot < this.itemCount - 1) {
-                    selectItem(Client.selectedSlot + 1);
+                if (Client.serverIndex < this.itemCount - 1) {
+                    selectItem(Client.serverIndex + 1);
                 }
             } else if (this.cursorState == -2) {
                 if (Client.hasCharList()) {
@@ -588,8 +588,8 @@ public final class LoginScreen2 extends GameScreen {
             updateFocus();
         } else if (Client.keyStates[2]) {
             if (this.cursorState == 2) {
-                if (Client.selectedSlot > 0) {
-                    selectItem(Client.selectedSlot - 1);
+                if (Client.serverIndex > 0) {
+                    selectItem(Client.serverIndex - 1);
                 }
             } else if (this.cursorState == -2) {
                 this.userField.setFocused(false);
@@ -611,25 +611,25 @@ public final class LoginScreen2 extends GameScreen {
             updateFocus();
         }
         super.handleKeys();
-        updateLayout();
+        handleCommandKeys();
     }
 
     public final void handlePointer() {
         if (this.cursorState == 2) {
             for (int i = 0; i < this.itemCount; i++) {
-                if (Client.hitTest(this.passField.posX, this.passField.posY + this.rowHeight + (i * this.passField.height), this.passField.width, this.passField.height)) {
+                if (Client.isPointerIn(this.passField.x, this.passField.y + this.rowHeight + (i * this.passField.height), this.passField.width, this.passField.height)) {
                     selectItem(i);
                     this.cursorState = -1;
-                    Client.touchConsumed = false;
+                    Client.pointerHandled = false;
                 }
             }
-            if (Client.hitTest(0, 0, EffectSender.screenWidth, EffectSender.screenHeight)) {
+            if (Client.isPointerIn(0, 0, EffectSender.screenWidth, EffectSender.screenHeight)) {
                 this.cursorState = -1;
-                Client.touchConsumed = false;
+                Client.pointerHandled = false;
             }
-        } else if (Client.hitTest(this.passField.posX, this.passField.posY + this.rowHeight, this.passField.width, this.passField.height)) {
+        } else if (Client.isPointerIn(this.passField.x, this.passField.y + this.rowHeight, this.passField.width, this.passField.height)) {
             this.cursorState = 2;
-            Client.touchConsumed = false;
+            Client.pointerHandled = false;
         }
         super.handlePointer();
         this.userField.handleTouch();
@@ -638,7 +638,7 @@ public final class LoginScreen2 extends GameScreen {
 
     private void selectItem(int index) {
         if (index >= 0 && index < this.itemCount) {
-            Client.selectedSlot = index;
+            Client.serverIndex = index;
             if (ResourceManager.getInstance().isLoaded()) {
                 ResourceManager.getInstance().release();
             }
@@ -652,23 +652,23 @@ public final class LoginScreen2 extends GameScreen {
         }
         if (!connecting) {
             NetworkSender.getInstance().close();
-            Client.notify(Strings.connectFailed, false);
+            Client.showWaiting(Strings.connectFailed, false);
             return;
         }
         NetworkSender.getInstance().sendLogin(user, pass, kind);
-        Client.notify(Strings.connectingText, true);
+        Client.showWaiting(Strings.connectingText, true);
         if (kind >= 0) {
             PlayerCharacter.navState = 3;
         }
     }
 
-    public final void sendKey(int key) {
+    public final void keyPressed(int key) {
         if (this.userField.isFocused()) {
-            this.userField.sendKey(key);
+            this.userField.keyPressed(key);
             return;
         }
         if (this.passField.isFocused()) {
-            this.passField.sendKey(key);
+            this.passField.keyPressed(key);
         }
     }
 
@@ -683,7 +683,7 @@ public final class LoginScreen2 extends GameScreen {
         if (!NetworkSender.needsConfig) {
             NetworkSender.getInstance().sendRequest((byte) 11);
         }
-        if (Config.data == null) {
+        if (Settings.data == null) {
             NetworkSender.getInstance().sendRequest((byte) 13);
         }
         if (Inventory.entries == null) {
@@ -697,11 +697,11 @@ public final class LoginScreen2 extends GameScreen {
     private void updateFocus() {
         if (!Client.compactLayout) {
             if (this.userField.isFocused()) {
-                this.focusItem = this.userField.item;
+                this.rightCommand = this.userField.commandItem;
                 return;
             }
             if (this.passField.isFocused()) {
-                this.focusItem = this.passField.item;
+                this.rightCommand = this.passField.commandItem;
             }
         }
     }

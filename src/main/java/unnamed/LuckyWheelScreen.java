@@ -1,7 +1,8 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.GameClient;
+import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.ObjectList;
 
 public final class LuckyWheelScreen extends GameScreen {
@@ -30,7 +31,7 @@ public final class LuckyWheelScreen extends GameScreen {
     private SpriteSheet sheet8;
     private SpriteSheet sheet6;
     private SpriteSheet sheet7;
-    private static com.silvershield.haitacVN.Resources[] sprites;
+    private static GameImage[] sprites;
     private int[] frameStepsA;
     private int[] frameStepsB;
     private int[] frameStepsC;
@@ -225,8 +226,8 @@ public final class LuckyWheelScreen extends GameScreen {
         state = 0;
         width = 260;
         height = 215;
-        originX = GameClient.screenCenterX - width / 2;
-        originY = GameClient.screenCenterY - height / 2;
+        originX = EffectSender.centerX - width / 2;
+        originY = EffectSender.centerY - height / 2;
         centerX = originX + 100;
         centerY = originY + height / 2 + 12;
         rowHeight = (height - 25) / 5 + 5;
@@ -249,14 +250,14 @@ public final class LuckyWheelScreen extends GameScreen {
         buttons.add(closeButton);
         if (Client.touchScreen) {
             int x = originX + width - 13;
-            if (x > GameClient.screenWidth - 9) {
-                x = GameClient.screenWidth - 9;
+            if (x > EffectSender.screenWidth - 9) {
+                x = EffectSender.screenWidth - 9;
             }
             closeButton.setLayout(x,
                     originY + 13, BattleHud.primaryBar, "");
         } else {
-            BaseHandler.applyStyle(closeButton, 2);
-            focusedItem = closeButton;
+            BaseHandler.styleButton(closeButton, 2);
+            rightCommand = closeButton;
             selectedIndex = 1;
             slotButtonA.animated = true;
         }
@@ -264,7 +265,7 @@ public final class LuckyWheelScreen extends GameScreen {
         Item item;
         for (int i = 0; i < PlayerCharacter.inventoryList.size()
                 && ((item = (Item) PlayerCharacter.inventoryList.get(i)).category != 4
-                        || item.templateId != 0); i++) {
+                        || item.itemKind != 0); i++) {
         }
 
         prizes = null;
@@ -274,10 +275,10 @@ public final class LuckyWheelScreen extends GameScreen {
         switch (command) {
             case -1:
                 if (parentScreen != null) {
-                    parentScreen.openScreen(parentScreen.parentScreen);
+                    parentScreen.show(parentScreen.parentScreen);
                     return;
                 } else {
-                    Client.mainScreen.initialize();
+                    Client.mainScreen.show();
                     return;
                 }
             case 1:
@@ -294,13 +295,13 @@ public final class LuckyWheelScreen extends GameScreen {
         for (int i = 0; i < wheelItems.size(); i++) {
             Item item = (Item) wheelItems.get(i);
             if (i < 8) {
-                item.quantity = centerX + MathUtil.cos(MathUtil.normalizeAngle(i * 360 / 8)) * 66 / 1000;
-                item.maxStack = centerY + MathUtil.sin(MathUtil.normalizeAngle(i * 360 / 8)) * 66 / 1000;
+                item.posX = centerX + MathUtil.cos(MathUtil.normalizeAngle(i * 360 / 8)) * 66 / 1000;
+                item.posY = centerY + MathUtil.sin(MathUtil.normalizeAngle(i * 360 / 8)) * 66 / 1000;
             } else {
-                item.quantity = centerX + 1 + (MathUtil
+                item.posX = centerX + 1 + (MathUtil
                         .cos(MathUtil.normalizeAngle(30 +
                                 i * 360 / 6)) << 5) / 1000;
-                item.maxStack = centerY + (MathUtil
+                item.posY = centerY + (MathUtil
                         .sin(MathUtil.normalizeAngle(30 + i * 360 / 6))
                         << 5) / 1000;
             }
@@ -314,7 +315,7 @@ public final class LuckyWheelScreen extends GameScreen {
         }
 
         Client.paintBackground(canvas);
-        if (!Client.plainMode) {
+        if (!Client.lowGraphics) {
             BaseHandler.drawWindow(canvas, originX, originY,
                     width, height);
         }
@@ -335,7 +336,7 @@ public final class LuckyWheelScreen extends GameScreen {
                         position -= count;
                     }
                     Item item = (Item) wheelItems.get(position);
-                    item.drawIcon(canvas, centerX, centerY - i * 14, 24, 0, (byte)0);
+                    item.drawSlotDefault(canvas, centerX, centerY - i * 14, 24, 0, (byte)0);
                 }
             }
 
@@ -366,7 +367,7 @@ public final class LuckyWheelScreen extends GameScreen {
                 for (int i = 0; i < wheelItems.size(); i++) {
                     Item item = (Item) wheelItems.get(i);
                     if (i >= revealCount) {
-                        item.drawIcon(canvas, item.quantity, item.maxStack, 24, 0, (byte)0);
+                        item.drawSlotDefault(canvas, item.posX, item.posY, 24, 0, (byte)0);
                     }
                 }
             }
@@ -385,13 +386,13 @@ public final class LuckyWheelScreen extends GameScreen {
                                int type) {
         for (int i1 = 0; i1 < effects.size();
              i1++) {
-            Effect effect = (Effect)
+            SpriteBase effect = (SpriteBase)
                     effects.get(i1);
             if (effect.layer >= 0) {
-                effect.draw(canvas);
+                effect.paint(canvas);
             } else if (effect.layer ==
                     -1) {
-                effect.draw(canvas);
+                effect.paint(canvas);
             }
         }
     }
@@ -400,42 +401,42 @@ public final class LuckyWheelScreen extends GameScreen {
         int i;
         if (sprites == null) {
             sprites = new
-                    com.silvershield.haitacVN.Resources[6];
+                    GameImage[6];
 
             for (i = 0; i < sprites.length; i++) {
-                sprites[i] = com.silvershield.haitacVN.Resources.load("/interface/lucky" + i + ".png");
+                sprites[i] = GameImage.createImage("/interface/lucky" + i + ".png");
             }
         }
 
         if (sheet8 == null) {
-            sheet8 = new SpriteSheet(com.silvershield.haitacVN.Resources
-                            .load("/interface/lucky" +
+            sheet8 = new SpriteSheet(GameImage
+                            .createImage("/interface/lucky" +
                                     8 + ".png"), 37,
                     27);
-            sheet6 = new SpriteSheet(com.silvershield.haitacVN.Resources
-                            .load("/interface/lucky" +
+            sheet6 = new SpriteSheet(GameImage
+                            .createImage("/interface/lucky" +
                                     6 + ".png"), 40,
                     42);
-            sheet7 = new SpriteSheet(com.silvershield.haitacVN.Resources
-                            .load("/interface/lucky" +
+            sheet7 = new SpriteSheet(GameImage
+                            .createImage("/interface/lucky" +
                                     7 + ".png"), 40,
                     42);
         }
 
     }
 
-    public final void updateState() {
+    public final void update() {
         if (parentScreen != null) {
-            parentScreen.updateState();
+            parentScreen.update();
         }
 
         int i;
         for (i = 0; i < effects.size();
              ++i) {
-            Effect fx = (Effect)
+            SpriteBase fx = (SpriteBase)
                     effects.get(i);
             fx.update();
-            if (fx.removed) {
+            if (fx.finished) {
                 effects.remove(fx);
                 --i;
             }
@@ -445,12 +446,12 @@ public final class LuckyWheelScreen extends GameScreen {
         if (state == 1) {
             if (tickCount == 5) {
                 if (chosenSlot == 0) {
-                    effects.add(EffectFactory.create((short)78, 1,
+                    effects.add(GameScreen2.createAreaEffect((short)78, 1,
                             slotButtonA.posX, slotButtonA
                                     .posY, centerX -
                                     5, centerY - 5));
                 } else {
-                    effects.add(EffectFactory.create((short)78, 2,
+                    effects.add(GameScreen2.createAreaEffect((short)78, 2,
                             slotButtonB.posX,
                             slotButtonB.posY,
                             centerX - 5,
@@ -462,7 +463,7 @@ public final class LuckyWheelScreen extends GameScreen {
                 state = 2;
                 tickCount = -10;
                 frameIndex = 0;
-                effects.add(EffectFactory.create((short)53, 0, centerX, centerY, centerX, centerY));
+                effects.add(GameScreen2.createAreaEffect((short)53, 0, centerX, centerY, centerX, centerY));
                 revealCount = 0;
             }
 
@@ -470,7 +471,7 @@ public final class LuckyWheelScreen extends GameScreen {
                 state = 2;
                 tickCount = -10;
                 frameIndex = 0;
-                effects.add(EffectFactory.create((short)53, 0, centerX, centerY, centerX, centerY));
+                effects.add(GameScreen2.createAreaEffect((short)53, 0, centerX, centerY, centerX, centerY));
                 revealCount = 0;
                 return;
             }
@@ -509,7 +510,7 @@ public final class LuckyWheelScreen extends GameScreen {
                     }
                 }
             } else if (state == 3) {
-                if (Client.frameCount % 2 == 0) {
+                if (Client.tick % 2 == 0) {
                     ++spinOffset;
                 }
 
@@ -554,7 +555,7 @@ public final class LuckyWheelScreen extends GameScreen {
         }
     }
 
-    public final void handleInput() {
+    public final void handleKeys() {
         boolean moved = false;
         if (Client.isKeyDown(1)) {
             if (selectedIndex > 0) {
@@ -573,7 +574,7 @@ public final class LuckyWheelScreen extends GameScreen {
         }
 
         if (Client.keyStates[5]) {
-            Client.clearKeyState(5);
+            Client.clearKey(5);
             MenuItem menuItem = (MenuItem)
                     buttons.get(selectedIndex);
             menuItem.activate();
@@ -590,10 +591,10 @@ public final class LuckyWheelScreen extends GameScreen {
             }
         }
 
-        super.handleInput();
+        super.handleKeys();
     }
 
-    public final void handleTouch() {
+    public final void handlePointer() {
         if (state == 0) {
             if (buttons != null) {
                 for (int i = 0; i <
@@ -604,7 +605,7 @@ public final class LuckyWheelScreen extends GameScreen {
                 }
             }
 
-            super.handleTouch();
+            super.handlePointer();
         }
 
     }
@@ -613,7 +614,7 @@ public final class LuckyWheelScreen extends GameScreen {
         if (targetSlot == null || targetFound) {
             for (int i = 0; i < PlayerCharacter.inventoryList.size(); ++i) {
                 Item item = (Item) PlayerCharacter.inventoryList.get(i);
-                if (item.category == 4 && item.templateId == 232) {
+                if (item.category == 4 && item.itemKind == 232) {
                     targetSlot = item;
                     targetFound = false;
                     break;

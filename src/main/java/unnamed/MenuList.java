@@ -2,7 +2,7 @@ package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
-import com.silvershield.haitacVN.Fonts;
+import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.ObjectList;
 
 // menu container screen for Menu instances
@@ -57,10 +57,10 @@ public class MenuList extends BaseHandler {
 		ready = false;
 		this.pendingSelect = 0;
 		this.titleLabel = null;
-		headerButton = null;
+		rightCommand = null;
 		this.selectedIndex = 0;
 		this.items.clear();
-		cancelCommand = cursorItem;
+		backCommand = cursorItem;
 	}
 
 	// sets up the menu list with items, calculates its position based on type
@@ -86,15 +86,15 @@ public class MenuList extends BaseHandler {
 			for (int i = 0; i < items.size(); i++) {
 				MenuItem mi = (MenuItem) items.get(i);
 				int textW;
-				if ((textW = Fonts.itemFont.getWidth(mi.text)) > this.itemHeight - 8) {
-					mi.lines = Fonts.itemWrapFont.wrap(mi.text, this.itemHeight - 8);
+				if ((textW = GameFont.itemFont.getWidth(mi.text)) > this.itemHeight - 8) {
+					mi.lines = GameFont.itemWrapFont.wrap(mi.text, this.itemHeight - 8);
 				}
 			}
 			this.width = this.items.size() * this.itemHeight - 1;
 			if (this.width > EffectSender.screenWidth - 2) {
 				this.width = EffectSender.screenWidth - 2;
 			}
-			this.x = EffectSender.screenCenterX - this.width / 2;
+			this.x = EffectSender.centerX - this.width / 2;
 			if (this.x <= 0) {
 				this.x = 1;
 			}
@@ -120,15 +120,15 @@ public class MenuList extends BaseHandler {
 			this.visibleCount = EffectSender.screenHeight / 4 * 3 / this.itemHeight - 1;
 			this.width = EffectSender.screenWidth / 3;
 			// ensure minimum width based on the title
-			if (this.width < Fonts.menuFont.getWidth(this.title) + 30) {
-				this.width = Fonts.menuFont.getWidth(this.title) + 30;
+			if (this.width < GameFont.menuFont.getWidth(this.title) + 30) {
+				this.width = GameFont.menuFont.getWidth(this.title) + 30;
 			}
 
 			this.rowOffset = Client.barHeight;
 			int defaultWidth = 120;
 			for (int i = 0; i < items.size(); i++) {
 				MenuItem itm = (MenuItem) items.get(i);
-				int w = Fonts.menuFont.getWidth(itm.text) + 30;
+				int w = GameFont.menuFont.getWidth(itm.text) + 30;
 				if (w > defaultWidth) {
 					defaultWidth = w;
 				}
@@ -168,8 +168,8 @@ public class MenuList extends BaseHandler {
 
 			if (closeBtn != null) {
 				closeBtn.setLayout(this.x + this.width - 11,
-						this.y - this.rowOffset + Client.barHeight / 2 + 1 + 3, Icons.closeIcon, "");
-				headerButton = closeBtn;
+						this.y - this.rowOffset + Client.barHeight / 2 + 1 + 3, BattleHud.primaryBar, "");
+				rightCommand = closeBtn;
 			}
 		}
 
@@ -212,16 +212,16 @@ public class MenuList extends BaseHandler {
 		this.rowOffset = Client.barHeight;
 		int defaultWidth = 120;
 
-		if (120 < Fonts.menuFont.getWidth(title) + 45) {
-			defaultWidth = Fonts.menuFont.getWidth(title) + 45;
+		if (120 < GameFont.menuFont.getWidth(title) + 45) {
+			defaultWidth = GameFont.menuFont.getWidth(title) + 45;
 		}
 		for (int i = 0; i < items.size(); i++) {
 			MenuItem itm = (MenuItem) items.get(i);
 			itm.actionId = 2;
 			itm.screen = this;
-			int w = Fonts.menuFont.getWidth(itm.text) + 30;
+			int w = GameFont.menuFont.getWidth(itm.text) + 30;
 			if (itm.sprite != null) {
-				w += itm.sprite.width;
+				w += itm.sprite.frameWidth;
 			}
 			if (itm.item != null) {
 				w += 20;
@@ -255,8 +255,8 @@ public class MenuList extends BaseHandler {
 		this.animY = this.y;
 		if (closeBtn != null) {
 			closeBtn.setLayout(this.x + this.width - 8,
-					this.y - this.rowOffset + Client.barHeight / 2 + 1 + 3, Icons.closeIcon, "");
-			headerButton = closeBtn;
+					this.y - this.rowOffset + Client.barHeight / 2 + 1 + 3, BattleHud.primaryBar, "");
+			rightCommand = closeBtn;
 		}
 		if (Client.isKeyMode()) {
 			this.selectedIndex = 0;
@@ -307,7 +307,7 @@ public class MenuList extends BaseHandler {
 		if (this.width > 300) {
 			this.width = 300;
 		}
-		this.lines = Fonts.dialogWrapFont.wrap(actorName, this.width - 20);
+		this.lines = GameFont.dialogWrapFont.wrap(actorName, this.width - 20);
 		this.rowOffset = Client.barHeight;
 		this.scrollOffset = 0;
 		this.targetScroll = 0;
@@ -319,13 +319,13 @@ public class MenuList extends BaseHandler {
 		this.items.add(closeBtn);
 		this.height = (lineCount + 2) * Client.lineHeight + MenuItem.largeHeight + 5;
 		this.maxScroll = 0;
-		this.x = EffectSender.screenCenterX - this.width / 2;
+		this.x = EffectSender.centerX - this.width / 2;
 		this.y = EffectSender.screenHeight - this.height - 10;
 		this.animY = this.y;
 
 		this.titleLabel = new TypewriterText();
 		this.titleLabel.start(actorName, 0, this.x + 10, this.y + 10 + Client.lineHeight,
-				this.width - 20, Fonts.dialogFont);
+				this.width - 20, GameFont.dialogFont);
 
 		// position choice buttons centered at bottom of dialog
 		int btnHeight = MenuItem.largeHeight;
@@ -376,7 +376,7 @@ public class MenuList extends BaseHandler {
 		if (this.width > 300) {
 			this.width = 300;
 		}
-		this.lines = Fonts.dialogWrapFont.wrap(actorName, this.width - 20);
+		this.lines = GameFont.dialogWrapFont.wrap(actorName, this.width - 20);
 		this.rowOffset = Client.barHeight;
 		this.scrollOffset = 0;
 		this.targetScroll = 0;
@@ -386,13 +386,13 @@ public class MenuList extends BaseHandler {
 		}
 		this.height = (lineCount + 2) * Client.lineHeight + MenuItem.smallWidth / 2;
 		this.maxScroll = 0;
-		this.x = EffectSender.screenCenterX - this.width / 2;
+		this.x = EffectSender.centerX - this.width / 2;
 		this.y = EffectSender.screenHeight - this.height - 10;
 		this.animY = this.y;
 
 		this.titleLabel = new TypewriterText();
 		this.titleLabel.start(actorName, 0, this.x + 10, this.y + 10 + Client.lineHeight,
-				this.width - 20, Fonts.dialogFont);
+				this.width - 20, GameFont.dialogFont);
 
 		for (int i = 0; i < this.items.size(); i++) {
 			MenuItem mi = (MenuItem) this.items.get(i);
@@ -479,7 +479,7 @@ public class MenuList extends BaseHandler {
 				break;
 			case 2:
 			case 4:
-				this.x = EffectSender.screenCenterX - this.width / 2;
+				this.x = EffectSender.centerX - this.width / 2;
 				this.y = EffectSender.screenHeight / 2 - this.height / 2 - 2 + this.itemHeight / 2 + 6 - Client.barHeight / 2;
 				break;
 			case 3:
@@ -490,7 +490,7 @@ public class MenuList extends BaseHandler {
 	}
 
 	// handles menu actions dispatched to the item system
-	public void onAction(int action, int index) {
+	public void onCommand(int action, int index) {
 		switch (action) {
 			case 0:
 				MenuItem mi = (MenuItem) this.items.get(this.selectedIndex);
@@ -513,11 +513,11 @@ public class MenuList extends BaseHandler {
 				Client.pointerPressed = false;
 				break;
 		}
-		super.onAction(action, index);
+		super.onCommand(action, index);
 	}
 
 	// updates menu state each frame: input processing, scrolling, animation
-	public void update() {
+	public void handleKeys() {
 		if (!enabled) {
 			return;
 		}
@@ -534,14 +534,14 @@ public class MenuList extends BaseHandler {
 			int prevSelected = this.selectedIndex;
 			if (Client.isKeyDown(0) || Client.isKeyDown(1)) {
 				this.selectedIndex--;
-				Client.clearKeyDown(0);
-				Client.clearKeyDown(1);
+				Client.resetKey(0);
+				Client.resetKey(1);
 			} else if (Client.isKeyDown(2) || Client.isKeyDown(3)) {
 				this.selectedIndex++;
-				Client.clearKeyDown(2);
-				Client.clearKeyDown(3);
+				Client.resetKey(2);
+				Client.resetKey(3);
 			}
-			this.selectedIndex = clampIndex(this.selectedIndex, this.items.size() - 1, false);
+			this.selectedIndex = clamp(this.selectedIndex, this.items.size() - 1, false);
 			if (prevSelected != this.selectedIndex && Client.isKeyMode()) {
 				for (int i = 0; i < this.items.size(); i++) {
 					MenuItem mi = (MenuItem) this.items.get(i);
@@ -554,8 +554,8 @@ public class MenuList extends BaseHandler {
 			}
 
 			// fire selected item on select key
-			if (Client.keyPressedFlags[5]) {
-				Client.clearKeyPressed(5);
+			if (Client.keyStates[5]) {
+				Client.clearKey(5);
 				if (this.selectedIndex < this.items.size() && this.selectedIndex >= 0) {
 					((MenuItem) this.items.get(this.selectedIndex)).activate();
 				}
@@ -569,14 +569,14 @@ public class MenuList extends BaseHandler {
 					if (this.selectedIndex < 0) {
 						this.selectedIndex = this.items.size() - 1;
 					}
-					Client.clearKeyDown(0);
+					Client.resetKey(0);
 				} else if (Client.isKeyDown(2)) {
 					keyScrolled = true;
 					this.selectedIndex++;
 					if (this.selectedIndex > this.items.size() - 1) {
 						this.selectedIndex = 0;
 					}
-					Client.clearKeyDown(2);
+					Client.resetKey(2);
 				}
 			} else {
 				// normal list mode: vertical dpad navigation
@@ -586,14 +586,14 @@ public class MenuList extends BaseHandler {
 					if (this.selectedIndex < 0) {
 						this.selectedIndex = this.items.size() - 1;
 					}
-					Client.clearKeyDown(1);
+					Client.resetKey(1);
 				} else if (Client.isKeyDown(3)) {
 					keyScrolled = true;
 					this.selectedIndex++;
 					if (this.selectedIndex > this.items.size() - 1) {
 						this.selectedIndex = 0;
 					}
-					Client.clearKeyDown(3);
+					Client.resetKey(3);
 				}
 			}
 		}
@@ -625,7 +625,7 @@ public class MenuList extends BaseHandler {
 			} else {
 				// select keys
 				MenuItem mi;
-				if (Client.keyHit[5]) {
+				if (Client.keyStates[5]) {
 					Client.clearKeys();
 					Client.clearPointerState();
 					mi = (MenuItem) this.items.get(this.selectedIndex);
@@ -633,7 +633,7 @@ public class MenuList extends BaseHandler {
 						this.closeMenu();
 					}
 					applyItem(mi);
-				} else if (Client.keyHit[12]) {
+				} else if (Client.keyStates[12]) {
 					Client.clearKeys();
 					Client.clearPointerState();
 					mi = (MenuItem) this.items.get(this.selectedIndex);
@@ -748,7 +748,7 @@ public class MenuList extends BaseHandler {
 				}
 			}
 
-			if (Client.pointerPressed && Client.activeMenu == this
+			if (Client.pointerPressed && Client.popupMenu == this
 					&& !Client.isPointerIn(this.x - 5,
 							this.animY - 5 - this.rowOffset, this.width + 10,
 							this.height + 10 + this.rowOffset)) {
@@ -763,8 +763,8 @@ public class MenuList extends BaseHandler {
 			}
 		}
 
-		super.updateBase();
-		updateCommands();
+		super.handleKeys();
+		handleCommandKeys();
 	}
 
 	private void handleDrag() {
@@ -861,7 +861,7 @@ public class MenuList extends BaseHandler {
 	}
 
 	// draws the menu according to its mode (open animation, scroll, etc.)
-	public void draw(Canvas graphics) {
+	public void paint(Canvas graphics) {
 		Client.resetGraphics(graphics);
 		if (!ready) {
 			return;
@@ -899,7 +899,7 @@ public class MenuList extends BaseHandler {
 			graphics.fillRoundRect(this.x + padding, this.animY - Client.barHeight + padding
 					/ 2 + 3, this.width - (padding << 1), 16, 4, 4);
 
-			BaseHandler.drawOutlinedText(graphics, this.title, this.x + this.width
+			BaseHandler.drawText(graphics, this.title, this.x + this.width
 					/ 2, this.animY - this.rowOffset + Client.barHeight / 4 + 1
 					+ 3, 2, 6, 5);
 
@@ -974,7 +974,7 @@ public class MenuList extends BaseHandler {
 				}
 
 				Client.resetGraphics(graphics);
-				drawCommands(graphics);
+				paintCommands(graphics);
 
 				return;
 			}
@@ -983,7 +983,7 @@ public class MenuList extends BaseHandler {
 
 	// closes the menu and signals the game screen
 	public final void closeMenu() {
-		if (this == Client.activeMenu) {
+		if (this == Client.popupMenu) {
 			this.active = false;
 		}
 		Client.pointerPressed = false;
@@ -992,7 +992,7 @@ public class MenuList extends BaseHandler {
 	}
 
 	// per-tick animation: open/close slide, fling and scroll spring
-	public void tick() {
+	public void update() {
 		if (this.fallState > 0) {
 			this.fallState++;
 			if (this.pressOffset < this.width) {
@@ -1087,7 +1087,7 @@ public class MenuList extends BaseHandler {
 					MenuItem selItem = (MenuItem) this.items
 							.get(this.selectedIndex);
 					if (!selItem.enabled) {
-						if (this == Client.activeMenu) {
+						if (this == Client.popupMenu) {
 							this.active = false;
 						} else {
 							this.closeMenu();
@@ -1100,7 +1100,7 @@ public class MenuList extends BaseHandler {
 					Client.ignoreInput = true;
 					Client.pointerPressed = false;
 				} else {
-					if (this == Client.activeMenu) {
+					if (this == Client.popupMenu) {
 						this.active = false;
 					} else {
 						this.closeMenu();
@@ -1108,14 +1108,14 @@ public class MenuList extends BaseHandler {
 				}
 			}
 		}
-		super.tickBase();
+		super.update();
 	}
 
 	// runs the item's action through its screen when it has no listener
 	private static void applyItem(MenuItem item) {
 		if (item != null) {
 			if (item.listener == null && item.screen != null) {
-				item.screen.onAction(item.actionId,
+				item.screen.onCommand(item.actionId,
 						item.actionIndex);
 			}
 			Client.pointerPressed = false;

@@ -5,7 +5,7 @@ public class MenuWidget extends BaseHandler {
     public int height;
     public int posX;
     public int posY;
-    public int extraOffset;
+    public int kind;
     public String[] labels;
 
     public void setIndex(int index) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.Font;
-import com.silvershield.haitacVN.GameClient;
+import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameMidlet;
 import com.silvershield.haitacVN.ObjectList;
 
@@ -16,11 +16,13 @@ public class MessageDialog extends MenuWidget
     public boolean dismissed = false;
     public int fullWidth = 160;
     public int selectedIndex;
+    // the selected row of a panel built on this dialog
+    public int spacing;
     public int extraValue;
     public int padding = 5;
     private static int effectX, effectY;
     public static int headerHeight;
-    public Font font = Font.normal;
+    public GameFont font = GameFont.normal;
     public int itemHeight;
     private int optionX, optionGap;
     public int currentWidth;
@@ -41,10 +43,10 @@ public class MessageDialog extends MenuWidget
     public String title = "";
 
 	public void onCommand(int id, int param) {
-		GameState.beginCommand();
+		Client.beginCommand();
 		switch (id) {
 			case -1:
-				GameState.closeDialog();
+				Client.closeDialog();
 				return;
 			case 0:
 				if (this.url.length() > 0) {
@@ -57,11 +59,11 @@ public class MessageDialog extends MenuWidget
 					return;
 				}
 				NetworkSender.getInstance().requestInfo((byte) 2, this.infoData.id);
-				GameState.closeDialog();
+				Client.closeDialog();
 				return;
 			case 2:
 				this.dismissed = true;
-				if (extraOffset == 2 && GameScreen2.selectedMenu == 18) {
+				if (kind == 2 && GameScreen2.selectedMenu == 18) {
 					MenuPanel.setOpen(false);
 					return;
 				}
@@ -79,15 +81,15 @@ public class MessageDialog extends MenuWidget
 			case 5:
 				if (this.menu != null) {
 					NetworkSender.getInstance().requestSkill((byte) 0, this.menu.id);
-					GameState.closeDialog();
+					Client.closeDialog();
 					return;
 				}
 				return;
 			case 10:
-				GameState.clearFocus();
+				Client.clearFocus();
 				if (PlayerCharacter.lastTarget != null && PlayerCharacter.lastSkillId == PlayerCharacter.lastTarget.tag) {
-					GameState.cursor.active = false;
-					GameState.cursor.target = null;
+					Client.pendingAction.active = false;
+					Client.pendingAction.target = null;
 					PlayerCharacter.lastTarget.findByTag((short) PlayerCharacter.lastTarget.tag);
 					PlayerCharacter.lastSkillId = -1;
 					return;
@@ -97,7 +99,7 @@ public class MessageDialog extends MenuWidget
 				if (GiftDialog.giftItem != null) {
 					NetworkSender.getInstance().sendGift(GiftDialog.giftItem.id);
 				}
-				GameState.closeDialog();
+				Client.closeDialog();
 				return;
 			case 14:
 				NetworkSender.getInstance().sendChoice((byte) param);
@@ -106,14 +108,14 @@ public class MessageDialog extends MenuWidget
 	}
 
 	public final void reset() {
-		this.commandLeft = null;
-		this.commandCenter = null;
-		this.commandRight = null;
+		this.leftCommand = null;
+		this.centerCommand = null;
+		this.rightCommand = null;
 		this.hasTitle = false;
 		this.items.clear();
 		effects.clear();
-		if (GameScreen2.instance != null) {
-			GameScreen2.instance.onDialogReset();
+		if (GameScreen2.sharedState != null) {
+			GameScreen2.sharedState.clearMotion();
 		}
 	}
 
@@ -126,7 +128,7 @@ public class MessageDialog extends MenuWidget
 
 	public final void show(String text, ObjectList options, boolean hasConfirm, byte type) {
 		reset();
-		this.extraOffset = type;
+		this.kind = type;
 		if (type == 9 && PlayerCharacter.navState != 6) {
 			autoClose = true;
 		}
@@ -138,90 +140,90 @@ public class MessageDialog extends MenuWidget
 		if (hasConfirm) {
 			this.button = new MenuItem(Strings.close, 2, this);
 			this.items.add(this.button);
-			this.cancelCommand = this.button;
+			this.backCommand = this.button;
 		}
 		if (this.items.size() == 0) {
-			GameState.closeDialog();
+			Client.closeDialog();
 			return;
 		}
-		this.width = GameClient.screenWidth - 30;
+		this.width = EffectSender.screenWidth - 30;
 		if (this.width > 200) {
 			this.width = 200;
 		}
 		this.fullWidth = this.width;
-		if (GameState.topDialog == null) {
+		if (Client.topDialog == null) {
 			this.currentWidth = 5;
 		} else {
 			this.currentWidth = this.fullWidth;
 		}
 		int nOptions = this.items.size();
 		this.labels = this.font.wrap(text, this.width - 20);
-		this.height = (GameState.lineHeight * this.labels.length) + headerHeight + (((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 5)));
-		this.posX = GameClient.centerX - (this.width / 2);
-		this.posY = (GameClient.screenHeight - (GameState.titleHeight << 1)) - this.height - 5;
+		this.height = (Client.lineHeight * this.labels.length) + headerHeight + (((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 5)));
+		this.posX = EffectSender.centerX - (this.width / 2);
+		this.posY = (EffectSender.screenHeight - (Client.titleHeight << 1)) - this.height - 5;
 		layoutButtons(0, false);
 	}
 
 	public final void showChoices(String text, ObjectList choices2, ObjectList options, boolean hasConfirm) {
 		reset();
-		this.extraOffset = (byte) 7;
+		this.kind = (byte) 7;
 		this.hasTitle = true;
 		this.choices = choices2;
 		this.items = new ObjectList();
 		this.button = new MenuItem(Strings.close, 2, this);
 		this.items.add(this.button);
-		this.cancelCommand = this.button;
+		this.backCommand = this.button;
 		if (this.items.size() == 0) {
-			GameState.closeDialog();
+			Client.closeDialog();
 			return;
 		}
 		this.itemHeight = 22;
-		this.width = GameClient.screenWidth - 30;
+		this.width = EffectSender.screenWidth - 30;
 		if (this.width > 180) {
 			this.width = 180;
 		}
 		this.fullWidth = this.width;
-		if (GameState.topDialog == null) {
+		if (Client.topDialog == null) {
 			this.currentWidth = 5;
 		} else {
 			this.currentWidth = this.fullWidth;
 		}
 		int nOptions = this.items.size();
 		this.labels = this.font.wrap(text, this.width - 20);
-		this.height = (GameState.lineHeight * this.labels.length) + ((choices2.size() - 1) * this.itemHeight) + (((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 5)) + 5);
-		this.posX = GameClient.centerX - (this.width / 2);
-		this.posY = (GameClient.screenHeight - (GameState.titleHeight << 1)) - this.height - 5;
+		this.height = (Client.lineHeight * this.labels.length) + ((choices2.size() - 1) * this.itemHeight) + (((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 5)) + 5);
+		this.posX = EffectSender.centerX - (this.width / 2);
+		this.posY = (EffectSender.screenHeight - (Client.titleHeight << 1)) - this.height - 5;
 		layoutButtons(0, false);
 	}
 
 	public final void showTitled(String text, ObjectList options, boolean hasConfirm, String title2) {
-		if (!GameState.touchScreen) {
+		if (!Client.touchScreen) {
 			show(text, options, hasConfirm, (byte) 0);
 		} else {
 			reset();
 			this.hasTitle = true;
 			this.title = title2;
-			this.extraOffset = 0;
+			this.kind = 0;
 			if (options != null) {
 				this.items = options;
 			} else {
 				this.items = new ObjectList();
 			}
-			this.width = GameClient.screenWidth - 30;
+			this.width = EffectSender.screenWidth - 30;
 			if (this.width > 200) {
 				this.width = 200;
 			}
 			this.fullWidth = this.width;
-			if (GameState.topDialog == null) {
+			if (Client.topDialog == null) {
 				this.currentWidth = 5;
 			} else {
 				this.currentWidth = this.fullWidth;
 			}
 			int nOptions = this.items.size();
 			this.labels = this.font.wrap(text, this.width - 20);
-			this.height = (GameState.lineHeight * this.labels.length) + headerHeight + (MenuItem.smallWidth + 5);
-			this.posX = GameClient.centerX - (this.width / 2);
-			this.posY = (GameClient.screenHeight - (GameState.titleHeight << 1)) - this.height - 5;
+			this.height = (Client.lineHeight * this.labels.length) + headerHeight + (MenuItem.smallWidth + 5);
+			this.posX = EffectSender.centerX - (this.width / 2);
+			this.posY = (EffectSender.screenHeight - (Client.titleHeight << 1)) - this.height - 5;
 			int optionWidth = MenuItem.defaultWidth;
 			int offsetX = 0;
 			if (nOptions % 2 == 0) {
@@ -230,25 +232,25 @@ public class MessageDialog extends MenuWidget
 			for (int i = 0; i < nOptions; i++) {
 				MenuItem option = (MenuItem) this.items.get(i);
 				option.hovered = false;
-				option.setLayout((GameClient.centerX - ((this.items.size() / 2) * optionWidth)) + (i * optionWidth) + offsetX, (this.posY + this.height) - GameState.titleHeight, null, option.text);
-				if (i == 0 && GameState.isKeyMode()) {
+				option.setLayout((EffectSender.centerX - ((this.items.size() / 2) * optionWidth)) + (i * optionWidth) + offsetX, (this.posY + this.height) - Client.titleHeight, null, option.text);
+				if (i == 0 && Client.isKeyMode()) {
 					option.hovered = true;
 				}
 			}
 			if (hasConfirm) {
 				this.button = new MenuItem(Strings.close, 2, this);
-				this.button.setLayout(GameClient.centerX + ((this.width - 50) / 2), ((this.posY - (GameState.titleHeight / 2)) + 3) + 4, Images.primaryBar, "");
+				this.button.setLayout(EffectSender.centerX + ((this.width - 50) / 2), ((this.posY - (Client.titleHeight / 2)) + 3) + 4, BattleHud.primaryBar, "");
 				this.items.add(this.button);
-				this.cancelCommand = this.button;
+				this.backCommand = this.button;
 			}
 		}
 		effectX = this.posX + (this.width / 2);
-		effectY = (this.posY + this.height) - (GameState.titleHeight * 3);
+		effectY = (this.posY + this.height) - (Client.titleHeight * 3);
 	}
 
 	public final void showWithIcon(String text, ObjectList options, boolean hasConfirm, byte type, int iconIndex) {
 		reset();
-		this.extraOffset = type;
+		this.kind = type;
 		if (options != null) {
 			this.items = options;
 		} else {
@@ -257,23 +259,23 @@ public class MessageDialog extends MenuWidget
 		if (hasConfirm) {
 			this.button = new MenuItem(Strings.close, 2, this);
 			this.items.add(this.button);
-			this.cancelCommand = this.button;
+			this.backCommand = this.button;
 		}
-		this.width = GameClient.screenWidth - 30;
+		this.width = EffectSender.screenWidth - 30;
 		if (this.width > 200) {
 			this.width = 200;
 		}
 		this.fullWidth = this.width;
 		this.currentWidth = this.fullWidth;
 		this.labels = this.font.wrap(text, this.width - 20);
-		this.height = (GameState.lineHeight * this.labels.length) + ((hasConfirm ? MenuItem.smallWidth : 0)) + 22 + 6 + headerHeight;
+		this.height = (Client.lineHeight * this.labels.length) + ((hasConfirm ? MenuItem.smallWidth : 0)) + 22 + 6 + headerHeight;
 		if (iconIndex > 0) {
 			this.height += 24;
 			this.countdown = new TextBuffer();
 			this.countdown.start(iconIndex);
 		}
-		this.posX = GameClient.centerX - (this.width / 2);
-		this.posY = (GameClient.screenHeight - (GameState.titleHeight << 1)) - this.height - 5;
+		this.posX = EffectSender.centerX - (this.width / 2);
+		this.posY = (EffectSender.screenHeight - (Client.titleHeight << 1)) - this.height - 5;
 		int nOptions = this.items.size();
 		int optionWidth = MenuItem.defaultWidth;
 		int offsetX = 0;
@@ -283,8 +285,8 @@ public class MessageDialog extends MenuWidget
 		for (int i = 0; i < nOptions; i++) {
 			MenuItem option = (MenuItem) this.items.get(i);
 			option.hovered = false;
-			option.setLayout((GameClient.centerX - ((this.items.size() / 2) * optionWidth)) + (i * optionWidth) + offsetX, (this.posY + this.height) - GameState.titleHeight, null, option.text);
-			if (i == 0 && GameState.isKeyMode()) {
+			option.setLayout((EffectSender.centerX - ((this.items.size() / 2) * optionWidth)) + (i * optionWidth) + offsetX, (this.posY + this.height) - Client.titleHeight, null, option.text);
+			if (i == 0 && Client.isKeyMode()) {
 				option.hovered = true;
 			}
 		}
@@ -293,9 +295,9 @@ public class MessageDialog extends MenuWidget
 
 	public final void showEvent(ItemList info, boolean disablePartyBtn) {
 		this.infoData = info;
-		this.font = Font.normal;
+		this.font = GameFont.normal;
 		reset();
-		this.extraOffset = 2;
+		this.kind = 2;
 		this.items = new ObjectList();
 		this.button = new MenuItem(Strings.close, 2, this);
 		this.button.stackLevel = 1;
@@ -305,13 +307,13 @@ public class MessageDialog extends MenuWidget
 			this.items.add(acceptButton);
 		}
 		this.items.add(this.button);
-		this.cancelCommand = this.button;
-		this.width = GameClient.screenWidth - 30;
+		this.backCommand = this.button;
+		this.width = EffectSender.screenWidth - 30;
 		if (this.width > 160) {
 			this.width = 160;
 		}
 		this.fullWidth = this.width;
-		if (GameState.topDialog == null) {
+		if (Client.topDialog == null) {
 			this.currentWidth = 5;
 		} else {
 			this.currentWidth = this.fullWidth;
@@ -360,7 +362,7 @@ public class MessageDialog extends MenuWidget
 					}
 					if (!hasEntries) {
 						if (!(info.type == 2 || info.type == 3)) {
-							body = new StringBuffer(String.valueOf(body)).append("(").append(Settings.format(info.limit)).append(")").toString();
+							body = new StringBuffer(String.valueOf(body)).append("(").append(MathUtil.formatTime(info.limit)).append(")").toString();
 						}
 						body = new StringBuffer(String.valueOf(body)).append("\n ").append(Strings.progressHeader).toString();
 						hasEntries = true;
@@ -379,21 +381,21 @@ public class MessageDialog extends MenuWidget
 			}
 		} else {
 			this.title = new StringBuffer(String.valueOf(Strings.listTitle)).append(info.type == 0 ? info.getLabel() : "").toString();
-			body = GameMidlet.format(Strings.descriptionFormat, info.detail);
+			body = GameMidlet.format(Strings.descriptionFormat, new String[] { info.detail });
 		}
 		this.labels = this.font.wrap(body, this.width - 20);
-		this.height = (GameState.lineHeight * this.labels.length) + headerHeight + (((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 5)));
-		this.height += GameState.titleHeight;
-		this.posX = GameClient.centerX - (this.width / 2);
-		this.posY = (GameClient.screenHeight / 2) - (this.height / 2);
+		this.height = (Client.lineHeight * this.labels.length) + headerHeight + (((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 5)));
+		this.height += Client.titleHeight;
+		this.posX = EffectSender.centerX - (this.width / 2);
+		this.posY = (EffectSender.screenHeight / 2) - (this.height / 2);
 		layoutButtons(0, true);
 	}
 
 	public final void showMenu(SkillData skill) {
 		this.menu = skill;
-		this.font = Font.normal;
+		this.font = GameFont.normal;
 		reset();
-		this.extraOffset = (byte) 4;
+		this.kind = (byte) 4;
 		this.items = new ObjectList();
 		MenuItem buyButton = new MenuItem(Strings.skillButton, 5, this);
 		buyButton.stackLevel = 1;
@@ -401,46 +403,46 @@ public class MessageDialog extends MenuWidget
 		this.button = new MenuItem(Strings.close, -1, this);
 		this.button.stackLevel = 1;
 		this.items.add(this.button);
-		this.cancelCommand = this.button;
-		this.width = GameClient.screenWidth - 30;
+		this.backCommand = this.button;
+		this.width = EffectSender.screenWidth - 30;
 		if (this.width > 160) {
 			this.width = 160;
 		}
 		this.fullWidth = this.width;
 		int nOptions = this.items.size();
 		skill.layout(this.width);
-		this.height = (GameState.lineHeight * skill.lines.size()) + headerHeight + (((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 5)));
-		this.height += GameState.titleHeight;
+		this.height = (Client.lineHeight * skill.lines.size()) + headerHeight + (((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 5)));
+		this.height += Client.titleHeight;
 		int scrollHeight = 0;
-		if (this.height > GameClient.screenHeight - (GameState.titleHeight << 1)) {
-			scrollHeight = this.height - (GameClient.screenHeight - (GameState.titleHeight << 1));
-			this.height = GameClient.screenHeight - (GameState.titleHeight << 1);
+		if (this.height > EffectSender.screenHeight - (Client.titleHeight << 1)) {
+			scrollHeight = this.height - (EffectSender.screenHeight - (Client.titleHeight << 1));
+			this.height = EffectSender.screenHeight - (Client.titleHeight << 1);
 		}
-		this.posX = GameClient.centerX - (this.width / 2);
-		this.posY = GameClient.centerY - (this.height / 2);
+		this.posX = EffectSender.centerX - (this.width / 2);
+		this.posY = EffectSender.centerY - (this.height / 2);
 		if (scrollHeight > 0) {
 			this.scrollBar = new ScrollBar(this.posX, this.posY, this.width, this.height, 0, 0, scrollHeight, true);
 		}
 		this.currentWidth = this.fullWidth;
 		layoutButtons(0, false);
-		this.defaultCommand = this.button;
+		this.centerCommand = this.button;
 	}
 
 	public final void showStrings(ObjectList strings) {
 		if (strings != null && strings.size() != 0) {
 			reset();
-			this.font = Font.small;
+			this.font = GameFont.small;
 			this.title = Strings.bonusTitle;
-			this.extraOffset = 5;
+			this.kind = 5;
 			this.button = new MenuItem(Strings.close, 2, this);
 			this.items.add(this.button);
-			this.cancelCommand = this.button;
-			this.width = GameClient.screenWidth - 30;
+			this.backCommand = this.button;
+			this.width = EffectSender.screenWidth - 30;
 			if (this.width > 160) {
 				this.width = 160;
 			}
 			this.fullWidth = this.width;
-			if (GameState.topDialog == null) {
+			if (Client.topDialog == null) {
 				this.currentWidth = 5;
 			} else {
 				this.currentWidth = this.fullWidth;
@@ -451,14 +453,14 @@ public class MessageDialog extends MenuWidget
 				ModifierEntry bonus = (ModifierEntry) strings.get(i);
 				this.labels[i] = Item.describe(bonus);
 			}
-			this.height = (GameState.lineHeight * this.labels.length) + headerHeight + ((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 15));
-			if (GameState.touchScreen) {
-				this.height = (GameState.lineHeight * this.labels.length) + headerHeight + 20;
+			this.height = (Client.lineHeight * this.labels.length) + headerHeight + ((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 15));
+			if (Client.touchScreen) {
+				this.height = (Client.lineHeight * this.labels.length) + headerHeight + 20;
 			}
-			this.posX = GameClient.centerX - (this.width / 2);
-			this.posY = GameClient.centerY - (this.height / 2);
-			if (GameState.touchScreen) {
-				this.button.setLayout((this.posX + this.width) - 25, this.posY + 4 + 8, Images.primaryBar, "");
+			this.posX = EffectSender.centerX - (this.width / 2);
+			this.posY = EffectSender.centerY - (this.height / 2);
+			if (Client.touchScreen) {
+				this.button.setLayout((this.posX + this.width) - 25, this.posY + 4 + 8, BattleHud.primaryBar, "");
 			} else {
 				layoutButtons(0, false);
 			}
@@ -468,38 +470,38 @@ public class MessageDialog extends MenuWidget
 	public final void showItemInfo(ClanInfo info) {
 		this.itemInfo = info;
 		this.itemOffsets = new int[Strings.clanLabels.length];
-		this.itemHeight = GameState.lineHeight + 4;
+		this.itemHeight = Client.lineHeight + 4;
 		for (int i = 0; i < Strings.clanLabels.length; i++) {
-			this.itemOffsets[i] = Font.small.getWidth(Strings.clanLabels[i]);
+			this.itemOffsets[i] = GameFont.small.getWidth(Strings.clanLabels[i]);
 		}
 		reset();
 		this.hasTitle = true;
 		this.title = new StringBuffer(String.valueOf(Strings.clanTitle)).append(" ").append(this.itemInfo.name).toString();
-		this.extraOffset = 10;
+		this.kind = 10;
 		this.items = new ObjectList();
-		this.width = GameClient.screenWidth - 30;
+		this.width = EffectSender.screenWidth - 30;
 		if (this.width > 180) {
 			this.width = 180;
 		}
 		this.fullWidth = this.width;
-		if (GameState.topDialog == null) {
+		if (Client.topDialog == null) {
 			this.currentWidth = 5;
 		} else {
 			this.currentWidth = this.fullWidth;
 		}
 		this.height = 120;
-		this.posX = GameClient.centerX - (this.width / 2);
-		this.posY = (GameClient.screenHeight / 2) - (this.height / 2) - 5;
+		this.posX = EffectSender.centerX - (this.width / 2);
+		this.posY = (EffectSender.screenHeight / 2) - (this.height / 2) - 5;
 		this.button = new MenuItem(Strings.close, 2, this);
-		if (GameState.touchScreen) {
-			this.button.setLayout(GameClient.centerX + ((this.width - 50) / 2), this.posY + 4 + 7, Images.primaryBar, "");
+		if (Client.touchScreen) {
+			this.button.setLayout(EffectSender.centerX + ((this.width - 50) / 2), this.posY + 4 + 7, BattleHud.primaryBar, "");
 		} else {
-			this.button = BaseHandler.placeButton(this.button, 2);
+			this.button = BaseHandler.styleButton(this.button, 2);
 		}
 		this.items.add(this.button);
-		this.cancelCommand = this.button;
+		this.backCommand = this.button;
 		effectX = this.posX + (this.width / 2);
-		effectY = (this.posY + this.height) - (GameState.titleHeight * 3);
+		effectY = (this.posY + this.height) - (Client.titleHeight * 3);
 	}
 
 	// Buttons go two to a row; the third of three is centred on its own row.
@@ -523,11 +525,11 @@ public class MessageDialog extends MenuWidget
 					option.setLayout(this.optionX + ((i % 2) * (MenuItem.defaultWidth + this.optionGap)), ((((this.posY + this.height) - (MenuItem.smallWidth / 2)) - ((((nOptions - 1) / 2) * (MenuItem.smallWidth + 5)))) + 2) + ((i / 2) * (MenuItem.smallWidth + 5)) + yOffset + -8, null, option.text);
 				}
 				if (buttonSelected) {
-					if (i == nOptions - 1 && GameState.isKeyMode()) {
+					if (i == nOptions - 1 && Client.isKeyMode()) {
 						option.hovered = true;
 						this.selectedIndex = i;
 					}
-				} else if (i == 0 && GameState.isKeyMode()) {
+				} else if (i == 0 && Client.isKeyMode()) {
 					option.hovered = true;
 					this.selectedIndex = 0;
 				}
@@ -536,23 +538,23 @@ public class MessageDialog extends MenuWidget
 	}
 
 	public void paint(Canvas g) {
-		GameState.resetClip(g);
+		Client.resetGraphics(g);
 		int extraHeight = 0;
-		switch (this.extraOffset) {
+		switch (this.kind) {
 			case 0:
 			case 9:
 				if (this.hasTitle) {
-					extraHeight = GameState.titleHeight;
+					extraHeight = Client.titleHeight;
 				}
-				BaseHandler.drawFrame(g, GameClient.centerX - (this.currentWidth / 2), (this.posY - this.padding) - extraHeight, this.currentWidth, this.height + (this.padding << 1) + extraHeight);
-				g.setClip(GameClient.centerX - (this.currentWidth / 2), 0, this.currentWidth, GameClient.screenHeight);
+				BaseHandler.drawFrame(g, EffectSender.centerX - (this.currentWidth / 2), (this.posY - this.padding) - extraHeight, this.currentWidth, this.height + (this.padding << 1) + extraHeight);
+				g.setClip(EffectSender.centerX - (this.currentWidth / 2), 0, this.currentWidth, EffectSender.screenHeight);
 				if (this.hasTitle) {
 					g.setColor(-805042);
 					g.fillRoundRect(this.posX + 25, (this.posY - extraHeight) + 12, this.width - 50, 16, 4, 4);
-					BaseHandler.drawTitle(g, this.title, (this.posX + (this.width / 2)), ((this.posY + 15) - extraHeight) + 0, 2, 6, 5);
+					BaseHandler.drawText(g, this.title, (this.posX + (this.width / 2)), ((this.posY + 15) - extraHeight) + 0, 2, 6, 5);
 				}
 				for (int i = 0; i < this.labels.length; i++) {
-					this.font.drawString(g, this.labels[i], GameClient.screenWidth / 2, this.posY + 10 + (GameState.lineHeight * i), 2);
+					this.font.drawString(g, this.labels[i], EffectSender.screenWidth / 2, this.posY + 10 + (Client.lineHeight * i), 2);
 				}
 				for (int i2 = 0; i2 < effects.size(); i2++) {
 					((Actor2) effects.get(i2)).paint(g);
@@ -561,111 +563,111 @@ public class MessageDialog extends MenuWidget
 			case 1:
 			case 6:
 			case 8:
-				BaseHandler.drawFrame(g, GameClient.centerX - (this.currentWidth / 2), this.posY - this.padding, this.currentWidth, this.height + (this.padding << 1));
-				g.setClip(GameClient.centerX - (this.currentWidth / 2), 0, this.currentWidth, GameClient.screenHeight);
+				BaseHandler.drawFrame(g, EffectSender.centerX - (this.currentWidth / 2), this.posY - this.padding, this.currentWidth, this.height + (this.padding << 1));
+				g.setClip(EffectSender.centerX - (this.currentWidth / 2), 0, this.currentWidth, EffectSender.screenHeight);
 				for (int i3 = 0; i3 < this.labels.length; i3++) {
-					this.font.drawString(g, this.labels[i3], GameClient.screenWidth / 2, this.posY + 10 + (GameState.lineHeight * i3), 2);
+					this.font.drawString(g, this.labels[i3], EffectSender.screenWidth / 2, this.posY + 10 + (Client.lineHeight * i3), 2);
 				}
-				if (this.extraOffset == 1 || this.extraOffset == 8) {
-					sprite.drawFrame((this.timer / 2) % sprite.frameCount, GameClient.centerX, this.posY + 22 + (GameState.lineHeight * this.labels.length), 0, 3, g);
-				} else if (this.extraOffset == 6 && this.countdown != null) {
-					this.countdown.paint(g, Font.bold, GameClient.centerX, this.posY + 12 + (GameState.lineHeight * this.labels.length), 2);
+				if (this.kind == 1 || this.kind == 8) {
+					sprite.drawFrame((this.timer / 2) % sprite.frameCount, EffectSender.centerX, this.posY + 22 + (Client.lineHeight * this.labels.length), 0, 3, g);
+				} else if (this.kind == 6 && this.countdown != null) {
+					this.countdown.paint(g, GameFont.bold, EffectSender.centerX, this.posY + 12 + (Client.lineHeight * this.labels.length), 2);
 				}
 				break;
 			case 2:
-				BaseHandler.drawFrame(g, GameClient.centerX - (this.currentWidth / 2), this.posY, this.currentWidth, this.height);
-				GameState.resetClip(g);
-				g.setClip(GameClient.centerX - (this.currentWidth / 2), 0, this.currentWidth, GameClient.screenHeight);
+				BaseHandler.drawFrame(g, EffectSender.centerX - (this.currentWidth / 2), this.posY, this.currentWidth, this.height);
+				Client.resetGraphics(g);
+				g.setClip(EffectSender.centerX - (this.currentWidth / 2), 0, this.currentWidth, EffectSender.screenHeight);
 				g.setColor(-805042);
 				g.fillRoundRect(this.posX + 10, this.posY + 12, this.width - 20, 16, 4, 4);
 				if (this.infoData != null) {
-					BaseHandler.drawTitle(g, this.title, (this.posX + (this.width / 2)), this.posY + 15 + 0, 2, 6, 5);
+					BaseHandler.drawText(g, this.title, (this.posX + (this.width / 2)), this.posY + 15 + 0, 2, 6, 5);
 				}
 				for (int i4 = 0; i4 < this.labels.length; i4++) {
 					if (i4 == 0 && this.infoData.status != 0) {
-						Font.bold.drawString(g, this.labels[i4], GameClient.screenWidth / 2, this.posY + GameState.titleHeight + 10 + (GameState.lineHeight * i4), 2);
+						GameFont.bold.drawString(g, this.labels[i4], EffectSender.screenWidth / 2, this.posY + Client.titleHeight + 10 + (Client.lineHeight * i4), 2);
 					} else {
-						this.font.drawString(g, this.labels[i4], this.posX + 10, this.posY + GameState.titleHeight + 10 + (GameState.lineHeight * i4), 0);
+						this.font.drawString(g, this.labels[i4], this.posX + 10, this.posY + Client.titleHeight + 10 + (Client.lineHeight * i4), 0);
 					}
 				}
 				break;
 			case 4:
-				BaseHandler.drawFrame(g, GameClient.centerX - (this.currentWidth / 2), this.posY, this.currentWidth, this.height);
+				BaseHandler.drawFrame(g, EffectSender.centerX - (this.currentWidth / 2), this.posY, this.currentWidth, this.height);
 				g.setColor(-2573687);
 				g.fillRoundRect(this.posX + 10, this.posY + 12, this.width - 20, 16, 4, 4);
 				if (this.menu != null) {
 					BaseHandler.drawIconTitle(g, this.menu.caption, this.menu.name, this.posX + (this.width / 2), this.posY + 15, 2, 3, 5);
-					g.setClip(this.posX, this.posY + GameState.titleHeight + 10, this.width, this.height - ((GameState.titleHeight + MenuItem.smallWidth) + 20));
+					g.setClip(this.posX, this.posY + Client.titleHeight + 10, this.width, this.height - ((Client.titleHeight + MenuItem.smallWidth) + 20));
 					if (this.scrollBar != null) {
 						g.translate(0, -this.scrollBar.offset);
 					}
 					for (int i5 = 0; i5 < this.menu.lines.size(); i5++) {
 						BuffState bonus = (BuffState) this.menu.lines.get(i5);
-						this.font.drawString(g, bonus.text, this.posX + 12, this.posY + GameState.titleHeight + 10 + (GameState.lineHeight * i5), 0);
+						this.font.drawString(g, bonus.text, this.posX + 12, this.posY + Client.titleHeight + 10 + (Client.lineHeight * i5), 0);
 					}
 				}
-				GameState.resetClip(g);
+				Client.resetGraphics(g);
 				break;
 			case 5:
-				BaseHandler.drawPanel(g, GameClient.centerX - (this.currentWidth / 2), this.posY - this.padding, this.currentWidth, (this.height + (this.padding << 1)) - 5, (byte) 1, 4);
-				g.setClip(GameClient.centerX - (this.currentWidth / 2), 0, this.currentWidth, GameClient.screenHeight);
+				BaseHandler.drawPanel(g, EffectSender.centerX - (this.currentWidth / 2), this.posY - this.padding, this.currentWidth, (this.height + (this.padding << 1)) - 5, (byte) 1, 4);
+				g.setClip(EffectSender.centerX - (this.currentWidth / 2), 0, this.currentWidth, EffectSender.screenHeight);
 				g.setColor(-805042);
 				g.fillRoundRect(this.posX + 25, this.posY + 4, this.width - 50, 16, 4, 4);
-				BaseHandler.drawTitle(g, this.title, (this.posX + (this.width / 2)), (this.posY + 7) + 0, 2, 6, 5);
+				BaseHandler.drawText(g, this.title, (this.posX + (this.width / 2)), (this.posY + 7) + 0, 2, 6, 5);
 				for (int i6 = 0; i6 < this.labels.length; i6++) {
-					this.font.drawString(g, this.labels[i6], this.posX + 4, (this.posY + 27) + (GameState.lineHeight * i6), 0);
+					this.font.drawString(g, this.labels[i6], this.posX + 4, (this.posY + 27) + (Client.lineHeight * i6), 0);
 				}
 				break;
 			case 7:
 				if (this.hasTitle) {
-					extraHeight = GameState.titleHeight;
+					extraHeight = Client.titleHeight;
 				}
-				BaseHandler.drawFrame(g, GameClient.centerX - (this.currentWidth / 2), (this.posY - this.padding) - extraHeight, this.currentWidth, this.height + (this.padding << 1) + extraHeight);
-				g.setClip(GameClient.centerX - (this.currentWidth / 2), 0, this.currentWidth, GameClient.screenHeight);
+				BaseHandler.drawFrame(g, EffectSender.centerX - (this.currentWidth / 2), (this.posY - this.padding) - extraHeight, this.currentWidth, this.height + (this.padding << 1) + extraHeight);
+				g.setClip(EffectSender.centerX - (this.currentWidth / 2), 0, this.currentWidth, EffectSender.screenHeight);
 				if (this.choices != null) {
 					if (this.hasTitle) {
 						g.setColor(-805042);
 						g.fillRoundRect(this.posX + 25, (this.posY - extraHeight) + 10, this.width - 50, 20, 4, 4);
 						Item item = (Item) this.choices.get(0);
-						int titleWidth = Font.bold.getWidth(item.name);
+						int titleWidth = GameFont.bold.getWidth(item.name);
 						item.paintIcon(g, ((this.posX + (this.width / 2)) - (titleWidth / 2)), ((this.posY + 9) + (this.itemHeight / 2)) - extraHeight, this.itemHeight, 0, (byte) 0);
-						BaseHandler.drawTitle(g, item.name, this.posX + (this.width / 2) + (this.itemHeight / 2), ((this.posY + 15) - extraHeight) + 0, 2, 6, 5);
+						BaseHandler.drawText(g, item.name, this.posX + (this.width / 2) + (this.itemHeight / 2), ((this.posY + 15) - extraHeight) + 0, 2, 6, 5);
 					}
 					int y = this.posY + 10;
 					for (int i7 = 0; i7 < this.labels.length; i7++) {
-						this.font.drawString(g, this.labels[i7], GameClient.screenWidth / 2, y, 2);
-						y += GameState.lineHeight;
+						this.font.drawString(g, this.labels[i7], EffectSender.screenWidth / 2, y, 2);
+						y += Client.lineHeight;
 					}
 					for (int i8 = 1; i8 < this.choices.size(); i8++) {
 						Item item2 = (Item) this.choices.get(i8);
 						item2.paintIcon(g, this.posX + 10 + (this.itemHeight / 2), ((y + 5) + ((i8 - 1) * this.itemHeight)) - 0, this.itemHeight, 0, (byte) 0);
-						Font.bold.drawString(g, item2.name, (this.posX + 10) + 1 + this.itemHeight, y + ((i8 - 1) * this.itemHeight) + 0, 0);
+						GameFont.bold.drawString(g, item2.name, (this.posX + 10) + 1 + this.itemHeight, y + ((i8 - 1) * this.itemHeight) + 0, 0);
 					}
 				}
 				break;
 			case 10:
-				BaseHandler.drawFrame(g, GameClient.centerX - (this.currentWidth / 2), this.posY - this.padding, this.currentWidth, this.height + (this.padding << 1));
-				g.setClip(GameClient.centerX - (this.currentWidth / 2), 0, this.currentWidth, GameClient.screenHeight);
+				BaseHandler.drawFrame(g, EffectSender.centerX - (this.currentWidth / 2), this.posY - this.padding, this.currentWidth, this.height + (this.padding << 1));
+				g.setClip(EffectSender.centerX - (this.currentWidth / 2), 0, this.currentWidth, EffectSender.screenHeight);
 				g.setColor(-805042);
 				g.fillRoundRect(this.posX + 25, this.posY + 4, this.width - 50, 16, 4, 4);
-				BaseHandler.drawTitle(g, this.title, (this.posX + (this.width / 2)), (this.posY + 7) + 0, 2, 6, 5);
-				int infoY = this.posY + 10 + GameState.lineHeight;
+				BaseHandler.drawText(g, this.title, (this.posX + (this.width / 2)), (this.posY + 7) + 0, 2, 6, 5);
+				int infoY = this.posY + 10 + Client.lineHeight;
 				int infoX = this.posX + 10;
 				for (int i9 = 1; i9 < 6; i9++) {
-					Font.normal.drawString(g, Strings.clanLabels[i9], infoX, infoY, 0);
+					GameFont.normal.drawString(g, Strings.clanLabels[i9], infoX, infoY, 0);
 					if (i9 == 1) {
-						Font.highlight.drawString(g, this.itemInfo.leaderName, infoX + this.itemOffsets[i9], infoY, 0);
+						GameFont.highlight.drawString(g, this.itemInfo.leaderName, infoX + this.itemOffsets[i9], infoY, 0);
 					} else if (i9 == 2) {
 						ImageInfo imageInfo = IconRegistry.getIcon(this.itemInfo.iconId);
 						if (imageInfo != null && imageInfo.image != null) {
 							g.drawImage(imageInfo.image, infoX + this.itemOffsets[i9] + 14, infoY + 4, 3);
 						}
 					} else if (i9 == 3) {
-						Font.highlight.drawString(g, new StringBuffer(String.valueOf(this.itemInfo.level)).toString(), infoX + this.itemOffsets[3], infoY, 0);
+						GameFont.highlight.drawString(g, new StringBuffer(String.valueOf(this.itemInfo.level)).toString(), infoX + this.itemOffsets[3], infoY, 0);
 					} else if (i9 == 4) {
-						Font.highlight.drawString(g, new StringBuffer(String.valueOf(this.itemInfo.memberCount)).append("/").append(this.itemInfo.maxMembers).toString(), infoX + this.itemOffsets[4], infoY, 0);
+						GameFont.highlight.drawString(g, new StringBuffer(String.valueOf(this.itemInfo.memberCount)).append("/").append(this.itemInfo.maxMembers).toString(), infoX + this.itemOffsets[4], infoY, 0);
 					} else if (i9 == 5) {
-						Font.highlight.drawString(g, new StringBuffer(String.valueOf(this.itemInfo.score)).toString(), infoX + this.itemOffsets[5], infoY, 0);
+						GameFont.highlight.drawString(g, new StringBuffer(String.valueOf(this.itemInfo.score)).toString(), infoX + this.itemOffsets[5], infoY, 0);
 					}
 					infoY += this.itemHeight;
 				}
@@ -674,7 +676,7 @@ public class MessageDialog extends MenuWidget
 		if (this.items != null) {
 			for (int i10 = 0; i10 < this.items.size(); i10++) {
 				MenuItem option = (MenuItem) this.items.get(i10);
-				option.paint(g, option.posX, option.posY);
+				option.draw(g, option.posX, option.posY);
 			}
 		}
 	}
@@ -714,22 +716,22 @@ public class MessageDialog extends MenuWidget
 		}
 	}
 
-	public void updateState() {
+	public void update() {
 		if (this.dismissed) {
 			collapse();
 			return;
 		}
-		if (this.extraOffset == 1 || this.extraOffset == 8) {
+		if (this.kind == 1 || this.kind == 8) {
 			this.timer++;
 			if (this.timer > 1200) {
 				hideDialog();
-				if (!Connection.getInstance().isConnected() || GameState.currentScreen == GameState.loginScreen || GameState.currentScreen == GameState.startScreen) {
-					GameState.reconnect();
+				if (!NetworkSender.getInstance().isConnected() || Client.currentScreen == Client.loginScreen || Client.currentScreen == Client.serverSelectScreen) {
+					Client.reconnect();
 				} else {
-					GameState.showMessage(Strings.timeoutMessage);
+					Client.showMessage(Strings.timeoutMessage);
 				}
 			}
-		} else if (this.extraOffset == 6) {
+		} else if (this.kind == 6) {
 			if (this.countdown != null) {
 				this.countdown.tick();
 				if (this.countdown.remaining <= 0) {
@@ -738,22 +740,22 @@ public class MessageDialog extends MenuWidget
 			} else {
 				hideDialog();
 			}
-		} else if (this.extraOffset == 9) {
+		} else if (this.kind == 9) {
 			this.timer++;
 			if (this.timer >= 300 && autoClose) {
-				GameScreen2.eventQueue.advance();
+				hideDialog();
 				this.timer = 0;
 			}
 		}
-		if (this.extraOffset == 4) {
+		if (this.kind == 4) {
 			if (this.scrollBar != null) {
 				this.scrollBar.update();
 			}
 		} else {
 			expand();
 		}
-		handleInput();
-		updateButtons();
+		handleKeys();
+		handlePointer();
 		int i = 0;
 		while (i < effects.size()) {
 			Actor2 effect = (Actor2) effects.get(i);
@@ -766,41 +768,41 @@ public class MessageDialog extends MenuWidget
 		}
 	}
 
-	public void handleInput() {
+	public void handleKeys() {
 		if (this.dismissed) {
 			return;
 		}
-		if (this.extraOffset == 4 && this.scrollBar != null) {
-			if (GameState.isKeyPressed(1)) {
-				GameState.clearKey(1);
-				this.scrollBar.scrollTo(this.scrollBar.target - GameState.lineHeight);
-			} else if (GameState.isKeyPressed(3)) {
-				GameState.clearKey(3);
-				this.scrollBar.scrollTo(this.scrollBar.target + GameState.lineHeight);
+		if (this.kind == 4 && this.scrollBar != null) {
+			if (Client.isKeyDown(1)) {
+				Client.resetKey(1);
+				this.scrollBar.scrollTo(this.scrollBar.target - Client.lineHeight);
+			} else if (Client.isKeyDown(3)) {
+				Client.resetKey(3);
+				this.scrollBar.scrollTo(this.scrollBar.target + Client.lineHeight);
 			}
 		}
 		if (this.items != null) {
 			int j = this.items.size();
-			if (GameState.isKeyMode() && j > 0) {
+			if (Client.isKeyMode() && j > 0) {
 				int oldIndex = this.selectedIndex;
-				if (GameState.isKeyPressed(0)) {
+				if (Client.isKeyDown(0)) {
 					this.selectedIndex--;
-					GameState.clearKey(0);
-				} else if (GameState.isKeyPressed(2)) {
+					Client.resetKey(0);
+				} else if (Client.isKeyDown(2)) {
 					this.selectedIndex++;
-					GameState.clearKey(2);
+					Client.resetKey(2);
 				}
 				if (this.scrollBar == null || this.scrollBar.maxScroll <= 0) {
-					if (GameState.isKeyPressed(1)) {
-						GameState.clearKey(1);
+					if (Client.isKeyDown(1)) {
+						Client.resetKey(1);
 						this.selectedIndex -= 2;
-					} else if (GameState.isKeyPressed(3)) {
-						GameState.clearKey(3);
+					} else if (Client.isKeyDown(3)) {
+						Client.resetKey(3);
 						this.selectedIndex += 2;
 					}
 				}
 				this.selectedIndex = BaseHandler.clamp(this.selectedIndex, j - 1, false);
-				if (oldIndex != this.selectedIndex && GameState.isKeyMode()) {
+				if (oldIndex != this.selectedIndex && Client.isKeyMode()) {
 					if (((MenuItem) this.items.get(this.selectedIndex)).text.length() == 0) {
 						this.selectedIndex = 0;
 					}
@@ -815,33 +817,33 @@ public class MessageDialog extends MenuWidget
 				}
 			}
 		}
-		if (GameState.keyHit[5] && this.items != null && this.selectedIndex < this.items.size()) {
-			((MenuItem) this.items.get(this.selectedIndex)).performAction();
-			GameState.clearKeyHit(5);
+		if (Client.keyStates[5] && this.items != null && this.selectedIndex < this.items.size()) {
+			((MenuItem) this.items.get(this.selectedIndex)).activate();
+			Client.clearKey(5);
 		}
-		super.handleInput();
-		finishInput();
+		super.handleKeys();
+		handleCommandKeys();
 	}
 
-	public void updateButtons() {
+	public void handlePointer() {
 		if (this.dismissed) {
 			return;
 		}
-		if (this.extraOffset == 4) {
+		if (this.kind == 4) {
 			this.scrollBar.handleTouch();
 		}
 		if (this.items != null) {
 			for (int i = 0; i < this.items.size(); i++) {
-				((MenuItem) this.items.get(i)).update();
+				((MenuItem) this.items.get(i)).handleTouch();
 			}
 		}
 	}
 
 	public static void hideDialog() {
-		if (GameState.topDialog != null) {
-			GameState.topDialog = null;
+		if (Client.topDialog != null) {
+			Client.topDialog = null;
 		} else {
-			GameState.dialog = null;
+			Client.dialog = null;
 		}
 	}
 
@@ -855,14 +857,14 @@ public class MessageDialog extends MenuWidget
 
 	public final void setHint(String hint2) {
 		this.hint = hint2;
-		this.hintWidth = Font.small.getWidth(hint2) + 6;
+		this.hintWidth = GameFont.small.getWidth(hint2) + 6;
 		this.hintTimer = 100;
 	}
 
 	public final void paintHint(Canvas g) {
 		if (this.hint.length() > 0) {
-			Hud.drawTooltip(g, this.posX + (this.width / 2), this.posY + this.height + 5, this.hintWidth);
-			Font.small.drawString(g, this.hint, this.posX + (this.width / 2), this.posY + this.height + 5 + 5, 2);
+			GameHud.drawMessage(g, this.posX + (this.width / 2), this.posY + this.height + 5, this.hintWidth);
+			GameFont.small.drawString(g, this.hint, this.posX + (this.width / 2), this.posY + this.height + 5 + 5, 2);
 		}
 	}
 
@@ -876,6 +878,6 @@ public class MessageDialog extends MenuWidget
 	}
 
 	public final void updateBase() {
-		super.handleInput();
+		super.handleKeys();
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.ObjectList;
-import com.silvershield.haitacVN.Registry;
+import com.silvershield.haitacVN.GameFont;
 
 public final class ModeSelectMenu extends MessageDialog
 {
@@ -46,13 +46,13 @@ public final class ModeSelectMenu extends MessageDialog
                     }
                 }
                 AutoSettings.toggleOption = (byte)this.optionOn;
-                Account.commit();
+                Account.save();
             }
         }
     }
     
-    public final void initialize() {
-        this.font = Registry.defaultFont;
+    public final void init() {
+        this.font = GameFont.defaultFont;
         this.reset();
         this.items = new ObjectList();
         this.startButton = new MenuItem(Strings.startText, 9, this);
@@ -68,9 +68,9 @@ public final class ModeSelectMenu extends MessageDialog
         this.height = 160;
         final short[] ids = new short[10];
         int count = 0;
-        for (int i = 0; i < AutoSettings.skillList.size(); ++i) {
+        for (int i = 0; i < PlayerCharacter.skillList.size(); ++i) {
             final SkillData skill;
-            if ((skill = (SkillData)AutoSettings.skillList.get(i)).slot >= 0 && skill.category == 2) {
+            if ((skill = (SkillData)PlayerCharacter.skillList.get(i)).slot >= 0 && skill.category == 2) {
                 ids[count] = skill.itemId;
                 ++count;
             }
@@ -86,21 +86,21 @@ public final class ModeSelectMenu extends MessageDialog
         if (count > 3) {
             this.height += this.rowHeight;
         }
-        this.posX = EffectSender.screenCenterX - this.width / 2;
-        this.posY = EffectSender.screenCenterY - this.height / 2 - 5;
+        this.posX = EffectSender.centerX - this.width / 2;
+        this.posY = EffectSender.centerY - this.height / 2 - 5;
         this.selectedSlot = 0;
         this.optionOn = AutoSettings.toggleOption;
-        this.labelWidth = this.font.stringWidth(Strings.modeLabel);
-        this.valueOffset = this.font.stringWidth(Strings.slotLabel);
+        this.labelWidth = this.font.getWidth(Strings.modeLabel);
+        this.valueOffset = this.font.getWidth(Strings.slotLabel);
         this.layoutButtons(-2, false);
     }
     
     public final void paint(final Canvas canvas) {
-        Client.paintCursor(canvas);
+        Client.paintBackground(canvas);
         int y = this.posY;
         final int x = this.posX + 15;
-        BaseHandler.drawPanel(canvas, EffectSender.screenCenterX - this.currentWidth / 2, y, this.currentWidth, this.height);
-        canvas.fillArea(EffectSender.screenCenterX - this.currentWidth / 2, 0, this.currentWidth, EffectSender.screenHeight);
+        BaseHandler.drawPanel(canvas, EffectSender.centerX - this.currentWidth / 2, y, this.currentWidth, this.height);
+        canvas.setClip(EffectSender.centerX - this.currentWidth / 2, 0, this.currentWidth, EffectSender.screenHeight);
         y += 12;
         canvas.setColor(-805042);
         canvas.fillRoundRect(this.posX + 10, y, this.width - 20, 16, 4, 4);
@@ -114,7 +114,7 @@ public final class ModeSelectMenu extends MessageDialog
             i = (ModeSelectMenu.slotTable.length - 1) / 3;
         }
         final int lastY = y + this.rowHeight;
-        if (Client.isActive() && this.spacing < 3) {
+        if (Client.isKeyMode() && this.spacing < 3) {
             int subHeight = this.rowHeight;
             int subY = lastY - this.rowHeight / 4 - 1 + this.spacing * this.rowHeight;
             if (this.spacing == 1) {
@@ -123,12 +123,12 @@ public final class ModeSelectMenu extends MessageDialog
             if (this.spacing == 2) {
                 subY = lastY - this.rowHeight / 4 - 1 + (this.spacing + i) * this.rowHeight;
             }
-            this.drawFrame(canvas, this.posX, subY, this.width, subHeight);
+            this.drawSelection(canvas, this.posX, subY, this.width, subHeight);
         }
-        Registry.stringMap.drawString(canvas, Strings.modeLabel, x, lastY, 0);
+        GameFont.stringMap.drawString(canvas, Strings.modeLabel, x, lastY, 0);
         BaseHandler.drawText(canvas, new StringBuffer(" ").append(Strings.modeNames[this.modeIndex]).toString(), x + this.labelWidth, lastY, 0, (byte)0, (byte)7);
         y = lastY + this.rowHeight;
-        Registry.stringMap.drawString(canvas, Strings.slotLabel, x, y, 0);
+        GameFont.stringMap.drawString(canvas, Strings.slotLabel, x, y, 0);
         if (ModeSelectMenu.slotTable != null) {
             for (int j = 0; j < ModeSelectMenu.slotTable.length; ++j) {
                 final Item item = SkillData.findItem(ModeSelectMenu.slotTable[j][0]);
@@ -147,14 +147,14 @@ public final class ModeSelectMenu extends MessageDialog
             }
         }
         else {
-            Registry.textRenderer.drawString(canvas, new StringBuffer(" ").append(Strings.emptyLabel).toString(), x + this.valueOffset, y, 0);
+            GameFont.textRenderer.drawString(canvas, new StringBuffer(" ").append(Strings.emptyLabel).toString(), x + this.valueOffset, y, 0);
         }
         y += this.rowHeight * (i + 1);
         canvas.drawImage(BaseHandler.frameImage, x + 5, y + 5, 3);
         if (this.optionOn == 1) {
             BaseHandler.checkedIcon.drawFrame(2, x + 5, y + 5, 0, 3, canvas);
         }
-        Registry.stringMap.drawString(canvas, Strings.bottomLabel, x + 15, y, 0);
+        GameFont.stringMap.drawString(canvas, Strings.bottomLabel, x + 15, y, 0);
         this.paintHint(canvas);
         if (this.items != null) {
             for (int k = 0; k < this.items.size(); ++k) {
@@ -164,23 +164,23 @@ public final class ModeSelectMenu extends MessageDialog
         }
     }
     
-    public final void drawFrame(final Canvas canvas, final int x, final int y, final int w, final int h) {
+    public final void drawSelection(final Canvas canvas, final int x, final int y, final int w, final int h) {
         canvas.setColor(-2458);
         canvas.fillRect(x + this.padding, y, w - (this.padding << 1), h);
     }
     
-    public final void updateState() {
+    public final void update() {
         this.tickHint();
         if (this.dismissed) {
             this.collapse();
             return;
         }
         this.expand();
-        if (Client.isActive()) {
-            this.handleInput();
+        if (Client.isKeyMode()) {
+            this.handleKeys();
         }
-        this.updateButtons();
-        if (Client.isActive()) {
+        this.handlePointer();
+        if (Client.isKeyMode()) {
             if (this.spacing == 3) {
                 this.startButton.hovered = true;
                 return;
@@ -189,29 +189,29 @@ public final class ModeSelectMenu extends MessageDialog
         }
     }
     
-    public final void handleInput() {
-        if (Client.isKeyPressed(1)) {
+    public final void handleKeys() {
+        if (Client.isKeyDown(1)) {
             if (this.spacing > 0) {
                 --this.spacing;
             }
-            Client.clearKey(1);
+            Client.resetKey(1);
         }
-        else if (Client.isKeyPressed(3)) {
+        else if (Client.isKeyDown(3)) {
             if (this.spacing < 3) {
                 ++this.spacing;
             }
-            Client.clearKey(3);
+            Client.resetKey(3);
         }
-        else if (Client.isKeyPressed(0)) {
+        else if (Client.isKeyDown(0)) {
             this.moveSelection(-1);
-            Client.clearKey(0);
+            Client.resetKey(0);
         }
-        else if (Client.isKeyPressed(2)) {
+        else if (Client.isKeyDown(2)) {
             this.moveSelection(1);
-            Client.clearKey(2);
+            Client.resetKey(2);
         }
-        else if (Client.keys[5]) {
-            Client.consumeKey(5);
+        else if (Client.keyStates[5]) {
+            Client.clearKey(5);
             if (this.spacing == 1) {
                 if (ModeSelectMenu.slotTable != null) {
                     if (ModeSelectMenu.slotTable[this.selectedSlot][1] == 0) {
@@ -230,7 +230,7 @@ public final class ModeSelectMenu extends MessageDialog
                 ((MenuItem)this.items.get(this.selectedIndex)).activate();
             }
         }
-        this.refresh();
+        this.handleCommandKeys();
     }
     
     private void moveSelection(final int delta) {
@@ -245,7 +245,7 @@ public final class ModeSelectMenu extends MessageDialog
             String message = Strings.modeHints[this.modeIndex];
             if (this.modeIndex == 1) {
                 final Item data;
-                if ((data = (SkillData)AutoSettings.skillList.get(0)) != null) {
+                if ((data = (SkillData)PlayerCharacter.skillList.get(0)) != null) {
                     message = new StringBuffer(String.valueOf(message)).append(data.baseName).toString();
                 }
             }
@@ -273,12 +273,12 @@ public final class ModeSelectMenu extends MessageDialog
         }
     }
     
-    public final void updateButtons() {
+    public final void handlePointer() {
         int y = this.posY;
         final int contentX = this.posX + 15;
         y += 15 + this.itemHeight - this.itemHeight / 4;
         if (Client.pointerPressed) {
-            if (Client.hitTest(contentX + 10, y, this.width, this.rowHeight)) {
+            if (Client.isPointerIn(contentX + 10, y, this.width, this.rowHeight)) {
                 ++this.modeIndex;
                 if (this.modeIndex >= Strings.modeNames.length) {
                     this.modeIndex = 0;
@@ -287,7 +287,7 @@ public final class ModeSelectMenu extends MessageDialog
                 Client.pointerPressed = false;
                 if (this.modeIndex == 1) {
                     final Item data;
-                    if ((data = (SkillData)AutoSettings.skillList.get(0)) != null) {
+                    if ((data = (SkillData)PlayerCharacter.skillList.get(0)) != null) {
                         message = new StringBuffer(String.valueOf(message)).append(data.baseName).toString();
                     }
                 }
@@ -302,10 +302,10 @@ public final class ModeSelectMenu extends MessageDialog
             }
             final int slotContainerHeight = (i + 1) * this.rowHeight;
             y += this.rowHeight;
-            if (Client.hitTest(contentX + 10, y, this.width, slotContainerHeight) && ModeSelectMenu.slotTable != null) {
+            if (Client.isPointerIn(contentX + 10, y, this.width, slotContainerHeight) && ModeSelectMenu.slotTable != null) {
                 if (ModeSelectMenu.slotTable != null) {
                     for (int j = 0; j < ModeSelectMenu.slotTable.length; ++j) {
-                        if (Client.hitTest(contentX + this.valueOffset + (this.itemHeight + 8) * (j % 3) - 4, y - this.itemHeight / 4 + j / 3 * this.rowHeight, this.rowHeight + 8, this.rowHeight)) {
+                        if (Client.isPointerIn(contentX + this.valueOffset + (this.itemHeight + 8) * (j % 3) - 4, y - this.itemHeight / 4 + j / 3 * this.rowHeight, this.rowHeight + 8, this.rowHeight)) {
                             if (ModeSelectMenu.slotTable[j][1] == 0) {
                                 ModeSelectMenu.slotTable[j][1] = 1;
                             }
@@ -321,7 +321,7 @@ public final class ModeSelectMenu extends MessageDialog
                 }
                 Client.pointerPressed = false;
             }
-            if (Client.hitTest(contentX, y + slotContainerHeight, this.width, this.rowHeight)) {
+            if (Client.isPointerIn(contentX, y + slotContainerHeight, this.width, this.rowHeight)) {
                 if (this.optionOn == 0) {
                     this.optionOn = 1;
                 }
@@ -332,6 +332,6 @@ public final class ModeSelectMenu extends MessageDialog
                 Client.pointerPressed = false;
             }
         }
-        super.updateButtons();
+        super.handlePointer();
     }
 }

@@ -76,7 +76,7 @@ public class Monster extends Actor
                     extraOffset = -2;
                 }
             }
-            BaseHandler.monsterSprites.drawFrame((this.variant - 1) * 3 + Client.tickCount / 3 % 3, this.posX + extraOffset, this.posY + offset, 0, 3, g);
+            BaseHandler.monsterSprites.drawFrame((this.variant - 1) * 3 + Client.tick / 3 % 3, this.posX + extraOffset, this.posY + offset, 0, 3, g);
         }
     }
     
@@ -87,7 +87,7 @@ public class Monster extends Actor
         }
         if (this.despawned && this.state != 4) {
             this.state = 4;
-            this.lastActionTime2 = Client.nowMillis;
+            this.lastActionTime2 = Client.now;
         }
         if (this.partyLink == null) {
             this.takeNextOrder();
@@ -98,18 +98,18 @@ public class Monster extends Actor
             }
             if (this.actionCounter2 > 20) {
                 this.state = 4;
-                this.lastActionTime2 = Client.nowMillis;
+                this.lastActionTime2 = Client.now;
                 this.actionCounter2 = 0;
             }
         }
         this.posX += this.velX;
         this.posY += this.velY;
         final Monster monster = this;
-        if (!monster.noInfoRequest && Client.tickCount % 20 == 0 && (Client.nowMillis - monster.expGained) / 1000L > 5L) {
-            monster.expGained = Client.nowMillis;
-            NetworkSender.instance().requestStatus(monster.id);
+        if (!monster.noInfoRequest && Client.tick % 20 == 0 && (Client.now - monster.expGained) / 1000L > 5L) {
+            monster.expGained = Client.now;
+            NetworkSender.getInstance().requestStatus(monster.id);
         }
-        if (!monster.spawnRequested && Client.tickCount % 20 == 0) {
+        if (!monster.spawnRequested && Client.tick % 20 == 0) {
             final MonsterDef findCatalog = findCatalog(monster.catalogId);
             if (findCatalog.loaded) {
                 monster.applySpawn(findCatalog);
@@ -123,7 +123,7 @@ public class Monster extends Actor
     public final void updateFacing2() {
         if (this.state == 1 || this.state == 0) {
             final int distance;
-            if ((distance = Actor.distance(this.posX, this.posY, GameScreen2.sharedState.posX, GameScreen2.sharedState.posY)) < Config.aggroRange * 3) {
+            if ((distance = Actor.distance(this.posX, this.posY, GameScreen2.sharedState.posX, GameScreen2.sharedState.posY)) < Settings.tileSize * 3) {
                 if (this.posX < GameScreen2.sharedState.posX) {
                     this.facing = 2;
                 }
@@ -153,7 +153,7 @@ public class Monster extends Actor
             }
             ++i;
         }
-        if (Config.effectMode == 4 && !Client.paused && this.state == 1 && this.stateTicks % 3 == 0) {
+        if (Settings.gameMode == 4 && !Client.paused && this.state == 1 && this.stateTicks % 3 == 0) {
             final Particle particle3;
             (particle3 = new Particle(this.posX + this.velX, this.posY + this.velY)).direction = ((this.moveDirection == 2) ? 2 : 0);
             this.mapEffects.add(particle3);
@@ -166,7 +166,7 @@ public class Monster extends Actor
             this.owner = this.partyLink.target;
             this.stopAtCurrent();
             this.skillFires.removeAt(0);
-            this.castTime = Client.nowMillis;
+            this.castTime = Client.now;
             if (!this.hasOrder) {
                 this.partyLink.moveInfo = this.target;
                 this.onHit(this.partyLink.moveInfo, this.partyLink.waypoints);
@@ -177,13 +177,13 @@ public class Monster extends Actor
     public static MonsterDef findCatalog(final int catalogId) {
         MonsterDef def;
         if ((def = (MonsterDef)Monster.monsterTable.get(new StringBuffer().append(catalogId).toString())) == null) {
-            (def = new MonsterDef(catalogId)).loadTime = Client.nowMillis;
+            (def = new MonsterDef(catalogId)).loadTime = Client.now;
             Monster.monsterTable.put(new StringBuffer().append(catalogId).toString(), def);
-            NetworkSender.instance().requestCatalog((byte)1, (short)catalogId);
+            NetworkSender.getInstance().requestCatalog((byte)1, (short)catalogId);
         }
         // ask the server again once the cached entry is older than 20 seconds
-        if ((Client.nowMillis - def.loadTime) / 1000L > 20L) {
-            NetworkSender.instance().requestCatalog((byte)1, (short)catalogId);
+        if ((Client.now - def.loadTime) / 1000L > 20L) {
+            NetworkSender.getInstance().requestCatalog((byte)1, (short)catalogId);
         }
         return def;
     }
@@ -221,7 +221,7 @@ public class Monster extends Actor
                 }
                 else if (Actor.distance(this.posX + this.velX, this.posY + this.velY, GameScreen2.sharedState.posX, GameScreen2.sharedState.posY) < 50) {
                     if (this.state == 1) {
-                        if ((this.idleTicks > this.waitTicks / 3 && MathUtil.nextInt(20) == 0) || Actor.distance(this.posX + this.velX, this.posY + this.velY, this.safeX, this.safeY) >= this.chaseRange - this.moveSpeed) {
+                        if ((this.idleTicks > this.waitTicks / 3 && MathUtil.random(20) == 0) || Actor.distance(this.posX + this.velX, this.posY + this.velY, this.safeX, this.safeY) >= this.chaseRange - this.moveSpeed) {
                             this.idleTicks = 0L;
                             this.state = 0;
                             this.velX = 0;
@@ -234,13 +234,13 @@ public class Monster extends Actor
                             }
                         }
                     }
-                    else if (this.state == 0 || MathUtil.nextInt(30) == 0) {
+                    else if (this.state == 0 || MathUtil.random(30) == 0) {
                         this.velY = 0;
                         this.velX = 0;
                         if (this.idleTicks > this.waitTicks) {
                             this.idleTicks = 0L;
                             this.state = 1;
-                            this.moveDirection = MathUtil.nextInt(4);
+                            this.moveDirection = MathUtil.random(4);
                             this.chooseDirection(this.moveSpeed - 2);
                         }
                         if (this.posX > GameScreen2.sharedState.posX) {
@@ -252,7 +252,7 @@ public class Monster extends Actor
                     }
                 }
                 else if (this.state == 1) {
-                    if ((this.idleTicks > this.waitTicks / 2 && MathUtil.nextInt(this.moveRange) == 0) || Actor.distance(this.posX + this.velX, this.posY + this.velY, this.safeX, this.safeY) >= this.chaseRange - this.moveSpeed) {
+                    if ((this.idleTicks > this.waitTicks / 2 && MathUtil.random(this.moveRange) == 0) || Actor.distance(this.posX + this.velX, this.posY + this.velY, this.safeX, this.safeY) >= this.chaseRange - this.moveSpeed) {
                         this.idleTicks = 0L;
                         this.state = 0;
                         this.velX = 0;
@@ -262,10 +262,10 @@ public class Monster extends Actor
                 else if (this.state == 0) {
                     this.velX = 0;
                     this.velY = 0;
-                    if (this.idleTicks > this.waitTicks / 2 || MathUtil.nextInt(this.moveRange) == 0) {
+                    if (this.idleTicks > this.waitTicks / 2 || MathUtil.random(this.moveRange) == 0) {
                         this.idleTicks = 0L;
                         this.state = 1;
-                        this.moveDirection = MathUtil.nextInt(4);
+                        this.moveDirection = MathUtil.random(4);
                         this.chooseDirection(this.moveSpeed);
                     }
                 }
@@ -292,7 +292,7 @@ public class Monster extends Actor
     
     private void chooseDirection(int speed) {
         int offset;
-        if (MathUtil.abs(offset = MathUtil.nextOffset(3)) > 1) {
+        if (MathUtil.abs(offset = MathUtil.randomSpread(3)) > 1) {
             --speed;
         }
         switch (this.moveDirection) {
@@ -317,7 +317,7 @@ public class Monster extends Actor
                 break;
             }
         }
-        if (this.velX == 0 && MathUtil.nextInt(3) == 0) {
+        if (this.velX == 0 && MathUtil.random(3) == 0) {
             this.idleTicks = 0L;
             this.state = 0;
             this.velX = 0;
@@ -334,7 +334,7 @@ public class Monster extends Actor
         ++this.idleTicks;
         if (this.state != 4) {
             if (this.state == 1) {
-                if (this.idleTicks > this.waitTicks || MathUtil.nextInt(16) == 0) {
+                if (this.idleTicks > this.waitTicks || MathUtil.random(16) == 0) {
                     this.idleTicks = 0L;
                     this.state = 0;
                     this.velX = 0;
@@ -351,10 +351,10 @@ public class Monster extends Actor
             else if (this.state == 0) {
                 this.velX = 0;
                 this.velY = 0;
-                if (this.idleTicks > this.waitTicks / 2 || MathUtil.nextInt(12) == 0) {
+                if (this.idleTicks > this.waitTicks / 2 || MathUtil.random(12) == 0) {
                     this.idleTicks = 0L;
                     this.state = 1;
-                    this.moveDirection = MathUtil.nextInt(4);
+                    this.moveDirection = MathUtil.random(4);
                     this.applyMoveSpeed(this.moveSpeed);
                 }
             }
@@ -365,7 +365,7 @@ public class Monster extends Actor
         if (this.partyLink == null) {
             return;
         }
-        if (Client.nowMillis - this.castTime > this.orderTimeout) {
+        if (Client.now - this.castTime > this.orderTimeout) {
             this.partyLink.moveInfo = this.target;
             this.onHit(this.partyLink.moveInfo, this.partyLink.waypoints);
             return;
@@ -387,8 +387,8 @@ public class Monster extends Actor
     
     @Override
     public final void updateSkills() {
-        if (this.spawnFlag == 1 && Client.tickCount % 300 == 0) {
-            GameScreen2.spawnEffect((short)111, 0, this.posX, this.posY, this.id, this.kind, (byte)this.moveDirection, this, 0);
+        if (this.spawnFlag == 1 && Client.tick % 300 == 0) {
+            GameScreen2.addEffectAt((short)111, 0, this.posX, this.posY, this.id, this.kind, (byte)this.moveDirection, this, 0);
         }
         for (int i = 0; i < this.eliteEffects.size(); ++i) {
             final Actor2 actor2;
@@ -452,10 +452,10 @@ public class Monster extends Actor
         int attempts = 0;
         int found;
         do {
-            this.posX = this.safeX + MathUtil.nextOffset(48);
-            this.posY = this.safeY + MathUtil.nextOffset(48);
+            this.posX = this.safeX + MathUtil.randomSpread(48);
+            this.posY = this.safeY + MathUtil.randomSpread(48);
             final int tile;
-            found = ((tile = Client.worldGrid.tileAt(this.posX, this.posY)) != 1 && tile != -1) ? 1 : 0;
+            found = ((tile = Client.map.tileAt(this.posX, this.posY)) != 1 && tile != -1) ? 1 : 0;
             if (++attempts > 15) {
                 found = 1;
                 this.posX = this.safeX;
@@ -489,7 +489,7 @@ public class Monster extends Actor
                     this.flingY >>= 1;
                 }
                 if (this.deathTicks >= this.deathDelay) {
-                    GameScreen2.spawnEffect((short)92, 0, this.posX, this.posY - this.bodyHeight / 2, (byte)this.moveDirection, this);
+                    GameScreen2.addEffectAt((short)92, 0, this.posX, this.posY - this.bodyHeight / 2, (byte)this.moveDirection, this);
                     this.despawned = true;
                 }
             }
@@ -499,9 +499,9 @@ public class Monster extends Actor
     @Override
     public final void checkRespawn() {
         if (this.state == 4) {
-            if (Client.tickCount % 10 == 0 && this.respawnSeconds != -2) {
+            if (Client.tick % 10 == 0 && this.respawnSeconds != -2) {
                 if (this.respawnSeconds > 0) {
-                    if (this.despawned && (Client.nowMillis - this.lastActionTime2) / 1000L > this.respawnSeconds) {
+                    if (this.despawned && (Client.now - this.lastActionTime2) / 1000L > this.respawnSeconds) {
                         this.resetState();
                     }
                 }
@@ -517,7 +517,7 @@ public class Monster extends Actor
     
     public void cancelOrder() {
         if (this.partyLink != null && this.partyLink.moveInfo != null && this.partyLink.waypoints != null) {
-            GameScreen2.startAttack(this.partyLink.moveInfo, this, this.partyLink.waypoints);
+            GameScreen2.addSkillEffect(this.partyLink.moveInfo, this, this.partyLink.waypoints);
             this.state = 2;
             this.stateTicks = 0;
             this.partyLink = null;
@@ -528,22 +528,22 @@ public class Monster extends Actor
         this.deathDelay = 10;
         this.maxHp = 0;
         this.state = 4;
-        this.lastActionTime2 = Client.nowMillis;
+        this.lastActionTime2 = Client.now;
         this.stopMotion();
         if (this.partyLink != null && this.partyLink.waypoints != null && this.target != null) {
-            GameScreen2.startAttack(this.target, this, this.partyLink.waypoints);
+            GameScreen2.addSkillEffect(this.target, this, this.partyLink.waypoints);
         }
         while (0 < this.skillFires.size()) {
             this.partyLink = (PathFollower)this.skillFires.get(0);
             if (this.partyLink != null && this.partyLink.waypoints != null && this.target != null) {
-                GameScreen2.startAttack(this.target, this, this.partyLink.waypoints);
+                GameScreen2.addSkillEffect(this.target, this, this.partyLink.waypoints);
             }
             this.skillFires.remove(this.partyLink);
         }
         this.partyLink = null;
         if (this.layer == 19) {
-            GameScreen2.spawnEffect((short)110, 0, this.posX, this.posY - 30, (byte)this.moveDirection, this);
-            GameScreen2.spawnEffect((short)110, 0, this.posX, this.posY - 45, (byte)this.moveDirection, this);
+            GameScreen2.addEffectAt((short)110, 0, this.posX, this.posY - 30, (byte)this.moveDirection, this);
+            GameScreen2.addEffectAt((short)110, 0, this.posX, this.posY - 45, (byte)this.moveDirection, this);
             this.despawned = true;
             this.lastEventTime = 0L;
             return;
@@ -554,15 +554,15 @@ public class Monster extends Actor
                 return;
             }
             final Actor attacker;
-            if ((attacker = Actor.findActor(actor.id, (byte)0)) != null) {
+            if ((attacker = Actor.find(actor.id, (byte)0)) != null) {
                 int pushX = this.posX - attacker.posX << 1;
                 int pushY = this.posY - attacker.posY << 1;
                 // shrink the push away from the attacker until its length is at most 20
-                while (Actor.magnitude(pushX, pushY) > 20) {
+                while (Actor.vectorLength(pushX, pushY) > 20) {
                     pushX = (pushX << 1) / 3;
                     pushY = (pushY << 1) / 3;
                 }
-                this.lastActionTime2 = Client.nowMillis;
+                this.lastActionTime2 = Client.now;
                 this.state = 4;
                 this.velX = 0;
                 this.velY = 0;
@@ -593,7 +593,7 @@ public class Monster extends Actor
         if (this.state == 4) {
             return;
         }
-        if (!Client.worldGrid.isOpen() && (!this.isLocked() || GameScreen2.sharedState.rankIcon != this.rankIcon)) {
+        if (!Client.map.isOpen() && (!this.isLocked() || GameScreen2.sharedState.rankIcon != this.rankIcon)) {
             GameScreen2.sharedState.drawNameTag(n);
         }
     }
@@ -602,7 +602,7 @@ public class Monster extends Actor
         if (this.state == 4) {
             return;
         }
-        if (!Client.worldGrid.isOpen() && (!this.isLocked() || GameScreen2.sharedState.rankIcon != this.rankIcon)) {
+        if (!Client.map.isOpen() && (!this.isLocked() || GameScreen2.sharedState.rankIcon != this.rankIcon)) {
             GameScreen2.sharedState.buildTradeList();
         }
     }

@@ -24,12 +24,12 @@ public final class NameInputScreen extends BaseHandler
             inputField.startEditing();
     }
 
-    public final void handleButton(int i, int j)
+    public final void onCommand(int i, int j)
     {
         switch(i)
         {
         case 0:
-            Client.cancelInput();
+            Client.clearKeys();
             inputField.setText("");
             editing = false;
             if(Client.touchScreen)
@@ -56,9 +56,9 @@ public final class NameInputScreen extends BaseHandler
         inputField.setCommandLabel(Strings.okLabel);
         if(!Client.touchScreen)
         {
-            leftItem = new MenuItem(Strings.cancelLabel, 0);
-            rightItem = new MenuItem(Strings.okLabel, 1);
-            focusItem = inputField.getCommandItem();
+            leftCommand = new MenuItem(Strings.cancelLabel, 0);
+            rightCommand = new MenuItem(Strings.okLabel, 1);
+            centerCommand = inputField.getCommandItem();
         }
     }
 
@@ -67,22 +67,22 @@ public final class NameInputScreen extends BaseHandler
         inputField.keyPressed(i);
     }
 
-    public final void tick()
+    public final void handleKeys()
     {
         inputField.update();
-        super.tick();
+        super.handleKeys();
     }
 
-    public final void draw(Canvas canvas)
+    public final void paint(Canvas canvas)
     {
-        super.draw(canvas);
+        super.paint(canvas);
         inputField.draw(canvas);
     }
 
-    public final void onHide()
+    public final void handlePointer()
     {
         inputField.handleTouch();
-        super.onHide();
+        super.handlePointer();
     }
 
     public final void submit()

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.silvershield.haitacVN.EffectSender;
-import com.silvershield.haitacVN.Fonts;
-import com.silvershield.haitacVN.GameGraphics;
+import com.silvershield.haitacVN.Canvas;
+import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.ObjectList;
 
 public final class NumberPadScreen extends BattleHud {
@@ -10,15 +10,15 @@ public final class NumberPadScreen extends BattleHud {
 	// ── constructor ─────────────────────────────────────────────────────────
 
 	public NumberPadScreen(String title) {
-		this.title = title;
-		if (GameState.wide) {
+		this.name = title;
+		if (Client.wide) {
 			focusIndex = -1;
 		} else {
 			focusIndex = 0;
 		}
-		cellSize = BattleHud.defaultCellSize;
-		if (GameState.wide) {
-			if (upscaled) {
+		cellSize = BattleHud.itemHeight;
+		if (Client.wide) {
+			if (compact) {
 				cellSize = 32;
 			} else {
 				cellSize = 28;
@@ -27,14 +27,14 @@ public final class NumberPadScreen extends BattleHud {
 
 		panelHeight2 = panelHeight / 3;
 		cellWidth = panelWidth / 5;
-		lineHeight = GameState.buttonSize;
+		lineHeight = Client.buttonSize;
 		int margin = padding;
 
 		if (cellSize > panelHeight / 6 + 1) {
 			cellSize = panelHeight / 6 + 1;
 		}
 
-		if (GameState.wide && cellSize < 23 && (!GameState.isHighRes() || EffectSender.height >= 240)) {
+		if (Client.wide && cellSize < 23 && (!Client.isRetina || EffectSender.screenHeight >= 240)) {
 			cellSize = 23;
 			yOffset = 3;
 		}
@@ -43,15 +43,15 @@ public final class NumberPadScreen extends BattleHud {
 			cellSize--;
 		}
 
-		rowHeight2 = GameState.buttonSize;
-		if (GameState.compact) {
+		rowHeight2 = Client.buttonSize;
+		if (Client.compact) {
 			margin = 2;
-			rowHeight2 = GameState.buttonSize - 4;
+			rowHeight2 = Client.buttonSize - 4;
 			yOffset = 2;
 		}
 
-		listX = panelX + margin;
-		listY = panelY + (panelHeight2 << 1) + margin;
+		listX = originX + margin;
+		listY = originY + (panelHeight2 << 1) + margin;
 		slotCount = 10;
 		columns = panelHeight2 / rowHeight2;
 		pageCount = (PlayerCharacter.labels.length - 1) / columns + 1;
@@ -65,9 +65,9 @@ public final class NumberPadScreen extends BattleHud {
 			cols = 8;
 		}
 
-		gridTop = panelY + ((panelHeight2 << 1) - ((cols + 1) / 2 - 1) * cellSize) / 2 - 2;
-		gridLeft = panelX + cellWidth / 2 - cellSize / 2;
-		style = 1;
+		gridTop = originY + ((panelHeight2 << 1) - ((cols + 1) / 2 - 1) * cellSize) / 2 - 2;
+		gridLeft = originX + cellWidth / 2 - cellSize / 2;
+		kind = 1;
 		slotPositions = Buff.createGrid(slotCount, 2);
 
 		for (int i = 0; i < slotPositions.length; i++) {
@@ -84,9 +84,9 @@ public final class NumberPadScreen extends BattleHud {
 		}
 
 		okButton = new MenuItem(Strings.okLabel, 0, this);
-		okButton = BaseHandler.bindButton(okButton, 0);
+		okButton = BaseHandler.styleButton(okButton, 0);
 		cancelButton = new MenuItem(Strings.cancelLabel, 1, this);
-		cancelButton = BaseHandler.bindButton(cancelButton, 1);
+		cancelButton = BaseHandler.styleButton(cancelButton, 1);
 	}
 
 	// ── state ───────────────────────────────────────────────────────────────
@@ -140,39 +140,39 @@ public final class NumberPadScreen extends BattleHud {
 		BattleHud.tickAll();
 	}
 
-	public final void handleInput() {
+	public final void handleKeys() {
 		boolean moved = false;
 		int previousSlot = focusIndex;
 
-		if (GameState.isPressed(0)) {
+		if (Client.isKeyDown(0)) {
 			if (focusIndex == 8) {
 				focusIndex = 6;
 			} else if (focusIndex % step == 0) {
-				GameScreen.moveCursor((byte)0);
+				GameScreen.setTabFocus((byte)0);
 			} else {
 				focusIndex--;
 			}
-			GameState.consumeKey(0);
+			Client.resetKey(0);
 			moved = true;
-		} else if (GameState.isPressed(2)) {
+		} else if (Client.isKeyDown(2)) {
 			if (focusIndex == 9) {
 				focusIndex = 7;
 			} else {
 				focusIndex++;
 			}
-			GameState.consumeKey(2);
+			Client.resetKey(2);
 			moved = true;
-		} else if (GameState.isPressed(1)) {
+		} else if (Client.isKeyDown(1)) {
 			if (focusIndex >= step) {
 				focusIndex -= step;
 			}
-			GameState.consumeKey(1);
+			Client.resetKey(1);
 			moved = true;
-		} else if (GameState.isPressed(3)) {
+		} else if (Client.isKeyDown(3)) {
 			if (focusIndex < slotCount - step) {
 				focusIndex += step;
 			}
-			GameState.consumeKey(3);
+			Client.resetKey(3);
 			moved = true;
 		}
 
@@ -205,17 +205,17 @@ public final class NumberPadScreen extends BattleHud {
 			selectedItem = (Item)GameScreen2.sharedState.stats.get(focusIndex + "");
 		}
 
-		super.handleInput();
+		super.handleKeys();
 	}
 
 	public final void handlePointer() {
-		if (GameState.isPointerIn(panelX, panelY, panelWidth, panelHeight)) {
+		if (Client.isPointerIn(originX, originY, panelWidth, panelHeight)) {
 			for (int i = 0; i < slotCount; i++) {
-				if (GameState.isPointerIn(slotPositions[i][0] - 2, slotPositions[i][1] - 2, cellSize, cellSize)) {
+				if (Client.isPointerIn(slotPositions[i][0] - 2, slotPositions[i][1] - 2, cellSize, cellSize)) {
 					if (i == 8 || i == 9) {
 						Item item = (Item)GameScreen2.sharedState.stats.get(i + "");
 						if (item == null) {
-							GameState.pointerHandled = false;
+							Client.pointerHandled = false;
 							break;
 						}
 					}
@@ -223,14 +223,14 @@ public final class NumberPadScreen extends BattleHud {
 					if (i != focusIndex) {
 						focusIndex = i;
 						selectedItem = (Item)GameScreen2.sharedState.stats.get(focusIndex + "");
-						activeButton = okButton;
-						hoverButton = activeButton;
+						centerCommand = okButton;
+						leftCommand = centerCommand;
 						idle = false;
 					} else {
 						okButton.activate();
 					}
 
-					GameState.pointerHandled = false;
+					Client.pointerHandled = false;
 					break;
 				}
 			}
@@ -239,15 +239,15 @@ public final class NumberPadScreen extends BattleHud {
 	}
 
 	public final void showItemInfo() {
-		if (EffectSender.width >= 400) {
-			drawPanelAt(selectedItem, panelX + BattleHud.infoOffset, slotPositions[focusIndex][1] + 1);
+		if (EffectSender.screenWidth >= 400) {
+			placeAt(selectedItem, originX + BattleHud.panelWidth, slotPositions[focusIndex][1] + 1);
 			return;
 		}
 
 		if (focusIndex % 2 == 0) {
-			drawPanelAt(selectedItem, slotPositions[focusIndex][0] + cellSize + selectedItem.panelWidth / 2 + 2, slotPositions[focusIndex][1] + cellSize);
+			placeAt(selectedItem, slotPositions[focusIndex][0] + cellSize + selectedItem.panelWidth / 2 + 2, slotPositions[focusIndex][1] + cellSize);
 		} else {
-			drawPanelAt(selectedItem, slotPositions[focusIndex][0] - selectedItem.panelWidth / 2 - 6, slotPositions[focusIndex][1] + cellSize);
+			placeAt(selectedItem, slotPositions[focusIndex][0] - selectedItem.panelWidth / 2 - 6, slotPositions[focusIndex][1] + cellSize);
 		}
 	}
 
@@ -259,9 +259,9 @@ public final class NumberPadScreen extends BattleHud {
 		}
 	}
 
-	public final void onShow() {
+	public final void activate() {
 		idle = false;
-		if (GameState.isTouchMode()) {
+		if (Client.touchMode) {
 			focusIndex = 0;
 			selectedItem = (Item)GameScreen2.sharedState.stats.get(focusIndex + "");
 		} else {
@@ -269,13 +269,13 @@ public final class NumberPadScreen extends BattleHud {
 			selectedItem = null;
 		}
 
-		activeButton = okButton;
+		centerCommand = okButton;
 		pageCount = (PlayerCharacter.labels.length - 1) / columns + 1;
 		if (pageCount <= 0) {
 			pageCount = 1;
 		}
 
-		fallbackButton = cancelButton;
+		rightCommand = cancelButton;
 	}
 
 	public final void onCommand(int cmd, int param) {
@@ -290,13 +290,13 @@ public final class NumberPadScreen extends BattleHud {
 				ObjectList result = new ObjectList();
 				byte slotCode = screen.slotCodes[screen.focusIndex];
 				if (screen.selectedItem != null) {
-					slotCode = screen.selectedItem.slotType;
+					slotCode = screen.selectedItem.equipSlot;
 				}
 
 				for (int i = 0; i < PlayerCharacter.inventoryList.size(); i++) {
 					Item item;
 					item = (Item)PlayerCharacter.inventoryList.get(i);
-					if (item.category == 3 && item.slotType == slotCode) {
+					if (item.category == 3 && item.equipSlot == slotCode) {
 						boolean add = true;
 						if (item.requiredJob != 0 && item.requiredJob != GameScreen2.sharedState.jobClass) {
 							add = false;
@@ -308,27 +308,27 @@ public final class NumberPadScreen extends BattleHud {
 				}
 
 				if (result.size() == 0) {
-					GameState.showMessage(Strings.noItemsMessage);
+					Client.showMessage(Strings.noItemsMessage);
 					return;
 				}
 
 				ItemListPanel panel = new ItemListPanel();
 				int x = slotPositions[focusIndex][0];
-				int y = slotPositions[focusIndex][1] + BattleHud.listRowHeight / 2;
+				int y = slotPositions[focusIndex][1] + BattleHud.rowHeight / 2;
 				int rowSize = cellSize;
 				int direction = (focusIndex % 2 == 0) ? 2 : 0;
 
 				panel.direction = direction;
 				panel.items3 = result;
 				if (panel.items3 == null || panel.items3.size() == 0) {
-					GameState.openPanel(panel);
+					Client.openPanel(panel);
 					return;
 				}
 
 				panel.button = new MenuItem(Strings.dropLabel, -1, panel);
-				panel.button = BaseHandler.bindButton(panel.button, 2);
+				panel.button = BaseHandler.styleButton(panel.button, 2);
 				panel.extraButton = new MenuItem(Strings.extraLabel, 3, panel);
-				panel.extraButton = BaseHandler.bindButton(panel.extraButton, 0);
+				panel.extraButton = BaseHandler.styleButton(panel.extraButton, 0);
 				panel.width = rowSize;
 				panel.height = panel.items3.size() * rowSize;
 				if (panel.height > rowSize * 5) {
@@ -345,24 +345,24 @@ public final class NumberPadScreen extends BattleHud {
 					panel.posY = 2;
 				}
 
-				if (panel.posY + panel.height + 2 > EffectSender.height - GameState.rightMargin) {
-					panel.posY = EffectSender.height - panel.height - 2 - GameState.rightMargin;
+				if (panel.posY + panel.height + 2 > EffectSender.screenHeight - Client.rightMargin) {
+					panel.posY = EffectSender.screenHeight - panel.height - 2 - Client.rightMargin;
 				}
 
 				panel.scrollBar = new ScrollBar(panel.posX, panel.posY, panel.width, panel.height, 0, 0, panel.items3.size() * rowSize - panel.height, true);
 				panel.itemHeight = rowSize;
-				if (GameState.isTouchMode()) {
+				if (Client.touchMode) {
 					panel.selectedIndex = 0;
-					panel.onShow();
-					panel.focusButton = panel.button;
-					panel.activeButton = panel.extraButton;
-					panel.lastFocus = panel.focusButton;
-					panel.hoverButton = panel.extraButton;
+					panel.selectItem();
+					panel.rightCommand = panel.button;
+					panel.centerCommand = panel.extraButton;
+					panel.backCommand = panel.rightCommand;
+					panel.leftCommand = panel.extraButton;
 				} else {
 					panel.selectedIndex = -1;
 				}
 
-				GameState.openPanel(panel);
+				Client.openPanel(panel);
 				return;
 			}
 			case 1: {
@@ -370,7 +370,7 @@ public final class NumberPadScreen extends BattleHud {
 				for (int i = 0; i < Strings.listLabels.length; i++) {
 					labels.add(new MenuItem(Strings.listLabels[i], 2, i, this));
 				}
-				GameState.dialog.showList(labels, 2, Strings.cancelLabel);
+				Client.popupMenu.openMenu(labels, 2, Strings.cancelLabel);
 				return;
 			}
 			case 2: {
@@ -398,45 +398,45 @@ public final class NumberPadScreen extends BattleHud {
 
 	// ── rendering ───────────────────────────────────────────────────────────
 
-	public final void draw(GameGraphics graphics) {
+	public final void paint(Canvas graphics) {
 		int shift = 0;
-		if (GameState.compact) {
+		if (Client.compact) {
 			shift = 3;
 		}
 
-		BaseHandler.drawFrame(graphics, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift, panelY + padding - yOffset, cellWidth * 3, (panelHeight2 << 1) - (padding << 1) + yOffset, (byte)0, 3);
-		int x = panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 14;
-		int y = panelY + padding + 4 - yOffset;
+		BaseHandler.drawFrame(graphics, originX + panelWidth / 2 - cellWidth * 3 / 2 - shift, originY + padding - yOffset, cellWidth * 3, (panelHeight2 << 1) - (padding << 1) + yOffset, (byte)0, 3);
+		int x = originX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 14;
+		int y = originY + padding + 4 - yOffset;
 		BaseHandler.icons.drawFrame(2, x - 8, y + 5, 0, 3, graphics);
-		if (BattleHud.cacheA.count <= 0 || BattleHud.blinkFrame < 60) {
-			Fonts.small.drawText(graphics, new StringBuffer().append(PlayerCharacter.strength).append("/").append(PlayerCharacter.vitality).toString(), x, y, 0);
+		if (BattleHud.cacheA.remaining <= 0 || BattleHud.blinkFrame < 60) {
+			GameFont.small.drawString(graphics, new StringBuffer().append(PlayerCharacter.strength).append("/").append(PlayerCharacter.vitality).toString(), x, y, 0);
 		} else {
-			BattleHud.cacheA.drawValue(graphics, Fonts.large, x, y, 0);
+			BattleHud.cacheA.paint(graphics, GameFont.large, x, y, 0);
 		}
 
 		BaseHandler.icons.drawFrame(4, x - 8, y + this.lineHeight + 5, 0, 3, graphics);
-		if (BattleHud.cacheB.count <= 0 || BattleHud.blinkFrame < 60) {
-			Fonts.small.drawText(graphics, new StringBuffer().append(PlayerCharacter.intelligence).append("/").append(PlayerCharacter.wisdom).toString(), x, y + this.lineHeight, 0);
+		if (BattleHud.cacheB.remaining <= 0 || BattleHud.blinkFrame < 60) {
+			GameFont.small.drawString(graphics, new StringBuffer().append(PlayerCharacter.intelligence).append("/").append(PlayerCharacter.wisdom).toString(), x, y + this.lineHeight, 0);
 		} else {
-			BattleHud.cacheB.drawValue(graphics, Fonts.large, x, y + this.lineHeight, 0);
+			BattleHud.cacheB.paint(graphics, GameFont.large, x, y + this.lineHeight, 0);
 		}
 
 		BaseHandler.icons.drawFrame(3, x - 8, y + (lineHeight << 1) + 5, 0, 3, graphics);
-		if (BattleHud.cacheC.count <= 0 || BattleHud.blinkFrame < 60) {
-			Fonts.small.drawText(graphics, new StringBuffer().append(PlayerCharacter.agility).append("/").append(PlayerCharacter.luck).toString(), x, y + (lineHeight << 1), 0);
+		if (BattleHud.cacheC.remaining <= 0 || BattleHud.blinkFrame < 60) {
+			GameFont.small.drawString(graphics, new StringBuffer().append(PlayerCharacter.agility).append("/").append(PlayerCharacter.luck).toString(), x, y + (lineHeight << 1), 0);
 		} else {
-			BattleHud.cacheC.drawValue(graphics, Fonts.large, x, y + (lineHeight << 1), 0);
+			BattleHud.cacheC.paint(graphics, GameFont.large, x, y + (lineHeight << 1), 0);
 		}
 
 		BaseHandler.icons.drawFrame(6, x - 8, y + lineHeight * 3 + 5, 0, 3, graphics);
-		if (BattleHud.cacheD.count <= 0) {
-			Fonts.small.drawText(graphics, "00:00", x, y + lineHeight * 3, 0);
+		if (BattleHud.cacheD.remaining <= 0) {
+			GameFont.small.drawString(graphics, "00:00", x, y + lineHeight * 3, 0);
 		} else {
-			BattleHud.cacheD.drawValue(graphics, Fonts.large, x, y + lineHeight * 3, 0);
+			BattleHud.cacheD.paint(graphics, GameFont.large, x, y + lineHeight * 3, 0);
 		}
 
 		BaseHandler.icons.drawFrame(5, x - 8, y + 5 + (lineHeight << 2), 0, 3, graphics);
-		Fonts.small.drawText(graphics, new StringBuffer().append(GameScreen2.sharedState.displayName).toString(), x, y + (lineHeight << 2), 0);
+		GameFont.small.drawString(graphics, new StringBuffer().append(GameScreen2.sharedState.displayName).toString(), x, y + (lineHeight << 2), 0);
 		for (int i = 0; i < slotCount; i++) {
 			if (i < 8) {
 				BaseHandler.drawFrame(graphics, slotPositions[i][0] - 1, slotPositions[i][1] - 1, cellSize - 2, cellSize - 2, (byte)0, 3);
@@ -444,45 +444,45 @@ public final class NumberPadScreen extends BattleHud {
 
 			Item item;
 			if ((item = (Item)GameScreen2.sharedState.stats.get(i + "")) != null) {
-				item.drawIcon(graphics, slotPositions[i][0] + cellSize / 2 - 1, slotPositions[i][1] + cellSize / 2 - 1, cellSize - 3);
-				item.drawCount(graphics, slotPositions[i][0] + cellSize / 2 - 1, slotPositions[i][1] + cellSize / 2 - 1, cellSize, 1);
+				item.drawItem(graphics, slotPositions[i][0] + cellSize / 2 - 1, slotPositions[i][1] + cellSize / 2 - 1, cellSize - 3);
+				item.drawStackCount(graphics, slotPositions[i][0] + cellSize / 2 - 1, slotPositions[i][1] + cellSize / 2 - 1, cellSize);
 			} else if (BaseHandler.iconSheet != null) {
 				BaseHandler.iconSheet.drawFrame(i, slotPositions[i][0] + cellSize / 2 - 1, slotPositions[i][1] + cellSize / 2 - 1, 0, 3, graphics);
 			}
 
-			if (focusIndex == i && GameScreen.isActive((byte)1)) {
+			if (focusIndex == i && GameScreen.isTabFocus((byte)1)) {
 				graphics.setColor(-1);
 				graphics.drawRect(slotPositions[i][0], slotPositions[i][1], cellSize - 4, cellSize - 4);
 				graphics.drawRect(slotPositions[i][0] + 1, slotPositions[i][1] + 1, cellSize - 6, cellSize - 6);
 			}
 		}
 
-		graphics.drawImage(Actor.shadowImage, panelX + panelWidth / 5 * 3 + 1 - shift, panelY + panelHeight2 + GameScreen2.sharedState.bodyHeight / 4, 3);
-		GameScreen2.sharedState.drawAvatar(graphics, panelX + panelWidth / 5 * 3 - shift, panelY + panelHeight2 + GameScreen2.sharedState.bodyHeight / 4, 0, true);
-		BaseHandler.drawFrame(graphics, panelX, panelY + (panelHeight2 << 1), panelWidth, panelHeight2 - padding, (byte)0, 4);
-		if (!GameState.compact && (columns != 2 || GameState.isHighRes())) {
+		graphics.drawImage(Actor.shadowImage, originX + panelWidth / 5 * 3 + 1 - shift, originY + panelHeight2 + GameScreen2.sharedState.bodyHeight / 4, 3);
+		GameScreen2.sharedState.drawAvatar(graphics, originX + panelWidth / 5 * 3 - shift, originY + panelHeight2 + GameScreen2.sharedState.bodyHeight / 4, 0, true);
+		BaseHandler.drawFrame(graphics, originX, originY + (panelHeight2 << 1), panelWidth, panelHeight2 - padding, (byte)0, 4);
+		if (!Client.compact && (columns != 2 || Client.isRetina)) {
 			for (int i = 0; i < PlayerCharacter.labels.length; i++) {
-				Fonts.body.drawText(graphics, Strings.statLabels[i], listX + i / columns * panelWidth / pageCount, listY + i % columns * rowHeight2, 0);
-				Fonts.small.drawText(graphics, new StringBuffer().append(PlayerCharacter.labels[i]).toString(), listX + i / columns * panelWidth / pageCount + 25, listY + i % columns * rowHeight2, 0);
+				GameFont.body.drawString(graphics, Strings.statLabels[i], listX + i / columns * panelWidth / pageCount, listY + i % columns * rowHeight2, 0);
+				GameFont.small.drawString(graphics, new StringBuffer().append(PlayerCharacter.labels[i]).toString(), listX + i / columns * panelWidth / pageCount + 25, listY + i % columns * rowHeight2, 0);
 			}
 		} else {
 			// Narrow layout: alternate between each label and its value.
 			for (int i = 0; i < PlayerCharacter.labels.length; i++) {
-				if (GameState.frameCounter % 60 < 20) {
-					Fonts.small.drawText(graphics, Strings.statLabels[i], listX + i / columns * panelWidth / pageCount, listY + i % columns * rowHeight2, 0);
+				if (Client.tick % 60 < 20) {
+					GameFont.small.drawString(graphics, Strings.statLabels[i], listX + i / columns * panelWidth / pageCount, listY + i % columns * rowHeight2, 0);
 				} else {
-					Fonts.small.drawText(graphics, new StringBuffer().append(PlayerCharacter.labels[i]).toString(), listX + i / columns * panelWidth / pageCount, listY + i % columns * rowHeight2, 0);
+					GameFont.small.drawString(graphics, new StringBuffer().append(PlayerCharacter.labels[i]).toString(), listX + i / columns * panelWidth / pageCount, listY + i % columns * rowHeight2, 0);
 				}
 			}
 		}
 
-		GameState.drawOverlay(graphics);
-		if (GameScreen.isActive((byte)1) && !GameState.dialog.visible && GameState.overlay == null && focusIndex >= 0) {
+		Client.resetGraphics(graphics);
+		if (GameScreen.isTabFocus((byte)1) && !Client.popupMenu.active && Client.dialog == null && focusIndex >= 0) {
 			if (idle && selectedItem != null) {
-				drawBattleEntry(graphics, selectedItem, null, (byte)0, infoX, infoY, false, GameScreen2.sharedState);
+				drawBattleEntry(graphics, selectedItem, null, (byte)0, posX, posY, false, GameScreen2.sharedState);
 			}
 
-			super.draw(graphics);
+			super.paint(graphics);
 		}
 	}
 }

@@ -37,8 +37,8 @@ public final class PathFollower
 		// ------------------------------------------------------------
 		// ZNAJDZ CEL RUCHU
 
-		SpawnEntry se = (SpawnEntry)waypoints.get( 0 );
-		target = Actor.findByKind( (int)se.actorId, se.actorKind );
+		AttackRecord se = (AttackRecord)waypoints.get( 0 );
+		target = Actor.find( (int)se.actorId, se.actorKind );
 
 
 		// ------------------------------------------------------------
@@ -88,7 +88,7 @@ public final class PathFollower
 		int dist = Actor.distance( owner.posX, owner.posY, target.posX, target.posY );
 
 		// kat od celu do mnie
-		int angleToTarget = MathUtil.angle( owner.posX - target.posX, owner.posY - target.posY );
+		int angleToTarget = MathUtil.angleOf( owner.posX - target.posX, owner.posY - target.posY );
 
 		// cel w zasiegu lub wyczerpano proby
 		if( MathUtil.abs( dist ) < att.range && isAxisAligned( angleToTarget ) && owner.pathX == null || stepCount >= 2 )
@@ -127,7 +127,7 @@ public final class PathFollower
 			ty = target.posY + MathUtil.sin( MathUtil.normalizeAngle( a + q ) ) * bestOffset / 1000;
 
 			// pozycja moze byc prawidlowa
-			b = Client.pathMap.tileAt( tx, ty );
+			b = Client.map.tileAt( tx, ty );
 
 			if( i % 2 == 0 )
 				q = ( i % 6 + 1 ) * 7;
@@ -162,8 +162,8 @@ public final class PathFollower
 			// dodaj marginesu
 			if( i % 2 == 0 )
 			{
-				if( bestOffset < att.range - 8 - Config.tileSize / 2 )
-					bestOffset += Config.tileSize / 2;
+				if( bestOffset < att.range - 8 - Settings.tileSize / 2 )
+					bestOffset += Settings.tileSize / 2;
 			}
 
 		} while( b == -1 || b == 1 );
@@ -192,7 +192,7 @@ public final class PathFollower
 				GameScreen2.sharedState.unusedFlagB = 1;
 			}
 
-			GameScreen2.sharedState.pathX = Client.pathMap.findPath( reachX / Config.tileSize, reachY / Config.tileSize, GameScreen2.sharedState.posX / Config.tileSize, GameScreen2.sharedState.posY / Config.tileSize, 16, GameScreen2.sharedState );
+			GameScreen2.sharedState.pathX = Client.map.findPath( reachX / Settings.tileSize, reachY / Settings.tileSize, GameScreen2.sharedState.posX / Settings.tileSize, GameScreen2.sharedState.posY / Settings.tileSize, 16, GameScreen2.sharedState );
 
 			// sprawdz czy sciezka nie jest dluzsza niz 16 krokow
 			if( (
@@ -290,7 +290,7 @@ public final class PathFollower
 
 
 		// gdy postac jest zbyt blisko celu - rozsun je
-		if( att.type == 0 && Config.combatMode != 4 && this.target != null )
+		if( att.type == 0 && Settings.gameMode != 4 && this.target != null )
 		{
 			if(
 				(
@@ -323,7 +323,7 @@ public final class PathFollower
 					owner.facing = ( owner.facing == 0 ? 2 : 0 );
 
 					// zapakuj zdarzenie
-					GameScreen2.sendEvent( (short)56, 0, owner.posX, owner.posY, owner.id, owner.kind, (byte)owner.facing, owner );
+					GameScreen2.addTargetEffect( (short)56, 0, owner.posX, owner.posY, owner.id, owner.kind, (byte)owner.facing, owner );
 				}
 				else
 				{
@@ -350,7 +350,7 @@ public final class PathFollower
 		// ZAKONCZ POSZUKIWANIE
 
 		// jesli to aktor (gracz)
-		if( owner == GameScreen2.sharedState && Config.combatMode != 3 )
+		if( owner == GameScreen2.sharedState && Settings.gameMode != 3 )
 		{
 			GameScreen2.sharedState.setStance( att.skill );
 
@@ -416,7 +416,7 @@ public final class PathFollower
 				if( Actor.distance( owner.posX, owner.posY, att.targetX, att.targetY ) >= 24 )
 				{
 					// wyslij przesuniecie aktora na docelowa pozycje
-					GameScreen2.sendEvent( (short)56, 0, att.targetX, att.targetY, owner.id, owner.kind, (byte)owner.moveDirection, owner );
+					GameScreen2.addTargetEffect( (short)56, 0, att.targetX, att.targetY, owner.id, owner.kind, (byte)owner.moveDirection, owner );
 				}
 
 				advance();
@@ -457,7 +457,7 @@ public final class PathFollower
 		int dist = Actor.distance( owner.posX, owner.posY, target.posX, target.posY );
 
 		// kat od celu do mnie
-		int angleToTarget = MathUtil.angle( owner.posX - target.posX, owner.posY - target.posY );
+		int angleToTarget = MathUtil.angleOf( owner.posX - target.posX, owner.posY - target.posY );
 
 		// cel w zasiegu
 		if( MathUtil.abs( dist ) < att.range && isAxisAligned( angleToTarget ) )

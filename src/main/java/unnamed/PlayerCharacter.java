@@ -25,8 +25,8 @@ public final class PlayerCharacter extends PlayerSprite {
     public static short[] pendingSlotIds;
     public static byte[] slotCooldowns;
     public static byte[] slotLevels;
-    public static MapCell[][] quickSlots;
-    public static MapCell[] specialSlots;
+    public static Cursor[][] quickSlots;
+    public static Cursor[] specialSlots;
     public static com.silvershield.haitacVN.StringMap stringTable;
     public static Buff[] effects;
     public static short[] skillIds;
@@ -133,13 +133,13 @@ public final class PlayerCharacter extends PlayerSprite {
        spawnDelay = 0;
        jumpFrame = 0;
        state = 0;
-       quickSlots = new MapCell[2][];
-       specialSlots = new MapCell[5];
+       quickSlots = new Cursor[2][];
+       specialSlots = new Cursor[5];
        for(int i = 0; i < quickSlots.length; i++)
        {
-          quickSlots[i] = new MapCell[5];
+          quickSlots[i] = new Cursor[5];
           for(int j = 0; j < quickSlots[i].length; j++)
-             quickSlots[i][j] = new MapCell();
+             quickSlots[i][j] = new Cursor();
 
        }
 
@@ -165,7 +165,7 @@ public final class PlayerCharacter extends PlayerSprite {
 			{
 				if(Settings.gameMode != 4)
 					drawShadow(g, posX);
-				g.drawRegion(UpdateHandlerBase.deathSheet.image, 0, (frameTick / 5) % UpdateHandlerBase.deathSheet.frameCount * UpdateHandlerBase.deathSheet.frameHeight, UpdateHandlerBase.deathSheet.frameWidth, UpdateHandlerBase.deathSheet.frameHeight - 2 + fallSpeed / 10, 0, posX - 4, posY - jumpHeight, 36);
+				g.drawRegion(BaseHandler.deathSheet.image, 0, (frameTick / 5) % BaseHandler.deathSheet.frameCount * BaseHandler.deathSheet.frameHeight, BaseHandler.deathSheet.frameWidth, BaseHandler.deathSheet.frameHeight - 2 + fallSpeed / 10, 0, posX - 4, posY - jumpHeight, 36);
 			}
 		} else
 		{
@@ -173,8 +173,8 @@ public final class PlayerCharacter extends PlayerSprite {
 		}
 		if(!isLocked)
 			drawHeadInfo(g, (byte)0, 0);
-		if(GameScreen2.showDebugInfo)
-			com.silvershield.haitacVN.FontRenderer.smallFont.drawString(g, (new StringBuffer()).append(posX).append(" - ").append(posY).toString(), posX, posY + 5, 2);
+		if(GameScreen2.showBorders)
+			GameFont.smallFont.drawString(g, (new StringBuffer()).append(posX).append(" - ").append(posY).toString(), posX, posY + 5, 2);
 	}
 
     public final void drawOverlay(com.silvershield.haitacVN.Canvas g)
@@ -284,7 +284,7 @@ public final class PlayerCharacter extends PlayerSprite {
         if(p.pathX != null)
         {
             PlayerCharacter p2 = p;
-            if(GameMath.abs(p.posX - p2.destX) <= p2.moveSpeed && GameMath.abs(p2.posY - p2.destY) <= p2.moveSpeed)
+            if(MathUtil.abs(p.posX - p2.destX) <= p2.moveSpeed && MathUtil.abs(p2.posY - p2.destY) <= p2.moveSpeed)
             {
                 if(p2.navSteps > p2.pathX.length - 1)
                 {
@@ -338,16 +338,16 @@ public final class PlayerCharacter extends PlayerSprite {
                 if((tempChar = (Actor)GameScreen2.players.get(i)) != self && tempChar.mount != null && tempChar.mount.id == tempChar.id && tempChar.velX == 0 && tempChar.velY == 0)
                 {
                     tempChar.mount.setHud(0, 0);
-                    if(GameMath.overlaps(self.mount, tempChar.mount))
+                    if(MathUtil.sameLane(self.mount, tempChar.mount))
                     {
-                        if(GameMath.abs(tempChar.anchorX - tempChar.posX) >= 48 || GameMath.abs(tempChar.anchorY - tempChar.posY) >= 48)
+                        if(MathUtil.abs(tempChar.anchorX - tempChar.posX) >= 48 || MathUtil.abs(tempChar.anchorY - tempChar.posY) >= 48)
                         {
                             int xx = 0;
                             int yy = 0;
                             for(int attempt = 0; attempt < 4; attempt++)
                             {
-                                xx = tempChar.posX + GameMath.randomRange(24, 48);
-                                yy = tempChar.posY + GameMath.randomRange(24, 48);
+                                xx = tempChar.posX + MathUtil.randomRange(24, 48);
+                                yy = tempChar.posY + MathUtil.randomRange(24, 48);
                                 int tile;
                                 if(!Settings.isBlocked(tile = Client.map.tileAt(xx, yy)))
                                     break;
@@ -405,7 +405,7 @@ public final class PlayerCharacter extends PlayerSprite {
                     boolean burstMode = targetState == 2;
                     autoFight:
                     {
-                        if(Client.tick % 5 == 0 && Client.time - p.lastActionTime3 > 1000L && p.routeOwner == null)
+                        if(Client.tick % 5 == 0 && Client.now - p.lastActionTime3 > 1000L && p.routeOwner == null)
                         {
                             if(chasing)
                             {
@@ -455,7 +455,7 @@ public final class PlayerCharacter extends PlayerSprite {
                                         {
                                             if(GameScreen2.target.kind != 1)
                                                 break autoFight;
-                                            GameScreen2.sendAction((short)24, 0, GameScreen2.target.posX, GameScreen2.target.posY, GameScreen2.target.id, GameScreen2.target.kind, (byte)0, null);
+                                            GameScreen2.addTargetEffect((short)24, 0, GameScreen2.target.posX, GameScreen2.target.posY, GameScreen2.target.id, GameScreen2.target.kind, (byte)0, null);
                                             GameHud.autoAttacking = true;
                                         }
                                     }
@@ -472,12 +472,12 @@ public final class PlayerCharacter extends PlayerSprite {
                                         slotIndex = nextSlotIndex % slotCount;
                                         nextSlotIndex = 2;
                                     }
-                                    MapCell slot;
+                                    Cursor slot;
                                     SkillData aData;
                                     if((slot = quickSlots[slotPage][slotIndex]).skill != null && ChargeTimer.getOrCreate(slot.skill.cooldownId).isFinished() && (aData = SkillData.lookup(slot.skill.skillId)) != null && aData.type != 2 && adjustedManaCost(aData.manaCost) <= p.mana)
                                     {
                                         GameScreen2.target.useSlot(slotIndex);
-                                        p.lastActionTime3 = Client.time;
+                                        p.lastActionTime3 = Client.now;
                                         if(!burstMode)
                                             nextSlotIndex = slotIndex + 1;
                                         break;
@@ -520,7 +520,7 @@ public final class PlayerCharacter extends PlayerSprite {
                     {
                         if(inCombat)
                         {
-                            GameHud.sendMessage(MessageIds.inventoryFull, com.silvershield.haitacVN.FontRenderer.infoFont);
+                            GameHud.sendMessage(Strings.inventoryFull, GameFont.infoFont);
                             break autoPlay;
                         }
                         int itmCount;
@@ -586,7 +586,7 @@ public final class PlayerCharacter extends PlayerSprite {
             followDestination();
             if(pathX != null)
                 pathX = null;
-            if(GameMath.abs(posX - destX) < moveSpeed && GameMath.abs(posY - destY) < moveSpeed)
+            if(MathUtil.abs(posX - destX) < moveSpeed && MathUtil.abs(posY - destY) < moveSpeed)
                 needsRepath = false;
         } else
         if(pathX == null && routeOwner != null)
@@ -600,8 +600,8 @@ public final class PlayerCharacter extends PlayerSprite {
             String attr;
             if((duration = (ChargeTimer)stringTable.get(attr = (String)attME.nextElement())).remaining > -150)
             {
-                duration.remaining = (int)((long)duration.remaining - (Client.time - duration.spawnTime));
-                duration.spawnTime = Client.time;
+                duration.remaining = (int)((long)duration.remaining - (Client.now - duration.spawnTime));
+                duration.spawnTime = Client.now;
             }
         }
 
@@ -664,8 +664,8 @@ public final class PlayerCharacter extends PlayerSprite {
                     setAutoTarget(true);
                     navState = 5;
                     String text = logText;
-                    logText = (new StringBuffer()).append(text).append(MessageIds.autoLogEntry).append(Client.playerName()).append("\n").toString();
-                    Client.chat.addMessage(MessageIds.autoLogTitle, "", logText, (byte)1, false);
+                    logText = (new StringBuffer()).append(text).append(Strings.autoLogEntry).append(Client.playerName()).append("\n").toString();
+                    Client.chat.addMessage(Strings.autoLogTitle, "", logText, (byte)1, false);
                 }
             } else
             if(navState == 5 && ++navTimer % 200 == 0)
@@ -717,7 +717,7 @@ public final class PlayerCharacter extends PlayerSprite {
                 if(moveDirection2 == 3)
                     moveDirection2 = 2;
                 else
-                if(GameMath.random(2) == 0)
+                if(MathUtil.random(2) == 0)
                     moveDirection2++;
                 else
                     moveDirection2--;
@@ -738,13 +738,13 @@ public final class PlayerCharacter extends PlayerSprite {
             }
             if(Client.tick % 8 == 0)
                 mount.addEffect(posX, posY, -1, (byte)facing, -3);
-            if(GameMath.random(4) == 0)
+            if(MathUtil.random(4) == 0)
                 mount.addEffect(posX, posY, 0, (byte)(facing != 0 ? 0 : 2), -3);
             if(Client.tick % 6 == 0)
                 mount.addEffect(posX, posY, 2, (byte)facing, -3);
             if(mount != null)
                 mount.updateEffects2();
-            if(turnTimer <= 0 && GameMath.random(120) == 0 && prevMoveDirection == moveDirection2 && modeIndex == 0)
+            if(turnTimer <= 0 && MathUtil.random(120) == 0 && prevMoveDirection == moveDirection2 && modeIndex == 0)
             {
                 if(moveDirection2 == 0)
                     moveDirection2 = 1;
@@ -752,7 +752,7 @@ public final class PlayerCharacter extends PlayerSprite {
                 if(moveDirection2 == 3)
                     moveDirection2 = 2;
                 else
-                if(GameMath.random(2) == 0)
+                if(MathUtil.random(2) == 0)
                     moveDirection2++;
                 else
                     moveDirection2--;
@@ -817,7 +817,7 @@ public final class PlayerCharacter extends PlayerSprite {
     public final void updateIdle()
     {
         velX = 3;
-        if(Client.tick % 10 == 0 && GameMath.random(4) == 0)
+        if(Client.tick % 10 == 0 && MathUtil.random(4) == 0)
             if(velY == 0)
                 velY = 1;
             else
@@ -830,7 +830,7 @@ public final class PlayerCharacter extends PlayerSprite {
             mount.clearEffects();
         if(Client.tick % 8 == 0)
             mount.addEffect(posX, posY, -1, (byte)facing, -3);
-        if(GameMath.random(4) == 0)
+        if(MathUtil.random(4) == 0)
             mount.addEffect(posX, posY, 0, (byte)(facing != 0 ? 0 : 2), -3);
         if(Client.tick % 6 == 0)
             mount.addEffect(posX, posY, 2, (byte)facing, -3);
@@ -881,7 +881,7 @@ public final class PlayerCharacter extends PlayerSprite {
             {
                 if(Client.tick % 8 == 0)
                     pet.addEffect(posX, posY, -1, (byte)facing, -3);
-                if(GameMath.random(4) == 0)
+                if(MathUtil.random(4) == 0)
                     pet.addEffect(posX, posY, 0, (byte)(facing != 0 ? 0 : 2), -3);
                 if(Client.tick % 6 == 0)
                     pet.addEffect(posX, posY, 2, (byte)facing, -3);
@@ -926,11 +926,11 @@ public final class PlayerCharacter extends PlayerSprite {
         {
             if(Client.map.mapId == 986 || Client.map.mapId == 985)
                 return false;
-            if(maxHp * 100 / hp <= AutoConfig.hpThreshold)
+            if(maxHp * 100 / hp <= AutoSettings.hpThreshold)
                 return true;
         } else
         if(kind == 2)
-            if(mana * 100 / maxMana <= AutoConfig.mpThreshold)
+            if(mana * 100 / maxMana <= AutoSettings.mpThreshold)
                 return true;
         return false;
     }
@@ -949,7 +949,7 @@ public final class PlayerCharacter extends PlayerSprite {
             }
             if(f.quantity <= 0)
                 continue;
-            if(best == null || (AutoConfig.potionOrder == 0 && f.value < best.value) || (AutoConfig.potionOrder == 1 && f.value > best.value))
+            if(best == null || (AutoSettings.potionOrder == 0 && f.value < best.value) || (AutoSettings.potionOrder == 1 && f.value > best.value))
                 best = f;
         }
 
@@ -966,7 +966,7 @@ public final class PlayerCharacter extends PlayerSprite {
         }
         if(Client.tick % 125 == 0)
             NetworkSender.getInstance().sendTestTick((byte)0);
-        if((Client.tick % 75 == 0 || !wandering) && GameMath.random(3) == 0 && state != 2)
+        if((Client.tick % 75 == 0 || !wandering) && MathUtil.random(3) == 0 && state != 2)
         {
             GameScreen2.camera.destX = GameScreen2.camera.posX;
             GameScreen2.camera.destY = GameScreen2.camera.posY;
@@ -975,7 +975,7 @@ public final class PlayerCharacter extends PlayerSprite {
             for(int i = 0; i < 10; i++)
             {
                 int randIndex;
-                if((randIndex = GameMath.random(Actor.waypoints.length)) != currentSkillIndex)
+                if((randIndex = MathUtil.random(Actor.waypoints.length)) != currentSkillIndex)
                 {
                     currentSkillIndex = randIndex;
                     break;
@@ -1397,7 +1397,7 @@ public final class PlayerCharacter extends PlayerSprite {
         }
         if(state != 2 && state != 4 && maxHp > 0)
         {
-            MapCell slot;
+            Cursor slot;
             if((slot = quickSlots[slotPage][idx]).item != null)
             {
                 slot.item.use();
@@ -1418,13 +1418,13 @@ public final class PlayerCharacter extends PlayerSprite {
         Client.clearInput();
         if(state != 2 && state != 4 && maxHp > 0)
         {
-            MapCell slot;
+            Cursor slot;
             if((slot = specialSlots[idx]).skill != null && !Client.map.isBusy() && canUse(slot))
                 useItem(slot);
         }
     }
 
-    private boolean canUse(MapCell slot)
+    private boolean canUse(Cursor slot)
     {
         SkillData aData;
         if((aData = SkillData.lookup(slot.skill.skillId)).type == 2)
@@ -1453,7 +1453,7 @@ public final class PlayerCharacter extends PlayerSprite {
             if(idx <= 2)
                 total = idx - 1;
             SkillData aData;
-            MapCell slot;
+            Cursor slot;
             ChargeTimer timer;
             if((slot = quickSlots[slotPage][total]).skill != null && (timer = ChargeTimer.getOrCreate((aData = SkillData.lookup(slot.skill.skillId)).cooldownId)).isFinished() && mana >= adjustedManaCost(aData.manaCost))
             {
@@ -1473,17 +1473,17 @@ public final class PlayerCharacter extends PlayerSprite {
         if(!(timer = ChargeTimer.getOrCreate(aData.cooldownId)).isFinished())
             return false;
         if((Settings.gameMode == 4 && aData.type == 1) || (Settings.gameMode != 4 && aData.type == 4))
-            GameHud.sendMessage(MessageIds.skillTypeWarning, com.silvershield.haitacVN.FontRenderer.infoFont);
+            GameHud.sendMessage(Strings.skillTypeWarning, GameFont.infoFont);
         if(mana < adjustedManaCost(aData.manaCost))
         {
-            GameHud.sendMessage(MessageIds.notEnoughMana, com.silvershield.haitacVN.FontRenderer.infoFont);
+            GameHud.sendMessage(Strings.notEnoughMana, GameFont.infoFont);
             return false;
         }
         boolean blocked = false;
         for(int i = 0; i < effectSpecs.size(); i++)
         {
             Actor2 eC;
-            if((eC = (EffectSpec)effectSpecs.get(i)).effectId == 1 || eC.effectId == 5)
+            if((eC = (SpecialEffect)effectSpecs.get(i)).effectId == 1 || eC.effectId == 5)
             {
                 blocked = true;
                 break;
@@ -1519,7 +1519,7 @@ public final class PlayerCharacter extends PlayerSprite {
             {
                 AttackRecord record;
                 Actor actor;
-                if((actor = Actor.findByKind((int)(record = (AttackRecord)targetList.get(i)).id, record.kind)) != null)
+                if((actor = Actor.find((int)(record = (AttackRecord)targetList.get(i)).id, record.kind)) != null)
                     record.setDamage(actor.hp / 10, actor.maxHp - actor.hp / 10, 0);
             }
 
@@ -1564,7 +1564,7 @@ public final class PlayerCharacter extends PlayerSprite {
         useItem(quickSlots[slotPage][slot]);
     }
 
-    private void useItem(MapCell slot)
+    private void useItem(Cursor slot)
     {
         if(slot.skill == null)
             return;
@@ -1604,7 +1604,7 @@ public final class PlayerCharacter extends PlayerSprite {
                         if(Client.mainScreen.centerCommand != Client.mainScreen.reviveCommand)
                         {
                             Client.mainScreen.centerCommand = Client.mainScreen.reviveCommand;
-                            Client.mainScreen.reviveCommand = UpdateHandlerBase.refreshCommand(Client.mainScreen.reviveCommand, 0);
+                            Client.mainScreen.reviveCommand = BaseHandler.refreshCommand(Client.mainScreen.reviveCommand, 0);
                             return;
                         }
                     }
@@ -1696,7 +1696,7 @@ public final class PlayerCharacter extends PlayerSprite {
 
     public final void onSkillHit(AttackInfo aInfo, com.silvershield.haitacVN.ObjectList list)
     {
-		if(GameScreen2.actionMode == 2)
+		if(GameScreen2.selectedMenu == 2)
 			ActionQueue.setPaused(false);
         if(list != null)
         {
@@ -1707,7 +1707,7 @@ public final class PlayerCharacter extends PlayerSprite {
                     {
                         short mid;
                         Monster m;
-                        if((m = (Monster)Actor.findByKind(mid = it.id, (byte)1)) != null)
+                        if((m = (Monster)Actor.find(mid = it.id, (byte)1)) != null)
                         {
                             boolean f = false;
                             ItemList franchise = null;
@@ -1720,8 +1720,8 @@ public final class PlayerCharacter extends PlayerSprite {
                                     continue;
                                 for(int j = 0; j < q.steps.size(); j++)
                                 {
-                                    QuestStep step;
-                                    if((step = (QuestStep)q.steps.get(j)).type == 1 && step.targetId == m.templateId && step.progress < step.required)
+                                    ProgressEntry step;
+                                    if((step = (ProgressEntry)q.steps.get(j)).type == 1 && step.targetId == m.templateId && step.progress < step.required)
                                     {
                                         franchise = q;
                                         if(q.type == 1)
@@ -1736,8 +1736,8 @@ public final class PlayerCharacter extends PlayerSprite {
                             {
                                 for(ii = 0; ii < franchise.steps.size(); ii++)
                                 {
-                                    QuestStep step;
-                                    if((step = (QuestStep)franchise.steps.get(ii)).type == 1 && step.targetId == m.templateId && step.progress < step.required)
+                                    ProgressEntry step;
+                                    if((step = (ProgressEntry)franchise.steps.get(ii)).type == 1 && step.targetId == m.templateId && step.progress < step.required)
                                     {
                                         step.progress++;
                                         break;
@@ -1785,7 +1785,7 @@ public final class PlayerCharacter extends PlayerSprite {
         if(skillList == null)
             return;
         if(specialSlots == null)
-            specialSlots = new MapCell[5];
+            specialSlots = new Cursor[5];
         for(int i = 0; i < specialSlots.length; i++)
             specialSlots[i] = null;
 
@@ -1796,7 +1796,7 @@ public final class PlayerCharacter extends PlayerSprite {
             if((aData = (SkillData)skillList.get(i)).level >= 0 && aData.type == 2)
             {
                 AttackInfo skill = new AttackInfo(aData.effectId, aData.skillId);
-                specialSlots[g] = new MapCell();
+                specialSlots[g] = new Cursor();
                 skill.cooldownId = aData.cooldownId;
                 specialSlots[g].setSkill(skill, aData.iconId);
                 g++;
@@ -1818,7 +1818,7 @@ public final class PlayerCharacter extends PlayerSprite {
         }
         if(duration < 1000)
             duration = 1000;
-        timer.spawnTime = Client.time;
+        timer.spawnTime = Client.now;
         timer.remaining = duration;
         timer.duration = duration;
         timer.kind = characterID;
@@ -1849,8 +1849,8 @@ public final class PlayerCharacter extends PlayerSprite {
     {
         for(int i = 0; i < effectSpecs.size(); i++)
         {
-            EffectSpec eC;
-            if((eC = (EffectSpec)effectSpecs.get(i)).effectId == id)
+            SpecialEffect eC;
+            if((eC = (SpecialEffect)effectSpecs.get(i)).effectId == id)
                 return true;
         }
 
@@ -1861,7 +1861,7 @@ public final class PlayerCharacter extends PlayerSprite {
     {
         Actor2 eC;
         for(int i = 0; i < effectSpecs.size(); i++)
-            if((eC = (EffectSpec)effectSpecs.get(i)).effectId == 1 || (eC.effectId == 8))
+            if((eC = (SpecialEffect)effectSpecs.get(i)).effectId == 1 || (eC.effectId == 8))
                 return true;
         return false;
     }
@@ -2002,7 +2002,7 @@ public final class PlayerCharacter extends PlayerSprite {
     public final void tickSafeTimer()
     {
         int elapsed;
-        if(safeTimer > 0 && (elapsed = (int)(Client.time - lastHitTime)) > 1000)
+        if(safeTimer > 0 && (elapsed = (int)(Client.now - lastHitTime)) > 1000)
         {
             safeTimer--;
             lastHitTime += 1000L;

@@ -29,11 +29,11 @@ public class PlayerSprite extends Actor {
             PlayerSprite self = this;
             int tileIndex = Client.map.tileIndexAt(self.posX + self.velX, self.posY + self.velY);
             if (self.velY != 0) {
-                if (tileIndex % Client.map.width > 0 && (Client.map.tileAt(self.posX + self.velX - Config.tileSize, self.posY + self.velY) == 0 || Client.map.tileAt(self.posX + self.velX - Config.tileSize, self.posY + self.velY) == 2) && (Client.map.tileAt(self.posX + self.velX - Config.tileSize, self.posY) == 0 || Client.map.tileAt(self.posX + self.velX - Config.tileSize, self.posY) == 2)) {
+                if (tileIndex % Client.map.width > 0 && (Client.map.tileAt(self.posX + self.velX - Settings.tileSize, self.posY + self.velY) == 0 || Client.map.tileAt(self.posX + self.velX - Settings.tileSize, self.posY + self.velY) == 2) && (Client.map.tileAt(self.posX + self.velX - Settings.tileSize, self.posY) == 0 || Client.map.tileAt(self.posX + self.velX - Settings.tileSize, self.posY) == 2)) {
                     self.velX = -self.moveSpeed;
                     self.moveDirection = 0;
                     self.velY = 0;
-                } else if (tileIndex % Client.map.width < Client.map.width - 1 && (Client.map.tileAt(self.posX + self.velX + Config.tileSize, self.posY + self.velY) == 0 || Client.map.tileAt(self.posX + self.velX + Config.tileSize, self.posY + self.velY) == 2) && (Client.map.tileAt(self.posX + self.velX + Config.tileSize, self.posY) == 0 || Client.map.tileAt(self.posX + self.velX + Config.tileSize, self.posY) == 2)) {
+                } else if (tileIndex % Client.map.width < Client.map.width - 1 && (Client.map.tileAt(self.posX + self.velX + Settings.tileSize, self.posY + self.velY) == 0 || Client.map.tileAt(self.posX + self.velX + Settings.tileSize, self.posY + self.velY) == 2) && (Client.map.tileAt(self.posX + self.velX + Settings.tileSize, self.posY) == 0 || Client.map.tileAt(self.posX + self.velX + Settings.tileSize, self.posY) == 2)) {
                     self.velX = self.moveSpeed;
                     self.moveDirection = 2;
                     self.velY = 0;
@@ -41,8 +41,8 @@ public class PlayerSprite extends Actor {
                     self.velY = 0;
                 }
             } else if (self.velX != 0) {
-                if (Client.map.tileAt(self.posX + self.velX, self.posY + self.velY - Config.tileSize) != 0 && Client.map.tileAt(self.posX + self.velX, self.posY + self.velY - Config.tileSize) != 2 || Client.map.tileAt(self.posX, self.posY + self.velY - Config.tileSize) != 0 && Client.map.tileAt(self.posX, self.posY + self.velY - Config.tileSize) != 2) {
-                    if ((Client.map.tileAt(self.posX + self.velX, self.posY + self.velY + Config.tileSize) == 0 || Client.map.tileAt(self.posX + self.velX, self.posY + self.velY + Config.tileSize) == 2) && (Client.map.tileAt(self.posX, self.posY + self.velY + Config.tileSize) == 0 || Client.map.tileAt(self.posX, self.posY + self.velY + Config.tileSize) == 2)) {
+                if (Client.map.tileAt(self.posX + self.velX, self.posY + self.velY - Settings.tileSize) != 0 && Client.map.tileAt(self.posX + self.velX, self.posY + self.velY - Settings.tileSize) != 2 || Client.map.tileAt(self.posX, self.posY + self.velY - Settings.tileSize) != 0 && Client.map.tileAt(self.posX, self.posY + self.velY - Settings.tileSize) != 2) {
+                    if ((Client.map.tileAt(self.posX + self.velX, self.posY + self.velY + Settings.tileSize) == 0 || Client.map.tileAt(self.posX + self.velX, self.posY + self.velY + Settings.tileSize) == 2) && (Client.map.tileAt(self.posX, self.posY + self.velY + Settings.tileSize) == 0 || Client.map.tileAt(self.posX, self.posY + self.velY + Settings.tileSize) == 2)) {
                         self.velY = self.moveSpeed;
                         self.moveDirection = 3;
                     }
@@ -57,7 +57,7 @@ public class PlayerSprite extends Actor {
             if (self.velX == 0 && self.velY == 0 && self.state != 4) {
                 self.state = 0;
             }
-        } else if (Config.playMode == 4) {
+        } else if (Settings.gameMode == 4) {
             PlayerSprite self = this;
             Actor peer;
             if (self.mount != null && self.id == self.mount.id) {
@@ -80,7 +80,7 @@ public class PlayerSprite extends Actor {
             }
         }
 
-        if (this.velX == 0 && this.velY == 0 && Config.isPassable(Client.map.tileAt(this.posX, this.posY))) {
+        if (this.velX == 0 && this.velY == 0 && Settings.isPassable(Client.map.tileAt(this.posX, this.posY))) {
             boolean found;
             int radius = 24;
             int scaledX = this.posX * 1000;
@@ -135,8 +135,8 @@ public class PlayerSprite extends Actor {
     }
 
     public void isVisibleNow() {
-        if ((Client.frameCount + this.tickOffset) % 75 == 0 && MathUtil.randomInt(3) == 0 && this.state != 2 && this.partyLink != null) {
-            int pointIndex = MathUtil.randomInt(Actor.wanderPoints.length);
+        if ((Client.tick + this.tickOffset) % 75 == 0 && MathUtil.random(3) == 0 && this.state != 2 && this.partyLink != null) {
+            int pointIndex = MathUtil.random(Actor.wanderPoints.length);
             this.targetX = Actor.wanderPoints[pointIndex][0];
             this.targetY = Actor.wanderPoints[pointIndex][1];
         } else {
@@ -150,8 +150,8 @@ public class PlayerSprite extends Actor {
                 for(int i = 0; i < GameScreen2.players.size(); ++i) {
                     Actor player = (Actor)GameScreen2.players.get(i);
                     if (Actor.distance(this.posX, this.posY, player.posX, player.posY) < PlayerCharacter.attackRange && player.kind == 1) {
-                        SpawnEntry entry;
-                        (entry = new SpawnEntry(player.id, player.kind)).setValues(player.hp / 10, player.maxHp - player.hp / 10, 0);
+                        AttackRecord entry;
+                        (entry = new AttackRecord(player.id, player.kind)).setValues(player.hp / 10, player.maxHp - player.hp / 10, 0);
                         targets.add(entry);
                         this.launchShot(new AttackInfo((short)-1, this.pathY[this.shotIndex]), targets);
                         ++this.shotIndex;
@@ -244,7 +244,7 @@ public class PlayerSprite extends Actor {
                             self.facing = 2;
                             self.moveDirection = 2;
                             if (self.mount != null) {
-                                GameScreen2.releaseBoat(self.mount, true);
+                                GameScreen2.addBoat(self.mount, true);
                                 self.mount = null;
                             }
                         }
@@ -344,7 +344,7 @@ public class PlayerSprite extends Actor {
                             self.facing = 2;
                             self.moveDirection = 2;
                             if (self.mount != null) {
-                                GameScreen2.releaseBoat(self.mount, true);
+                                GameScreen2.addBoat(self.mount, true);
                                 self.mount = null;
                             }
                         }
@@ -464,7 +464,7 @@ public class PlayerSprite extends Actor {
     }
 
     public final void checkExpired() {
-        if (this.mount != null && Config.playMode != 4 && this.stateTimer > 120) {
+        if (this.mount != null && Settings.gameMode != 4 && this.stateTimer > 120) {
             if (this.castingFlag != 1 && this.castingFlag != 3) {
                 if (this.castingFlag == 2 || this.castingFlag == 4) {
                     this.drawBuffsBack(7, 7);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.GameFont;
 
 public final class ScrollingText {
@@ -31,29 +32,29 @@ public final class ScrollingText {
         if (this.style == 10) {
             this.speed = 0;
             this.duration = 100;
-            this.x = Hud.screenWidth / 2;
+            this.x = EffectSender.screenWidth / 2;
             return;
         }
-        this.width = this.font.stringWidth(this.text);
+        this.width = this.font.getWidth(this.text);
         if (this.layer >= 0) {
             this.width += 30;
         }
         this.x = 0;
         this.duration = 500;
         this.fadeAmount = 25;
-        if (this.width < Hud.screenWidth) {
+        if (this.width < EffectSender.screenWidth) {
             this.speed = 0;
             this.duration = 150;
-            this.x = Hud.screenWidth / 2 + this.width / 2;
+            this.x = EffectSender.screenWidth / 2 + this.width / 2;
             return;
         }
         // Text wider than the screen scrolls faster when more messages are queued.
         this.speed = 2;
-        if (Hud.messageQueue.size() > 10) {
+        if (GameHud.infoServer.size() > 10) {
             this.speed = 6;
             return;
         }
-        if (Hud.messageQueue.size() > 5) {
+        if (GameHud.infoServer.size() > 5) {
             this.speed = 4;
         }
     }
@@ -89,7 +90,7 @@ public final class ScrollingText {
     public final void update() {
         ++this.elapsed;
         this.x += this.speed;
-        if (this.elapsed > this.duration || this.x > this.width + Hud.screenWidth) {
+        if (this.elapsed > this.duration || this.x > this.width + EffectSender.screenWidth) {
             this.finished = true;
             return;
         }

@@ -1,26 +1,28 @@
 package unnamed;
 
+import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
-import com.silvershield.haitacVN.Fonts;
-import com.silvershield.haitacVN.GameGraphics;
+import com.silvershield.haitacVN.GameFont;
+import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.ObjectList;
-import com.silvershield.haitacVN.Resources;
 
 public final class SettingsScreen extends MessageDialog {
 	public static int brightness = 30;
 	public static int volume = 30;
 	public static int modeIndex = 0;
+	private int buttonIndex;
+	private int holdTicks;
 
 
 	// ==================== Lifecycle ====================
 
-	public final void onShow() {
-		this.font = Fonts.body;
+	public final void init() {
+		this.font = GameFont.body;
 		reset();
 		this.items = new ObjectList();
 		MenuItem backBtn = new MenuItem(Strings.backLabel, 4, this);
 		this.items.add(backBtn);
-		this.hoverButton = backBtn;
+		this.backCommand = backBtn;
 		this.width = 160;
 		this.fullWidth = this.width;
 		this.currentWidth = 5;
@@ -34,48 +36,48 @@ public final class SettingsScreen extends MessageDialog {
 	// ==================== Update ====================
 
 	public final void update() {
-		updateEntries();
+		tickHint();
 
 		if (dismissed) {
-			updateCloseState();
+			collapse();
 			return;
 		}
 
-		updateFrame();
+		expand();
 
-		if (GameState.isTouchMode()) {
-			handleInput();
+		if (Client.isKeyMode()) {
+			handleKeys();
 		}
 
 		handlePointer();
 	}
 
-	public final void handleInput() {
-		if (GameState.isPressed(1)) {
+	public final void handleKeys() {
+		if (Client.isKeyDown(1)) {
 			if (this.selectedIndex > 0) {
 				this.selectedIndex--;
 			}
-			GameState.consumeKey(1);
-		} else if (GameState.isPressed(3)) {
+			Client.resetKey(1);
+		} else if (Client.isKeyDown(3)) {
 			if (this.selectedIndex < 2) {
 				this.selectedIndex++;
 			}
-			GameState.consumeKey(3);
-		} else if (GameState.isPressed(0)) {
+			Client.resetKey(3);
+		} else if (Client.isKeyDown(0)) {
 			adjustValue(-1);
-			GameState.consumeKey(0);
-		} else if (GameState.isPressed(2)) {
+			Client.resetKey(0);
+		} else if (Client.isKeyDown(2)) {
 			adjustValue(1);
-			GameState.consumeKey(2);
-		} else if (GameState.keyHeld[5]) {
-			GameState.release(5);
+			Client.resetKey(2);
+		} else if (Client.keysDown[5]) {
+			Client.release(5);
 			if (this.items != null && this.buttonIndex < this.items.size()) {
 				MenuItem btn = (MenuItem) this.items.get(this.buttonIndex);
 				btn.activate();
 			}
 		}
 
-		updateMenu();
+		handleCommandKeys();
 	}
 
 	private void adjustValue(int direction) {
@@ -115,25 +117,25 @@ public final class SettingsScreen extends MessageDialog {
 		int x = this.posX + 30;
 		int y = this.posY + (15 + this.itemHeight - this.itemHeight / 4);
 
-		if (GameState.isPointerOver(x + 10, y, 90, this.itemHeight)) {
-			if (GameState.pointerDown || GameState.pointerPressed) {
-				volume = BaseHandler.clamp((GameState.pointerX - (x + 10) + 5) / 9 * 10, 90, false);
+		if (Client.isPointerIn(x + 10, y, 90, this.itemHeight)) {
+			if (Client.pointerDown || Client.pointerPressed) {
+				volume = BaseHandler.clamp((Client.pointerX - (x + 10) + 5) / 9 * 10, 90, false);
 				setHint(new StringBuffer(String.valueOf(Strings.settingLabels[0])).append(volume).append("%").toString());
 			}
-		} else if (GameState.isPointerOver(x + 10, y + this.itemHeight, 90, this.itemHeight)) {
-			if (GameState.pointerDown || GameState.pointerPressed) {
-				brightness = BaseHandler.clamp((GameState.pointerX - (x + 10) + 5) / 9 * 10, 90, false);
+		} else if (Client.isPointerIn(x + 10, y + this.itemHeight, 90, this.itemHeight)) {
+			if (Client.pointerDown || Client.pointerPressed) {
+				brightness = BaseHandler.clamp((Client.pointerX - (x + 10) + 5) / 9 * 10, 90, false);
 				setHint(new StringBuffer(String.valueOf(Strings.settingLabels[1])).append(brightness).append("%").toString());
 			}
 		} else {
-			boolean inModeArea = GameState.isPointerClicked(x + 55 - 15, y + (this.itemHeight << 1), 60, this.itemHeight);
-			if (inModeArea && GameState.pointerHandled) {
-				if (GameState.pointerX < x + 55 + 15) {
+			boolean inModeArea = Client.isPointerReleasedIn(x + 55 - 15, y + (this.itemHeight << 1), 60, this.itemHeight);
+			if (inModeArea && Client.pointerHandled) {
+				if (Client.pointerX < x + 55 + 15) {
 					modeIndex = 0;
 				} else {
 					modeIndex = 1;
 				}
-				GameState.pointerHandled = false;
+				Client.pointerHandled = false;
 				setHint(Strings.settingLabels[2 + modeIndex]);
 			}
 		}
@@ -143,14 +145,14 @@ public final class SettingsScreen extends MessageDialog {
 
 	// ==================== Draw ====================
 
-	public final void draw(GameGraphics g) {
-		GameState.drawOverlay(g);
+	public final void paint(Canvas g) {
+		Client.resetGraphics(g);
 
 		int yCursor = this.posY;
 		int x = this.posX + 30;
 
-		BaseHandler.drawBox(g, EffectSender.centerX - this.currentWidth / 2, yCursor, this.currentWidth, this.height);
-		g.clipRect(EffectSender.centerX - this.currentWidth / 2, 0, this.currentWidth, EffectSender.height);
+		BaseHandler.drawPanel(g, EffectSender.centerX - this.currentWidth / 2, yCursor, this.currentWidth, this.height);
+		g.clipRect(EffectSender.centerX - this.currentWidth / 2, 0, this.currentWidth, EffectSender.screenHeight);
 
 		int detailTop = yCursor + 10 + 2;
 		int detailLeft = this.posX + 10;
@@ -163,7 +165,7 @@ public final class SettingsScreen extends MessageDialog {
 		BaseHandler.drawText(g, Strings.volumeTitle, this.posX + this.width / 2, statusTop, 2, 6, 5);
 
 		int itemAreaTop = statusTop + this.itemHeight;
-		if (GameState.isTouchMode()) {
+		if (Client.isKeyMode()) {
 			// Highlight the selected row.
 			g.setColor(-2458);
 			g.fillRect(x - this.itemHeight / 2 + this.holdTicks / 2, itemAreaTop - this.itemHeight / 4 - 1 + this.selectedIndex * this.itemHeight, 100 + this.itemHeight - this.holdTicks / 2, this.itemHeight);
@@ -179,11 +181,11 @@ public final class SettingsScreen extends MessageDialog {
 
 		itemAreaTop += this.itemHeight;
 
-		Fonts.title.drawText(g, Strings.statusLabel, x, itemAreaTop, 0);
+		GameFont.title.drawString(g, Strings.statusLabel, x, itemAreaTop, 0);
 		g.drawImage(BaseHandler.cursorImage, x + 55 + 30 * modeIndex, itemAreaTop + 6, 3);
 
 		if (MessageDialog.frameSprite == null) {
-			MessageDialog.frameSprite = new SpriteSheet(Resources.load("/interface/automphp.png"), 20, 20);
+			MessageDialog.frameSprite = new SpriteSheet(GameImage.createImage("/interface/automphp.png"), 20, 20);
 		} else {
 			MessageDialog.frameSprite.drawFrame(0, x + 55, itemAreaTop + 6, 0, 3, g);
 			MessageDialog.frameSprite.drawFrame(1, x + 85, itemAreaTop + 6, 0, 3, g);
@@ -208,7 +210,7 @@ public final class SettingsScreen extends MessageDialog {
 				this.dismissed = true;
 				GameScreen2.sharedState.summonA = null;
 				GameScreen2.sharedState.summonB = null;
-				Account.reset();
+				Account.save();
 				break;
 			default:
 				break;

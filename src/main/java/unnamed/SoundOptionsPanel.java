@@ -2,25 +2,26 @@ package unnamed;
 
 import com.silvershield.haitacVN.AudioSettings;
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.GameClient;
+import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameFont;
 
 public final class SoundOptionsPanel extends MessageDialog {
     private boolean soundEnabled;
 
-    public final void initialize() {
-        font = com.silvershield.haitacVN.Registry.menuFont;
+    public final void init() {
+        font = GameFont.menuFont;
         reset();
         items = new com.silvershield.haitacVN.ObjectList();
         MenuItem item = new MenuItem(Strings.confirm, 12, this);
         items.add(item);
-        defaultItem = item;
+        centerCommand = item;
         width = 100;
         fullWidth = width;
         currentWidth = 5;
         itemHeight = 28;
         height = 130;
-        posX = GameClient.screenCenterX - width / 2;
-        posY = GameClient.screenCenterY - height / 2 - 5;
+        posX = EffectSender.centerX - width / 2;
+        posY = EffectSender.centerY - height / 2 - 5;
         soundEnabled = AudioSettings.soundEnabled;
         layoutButtons(-2, false);
     }
@@ -31,7 +32,7 @@ public final class SoundOptionsPanel extends MessageDialog {
                 byte[] bytes = new byte[2];
                 bytes[0] = (byte)(AudioSettings.soundEnabled ? 1 : 0);
                 bytes[1] = (byte)(AudioSettings.effectsEnabled ? 1 : 0);
-                MathUtil.saveRecord("MAIN_SOUND", bytes);
+                MathUtil.writeRecord("MAIN_SOUND", bytes);
                 hideDialog();
                 break;
             default:
@@ -43,15 +44,15 @@ public final class SoundOptionsPanel extends MessageDialog {
         Client.paintBackground(canvas);
         int top = posY;
         int left = posX + 20;
-        BaseHandler.drawPanel(canvas, GameClient.screenCenterX - currentWidth / 2,
+        BaseHandler.drawPanel(canvas, EffectSender.centerX - currentWidth / 2,
                 top, currentWidth, height);
-        canvas.drawRect(GameClient.screenCenterX - currentWidth / 2,
-                        0, currentWidth, GameClient.screenHeight);
+        canvas.setClip(EffectSender.centerX - currentWidth / 2,
+                        0, currentWidth, EffectSender.screenHeight);
         top += 12;
         canvas.setColor(-805042);
         canvas.fillRoundRect(posX + 10, top, width - 20, 16, 4, 4);
         top += 3;
-        BaseHandler.drawTitle(canvas, Strings.soundSettingsTitle,
+        BaseHandler.drawText(canvas, Strings.soundSettingsTitle,
                 posX + width / 2, top, 2, 6, 5);
         top += itemHeight;
         if (Client.isKeyMode()) {
@@ -64,7 +65,7 @@ public final class SoundOptionsPanel extends MessageDialog {
                     cursorWidth - padding / 2, itemHeight);
         }
         canvas.drawImage(BaseHandler.checkBoxImage, left, top + 5, 3);
-        com.silvershield.haitacVN.Registry.textFont.drawString(canvas, Strings.soundLabel, left + 12, top, 0);
+        GameFont.textFont.drawString(canvas, Strings.soundLabel, left + 12, top, 0);
         if (AudioSettings.soundEnabled) {
             BaseHandler.checkMark.drawFrame(2, left,
                     top + 5, 0, 3, canvas);
@@ -75,7 +76,7 @@ public final class SoundOptionsPanel extends MessageDialog {
             BaseHandler.checkMark.drawFrame(2, left,
                     top + 5, 0, 3, canvas);
         }
-        com.silvershield.haitacVN.Registry.textFont.drawString(canvas, Strings.effectsLabel, left + 12, top, 0);
+        GameFont.textFont.drawString(canvas, Strings.effectsLabel, left + 12, top, 0);
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 MenuItem menuItem = (MenuItem) items
@@ -85,7 +86,7 @@ public final class SoundOptionsPanel extends MessageDialog {
         }
     }
 
-    public final void updateState() {
+    public final void update() {
         tickHint();
         if (dismissed) {
             collapse();
@@ -93,14 +94,14 @@ public final class SoundOptionsPanel extends MessageDialog {
         } else {
             expand();
             if (Client.isKeyMode()) {
-                handleInput();
+                handleKeys();
             }
 
-            handleTouch();
+            handlePointer();
         }
     }
 
-    public final void handleInput() {
+    public final void handleKeys() {
         if (Client.isKeyDown(1)) {
             if (spacing > 0) {
                 spacing--;
@@ -129,7 +130,7 @@ public final class SoundOptionsPanel extends MessageDialog {
             Client.resetKey(0);
             Client.resetKey(2);
         } else if (Client.keyStates[5]) {
-            Client.clearKeyState(5);
+            Client.clearKey(5);
             if (items != null &&
                     selectedIndex < items.size()) {
                 ((MenuItem) items
@@ -137,26 +138,26 @@ public final class SoundOptionsPanel extends MessageDialog {
             }
         }
 
-        updateSelection();
+        handleCommandKeys();
     }
 
-    public final void handleTouch() {
+    public final void handlePointer() {
         int top = posY;
         int left = posX;
         top += 15;
         top += itemHeight;
         top -= itemHeight / 4;
-        if (Client.isTouchedIn(left + 10, top, 80,
+        if (Client.isPointerReleasedIn(left + 10, top, 80,
                 itemHeight)) {
             AudioSettings.soundEnabled =
                     !AudioSettings.soundEnabled;
-        } else if (Client.isTouchedIn(left + 10,
+        } else if (Client.isPointerReleasedIn(left + 10,
                 top + itemHeight, 80,
                 itemHeight)) {
             AudioSettings.effectsEnabled =
                     !AudioSettings.effectsEnabled;
         }
 
-        super.handleTouch();
+        super.handlePointer();
     }
 }

@@ -29,14 +29,14 @@ public final class TabScreen extends GameScreen {
         this.tabButton = new MenuItem(Strings.closeText, 0, this);
         int buttonX = this.originX + 22 + (BattleHud.panelWidth - 22) / 2 - BattleHud.panelWidth / 4 * 3 / 2 + BattleHud.panelWidth / 4 * 3;
         if (Client.touchMode) {
-            this.tabButton.setLayout(buttonX, BattleHud.panelTop + 7 + 8, BattleHud.primaryBar, "");
+            this.tabButton.setLayout(buttonX, BattleHud.originY + 7 + 8, BattleHud.primaryBar, "");
         }
         primaryCommand = this.tabButton;
         backCommand = this.tabButton;
     }
 
     @Override
-    public final void onEnter(GameScreen previous) {
+    public final void show(GameScreen previous) {
         if (!Client.touchMode) {
             this.mode = 0;
             this.updateCurrentTab();
@@ -46,11 +46,11 @@ public final class TabScreen extends GameScreen {
             this.updateCurrentTab();
             this.currentTab.activate();
         }
-        super.onEnter(previous);
+        super.show(previous);
     }
 
     public final void selectNextTab() {
-        Client.requestedState = 2;
+        Client.runState = 2;
     }
 
     @Override
@@ -58,12 +58,12 @@ public final class TabScreen extends GameScreen {
         switch (command) {
             case 0:
                 if (Client.touchMode) {
-                    parentScreen.onEnter(parentScreen.parentScreen);
+                    parentScreen.show(parentScreen.parentScreen);
                     if (GameScreen2.selectedMenu == 16) {
                         GameScreen2.addAlert(16, 1);
                     }
                 } else if (this.mode == 0) {
-                    parentScreen.onEnter(parentScreen.parentScreen);
+                    parentScreen.show(parentScreen.parentScreen);
                 } else if (this.mode == 1) {
                     this.mode = 0;
                 }
@@ -84,13 +84,13 @@ public final class TabScreen extends GameScreen {
         if (parentScreen != null) {
             parentScreen.paint(g);
         }
-        Client.drawBackground(g);
+        Client.paintBackground(g);
         BattleHud.drawHeader(g, this.originX, this.highlighted, this.tabStyle);
         BattleHud.drawRoster(g, this.originX, this.tabs, this.selectedTab);
         GameHud.paintSkillButton(g, -GameHud.skillX + 8, 0);
         super.paint(g);
         if (this.currentTab != null) {
-            this.currentTab.draw(g);
+            this.currentTab.paint(g);
             if (this.currentTab.kind == 2 && Client.touchMode) {
                 this.tabButton.draw(g, this.tabButton.posX, this.tabButton.posY);
             }
@@ -121,7 +121,7 @@ public final class TabScreen extends GameScreen {
             }
         }
         if (this.currentTab != null) {
-            this.currentTab.onUpdate();
+            this.currentTab.update();
             if (refreshPending) {
                 refreshPending = false;
                 this.currentTab.onRelease();
@@ -136,63 +136,63 @@ public final class TabScreen extends GameScreen {
     }
 
     @Override
-    public final void handleInput() {
+    public final void handleKeys() {
         if (this.mode == 0) {
             int previousTab = this.selectedTab;
-            if (Client.isKeyPressed(1)) {
+            if (Client.isKeyDown(1)) {
                 this.selectedTab--;
-                Client.clearKey(1);
-            } else if (Client.isKeyPressed(3)) {
+                Client.resetKey(1);
+            } else if (Client.isKeyDown(3)) {
                 this.selectedTab++;
-                Client.clearKey(3);
+                Client.resetKey(3);
             }
-            if (Client.isKeyPressed(0) || Client.isKeyPressed(2)) {
+            if (Client.isKeyDown(0) || Client.isKeyDown(2)) {
                 this.mode = 1;
                 this.currentTab.activate();
-                Client.clearKey(0);
-                Client.clearKey(2);
+                Client.resetKey(0);
+                Client.resetKey(2);
             }
             if (previousTab != this.selectedTab) {
                 BattleHud.frameCounter = 0;
-                this.selectedTab = BaseHandler.wrapIndex(this.selectedTab, this.tabs.size() - 1, true);
+                this.selectedTab = BaseHandler.clamp(this.selectedTab, this.tabs.size() - 1, true);
                 this.updateCurrentTab();
                 this.updateInfoText();
                 this.currentTab.activate();
             }
         } else {
             if (this.currentTab != null) {
-                this.currentTab.onEnter();
+                this.currentTab.handleKeys();
             }
             if (this.mode == 0) {
                 this.updateInfoText();
             }
         }
-        super.handleInput();
-        this.updateLayout();
+        super.handleKeys();
+        this.handleCommandKeys();
     }
 
     @Override
-    public final void handleClick() {
-        int tabX = this.originX + 22 - BattleHud.tabSize / 2;
-        int tabY = BattleHud.panelTop + 36 - BattleHud.tabSize / 2;
-        if (Client.isPointerIn(tabX, tabY, BattleHud.tabSize, BattleHud.tabSize * this.tabs.size())) {
+    public final void handlePointer() {
+        int tabX = this.originX + 22 - BattleHud.rowHeight / 2;
+        int tabY = BattleHud.originY + 36 - BattleHud.rowHeight / 2;
+        if (Client.isPointerIn(tabX, tabY, BattleHud.rowHeight, BattleHud.rowHeight * this.tabs.size())) {
             int row;
-            if ((row = (Client.pointerY - tabY) / BattleHud.tabSize) >= 0 && row < this.tabs.size()) {
-                Client.pointerActive = false;
+            if ((row = (Client.pointerY - tabY) / BattleHud.rowHeight) >= 0 && row < this.tabs.size()) {
+                Client.pointerHandled = false;
                 if (row != this.selectedTab) {
                     this.selectedTab = row;
                     this.updateCurrentTab();
                     this.currentTab.activate();
                 }
-                if (!GameScreen.isFlagSet((byte) 1)) {
-                    GameScreen.setFlag((byte) 1);
+                if (!GameScreen.isTabFocus((byte) 1)) {
+                    GameScreen.setTabFocus((byte) 1);
                 }
             }
         }
         if (this.currentTab != null) {
-            this.currentTab.onExit();
+            this.currentTab.handlePointer();
         }
-        super.handleClick();
+        super.handlePointer();
     }
 
     public final void updateCurrentTab() {
@@ -211,7 +211,7 @@ public final class TabScreen extends GameScreen {
     public static void addNotice(String text, int x, int y, byte style, SpriteSheet sprite, int value) {
         Notice notice = new Notice(text, x, y, 10, sprite, value);
         int slot;
-        if ((slot = GameScreen2.findFreeSlot(effects)) == effects.size()) {
+        if ((slot = GameScreen2.findInactiveSlot(effects)) == effects.size()) {
             effects.addElement(notice);
         } else {
             effects.setElementAt(notice, slot);

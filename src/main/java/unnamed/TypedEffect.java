@@ -3,7 +3,7 @@ package unnamed;
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.ObjectList;
-import com.silvershield.haitacVN.Resources;
+import com.silvershield.haitacVN.GameImage;
 
 public final class TypedEffect extends Actor2 {
    private byte variant = 0;
@@ -117,7 +117,7 @@ public final class TypedEffect extends Actor2 {
             this.sprite = new SpriteSheet(19, 50, 54, 35, 38);
             if (this.variant > 0) {
                this.sprite = new SpriteSheet(107, 50, 54, 38, 41);
-               GameScreen2.createEffect((short) 47, (byte) (this.variant - 1), this.x, this.y, this.facing, this.owner);
+               GameScreen2.addEffectAt((short) 47, (byte) (this.variant - 1), this.x, this.y, this.facing, this.owner);
             }
 
             this.frameDiv = 1;
@@ -143,7 +143,7 @@ public final class TypedEffect extends Actor2 {
             }
 
             if (this.owner != null) {
-               this.rowOffset = this.owner.spriteRow;
+               this.rowOffset = this.owner.colorIndex;
             }
 
             this.frameDiv = 1;
@@ -186,7 +186,7 @@ public final class TypedEffect extends Actor2 {
             Particle particle = new Particle();
             particle.x = this.x;
             particle.y = this.y;
-            particle.maxAge = 6;
+            particle.lifetime = 6;
             if (this.variant == 14) {
                particle.sprite = new SpriteSheet(this.variant, 55, 55);
             } else {
@@ -196,14 +196,14 @@ public final class TypedEffect extends Actor2 {
             this.particles.add(particle);
             this.frameDiv = 2;
             this.endFrame = 6;
-            GameScreen2.createEffect((short) 93, 0, this.x, this.y, this.facing, this.owner);
+            GameScreen2.addEffectAt((short) 93, 0, this.x, this.y, this.facing, this.owner);
             return;
          }
          case 12:
             this.sprite = new SpriteSheet(36, 28, 28);
             if (this.variant == 1) {
                this.sprite = new SpriteSheet(106, 28, 28);
-               GameScreen2.createEffect((short) 36, 0, this.x, this.y, this.facing, this.owner);
+               GameScreen2.addEffectAt((short) 36, 0, this.x, this.y, this.facing, this.owner);
             }
 
             this.frameDiv = 2;
@@ -260,7 +260,7 @@ public final class TypedEffect extends Actor2 {
             }
 
             if (this.owner != null) {
-               this.rowOffset = this.owner.spriteRow;
+               this.rowOffset = this.owner.colorIndex;
             }
 
             this.frameDiv = 2;
@@ -381,7 +381,7 @@ public final class TypedEffect extends Actor2 {
                this.y = this.anchor.posY - this.anchor.bodyHeight / 2;
             }
 
-            GameScreen2.createEffect((short) 50, 0, this.x, this.y, this.facing, this.owner);
+            GameScreen2.addEffectAt((short) 50, 0, this.x, this.y, this.facing, this.owner);
             return;
          case 29:
             this.originX = this.x;
@@ -546,7 +546,7 @@ public final class TypedEffect extends Actor2 {
             this.sprite = new SpriteSheet(118, 62, 64, 47, 48);
             this.endFrame = 8;
             this.frameDiv = 2;
-            GameScreen2.createEffect((short) 63, 0, this.x, this.y, this.facing, this.owner);
+            GameScreen2.addEffectAt((short) 63, 0, this.x, this.y, this.facing, this.owner);
             return;
          case 53:
             this.sprite = new SpriteSheet(121, 32, 32);
@@ -583,7 +583,7 @@ public final class TypedEffect extends Actor2 {
             this.sprite = new SpriteSheet(138, 62, 64, 47, 48);
             this.endFrame = 8;
             this.frameDiv = 2;
-            GameScreen2.createEffect((short) 63, 0, this.x, this.y, this.facing, this.owner);
+            GameScreen2.addEffectAt((short) 63, 0, this.x, this.y, this.facing, this.owner);
             return;
          case 59:
             this.spawnBolts2();
@@ -598,7 +598,7 @@ public final class TypedEffect extends Actor2 {
             return;
          case 62:
             this.layer = -1;
-            if (ScreenConfig.scale == 2) {
+            if (Canvas.scale == 2) {
                this.sprite = new SpriteSheet(154, 25, 21);
             } else {
                this.sprite = new SpriteSheet(151, 20, 15);
@@ -651,7 +651,7 @@ public final class TypedEffect extends Actor2 {
             this.sprite = new SpriteSheet(177, 48, 56, 40, 47);
             this.endFrame = 8;
             this.frameDiv = 2;
-            GameScreen2.createEffect((short) 59, 0, this.x, this.y - 10, this.facing, this.owner);
+            GameScreen2.addEffectAt((short) 59, 0, this.x, this.y - 10, this.facing, this.owner);
             return;
          case 69:
             this.createdAt = Client.now;
@@ -710,7 +710,7 @@ public final class TypedEffect extends Actor2 {
             return;
          case 79:
             if (BaseHandler.levelUpSprite == null) {
-               BaseHandler.levelUpSprite = new SpriteSheet(Resources.loadImage("/interface/levelup.png"), 115, 35);
+               BaseHandler.levelUpSprite = new SpriteSheet(GameImage.createImage("/interface/levelup.png"), 115, 35);
             }
 
             this.sprite = BaseHandler.levelUpSprite;
@@ -775,7 +775,7 @@ public final class TypedEffect extends Actor2 {
             this.sprite = new SpriteSheet(46, 70, 100, 49, 70);
             this.frameIndices = new int[] { 0, 0, 0, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 3, 3, 3, 4, 4, 4, 4, 4 };
             this.endFrame = this.frameIndices.length;
-            GameScreen2.createEffect((short) 17, MathUtil.randomRange(20, 30), this.x, this.y, this.facing, this.owner);
+            GameScreen2.addEffectAt((short) 17, MathUtil.randomRange(20, 30), this.x, this.y, this.facing, this.owner);
             return;
          case 89:
             this.sprite = new SpriteSheet(34, 62, 64, 45, 46);
@@ -863,29 +863,29 @@ public final class TypedEffect extends Actor2 {
             return;
          case 108:
             if (Client.isDisabled()) {
-               this.destroy = true;
+               this.finished = true;
             }
 
             this.spawnDrops();
             return;
          case 109:
             if (Client.isDisabled()) {
-               this.destroy = true;
+               this.finished = true;
             }
 
             this.sprite = new SpriteSheet(223, 19, 15);
             this.frameDiv = 2;
             this.endFrame = this.sprite.frameCount * this.frameDiv;
-            this.y -= this.sprite.height;
+            this.y -= this.sprite.frameHeight;
             if (this.facing == 2) {
-               this.x -= this.sprite.width;
+               this.x -= this.sprite.frameWidth;
                return;
             }
             break;
          case 110:
          case 115:
             if (Client.isDisabled()) {
-               this.destroy = true;
+               this.finished = true;
             }
 
             this.spawnBolts2();
@@ -1089,7 +1089,7 @@ public final class TypedEffect extends Actor2 {
             }
 
             this.endFrame = this.frameIndices.length;
-            GameScreen2.createEffect((short) 17, MathUtil.randomRange(20, 30), this.x, this.y, this.facing, this.owner);
+            GameScreen2.addEffectAt((short) 17, MathUtil.randomRange(20, 30), this.x, this.y, this.facing, this.owner);
             return;
          case 143:
             if (this.variant >= 0 && this.variant <= 11) {
@@ -1099,7 +1099,7 @@ public final class TypedEffect extends Actor2 {
                return;
             }
 
-            this.destroy = true;
+            this.finished = true;
             return;
          case 144:
             this.paletteIndex = this.variant;
@@ -1192,8 +1192,8 @@ public final class TypedEffect extends Actor2 {
             this.topSprite = new SpriteSheet(221, 5, 5, 4);
             this.endFrame = 250;
             this.target.state = 2;
-            SkillInfo skill = new SkillInfo((short) 9999, (short) 256);
-            this.target.activeSkill = new SkillEffect(skill, this.target, null);
+            AttackInfo skill = new AttackInfo((short) 9999, (short) 256);
+            this.target.route = new Skill(skill, this.target, null);
             this.x = this.target.posX + 3;
             if (this.target.facing == 0) {
                this.x = this.target.posX - 3;
@@ -1265,7 +1265,7 @@ public final class TypedEffect extends Actor2 {
       this.levels = new int[] { 1, 0, 1, 0, 1, 0, 0, 1, 2, 2, 3, 3, 4, 4, 4, 4, 4, 4, 4, 4 };
    }
 
-   public final void render(Canvas canvas) {
+   public final void paint(Canvas canvas) {
       try {
          switch (this.type) {
             case 0:
@@ -1313,12 +1313,12 @@ public final class TypedEffect extends Actor2 {
                if (this.variant == 3) {
                   for (int i = 0; i < this.particles.size(); ++i) {
                      Particle particle = (Particle) this.particles.get(i);
-                     this.topSprite.drawGridFrame(this.rowOffset * this.sprite.framesPerRow
+                     this.topSprite.drawFrame(this.rowOffset * this.sprite.framesPerRow
                            + particle.age % this.sprite.framesPerRow, particle.x / 100, particle.y / 100, 0, 3, canvas);
                   }
                }
 
-               this.sprite.drawGridFrame(this.rowOffset * this.sprite.framesPerRow
+               this.sprite.drawFrame(this.rowOffset * this.sprite.framesPerRow
                      + this.frame / this.frameDiv % this.sprite.framesPerRow, this.x / 100, this.y / 100, this.facing, 3,
                      canvas);
                if (this.subSprite != null) {
@@ -1377,7 +1377,7 @@ public final class TypedEffect extends Actor2 {
                }
                break;
             case 16:
-               this.sprite.drawGridFrame(this.rowOffset * this.sprite.framesPerRow + MathUtil.abs(this.variant), this.x,
+               this.sprite.drawFrame(this.rowOffset * this.sprite.framesPerRow + MathUtil.abs(this.variant), this.x,
                      this.y, this.facing, 3, canvas);
                return;
             case 17: {
@@ -1542,10 +1542,10 @@ public final class TypedEffect extends Actor2 {
                for (int i = 0; i < this.particles.size(); ++i) {
                   Particle particle;
                   if ((particle = (Particle) this.particles.get(i)).kind == 1) {
-                     this.sprite.drawGridFrame(particle.age / 2 % this.sprite.frameCount, particle.x, particle.y, 0, 33,
+                     this.sprite.drawFrame(particle.age / 2 % this.sprite.frameCount, particle.x, particle.y, 0, 33,
                            canvas);
                   } else if (particle.kind == 0) {
-                     this.subSprite.drawGridFrame((particle.frame + particle.age / 2) % this.subSprite.frameCount,
+                     this.subSprite.drawFrame((particle.frame + particle.age / 2) % this.subSprite.frameCount,
                            particle.x, particle.y, 0, 3, canvas);
                   }
                }
@@ -1556,10 +1556,10 @@ public final class TypedEffect extends Actor2 {
                   Particle particle = (Particle) this.particles.get(i);
                   if (this.sprite.frameCount != 0) {
                      if (particle.kind == 1) {
-                        this.sprite.drawGridFrame(this.sprite.frameCount - particle.age / 2 % this.sprite.frameCount,
+                        this.sprite.drawFrame(this.sprite.frameCount - particle.age / 2 % this.sprite.frameCount,
                               particle.x, particle.y, 0, 33, canvas);
                      } else if (particle.kind == 0) {
-                        this.subSprite.drawGridFrame((particle.frame + particle.age / 2) % this.subSprite.frameCount,
+                        this.subSprite.drawFrame((particle.frame + particle.age / 2) % this.subSprite.frameCount,
                               particle.x, particle.y, 0, 3, canvas);
                      }
                   }
@@ -1616,18 +1616,18 @@ public final class TypedEffect extends Actor2 {
                this.sprite.drawFrame(3, this.x, this.y, this.facing, 3, canvas);
                if (this.frame % 2 == 0) {
                   if (this.variant != 1 && this.variant != 2) {
-                     this.topSprite.drawGridFrame(0, this.x, this.y + 12 + this.frame * 14, this.facing, 33, canvas);
+                     this.topSprite.drawFrame(0, this.x, this.y + 12 + this.frame * 14, this.facing, 33, canvas);
                      return;
                   }
 
-                  this.topSprite.drawGridFrame(0, this.x - 12, this.y + 12 + this.frame * 14, this.facing, 33, canvas);
+                  this.topSprite.drawFrame(0, this.x - 12, this.y + 12 + this.frame * 14, this.facing, 33, canvas);
                   if (this.variant == 2) {
-                     this.topSprite.drawGridFrame(1, this.x + 12, this.y + 12 + this.frame * 14, this.facing, 33,
+                     this.topSprite.drawFrame(1, this.x + 12, this.y + 12 + this.frame * 14, this.facing, 33,
                            canvas);
                      return;
                   }
 
-                  this.topSprite.drawGridFrame(0, this.x + 12, this.y + 12 + this.frame * 14, this.facing, 33, canvas);
+                  this.topSprite.drawFrame(0, this.x + 12, this.y + 12 + this.frame * 14, this.facing, 33, canvas);
                   return;
                }
                break;
@@ -1687,13 +1687,13 @@ public final class TypedEffect extends Actor2 {
                   if (this.variant != 1 && this.variant != 3 && this.variant != 10 && this.variant != 11
                         && this.variant != 12) {
                      if (this.variant >= 4 && this.variant <= 7) {
-                        this.sprite.drawGridFrame(this.index * this.sprite.framesPerRow
+                        this.sprite.drawFrame(this.index * this.sprite.framesPerRow
                               + particle.age % this.sprite.framesPerRow, particle.x, particle.y, this.facing, 3, canvas);
                      } else if (this.variant == 8) {
-                        this.sprite.drawGridFrame((2 + i % 2) * this.sprite.framesPerRow
+                        this.sprite.drawFrame((2 + i % 2) * this.sprite.framesPerRow
                               + particle.age % this.sprite.framesPerRow, particle.x, particle.y, this.facing, 3, canvas);
                      } else if (this.variant == 9) {
-                        this.sprite.drawGridFrame((this.index + i % 2) * this.sprite.framesPerRow
+                        this.sprite.drawFrame((this.index + i % 2) * this.sprite.framesPerRow
                               + particle.age % this.sprite.framesPerRow, particle.x, particle.y, this.facing, 3, canvas);
                      } else {
                         this.sprite.drawFrame(particle.age % this.sprite.frameCount, particle.x, particle.y, this.facing,
@@ -1778,7 +1778,7 @@ public final class TypedEffect extends Actor2 {
                   step = 2 - (this.endFrame - this.frame) / 2;
                }
 
-               this.sprite.drawGridFrame(this.variant * 3 + step, this.x, this.y, this.facing, 3, canvas);
+               this.sprite.drawFrame(this.variant * 3 + step, this.x, this.y, this.facing, 3, canvas);
                return;
             }
             case 69:
@@ -1898,9 +1898,9 @@ public final class TypedEffect extends Actor2 {
                this.sprite.drawFrame(this.variant * 3 + 2, this.x / 100, this.y / 100, this.facing, 3, canvas);
                return;
             case 88:
-               if (this.frame < this.frameIndices.length && this.sprite.getImage() != null) {
-                  canvas.drawRegion(this.sprite.getImage(), this.frameIndices[this.frame] * this.sprite.width, 0,
-                        this.sprite.width, this.sprite.height, 0, this.x, this.y, 33);
+               if (this.frame < this.frameIndices.length && this.sprite.image != null) {
+                  canvas.drawRegion(this.sprite.image, this.frameIndices[this.frame] * this.sprite.frameWidth, 0,
+                        this.sprite.frameWidth, this.sprite.frameHeight, 0, this.x, this.y, 33);
                   return;
                }
                break;
@@ -1935,7 +1935,7 @@ public final class TypedEffect extends Actor2 {
                return;
             case 98:
                if (this.frame < 12) {
-                  this.sprite.drawGridFrame(this.frame / 3, this.x, this.y, 0, 33, canvas);
+                  this.sprite.drawFrame(this.frame / 3, this.x, this.y, 0, 33, canvas);
                }
 
                for (int i = 0; i < this.particles.size(); ++i) {
@@ -1946,7 +1946,7 @@ public final class TypedEffect extends Actor2 {
                return;
             case 99:
                if (this.frame < 8) {
-                  this.subSprite.drawGridFrame(this.frame / 2, this.x, this.y, 0, 33, canvas);
+                  this.subSprite.drawFrame(this.frame / 2, this.x, this.y, 0, 33, canvas);
                   this.sprite.drawFrame(this.frame / 2, this.x, this.y, 0, 33, canvas);
                }
 
@@ -2006,10 +2006,10 @@ public final class TypedEffect extends Actor2 {
                for (int i = 0; i < this.particles.size(); ++i) {
                   Particle particle;
                   if ((particle = (Particle) this.particles.get(i)).kind == 0) {
-                     this.subSprite.drawGridFrame(particle.frame + (this.variant << 2), particle.x, particle.y, 0, 3,
+                     this.subSprite.drawFrame(particle.frame + (this.variant << 2), particle.x, particle.y, 0, 3,
                            canvas);
                   } else {
-                     this.sprite.drawGridFrame(particle.frame + (this.variant << 2), particle.x, particle.y, 0, 3, canvas);
+                     this.sprite.drawFrame(particle.frame + (this.variant << 2), particle.x, particle.y, 0, 3, canvas);
                   }
                }
 
@@ -2022,16 +2022,16 @@ public final class TypedEffect extends Actor2 {
                for (int i = 0; i < this.particles.size(); ++i) {
                   Particle particle;
                   if ((particle = (Particle) this.particles.get(i)).state == 1) {
-                     this.subSprite.drawGridFrame(this.variant * 3 + particle.frame, particle.x, particle.y, 0, 3, canvas);
+                     this.subSprite.drawFrame(this.variant * 3 + particle.frame, particle.x, particle.y, 0, 3, canvas);
                   } else {
-                     this.sprite.drawGridFrame((this.variant << 2) + particle.frame, particle.x, particle.y, 0, 3, canvas);
+                     this.sprite.drawFrame((this.variant << 2) + particle.frame, particle.x, particle.y, 0, 3, canvas);
                   }
                }
 
                return;
             case 111:
                for (int i = 0; i < 5; ++i) {
-                  this.sprite.drawFrame(0, this.x, this.y - i * this.sprite.height + 5, MathUtil.random(2) << 1, 33,
+                  this.sprite.drawFrame(0, this.x, this.y - i * this.sprite.frameHeight + 5, MathUtil.random(2) << 1, 33,
                         canvas);
                }
 
@@ -2039,18 +2039,18 @@ public final class TypedEffect extends Actor2 {
 
                for (int i = 0; i < this.particles.size(); ++i) {
                   Particle particle = (Particle) this.particles.get(i);
-                  this.subSprite.drawGridFrame(particle.frame, this.x + particle.x, this.y + particle.y, this.facing, 33,
+                  this.subSprite.drawFrame(particle.frame, this.x + particle.x, this.y + particle.y, this.facing, 33,
                         canvas);
                }
 
                return;
             case 112:
-               this.sprite.drawGridFrame((this.variant << 2) + this.index, this.x, this.y, this.facing, 3, canvas);
+               this.sprite.drawFrame((this.variant << 2) + this.index, this.x, this.y, this.facing, 3, canvas);
                return;
             case 113:
                for (int i = this.particles.size() - 1; i >= 0; --i) {
                   Particle particle = (Particle) this.particles.get(i);
-                  this.subSprite.drawGridFrame(particle.frame * this.subSprite.framesPerRow
+                  this.subSprite.drawFrame(particle.frame * this.subSprite.framesPerRow
                         + particle.age / 3 % this.subSprite.framesPerRow, particle.x / 1000, particle.y / 1000, 0, 33,
                         canvas);
                }
@@ -2088,7 +2088,7 @@ public final class TypedEffect extends Actor2 {
                for (int i = 0; i < this.particles.size(); ++i) {
                   Particle particle;
                   if ((particle = (Particle) this.particles.get(i)).age < this.frameIndices.length) {
-                     this.sprite.drawGridFrame(this.frameIndices[particle.age], particle.x, particle.y, 0, 3, canvas);
+                     this.sprite.drawFrame(this.frameIndices[particle.age], particle.x, particle.y, 0, 3, canvas);
                   }
                }
 
@@ -2101,10 +2101,10 @@ public final class TypedEffect extends Actor2 {
                for (int i = 0; i < this.particles.size(); ++i) {
                   Particle particle;
                   if ((particle = (Particle) this.particles.get(i)).frame < 2) {
-                     this.subSprite.drawGridFrame(particle.phase * this.subSprite.framesPerRow
+                     this.subSprite.drawFrame(particle.phase * this.subSprite.framesPerRow
                            + particle.age / 2 % this.subSprite.framesPerRow, particle.x, particle.y, 0, 3, canvas);
                   } else {
-                     this.topSprite.drawGridFrame(particle.phase * this.topSprite.framesPerRow
+                     this.topSprite.drawFrame(particle.phase * this.topSprite.framesPerRow
                            + particle.age / 2 % this.topSprite.framesPerRow, particle.x, particle.y, 0, 3, canvas);
                   }
                }
@@ -2125,23 +2125,23 @@ public final class TypedEffect extends Actor2 {
                      EffectSender.screenHeight);
                return;
             case 122:
-               this.sprite.drawGridFrame(this.frame / this.frameDiv, this.x, this.y, this.facing, 3, canvas);
+               this.sprite.drawFrame(this.frame / this.frameDiv, this.x, this.y, this.facing, 3, canvas);
                return;
             case 123:
-               this.sprite.drawGridFrame(this.variant * this.sprite.framesPerRow + this.frame / this.frameDiv, this.x,
+               this.sprite.drawFrame(this.variant * this.sprite.framesPerRow + this.frame / this.frameDiv, this.x,
                      this.y, this.facing, 3, canvas);
                return;
             case 124:
                if (this.frameIndices[this.frame] == 5) {
-                  if (this.sprite.getImage() != null) {
-                     canvas.drawRegion(this.sprite.getImage(), 0, 0, 30, 21, 0, this.x - 15, this.y, 3);
-                     canvas.drawRegion(this.sprite.getImage(), 19, 0, 30, 21, 0, this.x + 15, this.y, 3);
+                  if (this.sprite.image != null) {
+                     canvas.drawRegion(this.sprite.image, 0, 0, 30, 21, 0, this.x - 15, this.y, 3);
+                     canvas.drawRegion(this.sprite.image, 19, 0, 30, 21, 0, this.x + 15, this.y, 3);
                      return;
                   }
                   break;
                }
 
-               this.sprite.drawGridFrame(this.frameIndices[this.frame], this.x, this.y, 0, 3, canvas);
+               this.sprite.drawFrame(this.frameIndices[this.frame], this.x, this.y, 0, 3, canvas);
                return;
             case 125: {
                int shakeX = this.x;
@@ -2149,7 +2149,7 @@ public final class TypedEffect extends Actor2 {
                   shakeX += MathUtil.randomSpread(3);
                }
 
-               this.sprite.drawGridFrame(this.frameIndices[this.frame], shakeX, this.y, 0, 33, canvas);
+               this.sprite.drawFrame(this.frameIndices[this.frame], shakeX, this.y, 0, 33, canvas);
                return;
             }
             case 126:
@@ -2184,11 +2184,11 @@ public final class TypedEffect extends Actor2 {
                }
 
                if (this.variant % 10 > 3) {
-                  this.sprite.drawGridFrame((this.index << 1) + this.frame / 3 % 2, this.x, liftY, 0, 3, canvas);
+                  this.sprite.drawFrame((this.index << 1) + this.frame / 3 % 2, this.x, liftY, 0, 3, canvas);
                   return;
                }
 
-               this.sprite.drawGridFrame(this.index << 1, this.x, liftY, 0, 3, canvas);
+               this.sprite.drawFrame(this.index << 1, this.x, liftY, 0, 3, canvas);
                return;
             }
             case 128:
@@ -2198,7 +2198,7 @@ public final class TypedEffect extends Actor2 {
                if (this.target != null) {
                   for (int i = 0; i < this.particles.size(); ++i) {
                      Particle particle = (Particle) this.particles.get(i);
-                     this.sprite.drawGridFrame(particle.frame, this.target.posX + particle.x,
+                     this.sprite.drawFrame(particle.frame, this.target.posX + particle.x,
                            this.target.posY + particle.y, 0, 33, canvas);
                   }
 
@@ -2207,19 +2207,19 @@ public final class TypedEffect extends Actor2 {
                break;
             case 131:
                if (this.target != null) {
-                  this.sprite.drawGridFrame(3 + this.frame / 2 % this.sprite.framesPerRow, this.target.posX,
+                  this.sprite.drawFrame(3 + this.frame / 2 % this.sprite.framesPerRow, this.target.posX,
                         this.target.posY + 4, 0, 33, canvas);
                   return;
                }
                break;
             case 132:
                if (this.variant == 1) {
-                  this.sprite.drawGridFrame(this.variant * this.sprite.framesPerRow + MathUtil.random(3), this.x, this.y,
+                  this.sprite.drawFrame(this.variant * this.sprite.framesPerRow + MathUtil.random(3), this.x, this.y,
                         0, 3, canvas);
                   return;
                }
 
-               this.sprite.drawGridFrame(this.variant * this.sprite.framesPerRow + (3 - this.frame), this.x, this.y, 0, 3,
+               this.sprite.drawFrame(this.variant * this.sprite.framesPerRow + (3 - this.frame), this.x, this.y, 0, 3,
                      canvas);
                return;
             case 133: {
@@ -2234,7 +2234,7 @@ public final class TypedEffect extends Actor2 {
             case 134:
                if (this.frame >= 2 && this.frame <= this.endFrame - 3) {
                   this.sprite.drawFrame(1, this.x, this.y, 0, 3, canvas);
-                  this.subSprite.drawGridFrame(this.variant * this.subSprite.framesPerRow + MathUtil.random(3),
+                  this.subSprite.drawFrame(this.variant * this.subSprite.framesPerRow + MathUtil.random(3),
                         this.x - 38, this.y - 40, 0, 0, canvas);
                   return;
                }
@@ -2244,7 +2244,7 @@ public final class TypedEffect extends Actor2 {
             case 136:
                if (this.frame < this.subFrames.length) {
                   for (int i = 0; i < this.subFrames[this.frame].length; ++i) {
-                     this.sprite.drawGridFrame(this.subFrames[this.frame][i], this.x, this.y, 0, 3, canvas);
+                     this.sprite.drawFrame(this.subFrames[this.frame][i], this.x, this.y, 0, 3, canvas);
                   }
 
                   return;
@@ -2253,7 +2253,7 @@ public final class TypedEffect extends Actor2 {
             case 137:
                for (int i = 0; i < this.particles.size(); ++i) {
                   Particle particle = (Particle) this.particles.get(i);
-                  this.sprite.drawGridFrame(particle.age / 4 % this.sprite.frameCount, particle.x, particle.y,
+                  this.sprite.drawFrame(particle.age / 4 % this.sprite.frameCount, particle.x, particle.y,
                         this.facing, 33, canvas);
                }
 
@@ -2261,14 +2261,14 @@ public final class TypedEffect extends Actor2 {
             case 138:
                for (int i = 0; i < this.particles.size(); ++i) {
                   Particle particle = (Particle) this.particles.get(i);
-                  this.sprite.drawGridFrame((particle.frame << 2) + particle.age % this.sprite.frameCount, particle.x,
+                  this.sprite.drawFrame((particle.frame << 2) + particle.age % this.sprite.frameCount, particle.x,
                         particle.y, this.facing, 3, canvas);
                }
 
                return;
             case 139:
                if (this.frameIndices[this.frame] >= 0) {
-                  this.sprite.drawGridFrame(this.frameIndices[this.frame], this.x, this.y, 0, 33, canvas);
+                  this.sprite.drawFrame(this.frameIndices[this.frame], this.x, this.y, 0, 33, canvas);
                   return;
                }
                break;
@@ -2289,7 +2289,7 @@ public final class TypedEffect extends Actor2 {
                         this.index = MathUtil.random(3);
                      }
 
-                     this.sprite.drawGridFrame(this.index, particle.x, particle.y, 0, 33, canvas);
+                     this.sprite.drawFrame(this.index, particle.x, particle.y, 0, 33, canvas);
                   } else {
                      if (this.frame > this.endFrame - 2) {
                         this.index = 3;
@@ -2297,7 +2297,7 @@ public final class TypedEffect extends Actor2 {
                         this.index = MathUtil.random(3);
                      }
 
-                     this.subSprite.drawGridFrame(this.index, particle.x, particle.y, 0, 33, canvas);
+                     this.subSprite.drawFrame(this.index, particle.x, particle.y, 0, 33, canvas);
                   }
                }
 
@@ -2305,20 +2305,20 @@ public final class TypedEffect extends Actor2 {
             }
             case 141:
             case 149:
-               this.sprite.drawGridFrame(this.frame / this.frameDiv % this.sprite.frameCount, this.x, this.y,
+               this.sprite.drawFrame(this.frame / this.frameDiv % this.sprite.frameCount, this.x, this.y,
                      this.facing, 33, canvas);
                return;
             case 142:
-               if (this.frame < this.frameIndices.length && this.sprite.getImage() != null) {
+               if (this.frame < this.frameIndices.length && this.sprite.image != null) {
                   if (this.frameIndices[this.frame] == 4) {
-                     canvas.drawRegion(this.sprite.getImage(), this.frameIndices[this.frame] * this.sprite.width,
-                           this.sprite.height - this.sprite.height / 2, this.sprite.width, this.sprite.height / 2, 0,
+                     canvas.drawRegion(this.sprite.image, this.frameIndices[this.frame] * this.sprite.frameWidth,
+                           this.sprite.frameHeight - this.sprite.frameHeight / 2, this.sprite.frameWidth, this.sprite.frameHeight / 2, 0,
                            this.x, this.y, 33);
                      return;
                   }
 
-                  canvas.drawRegion(this.sprite.getImage(), this.frameIndices[this.frame] * this.sprite.width, 0,
-                        this.sprite.width, this.sprite.height, 0, this.x, this.y, 33);
+                  canvas.drawRegion(this.sprite.image, this.frameIndices[this.frame] * this.sprite.frameWidth, 0,
+                        this.sprite.frameWidth, this.sprite.frameHeight, 0, this.x, this.y, 33);
                   return;
                }
                break;
@@ -2334,10 +2334,10 @@ public final class TypedEffect extends Actor2 {
                this.renderDebris(canvas);
                return;
             case 148:
-               this.sprite.drawGridFrame(0, this.x, this.y, 0, 3, canvas);
+               this.sprite.drawFrame(0, this.x, this.y, 0, 3, canvas);
                return;
             case 151:
-               this.sprite.drawGridFrame(this.variant * this.sprite.framesPerRow
+               this.sprite.drawFrame(this.variant * this.sprite.framesPerRow
                      + this.frame / this.frameDiv % this.sprite.framesPerRow, this.x, this.y, this.facing, 3, canvas);
                return;
             case 152:
@@ -2354,7 +2354,7 @@ public final class TypedEffect extends Actor2 {
                for (int i = 0; i < this.particles.size(); ++i) {
                   Particle particle = (Particle) this.particles.get(i);
                   if (MathUtil.random(2) == 0) {
-                     this.topSprite.drawGridFrame(MathUtil.random(4) + (particle.frame << 2), particle.x, particle.y,
+                     this.topSprite.drawFrame(MathUtil.random(4) + (particle.frame << 2), particle.x, particle.y,
                            this.facing, 3, canvas);
                   }
                }
@@ -2381,7 +2381,7 @@ public final class TypedEffect extends Actor2 {
 
                for (int i = 0; i < this.particles.size(); ++i) {
                   Particle particle = (Particle) this.particles.get(i);
-                  this.sprite.drawGridFrame(particle.age % 9 + this.frame % this.sprite.frameCount, particle.x,
+                  this.sprite.drawFrame(particle.age % 9 + this.frame % this.sprite.frameCount, particle.x,
                         particle.y, 0, 3, canvas);
                }
 
@@ -2404,21 +2404,21 @@ public final class TypedEffect extends Actor2 {
          for (int i = 0; i < this.particles.size(); ++i) {
             Particle particle = (Particle) this.particles.get(i);
             if (this.subSprite != null && this.subSprite.image != null) {
-               this.subSprite.drawGridFrame(MathUtil.random(this.subSprite.framesPerRow), particle.x, particle.y, 0, 3,
+               this.subSprite.drawFrame(MathUtil.random(this.subSprite.framesPerRow), particle.x, particle.y, 0, 3,
                      canvas);
             }
 
-            this.sprite.drawGridFrame(6 + particle.frame, particle.x, particle.y, 0, 3, canvas);
+            this.sprite.drawFrame(6 + particle.frame, particle.x, particle.y, 0, 3, canvas);
          }
       } else {
          for (int i = 0; i < this.particles.size(); ++i) {
             Particle particle = (Particle) this.particles.get(i);
-            this.sprite.drawGridFrame(6 + particle.frame, particle.x, particle.y, 0, 3, canvas);
+            this.sprite.drawFrame(6 + particle.frame, particle.x, particle.y, 0, 3, canvas);
          }
       }
 
       if (this.frame < this.endFrame) {
-         this.sprite.drawGridFrame(6 + this.levels[this.frame], this.x, this.y, this.facing, 3, canvas);
+         this.sprite.drawFrame(6 + this.levels[this.frame], this.x, this.y, this.facing, 3, canvas);
       }
 
    }
@@ -2431,10 +2431,10 @@ public final class TypedEffect extends Actor2 {
          step = 2 - (this.endFrame - this.frame) / 2;
       }
 
-      this.sprite.drawGridFrame(this.index * 3 + step, this.x, this.y, this.facing, 3, canvas);
+      this.sprite.drawFrame(this.index * 3 + step, this.x, this.y, this.facing, 3, canvas);
    }
 
-   public final void renderOverlay(Canvas canvas, int offsetX, int offsetY) {
+   public final void drawAt(Canvas canvas, int offsetX, int offsetY) {
       switch (this.type) {
          case 95:
             for (int i = 0; i < this.particles.size(); ++i) {
@@ -2556,7 +2556,7 @@ public final class TypedEffect extends Actor2 {
             this.dy += this.speed;
             if (this.frame >= this.endFrame && (this.variant != 3 || this.particles.size() == 0)) {
                if (this.type == 128) {
-                  GameScreen2.createEffect((short) 92, 0, this.x / 100, this.y / 100, this.facing, this.owner);
+                  GameScreen2.addEffectAt((short) 92, 0, this.x / 100, this.y / 100, this.facing, this.owner);
                }
 
                this.kill();
@@ -2569,7 +2569,7 @@ public final class TypedEffect extends Actor2 {
                (bullet = (Bullet) this.particles.get(i)).update();
                if (bullet.age >= bullet.lifetime) {
                   this.particles.remove(bullet);
-                  LoginScreen2.addEffect((short) 1, 0, bullet.endX, bullet.endY, this.facing, this.owner);
+                  GameScreen2.addEffectAt((short) 1, 0, bullet.targetX, bullet.targetY, this.facing, this.owner);
                   --i;
                }
             }
@@ -2584,7 +2584,7 @@ public final class TypedEffect extends Actor2 {
                Bullet shot;
                (shot = this.aimShot(aimX, aimY, new Bullet())).kind = this.angleIndex(heading);
                this.particles.add(shot);
-               LoginScreen2.addEffect((short) 3, 0, this.x, this.y, this.facing, this.owner);
+               GameScreen2.addEffectAt((short) 3, 0, this.x, this.y, this.facing, this.owner);
             }
 
             if (this.frame >= this.endFrame && this.particles.size() == 0) {
@@ -2613,7 +2613,7 @@ public final class TypedEffect extends Actor2 {
                   offset = -20;
                }
 
-               LoginScreen2.addEffect((short) 16, 1, this.x + offset,
+               GameScreen2.addEffectAt((short) 16, 1, this.x + offset,
                      this.owner.posY - this.anchor.bodyHeight / 2 - 10 + 5, this.facing, this.owner);
             }
 
@@ -2623,7 +2623,7 @@ public final class TypedEffect extends Actor2 {
                   offset = -30;
                }
 
-               LoginScreen2.addEffect((short) 16, 2, this.x + offset, this.anchor.posY - this.anchor.bodyHeight / 2 + 5,
+               GameScreen2.addEffectAt((short) 16, 2, this.x + offset, this.anchor.posY - this.anchor.bodyHeight / 2 + 5,
                      this.facing, this.owner);
             }
 
@@ -2633,7 +2633,7 @@ public final class TypedEffect extends Actor2 {
                   offset = -20;
                }
 
-               LoginScreen2.addEffect((short) 16, 1, this.x + offset,
+               GameScreen2.addEffectAt((short) 16, 1, this.x + offset,
                      this.anchor.posY - this.anchor.bodyHeight / 2 - 10 + 5, this.facing, this.owner);
             }
 
@@ -2682,7 +2682,7 @@ public final class TypedEffect extends Actor2 {
             }
 
             if (this.frame % 6 == 3 && this.frame < 16) {
-               GameScreen2.createEffect((short) 50, 0, this.x + MathUtil.randomSpread(20), this.y, this.facing,
+               GameScreen2.addEffectAt((short) 50, 0, this.x + MathUtil.randomSpread(20), this.y, this.facing,
                      this.owner);
             }
 
@@ -2707,7 +2707,7 @@ public final class TypedEffect extends Actor2 {
                (beam = new Particle(this.x, this.y)).vy = 0;
                beam.kind = 1;
                beam.frame = 0;
-               beam.maxAge = 10;
+               beam.lifetime = 10;
                this.particles.add(beam);
             }
 
@@ -2722,7 +2722,7 @@ public final class TypedEffect extends Actor2 {
                   particle.vy = this.dy;
                }
 
-               if (particle.age >= particle.maxAge) {
+               if (particle.age >= particle.lifetime) {
                   this.particles.remove(particle);
                   --i;
                }
@@ -2735,7 +2735,7 @@ public final class TypedEffect extends Actor2 {
                         -2 - MathUtil.random(4);
                   particle.kind = 0;
                   particle.frame = MathUtil.random(this.subSprite.frameCount);
-                  particle.maxAge = MathUtil.randomRange(12, 20);
+                  particle.lifetime = MathUtil.randomRange(12, 20);
                   this.particles.add(particle);
                }
             }
@@ -2758,7 +2758,7 @@ public final class TypedEffect extends Actor2 {
                         2 + MathUtil.random(4);
                   particle.kind = 0;
                   particle.frame = MathUtil.random(this.subSprite.frameCount);
-                  particle.maxAge = MathUtil.randomRange(12, 20);
+                  particle.lifetime = MathUtil.randomRange(12, 20);
                   this.particles.add(particle);
                }
             }
@@ -2776,7 +2776,7 @@ public final class TypedEffect extends Actor2 {
                   particle.vy = this.dy;
                }
 
-               if (particle.age >= particle.maxAge) {
+               if (particle.age >= particle.lifetime) {
                   this.particles.remove(particle);
                   --i;
                }
@@ -2794,7 +2794,7 @@ public final class TypedEffect extends Actor2 {
                   offset = -28;
                }
 
-               LoginScreen2.addEffect((short) 25, 2, this.owner.posX + offset,
+               GameScreen2.addEffectAt((short) 25, 2, this.owner.posX + offset,
                      this.owner.posY - this.owner.jumpHeight - (this.owner.bodyHeight / 3 << 1) + 10, this.facing,
                      this.owner);
             }
@@ -2837,15 +2837,15 @@ public final class TypedEffect extends Actor2 {
             if (this.frame > this.endFrame) {
                this.kill();
                if (this.target != null) {
-                  GameScreen2.createEffect((short) 40, this.variant, this.target.posX,
-                        this.target.posY - this.target.bodyHeight - 20, this.target.objectId, this.target.objectType,
+                  GameScreen2.addTargetEffect((short) 40, this.variant, this.target.posX,
+                        this.target.posY - this.target.bodyHeight - 20, this.target.id, this.target.kind,
                         this.variant, this.owner);
-                  GameScreen2.createEffect((short) 108, 8, this.target.posX,
+                  GameScreen2.addEffectAt((short) 108, 8, this.target.posX,
                         this.target.posY - this.target.bodyHeight / 2, (byte) 0, this.owner);
                   return;
                }
 
-               GameScreen2.createEffect((short) 40, this.variant, this.x, this.y, this.facing, this.owner);
+               GameScreen2.addEffectAt((short) 40, this.variant, this.x, this.y, this.facing, this.owner);
                return;
             }
             break;
@@ -2854,17 +2854,17 @@ public final class TypedEffect extends Actor2 {
                this.x = this.target.posX;
                this.y = this.target.posY - this.target.bodyHeight - 20;
                if (this.frame == 4) {
-                  GameScreen2.createEffect((short) 38, 0, this.target.posX,
+                  GameScreen2.addEffectAt((short) 38, 0, this.target.posX,
                         this.target.posY - this.target.bodyHeight / 2, this.facing, this.owner);
                }
             }
 
             int tile;
             if (this.frame == 4 && !Client.paused
-                  && ((tile = Client.tileMap.tileAt(this.x, this.y + 85)) == 0 || tile == 2)) {
-               GameScreen2.createEffect((short) 63, 0, this.x - 10, this.y + 75, this.facing, this.owner);
-               GameScreen2.createEffect((short) 110, 0, this.x, this.y + 75, this.facing, this.owner);
-               GameScreen2.createEffect((short) 63, 0, this.x + 10, this.y + 75, this.facing, this.owner);
+                  && ((tile = Client.map.tileAt(this.x, this.y + 85)) == 0 || tile == 2)) {
+               GameScreen2.addEffectAt((short) 63, 0, this.x - 10, this.y + 75, this.facing, this.owner);
+               GameScreen2.addEffectAt((short) 110, 0, this.x, this.y + 75, this.facing, this.owner);
+               GameScreen2.addEffectAt((short) 63, 0, this.x + 10, this.y + 75, this.facing, this.owner);
             }
 
             if (this.frame > this.endFrame) {
@@ -2877,8 +2877,8 @@ public final class TypedEffect extends Actor2 {
             if (this.variant == 1 && this.frame == 1 && this.target != null) {
                this.x = this.target.posX;
                this.y = this.target.posY - this.target.bodyHeight - 20;
-               GameScreen2.createEffect((short) 39, 0, this.target.posX,
-                     this.target.posY - this.target.bodyHeight - 20, this.target.objectId, this.target.objectType,
+               GameScreen2.addTargetEffect((short) 39, 0, this.target.posX,
+                     this.target.posY - this.target.bodyHeight - 20, this.target.id, this.target.kind,
                      (byte) 0, this.owner);
             }
 
@@ -2894,7 +2894,7 @@ public final class TypedEffect extends Actor2 {
                   offset = -25;
                }
 
-               LoginScreen2.addEffect((short) 35, 0, this.anchor.posX + offset,
+               GameScreen2.addEffectAt((short) 35, 0, this.anchor.posX + offset,
                      this.anchor.posY - this.anchor.jumpHeight - (this.anchor.bodyHeight / 3 << 1) + 10, this.facing,
                      this.owner);
             }
@@ -2908,7 +2908,7 @@ public final class TypedEffect extends Actor2 {
             for (int i = 0; i < this.particles.size(); ++i) {
                Particle particle;
                (particle = (Particle) this.particles.get(i)).update();
-               if (particle.age >= particle.maxAge) {
+               if (particle.age >= particle.lifetime) {
                   this.particles.remove(particle);
                   --i;
                }
@@ -2937,7 +2937,7 @@ public final class TypedEffect extends Actor2 {
             this.x += this.dx;
             this.y += this.dy;
             if (this.frame >= this.endFrame) {
-               GameScreen2.createEffect((short) 50, 0, this.target.posX, this.target.posY - this.target.bodyHeight / 2,
+               GameScreen2.addEffectAt((short) 50, 0, this.target.posX, this.target.posY - this.target.bodyHeight / 2,
                      this.facing, this.owner);
                this.hitTarget(2, this.target);
                this.kill();
@@ -2968,8 +2968,8 @@ public final class TypedEffect extends Actor2 {
             if (this.frame == 3 && this.target != null && this.target.state != 4) {
                this.target.posX = this.x;
                this.target.posY = this.y;
-               this.target.lastX = this.x;
-               this.target.lastY = this.y;
+               this.target.markX = this.x;
+               this.target.markY = this.y;
             }
 
             if (this.frame >= this.endFrame) {
@@ -3094,7 +3094,7 @@ public final class TypedEffect extends Actor2 {
                         MathUtil.random(3);
                   particle.vy = -1 + MathUtil.random(3);
                   particle.vx = MathUtil.randomSpread(2);
-                  particle.maxAge = 8 + MathUtil.random(4);
+                  particle.lifetime = 8 + MathUtil.random(4);
                   this.particles.add(particle);
                }
             }
@@ -3103,7 +3103,7 @@ public final class TypedEffect extends Actor2 {
                Particle particle;
                (particle = (Particle) this.particles.get(i)).update();
                particle.vy++;
-               if (particle.age >= particle.maxAge) {
+               if (particle.age >= particle.lifetime) {
                   this.particles.remove(particle);
                   --i;
                }
@@ -3118,7 +3118,7 @@ public final class TypedEffect extends Actor2 {
             for (int i = 0; i < this.particles.size(); ++i) {
                Particle particle;
                (particle = (Particle) this.particles.get(i)).update();
-               if (particle.age >= particle.maxAge) {
+               if (particle.age >= particle.lifetime) {
                   this.particles.remove(particle);
                   --i;
                }
@@ -3140,16 +3140,16 @@ public final class TypedEffect extends Actor2 {
             for (int i = 0; i < this.particles.size(); ++i) {
                Particle particle;
                (particle = (Particle) this.particles.get(i)).update();
-               if (particle.age > particle.maxAge) {
-                  if (particle.age - particle.maxAge == 2) {
+               if (particle.age > particle.lifetime) {
+                  if (particle.age - particle.lifetime == 2) {
                      particle.frame = 2;
                   }
 
-                  if (particle.age - particle.maxAge == 4) {
+                  if (particle.age - particle.lifetime == 4) {
                      particle.frame = 3;
                   }
 
-                  if (particle.age - particle.maxAge == 6) {
+                  if (particle.age - particle.lifetime == 6) {
                      this.particles.remove(particle);
                      --i;
                   }
@@ -3171,7 +3171,7 @@ public final class TypedEffect extends Actor2 {
             this.dy += this.speed;
             if (this.frame >= this.endFrame) {
                if (this.type == 128) {
-                  GameScreen2.createEffect((short) 92, 0, this.x / 100, this.y / 100, this.facing, this.owner);
+                  GameScreen2.addEffectAt((short) 92, 0, this.x / 100, this.y / 100, this.facing, this.owner);
                }
 
                this.kill();
@@ -3194,7 +3194,7 @@ public final class TypedEffect extends Actor2 {
                Particle particle;
                (particle = (Particle) this.particles.get(i)).update();
                particle.vy++;
-               if (particle.age >= particle.maxAge) {
+               if (particle.age >= particle.lifetime) {
                   this.particles.remove(particle);
                   --i;
                }
@@ -3242,7 +3242,7 @@ public final class TypedEffect extends Actor2 {
                   Bullet bullet = (Bullet) this.particles.get(i);
 
                   for (int k = 0; k < 3; ++k) {
-                     GameScreen2.createEffect((short) 4, 0, bullet.x - 20 + k * 20, bullet.y - 20 + k % 2 * 20,
+                     GameScreen2.addEffectAt((short) 4, 0, bullet.x - 20 + k * 20, bullet.y - 20 + k % 2 * 20,
                            this.facing, this.owner);
                   }
                }
@@ -3256,7 +3256,7 @@ public final class TypedEffect extends Actor2 {
             this.x += this.dx;
             this.y += this.dy;
             if (this.frame == this.endFrame && this.target != null) {
-               GameScreen2.createEffect((short) 35, 0, this.target.posX, this.target.posY - this.target.bodyHeight / 2,
+               GameScreen2.addEffectAt((short) 35, 0, this.target.posX, this.target.posY - this.target.bodyHeight / 2,
                      this.facing, this.owner);
             }
 
@@ -3293,7 +3293,7 @@ public final class TypedEffect extends Actor2 {
 
                for (int i = 0; i < total; ++i) {
                   Particle particle;
-                  (particle = new Particle(this.x + MathUtil.randomSpread(20), this.y + MathUtil.randomSpread(10))).maxAge =
+                  (particle = new Particle(this.x + MathUtil.randomSpread(20), this.y + MathUtil.randomSpread(10))).lifetime =
                         MathUtil.randomRange(8, 11);
                   particle.vy = -MathUtil.randomRange(5, 7);
                   this.particles.add(particle);
@@ -3303,7 +3303,7 @@ public final class TypedEffect extends Actor2 {
             for (int i = 0; i < this.particles.size(); ++i) {
                Particle particle;
                (particle = (Particle) this.particles.get(i)).update();
-               if (particle.age > particle.maxAge) {
+               if (particle.age > particle.lifetime) {
                   this.particles.remove(particle);
                   --i;
                }
@@ -3343,7 +3343,7 @@ public final class TypedEffect extends Actor2 {
          case 106:
             if (this.target != null && this.target.state == 4) {
                this.target.state = 2;
-               this.target.animState = 10;
+               this.target.forcedFrame = 10;
             }
 
             if (this.frame >= this.endFrame) {
@@ -3414,7 +3414,7 @@ public final class TypedEffect extends Actor2 {
             break;
          case 113:
             if (this.frame == 1) {
-               GameScreen2.createEffect((short) 63, 3, this.x, this.y, this.facing, this.owner);
+               GameScreen2.addEffectAt((short) 63, 3, this.x, this.y, this.facing, this.owner);
             }
 
             if (this.frame < 8) {
@@ -3459,21 +3459,21 @@ public final class TypedEffect extends Actor2 {
                if (particle.age == 1) {
                   if (particle.kind == 0) {
                      int tile;
-                     if ((tile = Client.tileMap.tileAt(particle.x / 1000, particle.y / 1000)) != 0 && tile != 2) {
-                        particle.dead = true;
+                     if ((tile = Client.map.tileAt(particle.x / 1000, particle.y / 1000)) != 0 && tile != 2) {
+                        particle.consumed = true;
                      } else {
-                        GameScreen2.createEffect((short) 66, particle.frame == 1 ? 0 : 1, particle.x / 1000,
+                        GameScreen2.addEffectAt((short) 66, particle.frame == 1 ? 0 : 1, particle.x / 1000,
                               particle.y / 1000, this.facing, this.owner);
                      }
                   }
 
                   if (MathUtil.random(6) == 0) {
-                     GameScreen2.createEffect((short) 110, particle.frame == 1 ? 0 : 1, particle.x / 1000,
+                     GameScreen2.addEffectAt((short) 110, particle.frame == 1 ? 0 : 1, particle.x / 1000,
                            particle.y / 1000, this.facing, this.owner);
                   }
                }
 
-               if (particle.age / 3 >= this.subSprite.framesPerRow || particle.dead) {
+               if (particle.age / 3 >= this.subSprite.framesPerRow || particle.consumed) {
                   this.particles.remove(particle);
                   --i;
                }
@@ -3495,7 +3495,7 @@ public final class TypedEffect extends Actor2 {
             for (int i = 0; i < this.particles.size(); ++i) {
                Particle particle;
                (particle = (Particle) this.particles.get(i)).update();
-               if (particle.age >= particle.maxAge) {
+               if (particle.age >= particle.lifetime) {
                   this.particles.remove(particle);
                   --i;
                }
@@ -3507,7 +3507,7 @@ public final class TypedEffect extends Actor2 {
                particle.y = this.y + MathUtil.random(20);
                particle.vx = MathUtil.randomSpread(3);
                particle.vy = -MathUtil.randomRange(3, 7);
-               particle.maxAge = MathUtil.randomRange(12, 18);
+               particle.lifetime = MathUtil.randomRange(12, 18);
                this.particles.add(particle);
             }
 
@@ -3517,7 +3517,7 @@ public final class TypedEffect extends Actor2 {
                particle.y = this.y + MathUtil.random(20);
                particle.vx = MathUtil.randomSpread(3);
                particle.vy = -MathUtil.randomRange(3, 7);
-               particle.maxAge = MathUtil.randomRange(4, 7);
+               particle.lifetime = MathUtil.randomRange(4, 7);
                this.particles.add(particle);
             }
 
@@ -3536,7 +3536,7 @@ public final class TypedEffect extends Actor2 {
             for (int i = 0; i < this.particles.size(); ++i) {
                Particle particle;
                (particle = (Particle) this.particles.get(i)).update();
-               if (particle.age >= particle.maxAge) {
+               if (particle.age >= particle.lifetime) {
                   this.particles.removeAt(i);
                   --i;
                }
@@ -3552,7 +3552,7 @@ public final class TypedEffect extends Actor2 {
                   particle.vx = 6;
                }
 
-               particle.maxAge = this.frameIndices.length;
+               particle.lifetime = this.frameIndices.length;
                this.particles.add(particle);
             }
 
@@ -3580,8 +3580,8 @@ public final class TypedEffect extends Actor2 {
                bullet.y = this.y / 100;
                bullet.vy = -4;
                this.particles.add(bullet);
-               GameScreen2.createEffect((short) 108, 7, this.x / 100 - 4, this.y / 100, this.facing, this.owner);
-               GameScreen2.createEffect((short) 108, 7, this.x / 100 + 4, this.y / 100, this.facing, this.owner);
+               GameScreen2.addEffectAt((short) 108, 7, this.x / 100 - 4, this.y / 100, this.facing, this.owner);
+               GameScreen2.addEffectAt((short) 108, 7, this.x / 100 + 4, this.y / 100, this.facing, this.owner);
             }
 
             if (this.phase == 1) {
@@ -3596,7 +3596,7 @@ public final class TypedEffect extends Actor2 {
                   bullet.kind = 0;
                   this.aimShotPath(offsetX, offsetY, bullet, this.originX, this.originY, this.x / 100, this.y / 100);
                   this.particles.add(bullet);
-                  this.owner.claimed = true;
+                  this.owner.busy = true;
                }
             }
 
@@ -3609,7 +3609,7 @@ public final class TypedEffect extends Actor2 {
                   this.dy = 0;
                   this.speed = 6;
                   this.phase = 1;
-                  GameScreen2.createEffect((short) 85, 0, this.x / 100, this.y / 100, 500, this.facing, this.owner);
+                  GameScreen2.addEffect((short) 85, 0, this.x / 100, this.y / 100, 500, this.facing, this.owner);
                   this.index = 0;
                }
             }
@@ -3621,7 +3621,7 @@ public final class TypedEffect extends Actor2 {
             break;
          case 127:
             if (this.frame < 4) {
-               this.owner.animState = 33;
+               this.owner.forcedFrame = 33;
                int targetPosX = this.target.posX;
                int ownerPosX = this.owner.posX;
                this.owner.facing = this.facing;
@@ -3633,15 +3633,15 @@ public final class TypedEffect extends Actor2 {
                if (this.variant % 10 > 3) {
                   if (this.target != null) {
                      if (this.variant >= 10) {
-                        this.target.statusLabel = Strings.highTierLabel;
+                        this.target.chatText = Strings.highTierLabel;
                      } else {
-                        this.target.statusLabel = Strings.lowTierLabel;
+                        this.target.chatText = Strings.lowTierLabel;
                      }
                   }
                } else if (this.variant >= 10) {
-                  GameScreen2.createEffect((short) 128, this.index, this.x, this.y, (byte) 0, this.target);
+                  GameScreen2.addEffectAt((short) 128, this.index, this.x, this.y, (byte) 0, this.target);
                } else {
-                  GameScreen2.createEffect((short) 126, this.index, this.x, this.y, (byte) 0, this.target);
+                  GameScreen2.addEffectAt((short) 126, this.index, this.x, this.y, (byte) 0, this.target);
                }
 
                this.kill();
@@ -3712,7 +3712,7 @@ public final class TypedEffect extends Actor2 {
                Particle particle = (Particle) this.particles.get(i);
                particle.x += this.dx;
                particle.age++;
-               if (particle.age >= particle.maxAge) {
+               if (particle.age >= particle.lifetime) {
                   this.particles.removeAt(i);
                   --i;
                }
@@ -3787,12 +3787,12 @@ public final class TypedEffect extends Actor2 {
 
             if (this.frame >= 50) {
                if (MathUtil.random(6) == 0) {
-                  this.dx = MathUtil.randomSigned(1, 2);
+                  this.dx = MathUtil.randomSpread(1, 2);
                } else {
                   this.dx = 0;
                }
             } else if (MathUtil.random(10) == 0) {
-               this.dx = MathUtil.randomSigned(1, 2);
+               this.dx = MathUtil.randomSpread(1, 2);
             } else {
                this.dx = 0;
             }
@@ -3806,7 +3806,7 @@ public final class TypedEffect extends Actor2 {
                   particle.x -= EffectSender.screenWidth;
                }
 
-               if (particle.age >= particle.maxAge) {
+               if (particle.age >= particle.lifetime) {
                   this.particles.removeAt(i);
                   --i;
                }
@@ -3818,7 +3818,7 @@ public final class TypedEffect extends Actor2 {
                      Particle particle;
                      (particle = new Particle(GameScreen.camera.x + 5 + i * 10 + MathUtil.random(3), this.y)).vy = 5;
                      particle.vx = MathUtil.randomSpread(2);
-                     particle.maxAge = EffectSender.screenHeight / 5 + MathUtil.randomSpread(10);
+                     particle.lifetime = EffectSender.screenHeight / 5 + MathUtil.randomSpread(10);
                      particle.frame = MathUtil.random(9);
                      this.particles.add(particle);
                   }
@@ -3887,7 +3887,7 @@ public final class TypedEffect extends Actor2 {
             particle.frame = 0;
          }
 
-         if (particle.age >= particle.maxAge) {
+         if (particle.age >= particle.lifetime) {
             this.particles.remove(particle);
             --i;
          }
@@ -3902,25 +3902,25 @@ public final class TypedEffect extends Actor2 {
                if (this.levels[this.frame] >= 2) {
                   if (this.levels[this.frame] == 2) {
                      if (i == 1) {
-                        particle.maxAge = 4;
+                        particle.lifetime = 4;
                      } else {
-                        particle.maxAge = 2;
+                        particle.lifetime = 2;
                      }
                   } else if (this.levels[this.frame] == 3) {
                      if (i != 1 && i != 2) {
-                        particle.maxAge = 2;
+                        particle.lifetime = 2;
                      } else {
-                        particle.maxAge = 4;
+                        particle.lifetime = 4;
                      }
                   } else if (i == 2) {
-                     particle.maxAge = 6;
+                     particle.lifetime = 6;
                   } else if (i == 1 || i == 3) {
-                     particle.maxAge = 4;
+                     particle.lifetime = 4;
                   } else {
-                     particle.maxAge = 2;
+                     particle.lifetime = 2;
                   }
                } else {
-                  particle.maxAge = 2;
+                  particle.lifetime = 2;
                }
 
                this.particles.add(particle);
@@ -3930,7 +3930,7 @@ public final class TypedEffect extends Actor2 {
             (particle = new Particle()).x = this.x;
             particle.y = this.y;
             particle.frame = 1;
-            particle.maxAge = 4;
+            particle.lifetime = 4;
             this.particles.add(particle);
          }
       }
@@ -3967,12 +3967,12 @@ public final class TypedEffect extends Actor2 {
       if (this.frame == this.endFrame) {
          this.hitTarget(1, this.target);
          if (this.variant == 1) {
-            GameScreen2.createEffect((short) 25, 0, this.targetX, this.targetY, this.facing, this.owner);
+            GameScreen2.addEffectAt((short) 25, 0, this.targetX, this.targetY, this.facing, this.owner);
          } else {
-            GameScreen2.createEffect((short) 8, 0, this.targetX, this.targetY, this.facing, this.owner);
+            GameScreen2.addEffectAt((short) 8, 0, this.targetX, this.targetY, this.facing, this.owner);
          }
 
-         GameScreen2.createEffect((short) 93, 2, this.targetX, this.targetY, this.facing, this.owner);
+         GameScreen2.addEffectAt((short) 93, 2, this.targetX, this.targetY, this.facing, this.owner);
       }
 
       if (this.frame >= this.endFrame) {
@@ -4065,9 +4065,9 @@ public final class TypedEffect extends Actor2 {
             this.particles.add(particle);
             int tile;
             if ((this.variant == 11 || this.variant == 12)
-                  && ((tile = Client.tileMap.tileAt(particle.x, particle.y)) == 0 || tile == 2)) {
+                  && ((tile = Client.map.tileAt(particle.x, particle.y)) == 0 || tile == 2)) {
                this.extraParticles.add(particle);
-               GameScreen2.createEffect((short) 110, 0, particle.x, particle.y, this.facing, this.owner);
+               GameScreen2.addEffectAt((short) 110, 0, particle.x, particle.y, this.facing, this.owner);
             }
 
             heading += 30;
@@ -4083,10 +4083,10 @@ public final class TypedEffect extends Actor2 {
                   this.y + MathUtil.sin(heading) * 55 / 1000);
             this.particles.add(particle);
             int tile;
-            if (this.variant == 1 && ((tile = Client.tileMap.tileAt(particle.x, particle.y)) == 0 || tile == 2)) {
+            if (this.variant == 1 && ((tile = Client.map.tileAt(particle.x, particle.y)) == 0 || tile == 2)) {
                this.extraParticles.add(particle);
                if (spawned % 2 == 0) {
-                  GameScreen2.createEffect((short) 110, 0, particle.x, particle.y, this.facing, this.owner);
+                  GameScreen2.addEffectAt((short) 110, 0, particle.x, particle.y, this.facing, this.owner);
                }
             }
 
@@ -4103,10 +4103,10 @@ public final class TypedEffect extends Actor2 {
                   this.y + MathUtil.sin(heading) * 80 / 1000);
             this.particles.add(particle);
             int tile;
-            if (this.variant == 11 && ((tile = Client.tileMap.tileAt(particle.x, particle.y)) == 0 || tile == 2)) {
+            if (this.variant == 11 && ((tile = Client.map.tileAt(particle.x, particle.y)) == 0 || tile == 2)) {
                this.extraParticles.add(particle);
                if (spawned % 2 == 0) {
-                  GameScreen2.createEffect((short) 110, 0, particle.x, particle.y, this.facing, this.owner);
+                  GameScreen2.addEffectAt((short) 110, 0, particle.x, particle.y, this.facing, this.owner);
                }
             }
 
@@ -4130,7 +4130,7 @@ public final class TypedEffect extends Actor2 {
          particle.age++;
          if (particle.age >= 8) {
             if (expired % 2 == 0) {
-               GameScreen2.createEffect((short) 63, 0, particle.x, particle.y, this.facing, this.owner);
+               GameScreen2.addEffectAt((short) 63, 0, particle.x, particle.y, this.facing, this.owner);
             }
 
             ++expired;
@@ -4192,7 +4192,7 @@ public final class TypedEffect extends Actor2 {
    private void updateSpray2() {
       if (this.frame == this.endFrame) {
          this.hitTarget(1, this.target);
-         GameScreen2.createEffect((short) 25, 0, this.targetX, this.targetY, this.facing, this.owner);
+         GameScreen2.addEffectAt((short) 25, 0, this.targetX, this.targetY, this.facing, this.owner);
       }
 
       if (this.frame >= this.endFrame) {
@@ -4232,12 +4232,12 @@ public final class TypedEffect extends Actor2 {
    private void updateSpread2() {
       if (this.frame == this.endFrame && this.target != null) {
          this.hitTarget(1, this.target);
-         GameScreen2.createEffect((short) 25, 0, this.targetX, this.targetY, this.facing, this.owner);
+         GameScreen2.addEffectAt((short) 25, 0, this.targetX, this.targetY, this.facing, this.owner);
       }
 
       if (this.frame >= this.endFrame) {
          if (this.frame == this.endFrame && this.target != null) {
-            GameScreen2.createEffect((short) 93, 0, this.x, this.y, this.facing, this.owner);
+            GameScreen2.addEffectAt((short) 93, 0, this.x, this.y, this.facing, this.owner);
          }
 
          if (this.particles.size() == 0) {
@@ -4268,12 +4268,12 @@ public final class TypedEffect extends Actor2 {
       if (this.frame == this.endFrame) {
          this.hitTarget(1, this.target);
          if (this.target != null) {
-            GameScreen2.createEffect((short) 19, this.frame / 3 == 0 ? 0 : 1, this.target.posX,
+            GameScreen2.addEffectAt((short) 19, this.frame / 3 == 0 ? 0 : 1, this.target.posX,
                   this.target.posY - this.target.bodyHeight / 2, this.facing, this.owner);
-            GameScreen2.createEffect((short) 93, 0, this.target.posX, this.target.posY - this.target.bodyHeight / 2,
+            GameScreen2.addEffectAt((short) 93, 0, this.target.posX, this.target.posY - this.target.bodyHeight / 2,
                   this.facing, this.owner);
             if (this.variant == 2) {
-               GameScreen2.createEffect((short) 108, 6, this.target.posX,
+               GameScreen2.addEffectAt((short) 108, 6, this.target.posX,
                      this.target.posY - this.target.bodyHeight / 2, this.facing, this.owner);
             }
          }
@@ -4349,12 +4349,12 @@ public final class TypedEffect extends Actor2 {
             particle.vx = 0;
             particle.vy = 0;
             int tile;
-            if ((tile = Client.tileMap.tileAt(particle.x, particle.y)) != 0 && tile != 2) {
+            if ((tile = Client.map.tileAt(particle.x, particle.y)) != 0 && tile != 2) {
                particle.age = 100;
             }
          }
 
-         if (particle.age >= 100 || particle.age >= particle.maxAge) {
+         if (particle.age >= 100 || particle.age >= particle.lifetime) {
             this.particles.remove(particle);
             --i;
          }
@@ -4375,8 +4375,8 @@ public final class TypedEffect extends Actor2 {
          Particle particle;
          (particle = (Particle) this.particles.get(i)).update();
          if (particle.state == 1) {
-            if (particle.age > particle.maxAge - 2) {
-               particle.frame = 2 - (particle.maxAge - particle.age);
+            if (particle.age > particle.lifetime - 2) {
+               particle.frame = 2 - (particle.lifetime - particle.age);
             }
 
             if (particle.frame > 2 || particle.frame < 0) {
@@ -4390,7 +4390,7 @@ public final class TypedEffect extends Actor2 {
             particle.vx = 0;
             particle.vy = 0;
             int tile;
-            if ((tile = Client.tileMap.tileAt(particle.x, particle.y)) != 0 && tile != 2) {
+            if ((tile = Client.map.tileAt(particle.x, particle.y)) != 0 && tile != 2) {
                particle.age = 100;
             } else if (this.type != 115 && MathUtil.random(2) == 0 && (particle.frame == 2 || particle.frame == 3)) {
                particle.state = 1;
@@ -4398,7 +4398,7 @@ public final class TypedEffect extends Actor2 {
             }
          }
 
-         if (particle.age >= 100 || particle.age >= particle.maxAge) {
+         if (particle.age >= 100 || particle.age >= particle.lifetime) {
             this.particles.remove(particle);
             --i;
          }
@@ -4424,7 +4424,7 @@ public final class TypedEffect extends Actor2 {
       }
 
       if (this.frame == this.endFrame) {
-         GameScreen2.createEffect((short) 1, 0, this.targetX, this.targetY, this.facing, this.owner);
+         GameScreen2.addEffectAt((short) 1, 0, this.targetX, this.targetY, this.facing, this.owner);
       }
 
       if (this.frame >= this.endFrame && this.particles.size() == 0) {
@@ -4447,7 +4447,7 @@ public final class TypedEffect extends Actor2 {
       for (int i = 0; i < this.particles.size(); ++i) {
          Particle particle = (Particle) this.particles.get(i);
          particle.age++;
-         if (particle.age >= particle.maxAge) {
+         if (particle.age >= particle.lifetime) {
             this.particles.remove(particle);
             --i;
          }
@@ -4457,7 +4457,7 @@ public final class TypedEffect extends Actor2 {
          Particle particle;
          (particle = new Particle()).x = this.x;
          particle.y = this.y;
-         particle.maxAge = 6;
+         particle.lifetime = 6;
          particle.sprite = new SpriteSheet(this.variant + 1, 55, 55);
          this.particles.add(particle);
       }
@@ -4519,7 +4519,7 @@ public final class TypedEffect extends Actor2 {
          }
       } else if (this.particles.size() == 0) {
          this.kill();
-         GameScreen2.createEffect((short) 91, 0, this.x, this.y, this.facing, this.owner);
+         GameScreen2.addEffectAt((short) 91, 0, this.x, this.y, this.facing, this.owner);
       }
 
       for (int i = 0; i < this.particles.size(); ++i) {
@@ -4544,7 +4544,7 @@ public final class TypedEffect extends Actor2 {
    }
 
    public final void kill() {
-      this.destroy = true;
+      this.finished = true;
       this.frame = -1;
    }
 
@@ -4634,7 +4634,7 @@ public final class TypedEffect extends Actor2 {
          extra = 50;
       }
 
-      this.dx = MathUtil.randomSigned(extra + 150, 400 + (extra << 1));
+      this.dx = MathUtil.randomSpread(extra + 150, 400 + (extra << 1));
       this.dy = -MathUtil.randomRange(extra + 700, 1000 + (extra << 1));
    }
 
@@ -4684,7 +4684,7 @@ public final class TypedEffect extends Actor2 {
 
          this.particles.add(segment);
          Segment opposite = new Segment();
-         int oppositeHeading = MathUtil.normalizeAngle((heading + (180 + MathUtil.randomSigned(2, 5))) % 360);
+         int oppositeHeading = MathUtil.normalizeAngle((heading + (180 + MathUtil.randomSpread(2, 5))) % 360);
          opposite.init(this.originX - MathUtil.sin(oppositeHeading) * (length + gap),
                this.originY - MathUtil.cos(oppositeHeading) * (length + gap),
                this.originX - MathUtil.sin(oppositeHeading) * gap, this.originY - MathUtil.cos(oppositeHeading) * gap,
@@ -4704,7 +4704,7 @@ public final class TypedEffect extends Actor2 {
       for (int i = 0; i < total; ++i) {
          Particle particle;
          (particle = new Particle()).y = -MathUtil.random(30);
-         particle.vy = MathUtil.randomSigned(3, 8);
+         particle.vy = MathUtil.randomSpread(3, 8);
          particle.frame = 3 + MathUtil.random(3);
          this.particles.add(particle);
       }
@@ -4742,12 +4742,12 @@ public final class TypedEffect extends Actor2 {
          particle.frame = MathUtil.random(this.sprite.frameCount);
          particle.phase = MathUtil.randomRange(12, 16);
          particle.kind = MathUtil.random(2);
-         particle.vy = MathUtil.randomSigned(2, 5) - 6;
+         particle.vy = MathUtil.randomSpread(2, 5) - 6;
          particle.vx = MathUtil.random(5);
-         particle.maxAge = this.endFrame;
+         particle.lifetime = this.endFrame;
          if (this.type == 110) {
             particle.frame = MathUtil.random(4);
-            particle.maxAge = this.endFrame;
+            particle.lifetime = this.endFrame;
          } else if (this.type == 115) {
             particle.y -= 15;
             if (i == 0) {
@@ -4757,12 +4757,12 @@ public final class TypedEffect extends Actor2 {
             }
 
             particle.phase = MathUtil.randomRange(8, 12);
-            particle.maxAge = particle.phase + MathUtil.randomRange(70, 100);
+            particle.lifetime = particle.phase + MathUtil.randomRange(70, 100);
             particle.vx = 1 + MathUtil.random(5);
             this.layer = -1;
          } else if (this.type == 107) {
             particle.kind = MathUtil.random(2);
-            particle.vy = MathUtil.randomSigned(2, 5);
+            particle.vy = MathUtil.randomSpread(2, 5);
             particle.vx = MathUtil.randomRange(2, 5);
          }
 
@@ -4797,7 +4797,7 @@ public final class TypedEffect extends Actor2 {
          particle.y = this.y + MathUtil.randomSpread(20);
          particle.frame = MathUtil.random(this.sprite.frameCount);
          particle.kind = MathUtil.random(2);
-         particle.vy = MathUtil.randomSigned(1, 4);
+         particle.vy = MathUtil.randomSpread(1, 4);
          particle.vx = MathUtil.randomRange(1, 4);
          if (i % 2 == 0) {
             particle.vx = -particle.vx;
@@ -4939,27 +4939,27 @@ public final class TypedEffect extends Actor2 {
 
    private void spawnShots() {
       this.sprite = new SpriteSheet(78, 22, 28);
-      int spread = MathUtil.randomSigned(1, 4);
+      int spread = MathUtil.randomSpread(1, 4);
       Particle first;
       (first = new Particle(this.x, this.y)).vx = spread;
       first.vy = -3;
-      first.maxAge = MathUtil.randomRange(7, 12);
+      first.lifetime = MathUtil.randomRange(7, 12);
       this.particles.add(first);
       Particle second;
       (second = new Particle(this.x, this.y)).vx = -spread;
       second.vy = 3;
-      second.maxAge = MathUtil.randomRange(7, 12);
+      second.lifetime = MathUtil.randomRange(7, 12);
       this.particles.add(second);
       if (this.variant == 1) {
          Particle third;
          (third = new Particle(this.x, this.y)).vx = -spread;
          third.vy = -3;
-         third.maxAge = MathUtil.randomRange(10, 14);
+         third.lifetime = MathUtil.randomRange(10, 14);
          this.particles.add(third);
          Particle fourth;
          (fourth = new Particle(this.x, this.y)).vx = spread;
          fourth.vy = 3;
-         fourth.maxAge = MathUtil.randomRange(10, 14);
+         fourth.lifetime = MathUtil.randomRange(10, 14);
          this.particles.add(fourth);
       }
 
@@ -4984,9 +4984,9 @@ public final class TypedEffect extends Actor2 {
       for (int i = 0; i < total; ++i) {
          Particle particle;
          (particle = new Particle(this.x + MathUtil.randomSpread(5), this.y + MathUtil.randomSpread(5))).vx =
-               MathUtil.randomSigned(1, 5);
+               MathUtil.randomSpread(1, 5);
          particle.vy = -7 + MathUtil.randomRange(1, 4);
-         particle.maxAge = MathUtil.randomRange(10, 14);
+         particle.lifetime = MathUtil.randomRange(10, 14);
          particle.frame = MathUtil.random(this.sprite.frameCount);
          this.particles.add(particle);
       }
@@ -5003,7 +5003,7 @@ public final class TypedEffect extends Actor2 {
       (beam = new Particle(this.x, this.y)).vy = this.dy;
       beam.kind = 1;
       beam.frame = 0;
-      beam.maxAge = 10;
+      beam.lifetime = 10;
       this.particles.add(beam);
    }
 
@@ -5018,7 +5018,7 @@ public final class TypedEffect extends Actor2 {
                -2 - MathUtil.random(4);
          particle.kind = 0;
          particle.frame = MathUtil.random(this.subSprite.frameCount);
-         particle.maxAge = MathUtil.randomRange(12, 20);
+         particle.lifetime = MathUtil.randomRange(12, 20);
          this.particles.add(particle);
       }
 
@@ -5035,7 +5035,7 @@ public final class TypedEffect extends Actor2 {
          particle.vx = -2 + (i % 2 << 2) + MathUtil.randomSpread(2);
          particle.vy = -1 + MathUtil.randomSpread(3);
          particle.frame = MathUtil.random(2);
-         particle.maxAge = MathUtil.randomRange(6, 10);
+         particle.lifetime = MathUtil.randomRange(6, 10);
          this.particles.add(particle);
       }
 
@@ -5050,7 +5050,7 @@ public final class TypedEffect extends Actor2 {
       for (int i = 0; i < 3; ++i) {
          Particle particle;
          (particle = new Particle()).y = -MathUtil.random(30);
-         particle.vy = MathUtil.randomSigned(3, 8);
+         particle.vy = MathUtil.randomSpread(3, 8);
          particle.frame = 3 + MathUtil.random(3);
          this.particles.add(particle);
       }
@@ -5064,10 +5064,10 @@ public final class TypedEffect extends Actor2 {
 
       for (int i = 0; i < total; ++i) {
          Particle particle;
-         (particle = new Particle(this.x + MathUtil.randomSpread(6), this.y + MathUtil.randomSpread(6))).maxAge =
+         (particle = new Particle(this.x + MathUtil.randomSpread(6), this.y + MathUtil.randomSpread(6))).lifetime =
                MathUtil.randomRange(20, 30);
-         particle.vx = MathUtil.randomSigned(1, 6);
-         particle.vy = MathUtil.randomSigned(1, 6);
+         particle.vx = MathUtil.randomSpread(1, 6);
+         particle.vy = MathUtil.randomSpread(1, 6);
          particle.frame = MathUtil.random(3);
          this.particles.add(particle);
       }
@@ -5086,7 +5086,7 @@ public final class TypedEffect extends Actor2 {
          particle.y = this.y + MathUtil.randomSpread(5);
          particle.frame = MathUtil.random(4);
          particle.kind = MathUtil.random(3);
-         particle.vy = MathUtil.randomSigned(1, 4) - 5;
+         particle.vy = MathUtil.randomSpread(1, 4) - 5;
          particle.vx = MathUtil.random(6);
          if (i % 2 == 0) {
             particle.vx = -particle.vx;
@@ -5139,7 +5139,7 @@ public final class TypedEffect extends Actor2 {
 
       for (int i = 0; i < 6; ++i) {
          Particle particle;
-         (particle = new Particle(this.x + MathUtil.randomSpread(30), this.y + MathUtil.randomSpread(10))).maxAge =
+         (particle = new Particle(this.x + MathUtil.randomSpread(30), this.y + MathUtil.randomSpread(10))).lifetime =
                MathUtil.randomRange(8, 11);
          particle.vy = -MathUtil.randomRange(5, 7);
          this.particles.add(particle);
@@ -5175,7 +5175,7 @@ public final class TypedEffect extends Actor2 {
 
       for (int i = 0; i < 4; ++i) {
          Particle particle;
-         (particle = new Particle(this.x + MathUtil.randomSpread(20), this.y + MathUtil.randomSpread(10))).maxAge =
+         (particle = new Particle(this.x + MathUtil.randomSpread(20), this.y + MathUtil.randomSpread(10))).lifetime =
                MathUtil.randomRange(8, 11);
          particle.vy = -MathUtil.randomRange(5, 7);
          this.particles.add(particle);
@@ -5210,7 +5210,7 @@ public final class TypedEffect extends Actor2 {
       this.endFrame = 8;
       this.sprite = new SpriteSheet(24, 15, 240);
       this.subSprite = new SpriteSheet(26, 40, 20);
-      GameScreen2.createEffect((short) 59, 0, this.x, this.y, this.facing, this.owner);
+      GameScreen2.addEffectAt((short) 59, 0, this.x, this.y, this.facing, this.owner);
    }
 
    private void initSpread() {
@@ -5245,7 +5245,7 @@ public final class TypedEffect extends Actor2 {
             particle.x += i * 6;
          }
 
-         particle.maxAge = 12;
+         particle.lifetime = 12;
          this.particles.add(particle);
          int lineX = particle.x;
          if (this.facing == 2) {
@@ -5254,7 +5254,7 @@ public final class TypedEffect extends Actor2 {
             lineX -= 10;
          }
 
-         GameScreen2.createEffect((short) 62, 0, lineX, particle.y - 17, lineX + 12 * this.dx, particle.y - 17,
+         GameScreen2.addEffectArea((short) 62, 0, lineX, particle.y - 17, lineX + 12 * this.dx, particle.y - 17,
                this.facing, this.owner);
       }
 
@@ -5288,7 +5288,7 @@ public final class TypedEffect extends Actor2 {
       this.endFrame = 40;
       this.x *= 100;
       this.y *= 100;
-      this.dx = MathUtil.randomSigned(100, 300);
+      this.dx = MathUtil.randomSpread(100, 300);
       this.dy = -MathUtil.randomRange(600, 700);
       this.speed = 50;
    }
@@ -5298,7 +5298,7 @@ public final class TypedEffect extends Actor2 {
       this.endFrame = MathUtil.randomRange(10, 16);
       this.x *= 100;
       this.y *= 100;
-      this.dx = MathUtil.randomSigned(200, 500);
+      this.dx = MathUtil.randomSpread(200, 500);
       this.dy = -MathUtil.randomRange(400, 600);
       this.speed = 50;
    }
@@ -5309,7 +5309,7 @@ public final class TypedEffect extends Actor2 {
       this.speed = 8;
       this.y = this.owner.posY - this.owner.bodyHeight / 2 + 6;
       this.index = this.variant % 10;
-      this.owner.animState = 33;
+      this.owner.forcedFrame = 33;
       if (this.target.posX < this.owner.posX) {
          this.facing = 0;
          this.owner.moveDirection = 0;
@@ -5382,7 +5382,7 @@ public final class TypedEffect extends Actor2 {
          this.frameIndices = new int[] { 0, 1, 2, 2, 2, 1, 0 };
       }
 
-      particle.maxAge = this.frameIndices.length;
+      particle.lifetime = this.frameIndices.length;
       this.particles.add(particle);
    }
 }

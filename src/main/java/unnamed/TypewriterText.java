@@ -2,7 +2,7 @@ package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
-import com.silvershield.haitacVN.Font;
+import com.silvershield.haitacVN.GameFont;
 
 // Typewriter text effect for multi-line text
 public final class TypewriterText {
@@ -22,9 +22,9 @@ public final class TypewriterText {
 
     private int textX;
 
-    private Font textRenderer;
+    private GameFont textRenderer;
 
-    public final void start(String text, int delay, int x, int y, int width, Font font) {
+    public final void start(String text, int delay, int x, int y, int width, GameFont font) {
         this.textRenderer = font;
         this.originY = x;
         this.lineY = y;
@@ -32,7 +32,7 @@ public final class TypewriterText {
         if (this.textWidth > EffectSender.screenWidth - 10) {
             this.textWidth = EffectSender.screenWidth - 10;
         }
-        this.lines = font.splitLines(text, this.textWidth);
+        this.lines = font.wrap(text, this.textWidth);
         this.textX = this.originY;
         this.running = true;
         this.charIndex = 0;

@@ -1,0 +1,50 @@
+package unnamed;
+
+// one use of a skill: which skill, its effect and what the caster aims at
+public final class AttackInfo {
+    public short effectId;
+    public short skillId;
+    public short iconId;
+    public short slot;
+    public int type;
+    public int kind;
+    public int stage;
+    public int skill;
+    public int animationId;
+    public int effectType;
+    public int cooldownId;
+    public int manaCost;
+    public int range;
+    public int radius;
+    public int power;
+    public int damage;
+    public int hitCount;
+    public int targets;
+    public int repeat;
+    public int sourceId;
+    public int x;
+    public int y;
+    public int targetX;
+    public int targetY;
+
+    public AttackInfo(short effectId, short skillId) {
+        this.effectId = effectId;
+        this.skillId = skillId;
+        this.sourceId = skillId;
+        this.skill = skillId;
+    }
+
+    // the effect the skill leaves on its targets: its type, the effect id and its strength
+    public final void setEffect(byte effectType, short kind, short power) {
+        this.effectType = effectType;
+        this.kind = kind;
+        this.power = power;
+    }
+
+    // the move toward the target could not be made: nothing is repeated or sent any more
+    public final void cancel() {
+        this.repeat = 0;
+        this.targets = 0;
+        this.hitCount = 0;
+    }
+}

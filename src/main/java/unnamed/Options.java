@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class Options {
+    public static boolean smoothScroll = true;
+}

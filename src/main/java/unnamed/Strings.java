@@ -1,0 +1,267 @@
+package unnamed;
+
+public final class Strings {
+    // login, servers, account
+    public static String login = "Login";
+    public static String loginLabel = "Login";
+    public static String register = "Options";
+    public static String enterGame = "Register";
+    public static String quickLogin = "Play now";
+    public static String quit = "Quit";
+    public static String quitPrompt = "Quit the game?";
+    public static String userHint = "";
+    public static String passHint = "";
+    public static String fieldsRequired = "Please enter your account and password.";
+    public static String connectFailed = "Cannot connect to the server. Please try again.";
+    public static String connectingText = "Connecting...";
+    public static String accountLabel = "Continue as";
+    public static String savedUserLabel = "Continue as";
+    public static String serverLabel = "Server";
+    public static String submitLabel = "Submit";
+    public static String rememberLabel = "Background";
+    public static String lowGraphicLabel = "Low graphics";
+    public static String taiThoLabel = "Notch layout";
+    public static String helpLabel = "Sound";
+    public static String removeLabel = "Change server";
+    public static String confirmRemove = "Disconnect and change server?";
+    public static String yesLabel = "Yes";
+    public static String onPrefix = "[On] ";
+    public static String offPrefix = "[Off] ";
+    public static String serverOption0 = "Web site";
+    public static String serverOption1 = "Forum";
+    public static String serverOption2 = "Change password";
+    public static String serverOption3 = "Forgot password";
+    public static String serverOption4 = "Facebook";
+    public static String levelLabel = "Level";
+    public static String defaultTitle = "Notice";
+    public static String submittedText = "Sent.";
+
+    // character select
+    public static String selectText = "Play";
+    public static String backText = "Back";
+    public static String cancelText = "Skip";
+    public static String deleteText = "Delete";
+    public static String removeText = "Remove";
+    public static String doneText = "Done";
+    public static String choosePartnerText = "Choose partner";
+    public static String confirmDeleteText = "Delete this character?";
+    public static String waitingText = "Please wait...";
+    public static String joiningText = "Boarding...";
+    public static String boardedText = "On board";
+    public static String newCharText = "New character";
+    public static String lockedPrefix = "Deleted in";
+    public static String pendingPrefix = "Restore in";
+
+    // general buttons
+    public static String close = "Close";
+    public static String closeLabel = "Close";
+    public static String closeText = "Close";
+    public static String backLabel = "Back";
+    public static String cancelLabel = "Cancel";
+    public static String confirm = "OK";
+    public static String confirmLabel = "OK";
+    public static String okLabel = "OK";
+    public static String okText = "OK";
+    public static String accept = "Accept";
+    public static String useText = "Use";
+    public static String useLabel = "Use";
+    public static String startText = "Start";
+    public static String LABEL_OK = "OK";
+    public static String LABEL_CLOSE = "Close";
+    public static String LABEL_HELP = "Help";
+    public static String LABEL_EDIT = "Edit";
+    public static String LABEL_DELETE = "Delete";
+    public static String LABEL_EXTRA = "More";
+    public static String LABEL_YES = "Yes";
+    public static String LABEL_CONFIRM = "OK";
+    public static String LABEL_ALL = "All";
+    public static String LABEL_CHOOSE_COUNT = "Choose amount";
+    public static String LABEL_ACTIONS = "Actions";
+    public static String TITLE_DEFAULT = "List";
+    public static String TITLE_MENU = "Chest";
+    public static String TITLE_COUNT = "Amount";
+    public static String TITLE_TAKE = "Take ";
+    public static String FMT_CONFIRM = "Take {0} x {1} from the chest?";
+
+    // in-game menu (GameScreen2)
+    public static String attackText = "Attack";
+    public static String leaveText = "Leave";
+    public static String stayText = "Stay";
+    public static String requestText = "Request";
+    public static String addFriendText = "Add friend";
+    public static String menuText = "Menu";
+    public static String potionText = "Potion";
+    public static String noPotionText = "No potion";
+    public static String[] potionNames = {
+        "HP potion", "MP potion", "Full potion",
+        "Small HP potion", "Medium HP potion", "Large HP potion",
+        "Small MP potion", "Medium MP potion", "Large MP potion"
+    };
+    public static String pkText = "Fight mode";
+    public static String pkOnText = "Fight mode on: you can attack other players.";
+    public static String pkOffText = "Fight mode off.";
+    public static String infoText = "Info";
+    public static String eventText = "Events";
+    public static String tradeText = "Trade";
+    public static String loginText = "Change character";
+    public static String exitGameText = "Exit game";
+    public static String exitConfirmText = "Exit the game?";
+    public static String chatText = "Chat";
+    public static String optionsText = "Options";
+    public static String followText = "Follow";
+    public static String shopText = "Friends";
+    public static String storageText = "Blocked";
+    public static String messagesText = "Messages";
+    public static String touchTypeText = "Touch controls";
+    public static String touchTypeAltText = "Keypad controls";
+    public static String touchTypeSetText = "Touch controls on.";
+    public static String touchTypeResetText = "Keypad controls on.";
+    public static String reportText = "Report";
+    public static String reportSpamText = "Spam";
+    public static String reportAbuseText = "Abuse";
+    public static String chatInputTitle = "Say";
+    public static String chatInputPrompt = "Message";
+    public static String challengeText = "Challenge";
+    public static String accountText = "Account";
+    public static String linkText = "link";
+    public static String linkAccountText = "Link account";
+    public static String linkDialogTitle = "Link account";
+    public static String linkSentText = "Link request sent.";
+    public static String linkUnavailableText = "Account link is not available.";
+    public static String combatText = "Combat";
+    public static String partyText = "Party";
+    public static String partyInviteText = "Invite to party";
+    public static String partyJoinText = "Join party";
+    public static String partyCreatedText = "Party created.";
+    public static String autoPanText = "Show names";
+    public static String giftText = "Equipment set";
+    public static String noGiftText = "You have no equipment set.";
+    public static String emoteText = "Emote";
+    public static String[] emotes = {
+        "Hello!", "Thanks!", "Sorry!", "Help!", "Follow me!", "Wait!", "Well done!", "Bye!"
+    };
+    public static String[] statuses = {
+        "Online", "Busy", "Away", "Trading", "Looking for party"
+    };
+    public static String touchText = "Show buffs";
+    public static String graphicsText = "Auto fight";
+    public static String soundText = "Hat";
+    public static String musicText = "Fashion weapon";
+    public static String inviteText = "Auto pick up";
+    public static String joinText = "Auto potion";
+    public static String leaveTitle = "Leave map";
+    public static String leaveConfirmText = "Leave this map?";
+    public static String closeConfirmText = "Close?";
+    public static String deadText = "You are dead.";
+    public static String noInfoText = "No device information.";
+    public static String watchPrefix = "Watch ";
+    public static String watchTitle = "Watch";
+    public static String stopWatchingText = "Stop watching";
+    public static String playerMenu = "Player";
+    public static String relations = "Relations";
+
+    // player, combat, auto play
+    public static String level = "Lv";
+    public static String eventName = "Event";
+    public static String inventoryFull = "Your bag is full.";
+    public static String notEnoughMana = "Not enough MP.";
+    public static String skillTypeWarning = "This skill cannot be used here.";
+    public static String autoLogTitle = "Auto";
+    public static String autoLogEntry = "Nothing left to fight for ";
+    public static String bombTaunt = "Boom!";
+    public static String highTierLabel = "Great";
+    public static String lowTierLabel = "Good";
+    public static String missText = "Miss";
+
+    // auto fight settings (ModeSelectMenu)
+    public static String titleText = "Auto fight";
+    public static String modeLabel = "Mode:";
+    public static String[] modeNames = {"All skills", "One skill", "Off"};
+    public static String[] modeHints = {
+        "Fight with all your skills.",
+        "Fight only with ",
+        "Auto fight is off.",
+        "Do not use ",
+        "Use "
+    };
+    public static String slotLabel = "Items:";
+    public static String emptyLabel = "none";
+    public static String bottomLabel = "Pick up items";
+    public static String toggleText = "Pick up dropped items while fighting.";
+
+    // auto potion settings (SettingsScreen)
+    public static String volumeTitle = "Auto potion";
+    public static String statusLabel = "Use potion when";
+    public static String[] settingLabels = {
+        "HP below ", "MP below ", "Cheapest potion first", "Best potion first"
+    };
+
+    // sound options
+    public static String soundSettingsTitle = "Sound";
+    public static String soundLabel = "Sound";
+    public static String effectsLabel = "Effects";
+
+    // equipment, items
+    public static String[] listLabels = {"Set 1", "Set 2", "Set 3"};
+    public static String[] statLabels = {"STR", "AGI", "INT", "VIT", "LUK", "WIS"};
+    public static String noItemsMessage = "No item fits this slot.";
+    public static String dropLabel = "Close";
+    public static String extraLabel = "Equip";
+    public static String quantityLabel = "Amount";
+    public static String detailsTitle = "Details";
+    public static String infoValueLabel = "Value: ";
+    public static String stateNotice = "Locked";
+    public static String upgradeTitle = "Upgrade";
+    public static String upgradeLevelLabel = "Upgrade +";
+    public static String[] upgradeBonusTexts = {
+        "+11: extra damage", "+12: extra defence", "+13: extra HP", "+14: extra critical", "+15: extra speed"
+    };
+    public static String modifiersTitle = "Attributes";
+    public static String extraModifiersTitle = "Extra attributes";
+    public static String expiredText = "Expired";
+    public static String ownerLabel = "of";
+    public static String titleLabel = "Friends";
+    public static String shopBuy = "Buy";
+    public static String shopInfo = "Info";
+    public static String shopSelect = "Select";
+    public static String shopUnavailable = "Sold out";
+
+    // dialogs
+    public static String infoTitle = "Quest";
+    public static String doneHeader = "Completed";
+    public static String detailPrefix = "Reward: ";
+    public static String progressHeader = "Progress:";
+    public static String listTitle = "Quest ";
+    public static String descriptionFormat = "{0}";
+    public static String skillButton = "Learn";
+    public static String linkButton = "Open";
+    public static String bonusTitle = "Bonus";
+    public static String clanTitle = "Clan";
+    public static String[] clanLabels = {"Clan: ", "Leader: ", "Emblem: ", "Level: ", "Members: ", "Score: "};
+    public static String timeoutMessage = "The server did not answer in time.";
+    public static String giftHeader = "You received:";
+    public static String headerMessage = "Rewards:";
+    public static String luckyRewardTitle = "Lucky wheel";
+
+    // dungeon party list
+    public static String dungeonPrimaryLabel = "Ready";
+    public static String dungeonAltPrimaryLabel = "Start";
+    public static String dungeonSecondaryLabel = "Leave";
+    public static String[] memberStates = {"Waiting", "Ready", "Leader", "Offline"};
+
+    // HUD, chat
+    public static String areaTitle = "Area";
+    public static String serverTitle = "Server";
+    public static String worldTitle = "World";
+    public static String mapTitle = "Map";
+    public static String iconPrefix = "*";
+    public static String noPartyMessage = "You are not in a party.";
+
+    // time units
+    public static String secondUnit = "s";
+    public static String minuteUnit = "m";
+    public static String hourUnit = "h";
+    public static String dayShort = "d";
+    public static String dayUnit = "days ago";
+    public static String longAgoText = "long ago";
+}

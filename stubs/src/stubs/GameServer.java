@@ -1,0 +1,422 @@
+/*
+ * Stand-in for the game's server. The real server of this pirate MMO is not part of the project;
+ * this small program answers the client's requests on loopback so that every job of the client can
+ * run: accounts (guest and registered), characters, a world with monsters, NPCs and simulated
+ * players, skills, drops, NPC dialogs, quests, the lucky wheel, gifts, friends, party, chat, the
+ * storage chest and equipment. Everything is kept in memory and computed from what the client sends
+ * and from this program's own small rules; nothing is a canned reply. Top-up cards are billing and
+ * are always refused.
+ *
+ * Start: java -cp <classes> stubs.GameServer [port]   (default port 17000)
+ * From a test in the same JVM: GameServer s = GameServer.start(0); ... s.port() ... s.stop();
+ */
+package stubs;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import stubs.Model.Account;
+import stubs.Model.Bot;
+import stubs.Model.Drop;
+import stubs.Model.GameMap;
+import stubs.Model.Hero;
+import stubs.Model.ItemDef;
+import stubs.Model.Monster;
+import stubs.Model.MonsterType;
+import stubs.Model.Npc;
+
+public final class GameServer {
+    static final int TILE = 24;
+    static final int MAX_HEROES = 3;
+    /** Seconds a deleted character waits before it is really removed (it can be restored meanwhile). */
+    static final int DELETE_WAIT_SECONDS = Integer.getInteger("stubs.deleteWait", 180);
+    static final int WHEEL_TICKET = 232;
+    static final int GIFT_BOX = 240;
+
+    final Random random = new Random();
+    final Map<String, Account> accounts = new HashMap<>();
+    final Map<Integer, GameMap> maps = new HashMap<>();
+    final Map<Integer, ItemDef> items = new HashMap<>();
+    final Map<Integer, MonsterType> monsterTypes = new HashMap<>();
+    final List<Bot> bots = new ArrayList<>();
+    final List<Session> sessions = new ArrayList<>();
+    final List<Model.Party> parties = new ArrayList<>();
+    final int[] wheelPrizes = {44, 45, 300, 301, 101, 103, GIFT_BOX, 44};
+    final int[] wheelCounts = {5, 5, 3, 3, 1, 1, 1, 10};
+    int nextGuest = 1;
+    short nextHeroId = 100;
+    short nextMobId = 1000;
+    short nextDropId = 1;
+    int nextPartyId = 1;
+
+    private final ServerSocket socket;
+    private volatile boolean running = true;
+    private final Thread acceptor;
+    private final Thread ticker;
+
+    private GameServer(int port) throws IOException {
+        socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        buildWorld();
+        acceptor = new Thread(this::acceptLoop, "stub-accept");
+        acceptor.setDaemon(true);
+        ticker = new Thread(this::tickLoop, "stub-world");
+        ticker.setDaemon(true);
+        acceptor.start();
+        ticker.start();
+    }
+
+    /** Starts a server on the loopback port (0 = any free port). */
+    public static GameServer start(int port) throws IOException {
+        return new GameServer(port);
+    }
+
+    public int port() {
+        return socket.getLocalPort();
+    }
+
+    public void stop() {
+        running = false;
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // closing anyway
+        }
+        List<Session> all;
+        synchronized (this) {
+            all = new ArrayList<>(sessions);
+        }
+        for (Session s : all) {
+            s.close();
+        }
+        ticker.interrupt();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 17000;
+        GameServer server = start(port);
+        System.out.println("Stand-in game server listening on 127.0.0.1:" + server.port());
+    }
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                Socket s = socket.accept();
+                Session session = new Session(this, s);
+                synchronized (this) {
+                    sessions.add(session);
+                }
+                session.start();
+            } catch (IOException e) {
+                if (!running) {
+                    return;
+                }
+            }
+        }
+    }
+
+    synchronized void removeSession(Session s) {
+        sessions.remove(s);
+        if (s.hero != null) {
+            leaveMap(s);
+            if (s.hero.party != null) {
+                s.hero.party.members.remove(s.hero);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ world
+
+    private void buildWorld() {
+        item(44, "Red potion", 4, -1, 60, 0, 1, 20);
+        item(45, "Blue potion", 4, -1, 0, 0, 1, 20);
+        item(WHEEL_TICKET, "Lucky ticket", 4, -1, 0, 0, 1, 50);
+        item(GIFT_BOX, "Gift box", 4, -1, 0, 0, 1, 0);
+        item(100, "Straw hat", 3, 0, 10, 0, 1, 80);
+        item(101, "Cutlass", 3, 1, 0, 8, 1, 120);
+        item(102, "Sailor shirt", 3, 2, 25, 0, 1, 100);
+        item(103, "Iron hook", 3, 1, 0, 14, 3, 260);
+        item(104, "Captain coat", 3, 2, 45, 0, 4, 300);
+        item(300, "Fish scale", 7, -1, 0, 0, 1, 5);
+        item(301, "Old rope", 7, -1, 0, 0, 1, 8);
+        item(302, "Pearl", 7, -1, 0, 0, 1, 40);
+
+        monsterTypes.put(1, new MonsterType(1, "Crab", 1, 60, 4, 12, 8, 300, 44));
+        monsterTypes.put(2, new MonsterType(2, "Sea snake", 3, 130, 8, 25, 15, 301, 45));
+        monsterTypes.put(3, new MonsterType(3, "Pirate thug", 5, 240, 13, 45, 30, 302, 103, 102));
+
+        GameMap port = new GameMap(1, "Harbor Town", 0, true, 40, 26, 11);
+        maps.put(1, port);
+        port.npcs.add(new Npc(nextId(), "Captain Lam", "quest", port.spawnX - 96, port.spawnY - 72,
+                "Crab hunt (quest)", "Talk"));
+        port.npcs.add(new Npc(nextId(), "Merchant Hoa", "chest", port.spawnX + 96, port.spawnY - 72,
+                "Open the storage chest", "Buy a red potion (20)"));
+        port.npcs.add(new Npc(nextId(), "Fortune Girl", "wheel", port.spawnX - 120, port.spawnY + 72,
+                "Lucky wheel", "Buy a lucky ticket (50)"));
+        port.npcs.add(new Npc(nextId(), "Postman", "gift", port.spawnX + 120, port.spawnY + 72,
+                "Collect my gift", "Go to Coral Beach"));
+
+        GameMap beach = new GameMap(2, "Coral Beach", 0, false, 48, 30, 22);
+        maps.put(2, beach);
+        beach.npcs.add(new Npc(nextId(), "Ferryman", "ferry", beach.spawnX, beach.spawnY - 96, "Back to Harbor Town"));
+        for (int i = 0; i < 6; i++) {
+            addMonster(beach, monsterTypes.get(1 + i % 2));
+        }
+        addMonster(beach, monsterTypes.get(3));
+        addMonster(beach, monsterTypes.get(3));
+
+        String[] names = {"Minh", "Lan", "Tuan", "Hoa", "Khoa"};
+        for (int i = 0; i < names.length; i++) {
+            GameMap m = i < 2 ? port : beach;
+            Bot b = new Bot(nextId(), names[i], i % 3, 2 + i * 2, m.spawnX + (i - 2) * 40, m.spawnY + 30);
+            b.homeX = m.id;   // the map the bot lives on
+            bots.add(b);
+        }
+    }
+
+    private void item(int kind, String name, int category, int slot, int hp, int attack, int level, int price) {
+        items.put(kind, new ItemDef(kind, name, category, slot, hp, attack, level, price));
+    }
+
+    short nextId() {
+        return nextMobId++;
+    }
+
+    private void addMonster(GameMap m, MonsterType type) {
+        int[] p = randomWalkable(m, m.spawnX, m.spawnY, 400);
+        Monster mon = new Monster(nextId(), type, p[0], p[1]);
+        m.monsters.add(mon);
+    }
+
+    int[] randomWalkable(GameMap m, int cx, int cy, int radius) {
+        for (int tries = 0; tries < 50; tries++) {
+            int x = cx + random.nextInt(radius * 2 + 1) - radius;
+            int y = cy + random.nextInt(radius * 2 + 1) - radius;
+            if (m.walkable(x, y) && y > 4 * TILE) {
+                return new int[] {x, y};
+            }
+        }
+        return new int[] {cx, cy};
+    }
+
+    int botMap(Bot b) {
+        return b.homeX;
+    }
+
+    private void tickLoop() {
+        long n = 0;
+        while (running) {
+            try {
+                Thread.sleep(250);
+            } catch (InterruptedException e) {
+                return;
+            }
+            n++;
+            try {
+                tick(n);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private synchronized void tick(long n) {
+        long now = System.currentTimeMillis();
+        // simulated players walk between points and now and then say something
+        for (Bot b : bots) {
+            GameMap m = maps.get(botMap(b));
+            if (Math.abs(b.x - b.targetX) < 8 && Math.abs(b.y - b.targetY) < 8) {
+                if (random.nextInt(6) == 0) {
+                    int[] p = randomWalkable(m, m.spawnX, m.spawnY, 220);
+                    b.targetX = p[0];
+                    b.targetY = p[1];
+                }
+            } else {
+                b.x += Integer.signum(b.targetX - b.x) * Math.min(12, Math.abs(b.targetX - b.x));
+                b.y += Integer.signum(b.targetY - b.y) * Math.min(12, Math.abs(b.targetY - b.y));
+                broadcastMap(m.id, spawnMsg(b.id, Protocol.PLAYER, b.x, b.y), null);
+            }
+            if (n % 80 == b.id % 80 && random.nextInt(3) == 0) {
+                String[] lines = {"Anyone up for the crabs?", "Nice weather at sea.", "Selling fish scales!",
+                        "Who wants to party?", "The wheel gave me a pearl :)"};
+                b.lastSaid = lines[random.nextInt(lines.length)];
+                broadcastMap(m.id, new Protocol.Msg(Protocol.S_CHAT).b(1).utf(b.name).utf(b.lastSaid).s(b.id), null);
+            }
+        }
+        for (GameMap m : maps.values()) {
+            for (Monster mon : m.monsters) {
+                if (!mon.alive()) {
+                    if (now >= mon.deadUntil) {
+                        int[] p = randomWalkable(m, mon.homeX, mon.homeY, 60);
+                        mon.x = p[0];
+                        mon.y = p[1];
+                        mon.hp = mon.maxHp;
+                        mon.deadUntil = 0;
+                        mon.aggro = null;
+                        broadcastMap(m.id, spawnMsg(mon.id, Protocol.MONSTER, mon.x, mon.y), null);
+                        broadcastMap(m.id, actorMsg(mon), null);
+                    }
+                    continue;
+                }
+                if (mon.aggro != null && (mon.aggro.mapId != m.id || mon.aggro.dead || !online(mon.aggro))) {
+                    mon.aggro = null;
+                }
+                if (mon.aggro != null) {
+                    Hero h = mon.aggro;
+                    int dist = Math.abs(h.x - mon.x) + Math.abs(h.y - mon.y);
+                    if (dist > 40) {
+                        mon.x += Integer.signum(h.x - mon.x) * Math.min(8, Math.abs(h.x - mon.x));
+                        mon.y += Integer.signum(h.y - mon.y) * Math.min(8, Math.abs(h.y - mon.y));
+                        broadcastMap(m.id, spawnMsg(mon.id, Protocol.MONSTER, mon.x, mon.y), null);
+                    } else if (now >= mon.nextHit) {
+                        mon.nextHit = now + 2000;
+                        monsterHits(m, mon, h);
+                    }
+                } else if (n % 12 == mon.id % 12) {
+                    int[] p = randomWalkable(m, mon.homeX, mon.homeY, 48);
+                    mon.x = p[0];
+                    mon.y = p[1];
+                    broadcastMap(m.id, spawnMsg(mon.id, Protocol.MONSTER, mon.x, mon.y), null);
+                }
+            }
+            for (int i = m.drops.size() - 1; i >= 0; i--) {
+                Drop d = m.drops.get(i);
+                if (now > d.until) {
+                    m.drops.remove(i);
+                    broadcastMap(m.id, new Protocol.Msg(Protocol.S_DROP_GONE).s(d.id).s(d.x).s(d.y), null);
+                }
+            }
+        }
+    }
+
+    private void monsterHits(GameMap m, Monster mon, Hero h) {
+        int damage = Math.max(1, mon.type.damage + random.nextInt(5) - 2 - h.bonus(0) / 10);
+        h.hp = Math.max(0, h.hp - damage);
+        Session s = sessionOf(h);
+        broadcastMap(m.id, skillMsg(mon.id, Protocol.MONSTER, mon.hp, 0, 1, h.id, Protocol.PLAYER, h.hp,
+                new int[] {h.id}, new int[] {damage}, new int[] {0}), null);
+        if (h.hp == 0) {
+            h.dead = true;
+            mon.aggro = null;
+            if (s != null) {
+                s.send(new Protocol.Msg(Protocol.S_NOTICE).b(0).utf("You were knocked out by " + mon.name + "."));
+            }
+        }
+        if (s != null) {
+            s.sendStats();
+        }
+    }
+
+    boolean online(Hero h) {
+        return sessionOf(h) != null;
+    }
+
+    Session sessionOf(Hero h) {
+        for (Session s : sessions) {
+            if (s.hero == h && s.inWorld) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    Hero findHero(String name) {
+        for (Account a : accounts.values()) {
+            for (Hero h : a.heroes) {
+                if (h.name.equalsIgnoreCase(name) && h.deleteAt == 0) {
+                    return h;
+                }
+            }
+        }
+        return null;
+    }
+
+    Bot findBot(String name) {
+        for (Bot b : bots) {
+            if (b.name.equalsIgnoreCase(name)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    void broadcastMap(int mapId, Protocol.Msg msg, Session except) {
+        byte[] frame = msg.frame();
+        for (Session s : sessions) {
+            if (s != except && s.inWorld && s.hero.mapId == mapId) {
+                s.sendFrame(frame);
+            }
+        }
+    }
+
+    void broadcastAll(Protocol.Msg msg) {
+        byte[] frame = msg.frame();
+        for (Session s : sessions) {
+            if (s.inWorld) {
+                s.sendFrame(frame);
+            }
+        }
+    }
+
+    void leaveMap(Session s) {
+        if (s.inWorld) {
+            s.inWorld = false;
+            broadcastMap(s.hero.mapId, new Protocol.Msg(Protocol.S_REMOVE).s(s.hero.id).b(Protocol.PLAYER), s);
+        }
+    }
+
+    static Protocol.Msg spawnMsg(short id, int kind, int x, int y) {
+        return new Protocol.Msg(Protocol.S_SPAWN).s(id).b(kind).s(x).s(y);
+    }
+
+    /** Name, template, level, hp and look of an actor, answer to the client's info requests. */
+    Protocol.Msg actorMsg(Model.Mob mob) {
+        Protocol.Msg msg = new Protocol.Msg(Protocol.S_ACTOR).s(mob.id).b(mob.kind).utf(mob.name);
+        int template = mob instanceof Monster mon ? mon.type.id : mob instanceof Bot bot ? bot.job : 0;
+        msg.s(template).s(mob.level).i(mob.hp).i(mob.maxHp).s(mob.x).s(mob.y);
+        short[] parts = mob instanceof Bot bot
+                ? new short[] {(short) (1 + bot.job), 102, -1, (short) (10 + bot.id % 4), -1, 20, -1, 101}
+                : new short[0];
+        msg.b(parts.length);
+        for (short p : parts) {
+            msg.s(p);
+        }
+        return msg;
+    }
+
+    Protocol.Msg heroActorMsg(Hero h) {
+        Protocol.Msg msg = new Protocol.Msg(Protocol.S_ACTOR).s(h.id).b(Protocol.PLAYER).utf(h.name)
+                .s(h.job).s(h.level).i(h.hp).i(h.maxHp()).s(h.x).s(h.y);
+        short[] parts = h.parts();
+        msg.b(parts.length);
+        for (short p : parts) {
+            msg.s(p);
+        }
+        return msg;
+    }
+
+    /**
+     * One skill result in the layout the client's GameScreen2 reads from a queued packet: caster id, kind,
+     * hp, mp, skill, one hit entry (first target, its damage and hp left, then per target id, damage, hit type).
+     */
+    static Protocol.Msg skillMsg(short casterId, int casterKind, int hp, int mp, int skillId, short firstId,
+            int firstKind, int firstHpLeft, int[] targets, int[] damages, int[] hitTypes) {
+        Protocol.Msg msg = new Protocol.Msg(Protocol.S_SKILL).b(1);
+        msg.s(casterId).b(casterKind).i(hp).i(mp).s(skillId).b(1);
+        msg.s(firstId).b(firstKind);
+        msg.i(damages.length > 0 ? damages[0] : 0).i(firstHpLeft).b(targets.length);
+        for (int k = 0; k < targets.length; k++) {
+            msg.s(targets[k]).s(Math.min(32767, damages[k])).s(hitTypes[k]);
+        }
+        return msg;
+    }
+}
