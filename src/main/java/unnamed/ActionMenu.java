@@ -35,12 +35,12 @@ public final class ActionMenu extends Character
 
 			// chest tab 1
 			case 7:
-				PlayerCharacter.refreshChestItems( (byte)7 );
+				PlayerCharacter.sendChestItems( (byte)7 );
 				break;
 
 			// chest tab 2
 			case 13:
-				PlayerCharacter.refreshChestSkills();
+				PlayerCharacter.sendChestPotions();
 				break;
 
 
@@ -218,7 +218,9 @@ public final class ActionMenu extends Character
 					  useButton,
 					  backButton,
 					  dropButton,
-					  exitButton;
+					  exitButton,
+					  equipButton,
+					  upgradeButton;
 
 	public final MenuItem getBackButton() 
 	{

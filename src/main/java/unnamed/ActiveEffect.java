@@ -15,9 +15,9 @@ public final class ActiveEffect {
     public int iconType;
     public int iconFrame;
     public int labelId;
-    public int headPart;
-    public int bodyPart;
-    public int legPart;
+    public short headPart = -1;
+    public short bodyPart = -1;
+    public short legPart = -1;
     // the character shown on a card page (ListPanel2)
     public Actor card;
 

@@ -119,12 +119,61 @@ public class Actor extends BaseHandler
     public Actor owner;
     public GameImage loader;
     public static GameImage shadowImage;
+    public static GameImage tombImage = GameImage.createImage("/interface/tomb.png", 20, 24);
     private static GameImage shadow2;
     private static GameImage shadow3;
     public StringMap stats = new StringMap();
     public ChatBubble chatBubble;
     public LinkedData linkedData = null;
     public Skill route;
+    public PathFollower routeOwner;
+    public short ownerId = -1;
+    public byte flagIcon = -1;
+    public short[] flagSprite;
+    public int formation;
+    // drawn in depth order by sortY = posY + depthOffset
+    public int depthOffset;
+    public int sortY;
+    public int faction;
+    // the place in the team list of a team war (teamSide 1 left, 2 right)
+    public int teamSlot;
+    public int teamSide;
+    // 1: skipped when the HUD picks the next target
+    public int priority;
+    // frame of the target mark, and whether the mark over the actor is hidden
+    public int markFrame;
+    public boolean markerHidden;
+    // where the actor was last drawn on the map (the camera's marker)
+    public int drawX;
+    public int drawY;
+    // 0 the actor may not be watched
+    public int observable = 1;
+    // a monster that attacks on sight
+    public int aggression;
+    // ticks since the actor was last hit, and the hit flash
+    public int combatTimer;
+    public int combatFlash;
+    // ticks until the next move step the server sent may run
+    public int moveDelay;
+    public Object pendingAction;
+    // the position the server last sent for the local player
+    public int serverX;
+    public int serverY;
+    public boolean hasServerPosition;
+    // ticks a removed actor stays, and ticks an actor was off screen
+    public int lingerTicks;
+    public int offscreenTicks;
+    public boolean removed;
+    public boolean controllable = true;
+    public boolean invincible;
+    public boolean charging;
+    public boolean guarding;
+    public boolean hovering;
+    public boolean ascending;
+    public boolean sinking;
+    public boolean effectDone;
+    public boolean cleared;
+    public short followTargetId = -1;
     public byte lastDir2;
     private byte footstepIndex;
     public byte debugColor;
@@ -187,6 +236,9 @@ public class Actor extends BaseHandler
     public int bufferTick = 0;
     public int bufferMax = 0;
     public long bufferTime = 0L;
+    // spots (px) where computer-run players stroll, and the tiles the demo player walks between; filled with the map
+    public static int[][] wanderPoints = new int[0][];
+    public static int[][] waypoints = new int[0][];
     public static int[][] randomOffsets = {{5, 10}, {18, 9}, {24, 12}};
     public ClanInfo guild;
     public Boat mount;
@@ -368,7 +420,7 @@ public class Actor extends BaseHandler
         hpDrainDelay = 0;
     }
 
-    public final void performAction(int action, int value)
+    public final void onCommand(int action, int value)
     {
         switch (action)
         {
@@ -2710,6 +2762,92 @@ public class Actor extends BaseHandler
     public boolean isBusy()
     {
         return false;
+    }
+
+    // one actor in the world: its body, then the name and the icons over it
+    public void paint(Canvas g)
+    {
+        drawSprite(g, 0);
+        drawActor(g);
+        allDraw(g, (byte) 0, 0);
+        draw(g);
+    }
+
+    // the upkeep of every actor each frame besides moving: buffs, statuses, blinking, knockback
+    public final void tickActor()
+    {
+        updateBuffs();
+        updateEffects();
+        updateBlink();
+        updateKnockback();
+    }
+
+    // marks drawn under the actor (elite monsters)
+    public void drawSprite(Canvas g, int offset)
+    {
+    }
+
+    // the actor's own effects that run besides its skills (elite auras)
+    public void updateSkills()
+    {
+    }
+
+    // the dying actor's fall, until it is gone
+    public void updateDeath()
+    {
+        updateDeathFly();
+    }
+
+    // the local player uses quick slot n on this actor
+    public void useSlot(int slot)
+    {
+    }
+
+    public final boolean isOnScreen()
+    {
+        return isOnScreen(posX, posY, hitHalfWidth + 20, bodyHeight);
+    }
+
+    // the arrow over the selected target (mode 1 over its head, else at its feet); it turns frame by frame
+    public final void paintTargetMark(Canvas g, int frame, int mode)
+    {
+        SpriteSheet mark = BaseHandler.targetMarker;
+        if (mark == null)
+            return;
+        int y = posY;
+        if (mode == 1)
+            y = posY - jumpHeight - bodyHeight - 4;
+        mark.drawFrame(frame % mark.frameCount, posX, y, 0, 33, g);
+        markFrame = frame + 1;
+    }
+
+    // the HUD's pick: the actor becomes the target
+    public final void focus()
+    {
+        GameScreen2.target = this;
+    }
+
+    public final boolean isDead()
+    {
+        return dead || dying || state == 4;
+    }
+
+    // owned by a player (a summoned or tamed monster)
+    public final boolean hasOwner()
+    {
+        return ownerId >= 0;
+    }
+
+    // cannot be attacked now: spawn protection or a skill that makes it untouchable
+    public final boolean isProtected()
+    {
+        return safeTimer > 0 || invincible;
+    }
+
+    // the hp meter shows the real hp at once
+    public final void refreshMeter()
+    {
+        displayHp = hp;
     }
 
     // the poses of an action animation, one per tick (Skill plays them)

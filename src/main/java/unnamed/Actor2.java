@@ -48,11 +48,8 @@ public abstract class Actor2 extends SpriteBase {
         ++this.frame;
     }
 
-    // second drawing pass, shifted by the offset of the panel that holds the effect
+    // second drawing pass, shifted by the offset of the panel that holds the effect; most effects have none
     public void drawAt(Canvas g, int offsetX, int offsetY) {
-        if (this.hidden || this.finished) {
-            return;
-        }
     }
 
     public void setTargets(ObjectList targets) {

@@ -26,6 +26,8 @@ public final class AttackInfo {
     public int y;
     public int targetX;
     public int targetY;
+    // a buff skill (setEffect type 1): used on its own target without an attack
+    public boolean isBuff;
 
     public AttackInfo(short effectId, short skillId) {
         this.effectId = effectId;
@@ -37,6 +39,7 @@ public final class AttackInfo {
     // the effect the skill leaves on its targets: its type, the effect id and its strength
     public final void setEffect(byte effectType, short kind, short power) {
         this.effectType = effectType;
+        this.isBuff = effectType == 1;
         this.kind = kind;
         this.power = power;
     }

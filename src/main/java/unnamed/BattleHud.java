@@ -234,19 +234,19 @@ public class BattleHud extends BaseHandler {
 				canvas.drawImage(info.image, x + 6, innerY + 5, 3);
 				lineShift = 12;
 			}
-			if(buff.timing >= BuffState.timedThreshold) {
-				if(actor != null && actor.skillLevel + 100 >= buff.timing)
-					BaseHandler.getIconSet(1).drawIcon(canvas, buff.iconId, x + lineShift + 4, innerY, 0);
+			if(buff.styleOverride >= BuffState.timedThreshold) {
+				if(actor != null && actor.effectLevel + 100 >= buff.styleOverride)
+					BaseHandler.getFont(1).drawString(canvas, buff.text, x + lineShift + 4, innerY, 0);
 				else
-					BaseHandler.getIconSet(buff.iconSet).drawIcon(canvas, buff.iconId, x + lineShift + 4, innerY, 0);
-			} else if(buff.timing == BuffState.centerMode)
-				BaseHandler.getIconSet(buff.iconSet).drawIcon(canvas, buff.iconId, x + lineShift + cardW / 2, innerY, 2);
+					BaseHandler.getFont(buff.color).drawString(canvas, buff.text, x + lineShift + 4, innerY, 0);
+			} else if(buff.styleOverride == BuffState.centerMode)
+				BaseHandler.getFont(buff.color).drawString(canvas, buff.text, x + lineShift + cardW / 2, innerY, 2);
 			else
-				BaseHandler.getIconSet(buff.iconSet).drawIcon(canvas, buff.iconId, x + lineShift + 4, innerY, 0);
+				BaseHandler.getFont(buff.color).drawString(canvas, buff.text, x + lineShift + 4, innerY, 0);
 			if(list != null && line < list.size()) {
 				BuffState other = (BuffState)list.get(line);
-				int otherX = BaseHandler.getIconSet(buff.iconSet).iconWidth(buff.iconId) + 7;
-				BaseHandler.getIconSet(other.iconSet).drawIcon(canvas, other.iconId, x + otherX, innerY, 0);
+				int otherX = BaseHandler.getFont(buff.color).getWidth(buff.text) + 7;
+				BaseHandler.getFont(other.color).drawString(canvas, other.text, x + otherX, innerY, 0);
 			}
 			innerY += Client.rowSpacing;
 		}
@@ -260,7 +260,7 @@ public class BattleHud extends BaseHandler {
 		if(Client.altLayout)
 			GameHud.paintBottomBar(target, EffectSender.centerX - 160, 3 + GameScreen2.hudOffsetY);
 		else {
-			GameHud.paintPlayerInfo(target, 3, 3 + GameScreen2.hudOffsetY, true, GameFont.panelFont);
+			GameHud.paintHud(target, 3, 3 + GameScreen2.hudOffsetY, true, GameFont.panelFont);
 			int panelX = EffectSender.screenWidth - 78;
 			int rowY = 4 + GameScreen2.hudOffsetY;
 			boolean guild = guildMode;
@@ -283,12 +283,12 @@ public class BattleHud extends BaseHandler {
 				if(GameScreen2.sharedState.guild != null)
 					GameFont.nameFont.drawString(target2, BaseHandler.localize(GameScreen2.sharedState.guild.tagText), x0 + 20, y1 + 2, 0);
 			} else
-				GameFont.valueFont.drawString(target2, BaseHandler.localize(GameScreen2.sharedState.tribeName), x0 + 20, y1 + 2, 0);
+				GameFont.valueFont.drawString(target2, BaseHandler.localize(GameScreen2.sharedState.gemCount), x0 + 20, y1 + 2, 0);
 			y1 += 13;
 			target2.fillRect(x0 + 5, y1, 64, 1);
 			if(!guild) {
 				BaseHandler.statIcons.drawFrame(7, x0 + 12, y1 + 7, 0, 3, target2);
-				GameFont.labelFont.drawString(target2, BaseHandler.localize(GameScreen2.sharedState.titleName), x0 + 20, y1 + 2, 0);
+				GameFont.labelFont.drawString(target2, BaseHandler.localize(GameScreen2.sharedState.ticketCount), x0 + 20, y1 + 2, 0);
 			}
 		}
 		if(kind == 0)

@@ -3,7 +3,7 @@ package unnamed;
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.ObjectList;
-import com.silvershield.haitacVN.Resources;
+import com.silvershield.haitacVN.GameImage;
 
 public final class Boat extends WorldObject {
     public short spriteId2 = -1;
@@ -15,10 +15,10 @@ public final class Boat extends WorldObject {
     public static int labelOffset = 12;
     private byte animStep = 2;
 
-    public static Resources shipImage;
-    public static Resources bodyImage;
-    public static Resources flagImage;
-    public static Resources gunImage;
+    public static GameImage shipImage;
+    public static GameImage bodyImage;
+    public static GameImage flagImage;
+    public static GameImage gunImage;
     public static SpriteSheet cannonSheet;
     public static SpriteSheet explosionSheet;
     public static SpriteSheet smokeSheet;
@@ -36,13 +36,13 @@ public final class Boat extends WorldObject {
     private int cooldown = 40;
 
     public Boat(short id, int x, int y, int extra, byte direction) {
-        this.bodyWidth = 100;
+        this.areaWidth = 100;
         this.bodyHeight = 70;
-        this.baseOffset = -50;
-        this.gravity = 3;
+        this.depthOffset = -50;
+        this.bobSpeed = 3;
         this.id = id;
         this.posY = y;
-        this.anchorY = y + this.baseOffset;
+        this.sortY = y + this.depthOffset;
         this.jumpHeight = 0;
         this.moveDirection = (byte)(direction == 2 ? 2 : 0);
         this.posX = x + (direction == 2 ? this.offsetX : -this.offsetX);
@@ -52,7 +52,7 @@ public final class Boat extends WorldObject {
 
     public final void loadSprite() {
         Actor owner;
-        if((owner = Actor.find(this.id, (byte)0)) != null && owner.guild != null && GameState.currentScene != GameState.hiddenFlagScene) {
+        if((owner = Actor.find(this.id, (byte)0)) != null && owner.guild != null && !GuildState.useAlt) {
             this.spriteId2 = owner.guild.flag;
         }
 
@@ -79,7 +79,7 @@ public final class Boat extends WorldObject {
             this.posY = ServerPacketHandler.lastObjectPos;
         }
 
-        this.anchorY = this.posY + this.baseOffset;
+        this.sortY = this.posY + this.depthOffset;
     }
 
     public final void respawn(int x, int y, int height, byte direction) {
@@ -93,24 +93,24 @@ public final class Boat extends WorldObject {
 
     public final void drawEffects(Canvas canvas) {
         for(int i = 0; i < this.effects.size(); ++i) {
-            Effect effect;
-            if((effect = (Effect)this.effects.get(i)).state == -1) {
+            Particle effect;
+            if((effect = (Particle)this.effects.get(i)).state == -1) {
                 if(effect.kind == 2) {
-                    explosionSheet.drawFrame(effect.frame / effect.frameLen % explosionSheet.frameCount, effect.x, effect.y, effect.flip, 3, canvas);
+                    explosionSheet.drawFrame(effect.frame / effect.frames % explosionSheet.frameCount, effect.x, effect.y, effect.facing, 3, canvas);
                 } else if(effect.kind == -1) {
                     SpriteSheet sheet = cannonSheet;
                     if(GuildState.useAlt) {
                         sheet = splashSheet;
                     }
 
-                    sheet.drawFrame(effect.frame / effect.frameLen % sheet.frameCount, this.posX + (this.moveDirection == 2 ? 37 : -37), this.posY + this.jumpHeight / 2 + labelOffset - 3, this.moveDirection, 3, canvas);
+                    sheet.drawFrame(effect.frame / effect.frames % sheet.frameCount, this.posX + (this.moveDirection == 2 ? 37 : -37), this.posY + this.jumpHeight / 2 + labelOffset - 3, this.moveDirection, 3, canvas);
                 } else {
                     SpriteSheet sheet = cannonSheet;
                     if(GuildState.useAlt) {
                         sheet = splashSheet;
                     }
 
-                    sheet.drawFrame(effect.frame / effect.frameLen % sheet.frameCount, effect.x, effect.y, effect.flip, 3, canvas);
+                    sheet.drawFrame(effect.frame / effect.frames % sheet.frameCount, effect.x, effect.y, effect.facing, 3, canvas);
                 }
             }
         }
@@ -129,7 +129,7 @@ public final class Boat extends WorldObject {
             BaseHandler.drawEffect(target, boat.shapeFrames[1], 1, boat.posX, boat.posY, boat.jumpHeight, boat.moveDirection);
             BaseHandler.drawEffect(target, boat.shapeFrames[2], 2, boat.posX, boat.posY, boat.jumpHeight, boat.moveDirection);
             ImageInfo icon;
-            if(flagId >= 0 && (icon = IconRegistry.get(flagId)) != null && icon.image != null) {
+            if(flagId >= 0 && (icon = IconRegistry.getIcon(flagId)) != null && icon.image != null) {
                 // flag sways one pixel every six ticks
                 int sway = Client.tick / 6 % 2;
                 int flagX = -(16 - sway);
@@ -151,13 +151,13 @@ public final class Boat extends WorldObject {
     }
 
     public final void drawFlag(Canvas canvas) {
-        canvas.drawImage(shipImage, 0, 0, 59, 39, this.moveDirection, this.posX, this.posY + labelOffset - 6 - this.jumpHeight, 33);
+        canvas.drawRegion(shipImage, 0, 0, 59, 39, this.moveDirection, this.posX, this.posY + labelOffset - 6 - this.jumpHeight, 33);
     }
 
     public final void drawAll(Canvas canvas) {
         byte pass;
-        if(GameState.focus != null && GameState.focus.active) {
-            pass = GameState.drawPass;
+        if(Client.pendingAction != null && Client.pendingAction.active) {
+            pass = Client.drawPass;
         } else {
             pass = 0;
         }
@@ -170,43 +170,43 @@ public final class Boat extends WorldObject {
             BaseHandler.drawEffect(canvas, this.shapeFrames[3], 3, this.posX, this.posY, this.jumpHeight, this.moveDirection);
         }
 
-        if(!GameState.hideLayers) {
+        if(!Client.hideLayers) {
             byte mode = pass;
             Canvas target = canvas;
             Actor self = this;
             if(mode == 0) {
                 if(GuildState.useAlt) {
-                    if(GameClient.player.state != 2) {
-                        target.drawImage(gunImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
+                    if(GameScreen2.sharedState.state != 2) {
+                        target.drawRegion(gunImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
                     }
                 } else {
-                    target.drawImage(bodyImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
+                    target.drawRegion(bodyImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
                 }
             } else {
-                target.drawImage(flagImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
+                target.drawRegion(flagImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
             }
         }
 
-        if(pass != GameState.drawPass) {
+        if(pass != Client.drawPass) {
             for(int i = 0; i < this.effects.size(); ++i) {
-                Effect effect;
-                if((effect = (Effect)this.effects.get(i)).state >= 0) {
+                Particle effect;
+                if((effect = (Particle)this.effects.get(i)).state >= 0) {
                     if(effect.kind == 2) {
-                        explosionSheet.drawFrame(effect.frame / effect.frameLen % explosionSheet.frameCount, effect.x, effect.y, effect.flip, 3, canvas);
+                        explosionSheet.drawFrame(effect.frame / effect.frames % explosionSheet.frameCount, effect.x, effect.y, effect.facing, 3, canvas);
                     } else if(effect.kind == -1) {
                         SpriteSheet sheet = cannonSheet;
                         if(GuildState.useAlt) {
                             sheet = splashSheet;
                         }
 
-                        sheet.drawFrame(effect.frame / effect.frameLen % sheet.frameCount, this.posX + (this.moveDirection == 2 ? 37 : -37), this.posY + this.jumpHeight / 2 + labelOffset - 3, this.moveDirection, 3, canvas);
+                        sheet.drawFrame(effect.frame / effect.frames % sheet.frameCount, this.posX + (this.moveDirection == 2 ? 37 : -37), this.posY + this.jumpHeight / 2 + labelOffset - 3, this.moveDirection, 3, canvas);
                     } else {
                         SpriteSheet sheet = cannonSheet;
                         if(GuildState.useAlt) {
                             sheet = splashSheet;
                         }
 
-                        sheet.drawFrame(effect.frame / effect.frameLen % sheet.frameCount, effect.x, effect.y, effect.flip, 3, canvas);
+                        sheet.drawFrame(effect.frame / effect.frames % sheet.frameCount, effect.x, effect.y, effect.facing, 3, canvas);
                     }
                 }
             }
@@ -216,10 +216,10 @@ public final class Boat extends WorldObject {
 
     public final void updateEffects2() {
         for(int i = 0; i < this.effects.size(); ++i) {
-            Effect effect = (Effect)this.effects.get(i);
-            effect.x += effect.stepX;
+            Particle effect = (Particle)this.effects.get(i);
+            effect.x += effect.vx;
             ++effect.frame;
-            if(effect.frame >= effect.lifeTicks) {
+            if(effect.frame >= effect.lifetime) {
                 this.effects.remove(effect);
             }
         }
@@ -234,54 +234,54 @@ public final class Boat extends WorldObject {
         // occasionally flip the bobbing direction at random
         if(MathUtil.random(40) == 0) {
             if(MathUtil.random(2) == 0) {
-                this.gravity = 3;
+                this.bobSpeed = 3;
             } else {
-                this.gravity = -3;
+                this.bobSpeed = -3;
             }
         }
 
-        if(this.fallSpeed > 0 && this.gravity > 0) {
-            this.gravity = -3;
-        } else if(this.fallSpeed < -30 && this.gravity < 0) {
-            this.gravity = 3;
+        if(this.bobOffset > 0 && this.bobSpeed > 0) {
+            this.bobSpeed = -3;
+        } else if(this.bobOffset < -30 && this.bobSpeed < 0) {
+            this.bobSpeed = 3;
         }
 
-        this.fallSpeed += this.gravity;
-        this.jumpHeight = this.fallSpeed / 10;
+        this.bobOffset += this.bobSpeed;
+        this.jumpHeight = this.bobOffset / 10;
     }
 
     public final void addEffect(int x, int y, int kind, byte flip, int stepX) {
         this.effectsActive = true;
-        if(!GameState.hideLayers) {
-            Effect effect;
-            (effect = new Effect()).kind = kind;
+        if(!Client.hideLayers) {
+            Particle effect;
+            (effect = new Particle()).kind = kind;
             if(kind == -1) {
                 effect.x = this.posX;
                 effect.y = this.posY;
-                effect.stepX = stepX;
-                effect.frameLen = 3;
+                effect.vx = stepX;
+                effect.frames = 3;
             } else if(kind == 0) {
                 int spread = MathUtil.randomRange(20, 48);
                 effect.x = x + (this.moveDirection == 2 ? spread : -spread);
                 effect.y = y + labelOffset - 3 + this.jumpHeight / 2;
-                effect.stepX = stepX;
-                effect.frameLen = 2;
+                effect.vx = stepX;
+                effect.frames = 2;
             } else if(kind == 1) {
                 effect.x = x + (this.moveDirection == 2 ? this.offsetX : -this.offsetX) + MathUtil.random(30);
 
                 effect.y = y + labelOffset - 3 + this.jumpHeight / 2;
-                effect.stepX = stepX;
-                effect.frameLen = 3;
+                effect.vx = stepX;
+                effect.frames = 3;
             } else if(kind == 2) {
                 effect.x = x + (this.moveDirection == 2 ? this.offsetX : -this.offsetX);
                 effect.y = y + labelOffset - 4 + this.jumpHeight / 2;
-                effect.stepX = stepX;
-                effect.frameLen = 3;
+                effect.vx = stepX;
+                effect.frames = 3;
                 effect.state = -1;
             }
 
-            effect.flip = flip;
-            effect.lifeTicks = 7 * effect.frameLen;
+            effect.facing = flip;
+            effect.lifetime = 7 * effect.frames;
             this.effects.add(effect);
         }
     }
@@ -289,7 +289,7 @@ public final class Boat extends WorldObject {
     public final void clearEffects() {
         if(this.effectsActive) {
             for(int i = 0; i < this.effects.size(); ++i) {
-                ((Effect)this.effects.get(i)).state = -1;
+                ((Particle)this.effects.get(i)).state = -1;
             }
         }
 
@@ -311,7 +311,7 @@ public final class Boat extends WorldObject {
     }
 
     public final boolean collidesWithPlayer() {
-        if(this.posX + this.originX + this.bodyWidth / 2 >= GameScreen.camera.x && this.posX + this.originX - this.bodyWidth / 2 <= GameScreen.camera.x + EffectSender.screenWidth && this.posY + this.jumpHeight + 10 >= GameScreen.camera.y && this.posY + this.jumpHeight + 10 - this.bodyHeight <= GameScreen.camera.y + EffectSender.screenHeight) {
+        if(this.posX + this.originX + this.areaWidth / 2 >= GameScreen.camera.x && this.posX + this.originX - this.areaWidth / 2 <= GameScreen.camera.x + EffectSender.screenWidth && this.posY + this.jumpHeight + 10 >= GameScreen.camera.y && this.posY + this.jumpHeight + 10 - this.bodyHeight <= GameScreen.camera.y + EffectSender.screenHeight) {
             return true;
         } else {
             return false;

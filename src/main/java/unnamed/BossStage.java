@@ -5,7 +5,10 @@ import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.ObjectList;
 
 public final class BossStage extends Actor2 {
+    // --- Collections ---
+    // Live shots, particles and bullets spawned by the attacks.
     private ObjectList projectiles;
+    // Extra particles drawn while the attack runs.
     private ObjectList particles;
     private ObjectList effects;
     private int tickCount;
@@ -19,6 +22,7 @@ public final class BossStage extends Actor2 {
     private int[][] frameTable;
     private int[][] offsetTable;
     private SpriteSheet[] frames;
+    // The locked target of the attack: the actor being attacked.
     private Actor target;
     private int[][] shakeOffsets = {
             {3, -15, -35},
@@ -28,7 +32,9 @@ public final class BossStage extends Actor2 {
             {1, -30, -20},
             {2, -30, -20}
     };
+    // Per-shot launch offsets, indexed by (tick - 2) / 2; the closing burst steps through its effect offsets (dx, dy, variant).
     private int[][] offsets;
+    // Per-hit x/y offsets of a multi-part attack; x is mirrored when facing the other way.
     private int[][] attackOffsets;
     private int cooldown;
     private int[][] pointTable;
@@ -40,12 +46,15 @@ public final class BossStage extends Actor2 {
     private boolean started;
     private int delay;
     private int interval;
+    // Next entry of the spawn list to fire at (or of the offset table).
     private int spawnIndex;
     private int subStage;
     private int stageLimit;
     private int[][] timings;
     private int animationCounter;
+    // Lift added to the target each tick while it is bounced up; halves every tick.
     private int bounceStep;
+    // Position saved when a bolt is fired.
     private int savedX;
     private int savedY;
     private Actor spawnOwner;
@@ -67,16 +76,13 @@ public final class BossStage extends Actor2 {
     private int shiftY;
     private int spread;
     private int steps;
-    private int lastAnimFrame;
     private int hitMode;
     private int midTick;
-    private int heightOffset;
     private int savedOrigin;
     private int pose;
     private int tickCounter;
     private int gravity;
     private int gravityY;
-    private int arriveRadius;
     private int pulse;
     private int tone;
 
@@ -863,9 +869,9 @@ public final class BossStage extends Actor2 {
                 int gap = MathUtil.abs(owner.posX - other.posX);
                 if (gap < 32) {
                     other.posX += dir * (gap - 32 + 10);
-                    other.pushSpeed = ((54 - gap) / 2) * dir;
+                    other.stepSize = ((54 - gap) / 2) * dir;
                     if (other.state == 4 || other.state == 2 || other.maxHp <= 0) {
-                        other.pushSpeed = 0;
+                        other.stepSize = 0;
                         other.jumpHeight = 0;
                     } else {
                         other.state = 3;
@@ -969,9 +975,9 @@ public final class BossStage extends Actor2 {
 		sheetA = new SpriteSheet(274, 23, 74, 3);
 		variant = 0;
 		offsetX = dir * 12;
-		originX = x;
+		anchorX = x;
 		GameScreen2.addEffect((short)30  ,0, x + dir * 20, owner.posY - owner.bodyHeight / 2, 400, facing, spawnOwner);	
-		x = originX - dir * 24;
+		x = anchorX - dir * 24;
 		endFrame = 20;
 		// item 2040 among the owner's buffs switches to the stronger variant
 		for (int cc3 = 0; owner.effectBuffs != null && cc3 < owner.effectBuffs.size(); cc3++) {
@@ -1038,7 +1044,7 @@ public final class BossStage extends Actor2 {
          this.targetY = this.target.posY + 5;
          Bullet shot = new Bullet();
          shot = this.aimShot(this.targetX - this.x, this.targetY - this.y, shot);
-         shot.delay = this.facing;
+         shot.facing = this.facing;
          this.projectiles.add(shot);
          this.endFrame = 15 + shot.lifetime;
       }
@@ -1079,7 +1085,7 @@ public final class BossStage extends Actor2 {
       }
 
       if(this.frame == 6 && !this.isGone(1)) {
-         this.owner.setChat(Strings.bombTaunt, true);
+         this.owner.say(Strings.bombTaunt, true);
       }
 
       int i;
@@ -1089,13 +1095,13 @@ public final class BossStage extends Actor2 {
          if(bomb.age >= bomb.lifetime) {
             if(bomb.frame == 0) {
                Particle blast = new Particle();
-               blast.variant = bomb.frame;
+               blast.kind = bomb.frame;
                blast.lifetime = (bomb.lifetime << 1) + 10;
                blast.target = bomb.target;
                this.particles.add(blast);
             } else {
                Particle blast = new Particle();
-               blast.variant = bomb.frame;
+               blast.kind = bomb.frame;
                blast.lifetime = MathUtil.randomRange(12, 20);
                blast.target = bomb.target;
                this.particles.add(blast);
@@ -1191,11 +1197,11 @@ public final class BossStage extends Actor2 {
          flash.update();
          // fade in over the first ticks and out over the last ones
          if(flash.age < 3) {
-            flash.variant = flash.age;
+            flash.kind = flash.age;
          }
 
          if(flash.age > flash.lifetime - 3) {
-            flash.variant = flash.lifetime - flash.age;
+            flash.kind = flash.lifetime - flash.age;
          }
 
          if(flash.age >= flash.lifetime) {
@@ -1243,7 +1249,7 @@ public final class BossStage extends Actor2 {
             }
 
             if(this.effectId == 237 && (i % 2 == 1 && this.frame == 10 || i % 2 == 0 && this.frame == 16)) {
-               particle.variant = 1;
+               particle.kind = 1;
             }
 
             particle.lifetime = 22;
@@ -1343,7 +1349,7 @@ public final class BossStage extends Actor2 {
                      }
 
                      if(this.effectId == 238 && MathUtil.random(2) == 0) {
-                        drop.variant = 1;
+                        drop.col = 1;
                      }
 
                      this.projectiles.add(drop);
@@ -1368,7 +1374,7 @@ public final class BossStage extends Actor2 {
                drop.size = MathUtil.randomRange(10, 25);
                drop.frame = MathUtil.random(this.sheetA.frameCount);
                if(this.effectId == 238 && MathUtil.random(2) == 0) {
-                  drop.variant = 1;
+                  drop.col = 1;
                }
 
                this.projectiles.add(drop);
@@ -1392,7 +1398,7 @@ public final class BossStage extends Actor2 {
                splash.vx = MathUtil.randomSpread(30);
                splash.vy = MathUtil.randomSpread(30);
                splash.lifetime = 14 + MathUtil.random(6);
-               splash.variant = drop.variant;
+               splash.kind = drop.col;
                this.particles.add(splash);
                GameScreen2.addEffectAt((short)59, 0, drop.x, drop.y, this.facing, this.spawnOwner);
             }
@@ -1894,14 +1900,8 @@ public final class BossStage extends Actor2 {
 
    }
 
-	/** Position saved when a bolt is fired. */
-
-	/** Per-hit x/y offsets of a multi-part attack; x is mirrored when facing the other way. */
-
-	/** Actor being attacked. */
-
-	/** Particles and bullets spawned by the attacks. */
-
+    // Boss sprite. Each routine below sets up one attack: its sprite sheets,
+    // timers, offsets and the effects, particles or bullets it spawns.
 	private void setupIdle() {
 		sheetC = new SpriteSheet(71, 64, 25);
 		sheetA = new SpriteSheet(88, 32, 70);
@@ -1967,7 +1967,7 @@ public final class BossStage extends Actor2 {
 		else x += 20;
 		sheetB = new SpriteSheet(299, 26, 26, 2);
 		sheetA = new SpriteSheet(273, 24, 24, 4);
-		lastAnimFrame = owner.frameIndex;
+		row = owner.skillLevel;
 	}
 
 	private void prepareStrike() {
@@ -1976,7 +1976,7 @@ public final class BossStage extends Actor2 {
 		anchorX = x;
 		if (owner.moveDirection == 0) x -= 20;
 		else x += 20;
-		lastAnimFrame = owner.frameIndex;
+		row = owner.skillLevel;
 		if (effectId == 31) {
 			sheetA = new SpriteSheet(83, 14, 14);
 			sheetB = new SpriteSheet(298, 24, 24, 6);
@@ -1995,7 +1995,7 @@ public final class BossStage extends Actor2 {
 		endFrame = 16;
 		if (facing == 0) x -= 20;
 		else x += 20;
-		lastAnimFrame = owner.frameIndex;
+		row = owner.skillLevel;
 		sheetB = new SpriteSheet(298, 24, 24, 6);
 		if (effectId == 51) sheetA = new SpriteSheet(299, 26, 26, 2);
 	}
@@ -2198,7 +2198,7 @@ public final class BossStage extends Actor2 {
 			particle.vx = dir * (5 + MathUtil.random(2));
 			particle.vy = MathUtil.randomSpread(2);
 			particle.lifetime = 6 + MathUtil.random(3);
-			particle.style = MathUtil.random(3) == 0 ? 0 : 1;
+			particle.facing = MathUtil.random(3) == 0 ? 0 : 1;
 			projectiles.add(particle);
 		}
 	}
@@ -2424,12 +2424,12 @@ public final class BossStage extends Actor2 {
 			dx = 8;
 		}
 		Particle particle = new Particle(x - 15, y + offsetY);
-		particle.slot = 0;
-		particle.style = 4;
+		particle.kind = 0;
+		particle.facing = 4;
 		projectiles.add(particle);
 		Particle particle2 = new Particle(x + 15, y - offsetY);
-		particle2.slot = 1;
-		particle2.style = 4;
+		particle2.kind = 1;
+		particle2.facing = 4;
 		projectiles.add(particle2);
 	}
 
@@ -2460,10 +2460,10 @@ public final class BossStage extends Actor2 {
 		sheetA = new SpriteSheet(78, 22, 28);
 		sheetB = new SpriteSheet(20, 10, 10);
 		Particle particle = new Particle(x - 18, y - 10);
-		particle.slot = MathUtil.random(3);
+		particle.kind = MathUtil.random(3);
 		projectiles.add(particle);
 		Particle particle2 = new Particle(x + 18, y - 10);
-		particle2.slot = MathUtil.random(3);
+		particle2.kind = MathUtil.random(3);
 		projectiles.add(particle2);
 	}
 
@@ -2547,7 +2547,7 @@ public final class BossStage extends Actor2 {
 			Particle particle = new Particle();
 			particle.y = -MathUtil.random(30);
 			particle.vy = MathUtil.randomRange(3, 8);
-			particle.slot = MathUtil.random(3);
+			particle.kind = MathUtil.random(3);
 			projectiles.add(particle);
 		}
 	}
@@ -3082,7 +3082,7 @@ public final class BossStage extends Actor2 {
 
     private void updateLunge() {
         if (frame < 2) {
-            heightOffset = -3 + frame * 3;
+            shiftX = -3 + frame * 3;
         }
         if (frame == 4) {
             if (!isGone(1)) {
@@ -3136,12 +3136,12 @@ public final class BossStage extends Actor2 {
                     }
                 }
             }
-            heightOffset = 0;
+            shiftX = 0;
             x = targetX;
             y = targetY;
         }
         if (frame > 5) {
-            heightOffset = 3 - (frame - 5) * 3;
+            shiftX = 3 - (frame - 5) * 3;
         }
         if (frame >= endFrame) {
             if (!isGone(1)) {
@@ -4232,13 +4232,13 @@ public final class BossStage extends Actor2 {
                 for (int i = 0; i < projectiles.size(); i++) {
                     Particle particle = (Particle) projectiles.get(i);
                     particle.update();
-                    particle.step++;
-                    if (particle.variant == 0) {
-                        if (particle.step >= sheetA.frameCount) {
-                            particle.step = 0;
+                    particle.kind++;
+                    if (particle.facing == 0) {
+                        if (particle.kind >= sheetA.frameCount) {
+                            particle.kind = 0;
                         }
-                    } else if (particle.step >= sheetB.frameCount) {
-                        particle.step = 0;
+                    } else if (particle.kind >= sheetB.frameCount) {
+                        particle.kind = 0;
                     }
                     if (particle.age >= particle.lifetime) {
                         if (MathUtil.random(2) == 1) {
@@ -4258,7 +4258,7 @@ public final class BossStage extends Actor2 {
                     }
                     spark.vy = MathUtil.randomSpread(2);
                     spark.lifetime = 6 + MathUtil.random(3);
-                    spark.variant = MathUtil.random(3) == 0 ? 0 : 1;
+                    spark.facing = MathUtil.random(3) == 0 ? 0 : 1;
                     projectiles.add(spark);
                     if (MathUtil.random(2) == 0 && !isGone(2)) {
                         GameScreen2.addEffectAt((short) 108, 1, target.posX, target.posY - target.bodyHeight / 2, facing, spawnOwner);
@@ -4436,7 +4436,7 @@ public final class BossStage extends Actor2 {
                     owner.hidden = true;
                     Particle ghost = new Particle(owner.posX + (dir * 30), owner.posY - (owner.bodyHeight / 2));
                     ghost.lifetime = 6;
-                    ghost.variant = owner.facing;
+                    ghost.facing = owner.facing;
                     projectiles.add(ghost);
                 }
                 if (frame == 7 && Actor.distance(spawnOwner.posX, spawnOwner.posY, target.posX, target.posY) < 260 && !isGone(3)) {
@@ -4444,7 +4444,7 @@ public final class BossStage extends Actor2 {
                     owner.posY = target.posY;
                     Particle ghost2 = new Particle(owner.posX - (dir * 30), owner.posY - (owner.bodyHeight / 2));
                     ghost2.lifetime = 6;
-                    ghost2.variant = owner.facing;
+                    ghost2.facing = owner.facing;
                     projectiles.add(ghost2);
                 }
                 if (frame == 8 && !isGone(1)) {
@@ -4470,26 +4470,26 @@ public final class BossStage extends Actor2 {
                 for (int i = 0; i < projectiles.size(); i++) {
                     Particle particle = (Particle) projectiles.get(i);
                     particle.update();
-                    if (particle.step == 0 && particle.age == particle.lifetime) {
-                        particle.step = 1;
+                    if (particle.kind == 0 && particle.age == particle.lifetime) {
+                        particle.kind = 1;
                         particle.vx = 0;
                         particle.vy = 0;
-                        particle.param = MathUtil.randomRange(16, 24);
+                        particle.speed = MathUtil.randomRange(16, 24);
                         GameScreen2.addEffectAt((short) 133, 1, particle.x, particle.y, facing, spawnOwner);
                         GameScreen2.addEffectAt((short) 59, 0, particle.x, particle.y + 5, facing, spawnOwner);
                         if (particle.target != null) {
                             hitTarget(1, particle.target);
                         }
                     }
-                    if (particle.step == 1 && particle.age == particle.lifetime + particle.param) {
-                        particle.step = 2;
+                    if (particle.kind == 1 && particle.age == particle.lifetime + particle.speed) {
+                        particle.kind = 2;
                         particle.age = 0;
                     }
-                    if (particle.step == 2 && particle.age == 4) {
-                        particle.step = 3;
+                    if (particle.kind == 2 && particle.age == 4) {
+                        particle.kind = 3;
                         particle.age = 0;
                     }
-                    if (particle.step == 3 && particle.age == 2) {
+                    if (particle.kind == 3 && particle.age == 2) {
                         projectiles.remove(particle);
                         i--;
                     }
@@ -4502,7 +4502,7 @@ public final class BossStage extends Actor2 {
                             if (entity != null) {
                                 Particle drop = new Particle();
                                 drop.vy = MathUtil.randomRange(30, 40);
-                                drop.variant = MathUtil.randomRange(14, 26);
+                                drop.facing = MathUtil.randomRange(14, 26);
                                 drop.lifetime = i + 4;
                                 drop.x = entity.posX;
                                 drop.y = entity.posY + MathUtil.random(5);
@@ -4510,16 +4510,16 @@ public final class BossStage extends Actor2 {
                                     for (int j = 0; j < 2; j++) {
                                         Particle side = new Particle();
                                         side.vy = MathUtil.randomRange(30, 40);
-                                        side.variant = drop.variant + 10;
+                                        side.facing = drop.facing + 10;
                                         side.lifetime = i + 5 + j;
                                         side.x = (entity.posX - 25) + (j * 50);
                                         side.y = drop.y - (side.vy * side.lifetime);
-                                        side.step = 0;
+                                        side.kind = 0;
                                         projectiles.add(side);
                                     }
                                 }
                                 drop.y += (-drop.vy) * drop.lifetime;
-                                drop.step = 0;
+                                drop.kind = 0;
                                 drop.target = entity;
                                 projectiles.add(drop);
                             }
@@ -4530,11 +4530,11 @@ public final class BossStage extends Actor2 {
                         for (int i2 = 0; i2 < amt; i2++) {
                             Particle stray = new Particle();
                             stray.vy = MathUtil.randomRange(30, 40);
-                            stray.variant = MathUtil.randomRange(14, 26);
+                            stray.facing = MathUtil.randomRange(14, 26);
                             stray.lifetime = 4 + targetList.size() + i2;
                             stray.x = target.posX + MathUtil.randomSpread(100);
                             stray.y = target.posY + MathUtil.randomSpread(80);
-                            stray.step = 0;
+                            stray.kind = 0;
                             int mat = Client.map.tileAt(stray.x, stray.y);
                             if (mat == 0) {
                                 stray.y += (-(stray.vy * stray.lifetime)) + MathUtil.random(5);
@@ -4670,16 +4670,16 @@ public final class BossStage extends Actor2 {
                             Actor entity2 = Actor.find((int) def2.id, def2.kind);
                             if (entity2 != null) {
                                 Particle mark = new Particle();
-                                mark.variant = MathUtil.random(2) << 1;
-                                mark.param = -1;
-                                if (mark.variant == 2) {
-                                    mark.param = 1;
+                                mark.facing = MathUtil.random(2) << 1;
+                                mark.speed = -1;
+                                if (mark.facing == 2) {
+                                    mark.speed = 1;
                                 }
-                                int val = 30 * mark.param;
+                                int val = 30 * mark.speed;
                                 mark.x = entity2.posX - val;
                                 mark.lifetime = offsets.length;
                                 mark.y = entity2.posY - (entity2.bodyHeight / 2);
-                                mark.step = MathUtil.random(4) * 3;
+                                mark.kind = MathUtil.random(4) * 3;
                                 mark.target = entity2;
                                 projectiles.add(mark);
                             }
@@ -4787,6 +4787,7 @@ public final class BossStage extends Actor2 {
         }
     }
 
+    // finish(), isGone(int) and shakeScreen(int, int, int, boolean) are declared in the other parts of this class.
     private void updateEnemyPhase() {
         for (int i = 0; i < this.particles.size(); ++i) {
             Particle particle;
@@ -4802,7 +4803,7 @@ public final class BossStage extends Actor2 {
             bullet.update();
             if (bullet.age >= bullet.lifetime) {
                 short eff = 25;
-                GameScreen2.addEffectAt(eff, 4, bullet.x, bullet.y, (byte) bullet.layer, this.spawnOwner);
+                GameScreen2.addEffectAt(eff, 4, bullet.x, bullet.y, (byte) bullet.facing, this.spawnOwner);
                 this.projectiles.removeElementAt(i);
                 --i;
             } else {
@@ -4821,8 +4822,8 @@ public final class BossStage extends Actor2 {
         for (int i = 0; i < this.particles.size(); ++i) {
             Particle particle;
             ++(particle = (Particle) this.particles.elementAt(i)).age;
-            if (particle.state == 1 && particle.age >= 6) {
-                particle.state = 0;
+            if (particle.kind == 1 && particle.age >= 6) {
+                particle.kind = 0;
                 particle.age = 0;
             }
 
@@ -4844,7 +4845,7 @@ public final class BossStage extends Actor2 {
                     (particle1 = new Particle()).x = this.x + MathUtil.cos(MathUtil.normalizeAngle(angle)) * radius / 1000;
                     particle1.y = this.y + MathUtil.sin(MathUtil.normalizeAngle(angle)) * radius / 1000;
                     if (this.effectId == 244) {
-                        particle1.state = 1;
+                        particle1.kind = 1;
                     }
 
                     // only place ring pieces on tile types 0 and 2
@@ -4869,7 +4870,7 @@ public final class BossStage extends Actor2 {
                     (particle1 = new Particle()).x = this.x + MathUtil.cos(MathUtil.normalizeAngle(angle)) * radius / 1000;
                     particle1.y = this.y + MathUtil.sin(MathUtil.normalizeAngle(angle)) * radius / 1000;
                     if (this.effectId == 244) {
-                        particle1.state = 1;
+                        particle1.kind = 1;
                     }
 
                     int tile;
@@ -4930,7 +4931,7 @@ public final class BossStage extends Actor2 {
                     (particle1 = new Particle()).vy = MathUtil.randomRange(25, 35);
                     particle1.x = this.targetX + MathUtil.randomRange(0, 50);
                     particle1.y = this.targetY - particle1.vy * 3 + MathUtil.randomRange(0, 20) + 5;
-                    particle1.state = MathUtil.random(this.sheetA.frameCount);
+                    particle1.kind = MathUtil.random(this.sheetA.frameCount);
                     particle1.lifetime = 3;
                     this.projectiles.addElement(particle1);
                 }
@@ -4995,7 +4996,7 @@ public final class BossStage extends Actor2 {
         }
 
         if (this.frame >= 4 && this.frame <= 26) {
-            this.owner.visible = false;
+            this.owner.hidden = true;
         }
 
         if (this.frame >= 7 && this.frame <= 12) {
@@ -5021,7 +5022,7 @@ public final class BossStage extends Actor2 {
                     (particle5 = new Particle()).vy = MathUtil.randomRange(25, 35);
                     particle5.x = this.targetX + MathUtil.randomRange(0, 50);
                     particle5.y = this.targetY - particle5.vy * 3 + MathUtil.randomRange(0, 20) + 5;
-                    particle5.state = MathUtil.random(this.sheetA.frameCount);
+                    particle5.kind = MathUtil.random(this.sheetA.frameCount);
                     particle5.lifetime = 3;
                     this.projectiles.addElement(particle5);
                 }
@@ -5036,7 +5037,7 @@ public final class BossStage extends Actor2 {
         if (this.frame == 27 && !this.isGone(1)) {
             this.owner.jumpHeight = 80;
             this.owner.hovering = false;
-            this.owner.visible = true;
+            this.owner.hidden = false;
         }
 
         if (this.frame > 27 && this.frame <= 30 && !this.isGone(1)) {
@@ -5056,7 +5057,7 @@ public final class BossStage extends Actor2 {
         for (int i = 0; i < this.particles.size(); ++i) {
             final Particle particle1;
             (particle1 = (Particle) this.particles.elementAt(i)).update();
-            if (particle1.state == 0) {
+            if (particle1.kind == 0) {
                 if (particle1.age / 2 >= 5) {
                     this.particles.removeElement(particle1);
                     --i;
@@ -5070,12 +5071,12 @@ public final class BossStage extends Actor2 {
         for (int i = 0; i < this.projectiles.size(); ++i) {
             final Particle particle2;
             (particle2 = (Particle) this.projectiles.elementAt(i)).update();
-            if (particle2.state == 1 && this.frame % 4 == 0) {
+            if (particle2.kind == 1 && this.frame % 4 == 0) {
                 // projectile positions are kept in thousandths
                 final Particle shockwave;
                 (shockwave = new Particle()).x = particle2.x / 1000;
                 shockwave.y = particle2.y / 1000;
-                shockwave.state = 1;
+                shockwave.kind = 1;
                 shockwave.lifetime = MathUtil.randomRange(8, 10);
 
                 shockwave.age = MathUtil.random(3);
@@ -5109,7 +5110,7 @@ public final class BossStage extends Actor2 {
                 (particle4 = new Particle(this.x * 1000, this.y * 1000)).vx = MathUtil.cos(angle) * this.speed;
                 particle4.vy = MathUtil.sin(angle) * (this.speed / 2);
                 particle4.lifetime = 7;
-                particle4.state = 0;
+                particle4.kind = 0;
                 this.projectiles.addElement(particle4);
                 angle += 360 / count;
             }
@@ -5129,8 +5130,8 @@ public final class BossStage extends Actor2 {
                 (particle5 = new Particle(this.x * 1000, this.y * 1000)).vx = MathUtil.cos(angle) * this.speed;
                 particle5.vy = MathUtil.sin(angle) * (this.speed / 2);
                 particle5.lifetime = 12;
-                particle5.delay = MathUtil.random(this.sheetA.frameCount);
-                particle5.state = 1;
+                particle5.speed = MathUtil.random(this.sheetA.frameCount);
+                particle5.kind = 1;
                 this.projectiles.addElement(particle5);
                 angle += 360 / count;
             }
@@ -5143,8 +5144,8 @@ public final class BossStage extends Actor2 {
                 (particle6 = new Particle(this.x * 1000, this.y * 1000)).vx = MathUtil.cos(angle) * this.speed;
                 particle6.vy = MathUtil.sin(angle) * (this.speed / 2);
                 particle6.lifetime = 16;
-                particle6.delay = MathUtil.random(this.sheetA.frameCount);
-                particle6.state = 1;
+                particle6.speed = MathUtil.random(this.sheetA.frameCount);
+                particle6.kind = 1;
                 this.projectiles.addElement(particle6);
                 angle += 15;
             }
@@ -5180,7 +5181,7 @@ public final class BossStage extends Actor2 {
 
         for (int i = 0; i < this.projectiles.size(); ++i) {
             final Particle particle2;
-            if ((particle2 = (Particle) this.projectiles.elementAt(i)).age >= particle2.delay) {
+            if ((particle2 = (Particle) this.projectiles.elementAt(i)).age >= particle2.speed) {
                 if (this.effectId == 230) {
                     final Particle particle3;
                     (particle3 = new Particle(particle2.x, particle2.y - 25)).vy = -4;
@@ -5193,10 +5194,10 @@ public final class BossStage extends Actor2 {
                 ++particle2.age;
             }
 
-            if (particle2.state == 0) {
+            if (particle2.kind == 0) {
                 if (particle2.age >= particle2.lifetime) {
                     particle2.vy = 0;
-                    particle2.state = 1;
+                    particle2.kind = 1;
                     particle2.lifetime = MathUtil.randomRange(10, 12);
                     particle2.age = 0;
                     GameScreen2.addEffectAt((short) 17, MathUtil.randomRange(20, 30), particle2.x, particle2.y, this.facing, this.spawnOwner);
@@ -5204,7 +5205,7 @@ public final class BossStage extends Actor2 {
                         GameScreen2.addEffectAt((short) 110, 2, particle2.x, particle2.y, this.facing, this.spawnOwner);
                     }
                 }
-            } else if (particle2.state == 1 && particle2.age == particle2.lifetime) {
+            } else if (particle2.kind == 1 && particle2.age == particle2.lifetime) {
                 GameScreen2.addEffectAt((short) 14, 0, particle2.x, particle2.y, this.facing, this.spawnOwner);
                 this.projectiles.removeElement(particle2);
                 --i;
@@ -5224,12 +5225,12 @@ public final class BossStage extends Actor2 {
         if (this.effectId == 230 && this.frame >= 16 && this.frame < 20) {
             final Particle particle5;
             (particle5 = new Particle()).vy = MathUtil.randomRange(30, 40);
-            particle5.accel = MathUtil.randomRange(25, 35);
-            particle5.delay = 10;
+            particle5.facing = MathUtil.randomRange(25, 35);
+            particle5.speed = 10;
             particle5.x = this.owner.posX + MathUtil.randomSpread(EffectSender.screenWidth / 2);
             particle5.y = this.owner.posY - (particle5.vy << 2) - 60;
-            particle5.state = 0;
-            particle5.lifetime = 5 + particle5.delay + MathUtil.random(3);
+            particle5.kind = 0;
+            particle5.lifetime = 5 + particle5.speed + MathUtil.random(3);
             this.projectiles.addElement(particle5);
         }
 
@@ -5240,11 +5241,11 @@ public final class BossStage extends Actor2 {
                 if ((spawnEntry = (AttackRecord) this.targetList.elementAt(i)) != null && (actor = Actor.find((int) spawnEntry.id, spawnEntry.kind)) != null) {
                     final Particle particle6;
                     (particle6 = new Particle()).vy = MathUtil.randomRange(30, 40);
-                    particle6.accel = MathUtil.randomRange(25, 35);
+                    particle6.facing = MathUtil.randomRange(25, 35);
                     particle6.lifetime = 4;
                     particle6.x = actor.posX;
                     particle6.y = actor.posY - particle6.vy * particle6.lifetime + MathUtil.random(5);
-                    particle6.state = 0;
+                    particle6.kind = 0;
                     this.projectiles.addElement(particle6);
                 }
             }
@@ -5253,12 +5254,12 @@ public final class BossStage extends Actor2 {
                 for (int k = 0; k < 5; ++k) {
                     final Particle particle7;
                     (particle7 = new Particle()).vy = MathUtil.randomRange(30, 40);
-                    particle7.accel = MathUtil.randomRange(25, 35);
-                    particle7.delay = k * 3;
+                    particle7.facing = MathUtil.randomRange(25, 35);
+                    particle7.speed = k * 3;
                     particle7.x = this.owner.posX + MathUtil.randomSpread(EffectSender.screenWidth / 2);
                     particle7.y = this.owner.posY - (particle7.vy << 2) - 60;
-                    particle7.state = 0;
-                    particle7.lifetime = 5 + particle7.delay + MathUtil.random(3);
+                    particle7.kind = 0;
+                    particle7.lifetime = 5 + particle7.speed + MathUtil.random(3);
                     this.projectiles.addElement(particle7);
                 }
             }
@@ -5377,7 +5378,7 @@ public final class BossStage extends Actor2 {
                 (particle2 = new Particle()).x = bullet.x;
                 particle2.y = bullet.y;
                 particle2.lifetime = 7;
-                particle2.state = 1;
+                particle2.kind = 1;
                 this.particles.addElement(particle2);
             }
 
@@ -5471,7 +5472,7 @@ public final class BossStage extends Actor2 {
                 (particle2 = new Particle()).x = bullet.x;
                 particle2.y = bullet.y;
                 particle2.lifetime = 3;
-                particle2.state = 1;
+                particle2.kind = 1;
                 this.particles.addElement(particle2);
             }
 
@@ -5507,7 +5508,7 @@ public final class BossStage extends Actor2 {
 
         if (this.frame == 8) {
             if (!this.isGone(1)) {
-                this.owner.visible = false;
+                this.owner.hidden = true;
             }
         }
 
@@ -5537,7 +5538,7 @@ public final class BossStage extends Actor2 {
             if (!this.isGone(1)) {
                 this.owner.jumpHeight = 0;
                 this.owner.hovering = false;
-                this.owner.visible = true;
+                this.owner.hidden = false;
             }
         }
 
@@ -5596,7 +5597,7 @@ public final class BossStage extends Actor2 {
         }
 
         if (frame == 9 && !isGone(1)) {
-            owner.visible = false;
+            owner.hidden = true;
         }
         if (frame == 11 && !isGone(1)) {
             owner.hidden = true;
@@ -5624,7 +5625,7 @@ public final class BossStage extends Actor2 {
         if (frame == 18 && !isGone(1)) {
             owner.jumpHeight = 0;
             owner.hidden = false;
-            owner.visible = true;
+            owner.hidden = false;
         }
 
         // Finish when all effects are done
@@ -6025,11 +6026,11 @@ public final class BossStage extends Actor2 {
 
             // Frame grows in the first 4 ticks, stays at 2, shrinks at the end
             if (part.age < 4) {
-                part.frame = part.age / 2;
+                part.kind = part.age / 2;
             } else if (part.age >= 4 && part.age <= part.lifetime - 2) {
-                part.frame = 2;
+                part.kind = 2;
             } else {
-                part.frame = part.lifetime - part.age;
+                part.kind = part.lifetime - part.age;
             }
 
             if (part.age >= part.lifetime) {
@@ -6118,7 +6119,7 @@ public final class BossStage extends Actor2 {
             part = (Particle) particles.get(i);
             part.update();
             if (variant == 1) {
-                part.frame = MathUtil.random(2);
+                part.kind = MathUtil.random(2);
             }
             if (part.age >= part.lifetime) {
                 particles.remove(part);
@@ -6148,7 +6149,7 @@ public final class BossStage extends Actor2 {
                     particles.add(part3);
                 } else {
                     part2.lifetime = 3;
-                    part2.frame = MathUtil.random(3);
+                    part2.kind = MathUtil.random(3);
                 }
                 particles.add(part2);
             }
@@ -6312,7 +6313,7 @@ public final class BossStage extends Actor2 {
                 angle += 22;
             }
             part = new Particle(x, y);
-            part.frame = 0;
+            part.kind = 0;
             part.lifetime = 4;
             particles.add(part);
         }
@@ -6320,7 +6321,7 @@ public final class BossStage extends Actor2 {
         // Frame 18: second center marker
         if (frame == 18) {
             part = new Particle(x, y);
-            part.frame = 1;
+            part.kind = 1;
             part.lifetime = 4;
             particles.add(part);
         }
@@ -6363,7 +6364,7 @@ public final class BossStage extends Actor2 {
             bullet = (Bullet) projectiles.get(i);
             bullet.update();
             // Alternate between sprites 2 and 3
-            bullet.sprite = 2 + bullet.age % 2;
+            bullet.frame = 2 + bullet.age % 2;
 
             // Remove when arrived
             if (bullet.age >= bullet.lifetime) {
@@ -6385,7 +6386,7 @@ public final class BossStage extends Actor2 {
                         bullet.y = y;
                         Bullet projB = aimShot(t.posX - bullet.x, t.posY - t.bodyHeight / 2 - bullet.y, bullet);
                         projB.target = t;
-                        projB.sprite = 1;
+                        projB.frame = 1;
                         if (projB.lifetime < 3) {
                             projB.lifetime = 3;
                         }
@@ -6400,7 +6401,7 @@ public final class BossStage extends Actor2 {
                 bullet.y = y;
                 Bullet projB = aimShot(110 * dir + MathUtil.randomSpread(50), MathUtil.randomSpread(40), bullet);
                 projB.target = null;
-                projB.sprite = 1;
+                projB.frame = 1;
                 if (projB.lifetime < 3) {
                     projB.lifetime = 3;
                 }
@@ -6413,6 +6414,7 @@ public final class BossStage extends Actor2 {
         }
     }
 
+    // Step-driven effect sequences: each update method advances one sequence by one step per call.
   // Hides the player for steps 0-3 and 9-12, moves the player beside the target at step 2
   // and back at step 11, and hits the target at step 7
   private void updateFirstPhase() {
@@ -6479,7 +6481,7 @@ public final class BossStage extends Actor2 {
               origin.y = y;
               Bullet shot = aimShot(actor.posX - origin.x, actor.posY - actor.bodyHeight / 2 - origin.y, origin);
               shot.target = actor;
-              shot.kind = MathUtil.random(4);
+              shot.frame = MathUtil.random(4);
               projectiles.add(shot);
             }
             spawnIndex++;
@@ -6491,7 +6493,7 @@ public final class BossStage extends Actor2 {
         origin.y = y;
         Bullet shot = aimShot(150*dir + MathUtil.random(50), MathUtil.random(40), origin);
         shot.target = null;
-        shot.kind = MathUtil.random(4);
+        shot.frame = MathUtil.random(4);
         shot.lifetime += 5;
         projectiles.add(shot);
       }
@@ -6550,7 +6552,7 @@ public final class BossStage extends Actor2 {
           origin.y = y;
           Bullet shot = aimShot(actor.posX - origin.x, actor.posY - actor.bodyHeight / 2 - origin.y, origin);
           shot.target = actor;
-          shot.kind = 1;
+          shot.frame = 1;
           if (shot.lifetime < 3) {
             shot.lifetime = 3;
           }
@@ -6564,7 +6566,7 @@ public final class BossStage extends Actor2 {
         origin.y = y;
         Bullet shot = aimShot(MathUtil.randomRange(60, 140), MathUtil.random(60), origin);
         shot.target = null;
-        shot.kind = 1;
+        shot.frame = 1;
         if (shot.lifetime < 3) {
           shot.lifetime = 3;
         }
@@ -6628,7 +6630,7 @@ public final class BossStage extends Actor2 {
           origin.y = (owner.posY - owner.bodyHeight / 2 - 10);
           Bullet shot = aimShot(actor.posX - origin.x, actor.posY - actor.bodyHeight / 2 - origin.y, origin);
           shot.target = actor;
-          shot.kind = 1;
+          shot.frame = 1;
           projectiles.add(shot);
         }
         spawnIndex++;
@@ -6639,7 +6641,7 @@ public final class BossStage extends Actor2 {
         origin.y = (owner.posY - owner.bodyHeight / 2 - 10);
         Bullet shot = aimShot(MathUtil.randomRange(60, 140), MathUtil.random(60), origin);
         shot.target = null;
-        shot.kind = 0;
+        shot.frame = 0;
         if (shot.lifetime < 3) {
           shot.lifetime = 3;
         }
@@ -6725,7 +6727,7 @@ public final class BossStage extends Actor2 {
       particle.size = 24*dir;
       particle.y = m - 55;
       particle.delay = 9;
-      particle.variant = facing;
+      particle.facing = facing;
       particle.lifetime = 20;
 
       projectiles.add(particle);
@@ -6875,7 +6877,7 @@ public final class BossStage extends Actor2 {
       particle.update();
 
       if (variant == 0 && particle.age == 2) {
-        particle.style = 0;
+        particle.kind = 0;
       }
 
       if (particle.age >= particle.lifetime) {
@@ -6925,7 +6927,7 @@ public final class BossStage extends Actor2 {
         Particle particle = new Particle();
         particle.x = x;
         particle.y = y;
-        particle.style = 1;
+        particle.kind = 1;
         particle.lifetime = 4;
         projectiles.add(particle);
       }
@@ -7000,21 +7002,21 @@ public final class BossStage extends Actor2 {
       Particle particle = (Particle) projectiles.get(i);
       particle.age++;
       if (particle.age == 1) {
-        if (particle.variant == 0) {
+        if (particle.facing == 0) {
           int tile = Client.map.tileAt(particle.x / 1000, particle.y / 1000);
           if (tile != 0 && tile != 2) {
             particle.consumed = true;
           } else {
-            if (particle.style == 0) {
+            if (particle.kind == 0) {
               GameScreen2.addEffectAt((short) 63, 0, particle.x / 1000, particle.y / 1000, facing, spawnOwner);
             }
-            if (particle.style == 1){
+            if (particle.kind == 1){
               GameScreen2.addEffectAt((short) 63, 3, particle.x / 1000, particle.y / 1000, facing, spawnOwner);
             }
           }
         }
         if (MathUtil.random(6) == 0) {
-          GameScreen2.addEffectAt((short) 110, particle.style, particle.x / 1000, particle.y / 1000, facing, spawnOwner);
+          GameScreen2.addEffectAt((short) 110, particle.kind, particle.x / 1000, particle.y / 1000, facing, spawnOwner);
         }
       }
       if (particle.age / 2 >= sheetA.frameCount || particle.consumed) {
@@ -7031,26 +7033,26 @@ public final class BossStage extends Actor2 {
       Particle p1 = new Particle();
       p1.x = (x*1000 + MathUtil.cos(i+35) * (6-frame)*speed);
       p1.y = (y*1000 + MathUtil.sin(i+35) * (6-frame)*(speed - 4));
-      p1.variant = frame % 2;
-      p1.index = 0;
+      p1.facing = frame % 2;
+      p1.speed = 0;
       projectiles.add(p1);
       Particle p2 = new Particle();
       p2.x = (x*1000 + MathUtil.cos(i+145) * (6-frame)*speed);
       p2.y = (y*1000 + MathUtil.sin(i+145) * (6-frame)*(speed - 4));
-      p2.variant = frame % 2;
-      p2.index = 1;
+      p2.facing = frame % 2;
+      p2.speed = 1;
       projectiles.add(p2);
       Particle p3 = new Particle();
       p3.x = (x*1000 + MathUtil.cos(i+215) * (6-frame)*speed);
       p3.y = (y*1000 + MathUtil.sin(i+215) * (6-frame)*(speed - 4));
-      p3.variant = frame % 2;
-      p3.index = 2;
+      p3.facing = frame % 2;
+      p3.speed = 2;
       projectiles.add(p3);
       Particle p4 = new Particle();
       p4.x = (x*1000 + MathUtil.cos(MathUtil.normalizeAngle(i+325)) * (6-frame)*speed);
       p4.y = (y*1000 + MathUtil.sin(MathUtil.normalizeAngle(i+325)) * (6-frame)*(speed - 4));
-      p4.variant = frame % 2;
-      p4.index = 3;
+      p4.facing = frame % 2;
+      p4.speed = 3;
       projectiles.add(p4);
       int tile = 0;
       if (p1.age % 2 == 1) {
@@ -7083,30 +7085,30 @@ public final class BossStage extends Actor2 {
         Particle p1 = new Particle();
         p1.x = x*1000+MathUtil.cos(MathUtil.normalizeAngle(i+0)) * ((frame - 5)/2) * speed;
         p1.y = y*1000+MathUtil.sin(MathUtil.normalizeAngle(i+0)) * ((frame - 5)/2) * (speed - 4);
-        p1.style = 1;
-        p1.variant = animationCounter % 2;
-        p1.index = 0;
+        p1.kind = 1;
+        p1.facing = animationCounter % 2;
+        p1.speed = 0;
         projectiles.add(p1);
         Particle p2 = new Particle();
         p2.x = x*1000+MathUtil.cos(i+90) * ((frame-5)/2) * speed;
         p2.y = y*1000+MathUtil.sin(i+90) * ((frame-5)/2) * (speed - 4);
-        p2.style = 1;
-        p2.index = 1;
-        p2.variant = animationCounter%2;
+        p2.kind = 1;
+        p2.speed = 1;
+        p2.facing = animationCounter%2;
         projectiles.add(p2);
         Particle p3 = new Particle();
         p3.x = x*1000+MathUtil.cos(i+180) * ((frame-5)/2) * speed;
         p3.y = y*1000+MathUtil.sin(i+180) * ((frame-5)/2) * (speed - 4);
-        p3.style = 1;
-        p3.variant = animationCounter%2;
-        p3.index = 2;
+        p3.kind = 1;
+        p3.facing = animationCounter%2;
+        p3.speed = 2;
         projectiles.add(p3);
         Particle p4 = new Particle();
         p4.x = x*1000+MathUtil.cos(MathUtil.normalizeAngle(i+270)) * ((frame-5)/2) * speed;
         p4.y = y*1000+MathUtil.sin(MathUtil.normalizeAngle(i+270)) * ((frame-5)/2) * (speed - 4);
-        p4.style = 1;
-        p4.index = 3;
-        p4.variant = animationCounter%2;
+        p4.kind = 1;
+        p4.speed = 3;
+        p4.facing = animationCounter%2;
         projectiles.add(p4);
       }
     }
@@ -7134,7 +7136,7 @@ public final class BossStage extends Actor2 {
       // Every odd step: one particle at the current position
       if (frame % 2 == 1) {
         Particle particle = new Particle(x, y);
-        particle.style = 0;
+        particle.kind = 0;
         projectiles.add(particle);
       }
     }
@@ -7158,7 +7160,7 @@ public final class BossStage extends Actor2 {
       }
 
       Particle particle = new Particle(targetX, targetY - 24);
-      particle.style = 1;
+      particle.kind = 1;
       projectiles.add(particle);
     }
 
@@ -7220,8 +7222,8 @@ public final class BossStage extends Actor2 {
         }
         if (frame >= 6 && frame <= endFrame) {
             if (!isGone(1) && MathUtil.random(2) == 0) {
-                owner.pose = MathUtil.random(2);
-                savedOrigin = owner.pose;
+                owner.originX = MathUtil.random(2);
+                savedOrigin = owner.originX;
             }
             if (frame % 3 == 0) {
                 if (spawnIndex < targetList.size()) {
@@ -7267,7 +7269,7 @@ public final class BossStage extends Actor2 {
         }
         if (frame >= endFrame && particles.size() == 0) {
             if (!isGone(1)) {
-                owner.pose = 0;
+                owner.originX = 0;
             }
             finish();
         }
@@ -7283,7 +7285,7 @@ public final class BossStage extends Actor2 {
             Bullet bullet = (Bullet)projectiles.get(i);
             bullet.update();
             Particle particle = new Particle(bullet.x, bullet.y);
-            particle.variant = bullet.variant;
+            particle.kind = bullet.variant;
             particles.add(particle);
             if (bullet.age == bullet.lifetime && bullet.mode == 1) {
                 GameScreen2.addEffectAt((short)0x23, 0, bullet.x, bullet.y, facing, spawnOwner);
@@ -7844,13 +7846,8 @@ public final class BossStage extends Actor2 {
         }
     }
 
-    // Next entry of the spawn list to fire at.
-    // Per-shot launch offsets, indexed by (tick - 2) / 2.
-    // The locked target of the attack.
-    // Live shots (or flame particles) spawned by this attack.
-    // Extra particles drawn while the attack runs.
-    // Lift added to the target each tick while she is bounced up; halves every tick.
-
+    // Scripted boss attack phases. Each update method plays one attack, driven by the running tick,
+    // and calls finish() once the attack is over.
     // -------------------------------------------------------------------
     // Barrage: every other tick after tick 3 a shot flies from beside the boss to the target;
     // each shot bursts when its lifetime is over.
@@ -7873,7 +7870,7 @@ public final class BossStage extends Actor2 {
             {
                 shakeScreen(5, 5, 10, true);
                 int frame = 4;
-                if (p.kind == 2)
+                if (p.frame == 2)
                 {
                     frame = 3;
                 }
@@ -7907,10 +7904,10 @@ public final class BossStage extends Actor2 {
                     new Bullet(),
                     owner.posX + offsets[(frame - 2) / 2][0] + ahead, owner.posY - owner.bodyHeight / 2 + offsets[(frame - 2) / 2][0],
                     target.posX, target.posY - target.bodyHeight / 2);
-            p.kind = 1;
+            p.frame = 1;
             if (frame == 8 || frame == 14)
             {
-                p.kind = 2;
+                p.frame = 2;
             }
             GameScreen2.addEffectAt(((short)0x01), 0, owner.posX + offsets[(frame - 2) / 2][0] + ahead,
                     owner.posY - owner.bodyHeight / 2 + offsets[(frame - 2) / 2][0] - 10, facing, spawnOwner);
@@ -7978,7 +7975,7 @@ public final class BossStage extends Actor2 {
                 Particle pt = new Particle(x + MathUtil.random(20), y + MathUtil.random(spread));
                 if (effectId == 221 && MathUtil.random(2) == 0)
                 {
-                    pt.variant = 1;
+                    pt.kind = 1;
                 }
                 projectiles.add(pt);
             }
@@ -8007,8 +8004,8 @@ public final class BossStage extends Actor2 {
             // While shots fly, flicker a random tint.
             if (owner != null && MathUtil.random(2) == 0)
             {
-                owner.pose = MathUtil.random(2);
-                savedOrigin = owner.pose;
+                owner.originX = MathUtil.random(2);
+                savedOrigin = owner.originX;
             }
 
             // Launch the next shot every other tick.
@@ -8021,7 +8018,7 @@ public final class BossStage extends Actor2 {
                     if (tgt != null)
                     {
                         Bullet p = aimShot(tgt.posX - x, tgt.posY - owner.bodyHeight / 2 - y, new Bullet());
-                        p.kind = MathUtil.random(6);
+                        p.frame = MathUtil.random(6);
                         projectiles.add(p);
                     }
                 }
@@ -8030,7 +8027,7 @@ public final class BossStage extends Actor2 {
 
         if (frame >= endFrame && projectiles.size() == 0)
         {
-            if (owner != null) owner.pose = 0;
+            if (owner != null) owner.originX = 0;
             finish();
         }
 
@@ -8520,7 +8517,7 @@ public final class BossStage extends Actor2 {
         // Stop once the boss is close enough to where she was sent.
         if (frame > 38)
         {
-            if (Actor.distance(owner.posX, owner.posY, owner.homeX, owner.homeY) < arriveRadius)
+            if (Actor.distance(owner.posX, owner.posY, owner.homeX, owner.homeY) < speed)
             {
                 owner.velX = 0; owner.velY = 0; owner.homeX = owner.posX; owner.homeY = owner.posY;
             }
@@ -8617,20 +8614,15 @@ public final class BossStage extends Actor2 {
         // Stop once the boss is close enough to where she was sent.
         if (frame > 23)
         {
-            if (Actor.distance(owner.posX, owner.posY, owner.homeX, owner.homeY) < arriveRadius)
+            if (Actor.distance(owner.posX, owner.posY, owner.homeX, owner.homeY) < speed)
             {
                 owner.velX = 0; owner.velY = 0; owner.homeX = owner.posX; owner.homeY = owner.posY;
             }
         }
     }
 
-	/** Cursor into the spawn list or into the offset table. */
-	/** Effect offsets (dx, dy, variant) stepped through by the closing burst. */
-	/** Actor the attack is aimed at. */
-	/** Outbound projectile list. */
-	/** Outbound particle list. */
-	/** Height step added to the target while it is lifted. */
-
+    // BossStage drives an owner actor through scripted boss attack patterns:
+    // pounces, summons, teleport dashes and closing effect bursts.
 	private void runAttackPatternA() {
 		if (frame >= endFrame || isGone(3)) {
 			if (!isGone(1)) {
@@ -8645,14 +8637,14 @@ public final class BossStage extends Actor2 {
 			Bullet projectile = (Bullet) projectiles.get(i);
 			projectile.update();
 
-			if (projectile.age == projectile.delay + 1) {
+			if (projectile.age == projectile.lifetime + 1) {
 				projectile.vx = 0;
 				projectile.vy = 0;
 				projectile.x = target.posX;
 				projectile.y = target.posY;
 			}
 
-			if (projectile.age > projectile.delay + 10) {
+			if (projectile.age > projectile.lifetime + 10) {
 				projectiles.remove(projectile);
 				i--;
 			}
@@ -8725,7 +8717,7 @@ public final class BossStage extends Actor2 {
 		for (int i = 0; i < projectiles.size(); i++) {
 			Bullet projectile = (Bullet) projectiles.get(i);
 			projectile.update();
-			if (projectile.age == projectile.delay + 1) {
+			if (projectile.age == projectile.lifetime + 1) {
 				projectile.vx = 0;
 				projectile.vy = 0;
 				if (effectId == 0xB7 || effectId == 0xD7) projectile.vy = -4;
@@ -8733,9 +8725,9 @@ public final class BossStage extends Actor2 {
 				projectile.y = target.posY;
 			}
 			if (effectId == 0xB7 || effectId == 0xD7) {
-				if (projectile.age > projectile.delay + 7) { projectiles.remove(projectile); i--; }
+				if (projectile.age > projectile.lifetime + 7) { projectiles.remove(projectile); i--; }
 			} else {
-				if (projectile.age > projectile.delay + 5) { projectiles.remove(projectile); i--; }
+				if (projectile.age > projectile.lifetime + 5) { projectiles.remove(projectile); i--; }
 			}
 		}
 
@@ -9081,8 +9073,8 @@ public final class BossStage extends Actor2 {
 				if (effectId == 0xD5) {
 					// Afterimage whose frame follows the dash progress.
 					Particle fade = new Particle(owner.posX, owner.posY + 2);
-					fade.frame = (frame - 0xC) / 2;
-					if (fade.frame >= sheetD.frameCount) fade.frame = sheetD.frameCount - 1;
+					fade.kind = (frame - 0xC) / 2;
+					if (fade.kind >= sheetD.frameCount) fade.kind = sheetD.frameCount - 1;
 					particles.add(fade);
 				}
 			} else {
@@ -9385,7 +9377,7 @@ public final class BossStage extends Actor2 {
             int k = this.targetX - this.x;
             int j = this.targetY - this.y;
             bullet.facing = this.facing;
-            bullet.kind = 1;
+            bullet.frame = 1;
             aimShot(k, j, bullet);
 
             this.projectiles.add(bullet);
@@ -9395,7 +9387,7 @@ public final class BossStage extends Actor2 {
             Bullet bullet = (Bullet)this.projectiles.get(i);
             bullet.update();
             if (bullet.age >= bullet.lifetime) {
-                if (bullet.kind == 1) {
+                if (bullet.frame == 1) {
                     Bullet returnBullet = new Bullet();
 
                     GameScreen2.addEffectAt((short)1, 0, this.targetX, this.targetY, this.facing,
@@ -9420,7 +9412,7 @@ public final class BossStage extends Actor2 {
 
                     returnBullet.facing = this.facing;
 
-                    returnBullet.kind = 2;
+                    returnBullet.frame = 2;
 
                     aimShot(m, n, returnBullet);
 
@@ -9507,7 +9499,7 @@ public final class BossStage extends Actor2 {
                         newBullet);
 
                 bullet.target = actor;
-                bullet.kind = MathUtil.random(2);
+                bullet.frame = MathUtil.random(2);
                 this.projectiles.add(bullet);
             }
         }
@@ -9649,7 +9641,7 @@ public final class BossStage extends Actor2 {
 
                     Bullet bullet = aimShot(m, n, newBullet);
 
-                    bullet.kind = angleIndex(MathUtil.angleOf(m, n));
+                    bullet.frame = angleIndex(MathUtil.angleOf(m, n));
                     GameScreen2.addEffectAt((short)3, 0, this.x, this.y,
                             this.facing, this.spawnOwner);
 
@@ -9678,7 +9670,7 @@ public final class BossStage extends Actor2 {
 
                     Bullet bullet = aimShot(j, k, newBullet);
 
-                    bullet.kind = angleIndex(MathUtil.angleOf(j, k));
+                    bullet.frame = angleIndex(MathUtil.angleOf(j, k));
                     GameScreen2.addEffectAt((short)3, 0, this.x, this.y,
                             this.facing, this.spawnOwner);
 
@@ -9749,7 +9741,7 @@ public final class BossStage extends Actor2 {
                 particle.y = (this.targetY + MathUtil.randomSpread(30));
                 particle.kind = 4;
                 particle.lifetime = 3;
-                particle.variant = (MathUtil.random(2) == 0 ? 0 : 2);
+                particle.facing = (MathUtil.random(2) == 0 ? 0 : 2);
 
                 this.projectiles.add(particle);
                 shakeScreen(3, 5, 10,
@@ -9762,7 +9754,7 @@ public final class BossStage extends Actor2 {
             particle.y = this.anchorY;
             particle.kind = 4;
             particle.lifetime = 2;
-            particle.variant = this.facing;
+            particle.facing = this.facing;
             this.projectiles.add(particle);
         }
         if (this.frame == this.endFrame) {
@@ -9794,7 +9786,7 @@ public final class BossStage extends Actor2 {
                 particle.vx = -7;
                 particle.kind = 2;
                 particle.lifetime = 5;
-                particle.variant = (MathUtil.random(2) == 0 ? 0 : 2);
+                particle.facing = (MathUtil.random(2) == 0 ? 0 : 2);
 
                 this.projectiles.add(particle);
             }
@@ -9806,7 +9798,7 @@ public final class BossStage extends Actor2 {
                 particle.vy = -5;
                 particle.kind = 3;
                 particle.lifetime = 5;
-                particle.variant = (MathUtil.random(2) == 0 ? 0 : 2);
+                particle.facing = (MathUtil.random(2) == 0 ? 0 : 2);
                 this.projectiles.add(particle);
             }
         } else if (pattern == 2) {
@@ -9818,7 +9810,7 @@ public final class BossStage extends Actor2 {
                 if (this.facing == 0) particle.vy = 3;
                 particle.kind = 0;
                 particle.lifetime = 4;
-                particle.variant = (MathUtil.random(2) == 0 ? 0 : 2);
+                particle.facing = (MathUtil.random(2) == 0 ? 0 : 2);
                 this.projectiles.add(particle);
             }
         } else if (pattern == 3) {
@@ -9830,7 +9822,7 @@ public final class BossStage extends Actor2 {
                 if (this.facing == 0) particle.vy = 3;
                 particle.kind = 1;
                 particle.lifetime = 4;
-                particle.variant = (MathUtil.random(2) == 0 ? 0 : 2);
+                particle.facing = (MathUtil.random(2) == 0 ? 0 : 2);
                 this.projectiles.add(particle);
             }
         }
@@ -10120,9 +10112,9 @@ public final class BossStage extends Actor2 {
             Particle p = (Particle) projectiles.get(i);
             p.update();
             if (p.age < p.lifetime - 2) {
-                p.frame = MathUtil.random(2);
+                p.kind = MathUtil.random(2);
             } else {
-                p.frame = 2;
+                p.kind = 2;
             }
 
             if (frame % 3 == 0) {
@@ -10161,7 +10153,7 @@ public final class BossStage extends Actor2 {
             int vy = target.posY - target.bodyHeight / 2 - y;
             proj.target = target;
             proj = aimShot(vx, vy, proj);
-            proj.mode = 0;
+            proj.frame = 0;
             proj.facing = facing;
 
             projectiles.add(proj);
@@ -10172,7 +10164,7 @@ public final class BossStage extends Actor2 {
             Bullet it = (Bullet) projectiles.get(i);
             it.update();
             if (it.age >= it.lifetime) {
-                if (it.mode == 2) {
+                if (it.frame == 2) {
                     owner.hidden = false;
                     if (owner.route != null) {
                         owner.route.setMode((byte) 0);
@@ -10184,22 +10176,22 @@ public final class BossStage extends Actor2 {
                     hitTarget(1, target);
                 }
             }
-            if (it.mode == 0 && it.age >= 8) {
+            if (it.frame == 0 && it.age >= 8) {
                 Bullet b2 = new Bullet();
                 int vx = target.posX - it.x;
                 int vy = target.posY - target.bodyHeight / 2 - it.y;
                 b2.target = target;
                 b2 = aimShotPath(vx, vy, b2, it.x, it.y, target.posX, target.posY - target.bodyHeight / 2);
-                b2.mode = 1;
+                b2.frame = 1;
                 b2.facing = (facing == 0) ? 2 : 0;
                 projectiles.add(b2);
                 projectiles.remove(it);
                 i--;
-            } else if (it.age >= 22 && it.mode == 1) {
+            } else if (it.age >= 22 && it.frame == 1) {
                 cooldown = 20;
                 Bullet b2 = new Bullet();
                 b2 = aimShotPath(x - it.x, y - it.y, b2, it.x, it.y, x, y);
-                b2.mode = 2;
+                b2.frame = 2;
                 b2.facing = facing;
                 projectiles.add(b2);
                 projectiles.remove(it);
@@ -10452,7 +10444,7 @@ public final class BossStage extends Actor2 {
                     int vx = tt.posX - x;
                     int vy = tt.posY - tt.bodyHeight / 2 - y;
                     b2 = aimShot(vx, vy, b2);
-                    b2.mode = MathUtil.random(3);
+                    b2.frame = MathUtil.random(3);
                     b2.target = tt;
                     particles.add(b2);
                 }
@@ -10462,7 +10454,7 @@ public final class BossStage extends Actor2 {
                     int vx = target.posX + MathUtil.randomSpread(30) - x;
                     int vy = target.posY + MathUtil.randomSpread(30) - target.bodyHeight / 2 - y;
                     b2 = aimShot(vx, vy, b2);
-                    b2.mode = MathUtil.random(3);
+                    b2.frame = MathUtil.random(3);
                     particles.add(b2);
                 }
             }
@@ -10585,9 +10577,9 @@ public final class BossStage extends Actor2 {
             Particle p = (Particle) particles.get(i);
             p.age++;
             if (p.age > 6 && p.age % 2 == 0) {
-                p.frame++;
+                p.kind++;
             }
-            if (p.frame > 2) {
+            if (p.kind > 2) {
                 particles.remove(p);
                 i--;
             }
@@ -10781,7 +10773,7 @@ public final class BossStage extends Actor2 {
         }
         if (frame == 17) {
             Particle p = new Particle(targetX, targetY);
-            p.frame = 2;
+            p.kind = 2;
             projectiles.add(p);
         }
         if (frame == 19 || frame == 21 || frame > 25) {
@@ -10790,8 +10782,8 @@ public final class BossStage extends Actor2 {
                 if (frame >= 25) {
                     p.age++;
                 } else {
-                    if (p.frame == 2 || p.frame == 4) {
-                        p.frame += 2;
+                    if (p.kind == 2 || p.kind == 4) {
+                        p.kind += 2;
                     }
                 }
             }
@@ -11021,7 +11013,7 @@ public final class BossStage extends Actor2 {
             for (int i = 0; i < 2; ++i) {
                 Bullet bullet = new Bullet(x, y);
                 Bullet aimed = aimShot(target.posX - x, (target.posY - target.bodyHeight / 2) - y, bullet);
-                aimed.rate = MathUtil.random(3);
+                aimed.frame = MathUtil.random(3);
                 aimed.facing = facing;
                 projectiles.add(aimed);
             }
@@ -11070,10 +11062,10 @@ public final class BossStage extends Actor2 {
             for (int i = 0; i < 2; ++i) {
                 Bullet bullet = new Bullet(x, y);
                 Bullet aimed = aimShot(target.posX - x, (target.posY - target.bodyHeight / 2) - y, bullet);
-                aimed.rate = MathUtil.random(3);
+                aimed.frame = MathUtil.random(3);
                 aimed.facing = facing;
                 if (effectId == 0x87) {
-                    aimed.homing = 1;
+                    aimed.size = 1;
                 }
                 projectiles.add(aimed);
             }
@@ -11081,8 +11073,8 @@ public final class BossStage extends Actor2 {
         if (frame == 0xf && !isGone(3)) {
             Bullet bullet = new Bullet(x, y);
             Bullet aimed = aimShotPath(target.posX - x, (target.posY - target.bodyHeight / 2) - (y - owner.jumpHeight), bullet, x, y - owner.jumpHeight, target.posX, target.posY - target.bodyHeight / 2);
-            aimed.homing = 1;
-            aimed.rate = MathUtil.random(4);
+            aimed.size = 1;
+            aimed.frame = MathUtil.random(4);
             aimed.facing = facing;
             projectiles.add(aimed);
         }
@@ -11260,9 +11252,9 @@ public final class BossStage extends Actor2 {
             Particle particle = (Particle)projectiles.get(i);
             particle.update();
             if (particle.age > 6) {
-                ++particle.frames;
+                ++particle.kind;
             }
-            if (particle.frames >= 3) {
+            if (particle.kind >= 3) {
                 projectiles.remove(particle);
                 --i;
             }
@@ -11496,6 +11488,7 @@ public final class BossStage extends Actor2 {
         }
     }
 
+    // Draws the visual effect selected by the current stage id.
     public final void paint(Canvas g) {
         try {
             switch (effectId) {
@@ -11574,8 +11567,8 @@ public final class BossStage extends Actor2 {
                         if ((p = (Particle) projectiles.get(i)).age >= p.speed) {
                             if (p.kind == 0) {
                                 sheetA.drawFrame(0, p.x, p.y, 0, 3, g);
-                            } else if (p.kind == 1 && sheetA.getImage() != null) {
-                                g.drawImage(sheetA.getImage(), 0, 0, sheetA.frameWidth, sheetA.frameHeight - p.facing, 0, p.x, p.y, 33);
+                            } else if (p.kind == 1 && sheetA.image != null) {
+                                g.drawRegion(sheetA.image, 0, 0, sheetA.frameWidth, sheetA.frameHeight - p.facing, 0, p.x, p.y, 33);
                             }
                         }
                     }
@@ -12037,9 +12030,9 @@ public final class BossStage extends Actor2 {
                             kh = sheetA.frameHeight;
                         }
 
-                        if (sheetA.getImage() != null) {
+                        if (sheetA.image != null) {
                             int off = b.age % sheetA.frameCount * sheetA.frameHeight;
-                            g.drawImage(sheetA.getImage(), 0, sheetA.frameHeight - kh + off, sheetA.frameWidth, kh, 0, b.x, b.y, 33);
+                            g.drawRegion(sheetA.image, 0, sheetA.frameHeight - kh + off, sheetA.frameWidth, kh, 0, b.x, b.y, 33);
                         }
                     }
                     break;
@@ -12538,7 +12531,7 @@ public final class BossStage extends Actor2 {
                     }
 
                     if (this.frame >= 4 && this.frame <= 5) {
-                        g.drawImage(sheetE.getImage(), 0, 0, sheetE.frameWidth, sheetE.frameHeight / (this.frame - 3), 0, this.anchorX, this.anchorY, 33);
+                        g.drawRegion(sheetE.image, 0, 0, sheetE.frameWidth, sheetE.frameHeight / (this.frame - 3), 0, this.anchorX, this.anchorY, 33);
                     }
 
                     if (this.frame > 4) {
@@ -12631,8 +12624,8 @@ public final class BossStage extends Actor2 {
                         }
 
                         if (b.age >= b.lifetime) {
-                            if (sheetA.getImage() != null && b.age % 5 != 2 && b.age < b.lifetime + 8) {
-                                g.drawImage(sheetA.getImage(), b.col * sheetA.frameWidth, b.frame * sheetA.frameHeight, sheetA.frameWidth, b.size, f, b.x, b.y, 33);
+                            if (sheetA.image != null && b.age % 5 != 2 && b.age < b.lifetime + 8) {
+                                g.drawRegion(sheetA.image, b.col * sheetA.frameWidth, b.frame * sheetA.frameHeight, sheetA.frameWidth, b.size, f, b.x, b.y, 33);
                             }
                         } else if (b.age % 5 != 2) {
                             sheetA.drawFrame(b.col * sheetA.framesPerRow + b.frame, b.x, b.y, f, 3, g);
@@ -12784,8 +12777,8 @@ public final class BossStage extends Actor2 {
                     if (this.facing == 0) {
                         dif = bs;
                     }
-                    if (sheetA.getImage() != null) {
-                        g.drawImage(sheetA.getImage(), 0, 0, bs, 27, this.facing, x - dif, y - 13, 0);
+                    if (sheetA.image != null) {
+                        g.drawRegion(sheetA.image, 0, 0, bs, 27, this.facing, x - dif, y - 13, 0);
                     }
                     break;
                 }
@@ -12974,12 +12967,12 @@ public final class BossStage extends Actor2 {
                         if ((p = (Particle) projectiles.get(i)).kind == 0) {
                             sheetA.drawFrame(0, p.x, p.y, 0, 3, g);
                         } else if (p.kind == 1) {
-                            if (sheetA.getImage() != null) {
-                                g.drawImage(sheetA.getImage(), 0, 0, sheetA.frameWidth, sheetA.frameHeight - p.facing, 0, p.x, p.y, 33);
+                            if (sheetA.image != null) {
+                                g.drawRegion(sheetA.image, 0, 0, sheetA.frameWidth, sheetA.frameHeight - p.facing, 0, p.x, p.y, 33);
                             }
                         } else if (p.kind == 2 || p.kind == 3) {
-                            if (sheetA.getImage() != null) {
-                                g.drawImage(sheetA.getImage(), 0, (p.kind - 1) * sheetA.frameHeight, sheetA.frameWidth, sheetA.frameHeight - p.facing, 0, p.x, p.y, 33);
+                            if (sheetA.image != null) {
+                                g.drawRegion(sheetA.image, 0, (p.kind - 1) * sheetA.frameHeight, sheetA.frameWidth, sheetA.frameHeight - p.facing, 0, p.x, p.y, 33);
                             }
                         }
                     }
@@ -12987,8 +12980,8 @@ public final class BossStage extends Actor2 {
                 case 247:
                 case 254:
                     if (this.frame >= 5 && this.frame <= 7) {
-                        if (sheetA.getImage() != null) {
-                            g.drawImage(sheetA.getImage(), 0, 0, sheetA.frameWidth / 4 * (this.frame - 4), sheetA.frameHeight, this.facing, x, y, 3);
+                        if (sheetA.image != null) {
+                            g.drawRegion(sheetA.image, 0, 0, sheetA.frameWidth / 4 * (this.frame - 4), sheetA.frameHeight, this.facing, x, y, 3);
                         }
 
                         if (!isGone(1)) {
@@ -13154,8 +13147,6 @@ public final class BossStage extends Actor2 {
         }
     }
 
-    // --- Collections ---
-
     // ---- Render ----
     private void drawBottomLayers(Canvas c) {
         for (int i = 0; i < projectiles.size(); i++) {
@@ -13164,22 +13155,22 @@ public final class BossStage extends Actor2 {
         }
         for (int i = 0; i < particles.size(); i++) {
             Particle f = (Particle)particles.get(i);
-            sheetA.drawFrame(f.frame, f.x, f.y, 0, 3, c);
+            sheetA.drawFrame(f.age, f.x, f.y, 0, 3, c);
         }
     }
     private void drawSpecialSprites(Canvas c) {
         for (int i = 0; i < particles.size(); i++) {
             Particle f = (Particle)particles.get(i);
             if (f.kind == 0 && effectId == 244) {
-                sheetB.drawFrame(f.frame / 3 % sheetB.frameCount, f.x, f.y, facing, 33, c);
+                sheetB.drawFrame(f.age / 3 % sheetB.frameCount, f.x, f.y, facing, 33, c);
             } else {
-                sheetA.drawFrame(f.frame / 3 % sheetA.frameCount, f.x, f.y, facing, 33, c);
+                sheetA.drawFrame(f.age / 3 % sheetA.frameCount, f.x, f.y, facing, 33, c);
             }
         }
     }
     // Draws a centred horizontal strip of each sprite image; the strip widens as the phase advances.
     private void drawBanner(Canvas c) {
-        if (frame <= 20 || sheetA.getImage() == null) return;
+        if (frame <= 20 || sheetA.image == null) return;
         int divisor = 1;
         int srcWidth;
         int srcX;
@@ -13195,7 +13186,7 @@ public final class BossStage extends Actor2 {
             srcWidth = sheetA.frameWidth;
             srcX = 0;
         }
-        c.drawRegion(sheetA.getImage(), srcX, 0, srcWidth, sheetA.frameHeight, 0, GameScreen.camera.x + x, GameScreen.camera.y + y, 3);
+        c.drawRegion(sheetA.image, srcX, 0, srcWidth, sheetA.frameHeight, 0, GameScreen.camera.x + x, GameScreen.camera.y + y, 3);
         int effectWidth;
         int effectX;
         if (frame < 24) {
@@ -13208,13 +13199,13 @@ public final class BossStage extends Actor2 {
             effectWidth = sheetB.frameWidth;
             effectX = 0;
         }
-        c.drawRegion(sheetB.getImage(), effectX, 0, effectWidth, sheetB.frameHeight, 0, GameScreen.camera.x + anchorX, GameScreen.camera.y + anchorY, 3);
+        c.drawRegion(sheetB.image, effectX, 0, effectWidth, sheetB.frameHeight, 0, GameScreen.camera.x + anchorX, GameScreen.camera.y + anchorY, 3);
     }
     private void drawForeground(Canvas c) {
         if (frame <= endFrame) sheetA.drawFrame(0, x, y, 0, 3, c);
         for (int i = 0; i < projectiles.size(); i++) {
             Particle f = (Particle)projectiles.get(i);
-            sheetA.drawFrame(f.frame, f.x, f.y, 0, 3, c);
+            sheetA.drawFrame(f.age, f.x, f.y, 0, 3, c);
         }
     }
     private void drawStatusMarks(Canvas c) {
@@ -13258,14 +13249,14 @@ public final class BossStage extends Actor2 {
     private void drawFramedIcons(Canvas c) {
         for (int i = 0; i < projectiles.size(); i++) {
             Particle f = (Particle)projectiles.get(i);
-            sheetA.drawFrame(2 + f.frame % 3, f.x, f.y, facing, 33, c);
+            sheetA.drawFrame(2 + f.age % 3, f.x, f.y, facing, 33, c);
         }
     }
     private void drawOverlay(Canvas c) {
         // particle positions are stored scaled by 10
         for (int i = 0; i < particles.size(); i++) {
             Particle f = (Particle)particles.get(i);
-            sheetB.drawFrame(f.frame % sheetB.frameCount, f.x / 10, f.y / 10, 0, 33, c);
+            sheetB.drawFrame(f.age % sheetB.frameCount, f.x / 10, f.y / 10, 0, 33, c);
         }
         if (frame <= 2) sheetA.drawFrame(frame, x, y, 0, 33, c);
         if (frame >= 10 && frame <= 12) sheetA.drawFrame(12 - frame, x, y, 0, 33, c);
@@ -13284,6 +13275,8 @@ public final class BossStage extends Actor2 {
         }
     }
 
+    // Drawing routines for the skill's burst, ring, slash, thrust, impact, spark, charge, release, trail,
+    // halo and aura effects, plus the static helpers that apply hits and hit effects to actors.
     private void drawBurst(Canvas canvas) {
         if (frame >= 15 && frame <= 20) {
             sheetA.drawFrame((frame - 11) / 3, owner.posX + anchorX, owner.posY + anchorY, facing, 3, canvas);
@@ -13359,7 +13352,7 @@ public final class BossStage extends Actor2 {
         }
         for (int i = 0; i < projectiles.size(); i++) {
             Bullet he = (Bullet) projectiles.get(i);
-            drawPiece(canvas, sheetB, he.kind, he.x, he.y);
+            drawPiece(canvas, sheetB, he.frame, he.x, he.y);
         }
     }
 
@@ -13491,7 +13484,7 @@ public final class BossStage extends Actor2 {
         if (effectId == 213) {
             for (int i = 0; i < particles.size(); i++) {
                 Particle ef = (Particle) particles.get(i);
-                sheetD.drawFrame(ef.variant, ef.x, ef.y, facing, 33, canvas);
+                sheetD.drawFrame(ef.kind, ef.x, ef.y, facing, 33, canvas);
             }
         }
     }
@@ -13508,9 +13501,9 @@ public final class BossStage extends Actor2 {
                 for (int i = 0; i < particles.size(); i++) {
                     Particle ef;
                     if ((ef = (Particle) particles.get(i)).age == 0) {
-                        sheetC.drawFrame(ef.variant, ef.x + dir * 5, ef.y + 4, facing, 3, canvas);
+                        sheetC.drawFrame(ef.kind, ef.x + dir * 5, ef.y + 4, facing, 3, canvas);
                     } else {
-                        if (ef.variant == 0) {
+                        if (ef.kind == 0) {
                             sheetD.drawFrame(ef.age, ef.x, ef.y, facing, 3, canvas);
                         } else {
                             sheetE.drawFrame(ef.age, ef.x, ef.y, facing, 3, canvas);
@@ -13536,7 +13529,7 @@ public final class BossStage extends Actor2 {
                 if (sheetB != null) {
                     sheetB.drawFrame(he.age % sheetB.frameCount, he.x, he.y, facing, 3, canvas);
                 }
-                sheetC.drawFrame((he.age + he.kind) % sheetC.frameCount, he.x, he.y, facing, 3, canvas);
+                sheetC.drawFrame((he.age + he.frame) % sheetC.frameCount, he.x, he.y, facing, 3, canvas);
             }
         }
     }
@@ -13559,10 +13552,10 @@ public final class BossStage extends Actor2 {
         sheetA.drawFrame(frame / 2 % frames, owner.posX, owner.posY, facing, 3, canvas);
         for (int i = 0; i < projectiles.size(); i++) {
             Particle ef = (Particle) projectiles.get(i);
-            sheetB.drawFrame(ef.variant + ef.age / 3 % 2, ef.x, ef.y, 0, 40, canvas);
-            sheetB.drawFrame(ef.variant + ef.age / 3 % 2, ef.x, ef.y, 2, 36, canvas);
-            sheetB.drawFrame(ef.variant + ef.age / 3 % 2, ef.x, ef.y, 1, 24, canvas);
-            sheetB.drawFrame(ef.variant + ef.age / 3 % 2, ef.x, ef.y, 3, 0, canvas);
+            sheetB.drawFrame(ef.kind + ef.age / 3 % 2, ef.x, ef.y, 0, 40, canvas);
+            sheetB.drawFrame(ef.kind + ef.age / 3 % 2, ef.x, ef.y, 2, 36, canvas);
+            sheetB.drawFrame(ef.kind + ef.age / 3 % 2, ef.x, ef.y, 1, 24, canvas);
+            sheetB.drawFrame(ef.kind + ef.age / 3 % 2, ef.x, ef.y, 3, 0, canvas);
         }
     }
 
@@ -13579,8 +13572,8 @@ public final class BossStage extends Actor2 {
                 }
 
                 if (sv1.id == sv2.id) {
-                    if (Client.debugDamage) {
-                        Client.chatLog.addLine(MessageStyle.DEBUG, "+DAM: ", sv1.damage + "", (byte) 1, false);
+                    if (GameScreen2.debugView) {
+                        Client.chatLog.addMessage(MessageStyle.DEBUG, "+DAM: ", sv1.damage + "", (byte) 1, false);
                     }
                     sv1.damage = sv2.damage;
                     sv1.resultHp = sv2.resultHp;
@@ -13624,8 +13617,8 @@ public final class BossStage extends Actor2 {
                     hpc = 14;
                     damage = -damage;
                 }
-                if (actor == GameScreen2.sharedState && Client.debugDamage) {
-                    Client.chatLog.addLine(MessageStyle.DEBUG, "+DAM: ", sv.damage + "", (byte) 1, false);
+                if (actor == GameScreen2.sharedState && GameScreen2.debugView) {
+                    Client.chatLog.addMessage(MessageStyle.DEBUG, "+DAM: ", sv.damage + "", (byte) 1, false);
                 }
                 if (actor == GameScreen2.sharedState || t == GameScreen2.sharedState || !Client.hideOtherDamage) {
                     if (sv.damage == 0) {

@@ -79,7 +79,7 @@ public final class CharSelectScreen extends GameScreen
 				lastSelectedIndex = (byte)selectedIndex;
 				lastChosenId = guideStep.id;
 				guideStep.state = 2;
-				guideStep.stepIndex = 0;
+				guideStep.frameCounter = 0;
 				phase = 2;
 				refreshButtons();
 			} else
@@ -88,16 +88,16 @@ public final class CharSelectScreen extends GameScreen
 				if(guideStep.id != lastChosenId)
 				{
 					guideStep.state = 2;
-					guideStep.stepIndex = 0;
+					guideStep.frameCounter = 0;
 					phase = 2;
-					guideStep.label = MessageIds.joiningText;
+					guideStep.label = Strings.joiningText;
 				}
 			} else
 			if(phase == 2)
 			{
 				NetworkSender.getInstance().sendCharPair(lastChosenId, (byte)1, guideStep.id);
 				NetworkSender.getInstance().sendSignal((byte)3);
-				Client.showWaiting(MessageIds.waitingText, false);
+				Client.showWaiting(Strings.waitingText, false);
 				AccountService.login(Client.loginScreen.userField.getText(), Client.loginScreen.passField.getText());
 			}
 			break;
@@ -113,7 +113,7 @@ public final class CharSelectScreen extends GameScreen
 					onCommand(4, selectedIndex);
 				break;
 			}
-			Client.showConfirm(MessageIds.confirmDeleteText, new MenuItem("Ok", 3, this), true);
+			Client.showConfirm(Strings.confirmDeleteText, new MenuItem("Ok", 3, this), true);
 			break;
 
 		case 3:
@@ -128,7 +128,7 @@ public final class CharSelectScreen extends GameScreen
 				return;
 			Actor guideStep1 = (GuideStep)charList.get(selectedIndex);
 			NetworkSender.getInstance().sendCharAction((byte)0, guideStep1.id);
-			Client.showWaiting(MessageIds.waitingText, true);
+			Client.showWaiting(Strings.waitingText, true);
 			break;
 
 		case 5:
@@ -156,14 +156,14 @@ public final class CharSelectScreen extends GameScreen
 		slotPositions[1][1] = EffectSender.screenHeight - 40;
 		slotPositions[2][0] = EffectSender.centerX + 60;
 		slotPositions[2][1] = EffectSender.screenHeight - 40;
-		primaryButton = new MenuItem(MessageIds.selectText, 0, this);
-		secondaryButton = new MenuItem(MessageIds.backText, 1, this);
+		primaryButton = new MenuItem(Strings.selectText, 0, this);
+		secondaryButton = new MenuItem(Strings.backText, 1, this);
 		secondaryButton = BaseHandler.styleButton(secondaryButton, 1);
-		cancelButton = new MenuItem(MessageIds.cancelText, 5, this);
+		cancelButton = new MenuItem(Strings.cancelText, 5, this);
 		cancelButton = BaseHandler.styleButton(cancelButton, 0);
 		if(!Client.touchMode)
 			cancelButton = BaseHandler.styleButton(cancelButton, 2);
-		tertiaryButton = new MenuItem(MessageIds.deleteText, 2, this);
+		tertiaryButton = new MenuItem(Strings.deleteText, 2, this);
 		tertiaryButton = BaseHandler.styleButton(tertiaryButton, 2);
 		refreshButtons();
 		for(int i = 0; i < charList.size(); i++)
@@ -212,14 +212,14 @@ public final class CharSelectScreen extends GameScreen
 		{
 			targetSprite.drawEffects(g);
 			targetSprite.drawBody(g);
-			targetSprite.drawLayers(g, Client.tick);
+			targetSprite.drawAll(g);
 		}
 		for(int slot = 0; slot < 3; slot++)
 		{
 			if(slot < charList.size())
 			{
 				Actor guideStep;
-				(guideStep = (GuideStep)charList.get(slot)).drawShadow(g, guideStep.posX);
+				(guideStep = (GuideStep)charList.get(slot)).drawShadowAt(g, guideStep.posX);
 				int drawY = guideStep.posY - guideStep.jumpHeight;
 				if(guideStep.mount != null)
 				{
@@ -227,17 +227,17 @@ public final class CharSelectScreen extends GameScreen
 					guideStep.mount.drawBody(g);
 					drawY = guideStep.posY - bobOffset / 10;
 				}
-				guideStep.drawActor(g, guideStep.posX, drawY, guideStep.facing, guideStep.frameIndex);
+				guideStep.drawPose(g, guideStep.posX, drawY, guideStep.facing, guideStep.frameIndex);
 				if(guideStep.mount != null)
-					guideStep.mount.drawLayers(g, Client.tick);
+					guideStep.mount.drawAll(g);
 			} else
 			if(!confirming)
 			{
-				g.drawImage(Actor.emptySlotImage, slotPositions[slot][0] + 1, slotPositions[slot][1], 3);
+				g.drawImage(Actor.shadowImage, slotPositions[slot][0] + 1, slotPositions[slot][1], 3);
 				if(slot < 2 || charList.size() > 1)
 				{
 					BaseHandler.drawPanel(g, slotPositions[slot][0] - 18, slotPositions[slot][1] - 32, 36, 16, (byte)1, 4);
-					GameFont.labelFont.drawString(g, MessageIds.newCharText, slotPositions[slot][0], slotPositions[slot][1] - 30, 2);
+					GameFont.labelFont.drawString(g, Strings.newCharText, slotPositions[slot][0], slotPositions[slot][1] - 30, 2);
 				}
 			}
 			if(slot == selectedIndex && Client.hasKeyNavigation())
@@ -283,10 +283,10 @@ public final class CharSelectScreen extends GameScreen
 				else
 				if(guideStep1.team == 2)
 					marker = 3;
-				guideStep1.drawBase(g, marker, -1);
-				guideStep1.drawOverlay(g, marker);
+				guideStep1.allDraw(g, marker, -1);
+				guideStep1.drawLevel(g, marker);
 				if(guideStep1.chatBubble != null)
-					guideStep1.chatBubble.draw(g);
+					guideStep1.chatBubble.paint(g);
 			}
 
 		if(rightCommand != null)
@@ -298,7 +298,7 @@ public final class CharSelectScreen extends GameScreen
 		LoginScreen2.scrollTo(LoginScreen2.defaultScroll);
 		if(charList.size() > 1)
 			MathUtil.sortByY(charList);
-		targetSprite.respawn(EffectSender.screenWidth / 7 << 2, EffectSender.screenHeight - 105, bobOffset / 10, (byte)targetSprite.direction);
+		targetSprite.respawn(EffectSender.screenWidth / 7 << 2, EffectSender.screenHeight - 105, bobOffset / 10, (byte)targetSprite.moveDirection);
 		CharSelectScreen charSelectScreen = this;
 		if(MathUtil.random(40) == 0)
 			if(MathUtil.random(2) == 0)
@@ -320,10 +320,10 @@ public final class CharSelectScreen extends GameScreen
 			{
 				Actor guideStep;
 				if((guideStep = (GuideStep)charList.get(slot)).team == 1)
-					guideStep.label = (new StringBuffer(String.valueOf(MessageIds.lockedPrefix))).append(" ").append(MathUtil.formatTime((int)guideStep.deathTimer)).toString();
+					guideStep.label = (new StringBuffer(String.valueOf(Strings.lockedPrefix))).append(" ").append(MathUtil.formatTime((int)guideStep.deathTimer)).toString();
 				else
 				if(guideStep.team == 2)
-					guideStep.label = (new StringBuffer(String.valueOf(MessageIds.pendingPrefix))).append(" ").append(MathUtil.formatTime((int)guideStep.deathTimer)).toString();
+					guideStep.label = (new StringBuffer(String.valueOf(Strings.pendingPrefix))).append(" ").append(MathUtil.formatTime((int)guideStep.deathTimer)).toString();
 				else
 					tickCounter += 90;
 			}
@@ -331,41 +331,41 @@ public final class CharSelectScreen extends GameScreen
 		for(int i = 0; i < charList.size(); i++)
 		{
 			Actor guideStep1;
-			(guideStep1 = (GuideStep)charList.get(i)).prevY = guideStep1.posY;
-			guideStep1.animate(14);
+			(guideStep1 = (GuideStep)charList.get(i)).auxY = guideStep1.posY;
+			guideStep1.updateChat(14);
 			guideStep1.updateFacing();
-			guideStep1.stepIndex++;
+			guideStep1.frameCounter++;
 			if(guideStep1.state == 0)
 			{
-				if(guideStep1.stepIndex > guideStep1.idleFrames.length - 1)
-					guideStep1.stepIndex = 0;
-				guideStep1.frameIndex = guideStep1.idleFrames[guideStep1.stepIndex];
+				if(guideStep1.frameCounter > guideStep1.idleFrames.length - 1)
+					guideStep1.frameCounter = 0;
+				guideStep1.frameIndex = guideStep1.idleFrames[guideStep1.frameCounter];
 				continue;
 			}
 			if(guideStep1.state == 2)
 			{
-				if(guideStep1.stepIndex > spawnFrames.length - 1)
+				if(guideStep1.frameCounter > spawnFrames.length - 1)
 				{
-					guideStep1.stepIndex = 0;
+					guideStep1.frameCounter = 0;
 					guideStep1.state = 1;
-					guideStep1.targetX = targetSprite.posX - 10;
-					guideStep1.targetY = targetSprite.posY + 24;
+					guideStep1.destX = targetSprite.posX - 10;
+					guideStep1.destY = targetSprite.posY + 24;
 					if(phase == 2)
 						primaryButton.activate();
 				} else
 				{
-					guideStep1.frameIndex = spawnFrames[guideStep1.stepIndex];
+					guideStep1.frameIndex = spawnFrames[guideStep1.frameCounter];
 				}
 				continue;
 			}
 			if(guideStep1.state == 1)
 			{
-				if(guideStep1.stepIndex > guideStep1.walkFrames.length - 1)
-					guideStep1.stepIndex = 0;
-				guideStep1.frameIndex = guideStep1.walkFrames[guideStep1.stepIndex];
+				if(guideStep1.frameCounter > guideStep1.walkFrames.length - 1)
+					guideStep1.frameCounter = 0;
+				guideStep1.frameIndex = guideStep1.walkFrames[guideStep1.frameCounter];
 				guideStep1.posX += guideStep1.velX;
 				guideStep1.posY += guideStep1.velY;
-				if(Actor.distance(guideStep1.posX, guideStep1.posY, guideStep1.targetX, guideStep1.targetY) < 12)
+				if(Actor.distance(guideStep1.posX, guideStep1.posY, guideStep1.destX, guideStep1.destY) < 12)
 				{
 					guideStep1.velX = 0;
 					guideStep1.velY = 0;
@@ -379,12 +379,12 @@ public final class CharSelectScreen extends GameScreen
 						guideStep1.velX = (targetSprite.posX - 10 - guideStep1.posX) / 6;
 						guideStep1.velY = (targetSprite.posY - 2 - guideStep1.posY) / 6;
 					}
-					guideStep1.stepIndex = 0;
+					guideStep1.frameCounter = 0;
 					guideStep1.facing = 2;
 					guideStep1.moveDirection = 2;
 				} else
 				{
-					guideStep1.steerToTarget();
+					guideStep1.updateMove();
 				}
 				continue;
 			}
@@ -393,15 +393,15 @@ public final class CharSelectScreen extends GameScreen
 			guideStep1.posX += guideStep1.velX;
 			guideStep1.posY += guideStep1.velY;
 			guideStep1.frameIndex = 60;
-			if(guideStep1.stepIndex < 2)
-				guideStep1.jumpHeight = (guideStep1.stepIndex + 1) * 5;
+			if(guideStep1.frameCounter < 2)
+				guideStep1.jumpHeight = (guideStep1.frameCounter + 1) * 5;
 			else
-			if(guideStep1.stepIndex == 2 || guideStep1.stepIndex == 3)
+			if(guideStep1.frameCounter == 2 || guideStep1.frameCounter == 3)
 				guideStep1.jumpHeight = 12;
 			else
 			if(guideStep1.jumpHeight > 3)
-				guideStep1.jumpHeight = 12 - (guideStep1.stepIndex - 3) * 5;
-			if(guideStep1.stepIndex == 5)
+				guideStep1.jumpHeight = 12 - (guideStep1.frameCounter - 3) * 5;
+			if(guideStep1.frameCounter == 5)
 			{
 				guideStep1.jumpHeight = 0;
 				guideStep1.state = 0;
@@ -414,7 +414,7 @@ public final class CharSelectScreen extends GameScreen
 					targetSprite.active = false;
 					guideStep1.mount = targetSprite;
 					if(charList.size() > 1)
-						guideStep1.label = MessageIds.boardedText;
+						guideStep1.label = Strings.boardedText;
 				} else
 				{
 					guideStep1.posX = targetSprite.posX - 30;
@@ -424,7 +424,7 @@ public final class CharSelectScreen extends GameScreen
 				{
 					NetworkSender.getInstance().sendCharPair(lastChosenId, (byte)0, guideStep1.id);
 					NetworkSender.getInstance().sendSignal((byte)3);
-					Client.showWaiting(MessageIds.waitingText, false);
+					Client.showWaiting(Strings.waitingText, false);
 				}
 				break;
 			}
@@ -525,10 +525,10 @@ public final class CharSelectScreen extends GameScreen
 		{
 			if(Client.hasKeyNavigation())
 			{
-				tertiaryButton = new MenuItem(MessageIds.deleteText, 2, this);
+				tertiaryButton = new MenuItem(Strings.deleteText, 2, this);
 				centerCommand = tertiaryButton;
 			}
-			primaryButton = new MenuItem(MessageIds.doneText, 0, this);
+			primaryButton = new MenuItem(Strings.doneText, 0, this);
 			primaryButton = BaseHandler.styleButton(primaryButton, 2);
 			rightCommand = primaryButton;
 			leftCommand = secondaryButton;
@@ -537,7 +537,7 @@ public final class CharSelectScreen extends GameScreen
 				{
 					Actor guideStep = (GuideStep)charList.get(i);
 					MenuItem button;
-					(button = new MenuItem(MessageIds.removeText, 4, i, this)).setLayout(guideStep.posX, guideStep.posY - 92, null, button.text);
+					(button = new MenuItem(Strings.removeText, 4, i, this)).setLayout(guideStep.posX, guideStep.posY - 92, null, button.text);
 					button.stackLevel = 3;
 					deleteButtons.add(button);
 				}
@@ -545,7 +545,7 @@ public final class CharSelectScreen extends GameScreen
 		} else
 		if(phase == 0)
 		{
-			primaryButton = new MenuItem(MessageIds.selectText, 0, this);
+			primaryButton = new MenuItem(Strings.selectText, 0, this);
 			if(Client.hasKeyNavigation())
 				centerCommand = primaryButton;
 		} else
@@ -553,7 +553,7 @@ public final class CharSelectScreen extends GameScreen
 		{
 			if(charList.size() > 1)
 			{
-				primaryButton = new MenuItem(MessageIds.choosePartnerText, 0, this);
+				primaryButton = new MenuItem(Strings.choosePartnerText, 0, this);
 				if(Client.hasKeyNavigation())
 					centerCommand = primaryButton;
 				leftCommand = null;

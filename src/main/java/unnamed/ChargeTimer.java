@@ -1,7 +1,8 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.Fonts;
+import com.silvershield.haitacVN.GameFont;
+import com.silvershield.haitacVN.StringMap;
 
 public final class ChargeTimer {
 
@@ -9,6 +10,8 @@ public final class ChargeTimer {
 	public int remaining;
 	public int duration;
 	public long spawnTime;
+	// the timers by cooldown id
+	public static StringMap timers = new StringMap();
 
 	public ChargeTimer() {
 		remaining = 0;
@@ -42,8 +45,8 @@ public final class ChargeTimer {
 
 		if (af >= 0 && af <= 5) {
 			g.drawRegion(sd.image,
-					sd.width / 2 - sz / 2,
-					sd.width / 2 - sz / 2 + af * sd.height,
+					sd.frameWidth / 2 - sz / 2,
+					sd.frameWidth / 2 - sz / 2 + af * sd.frameHeight,
 					sz, sz, 0, x, y, 0);
 		}
 

@@ -151,8 +151,6 @@ public final class CreateCharScreen extends GameScreen {
         this.nameField.handleTouch();
         this.jobButton.handleTouch();
         this.lookButton.handleTouch();
-        this.okButton.handleTouch();
-        this.backButton.handleTouch();
         super.handlePointer();
     }
 
@@ -173,11 +171,6 @@ public final class CreateCharScreen extends GameScreen {
         this.nameField.draw(g);
         this.jobButton.draw(g, this.jobButton.posX, this.jobButton.posY);
         this.lookButton.draw(g, this.lookButton.posX, this.lookButton.posY);
-        if (Client.touchMode) {
-            this.okButton.draw(g, this.okButton.posX, this.okButton.posY);
-            this.backButton.draw(g, this.backButton.posX, this.backButton.posY);
-        } else {
-            super.paint(g);
-        }
+        super.paint(g);
     }
 }

@@ -14,9 +14,9 @@ public final class Cursor {
       this.unit.slot = slot;
       this.item = null;
       SkillData skill;
-      Item base = skill = SkillData.find(unit.skillId);
+      SkillData base = skill = SkillData.find(unit.skillId);
       if(skill.kind == 2) {
-         this.unit.apply((byte)1, (short)46, (short)0);
+         this.unit.setEffect((byte)1, (short)46, (short)0);
       }
 
       this.unit.range = base.range;
@@ -33,7 +33,7 @@ public final class Cursor {
    public static void replaceItemEverywhere(Item replacement) {
       for(int row = 0; row < PlayerCharacter.quickSlots.length; ++row) {
          for(int col = 0; col < PlayerCharacter.quickSlots[row].length; ++col) {
-            if(PlayerCharacter.quickSlots[row][col].item != null && PlayerCharacter.quickSlots[row][col].item.type == replacement.type && PlayerCharacter.quickSlots[row][col].item.itemKind == replacement.itemKind) {
+            if(PlayerCharacter.quickSlots[row][col].item != null && PlayerCharacter.quickSlots[row][col].item.category == replacement.category && PlayerCharacter.quickSlots[row][col].item.itemKind == replacement.itemKind) {
                PlayerCharacter.quickSlots[row][col].item = replacement;
             }
          }

@@ -33,7 +33,7 @@ extends ListPanel {
             }
             case 1: {
                 NetworkSender.getInstance().play((byte)2);
-                GameState.instance.reset();
+                super.onCommand(2, button);
                 break;
             }
             default: {

@@ -3,7 +3,7 @@ package unnamed;
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.GameFont;
 
-// the player's events (PlayerCharacter.events, rows: name, description, targetId = event id);
+// the player's events (PlayerCharacter.eventList, rows: name, description, targetId = event id);
 // OK or a tap on a row asks the server for that event
 public final class EventPanel extends ListPanel {
     private static EventPanel instance;
@@ -16,11 +16,11 @@ public final class EventPanel extends ListPanel {
     }
 
     private EventPanel() {
-        super((byte)-5, PlayerCharacter.events, Strings.eventText, 220, 180);
+        super((byte)-5, PlayerCharacter.eventList, Strings.eventText, 220, 180);
     }
 
     public final void refresh() {
-        this.items = PlayerCharacter.events;
+        this.items = PlayerCharacter.eventList;
         refreshSelection();
     }
 

@@ -368,7 +368,7 @@ public final class GameHud {
                 if(i == 2 && Client.map.isPeaceful() && menuHideTicks <= 0) {
                     continue;
                 }
-                if(i == 5 && GameScreen2.sharedState.party == null) {
+                if(i == 5 && GameScreen2.sharedState.guild == null) {
                     continue;
                 }
                 int frame = 0;
@@ -597,7 +597,7 @@ public final class GameHud {
         if(slot.item != null) {
             slot.item.drawDefault(g, x, y, iconSize, 0);
         }
-        ChargeTimer.getOrCreate(slot.skill != null ? (int) slot.skill.iconId : slot.item != null ? (int) slot.item.iconId : -1).render(g, x - 10, y - 10, 20);
+        ChargeTimer.getOrCreate(slot.skill != null ? (int) slot.skill.iconId : slot.item != null ? (int) slot.item.imageIndex : -1).render(g, x - 10, y - 10, 20);
     }
 
     public static void paintHud(Canvas g, int x, int y, boolean withFrame, GameFont font) {
@@ -742,24 +742,24 @@ public final class GameHud {
         int slot = 0;
         for(int j = 0; j < effectsA.size(); j++) {
             Item effect;
-            if(j < 10 && (effect = (Item) effectsA.elementAt(j)) != null && ChargeTimer.getOrCreate(effect.iconId).remaining > 0) {
-                if(effect.type == 4) {
-                    if(effect.barType == 1) {
+            if(j < 10 && (effect = (Item) effectsA.elementAt(j)) != null && ChargeTimer.getOrCreate(effect.imageIndex).remaining > 0) {
+                if(effect.category == 4) {
+                    if(effect.restoreKind == 1) {
                         hpBarShine = true;
                     }
-                    if(effect.barType == 2) {
+                    if(effect.restoreKind == 2) {
                         mpBarShine = true;
                     }
                     effect.drawDefault(g, slotTargets[slot][0], slotTargets[slot][1] - 4, 20, -4);
-                    ChargeTimer.getOrCreate(effect.iconId).render(g, slotTargets[slot][0] - 10, slotTargets[slot][1] - 10 - 4, 20);
+                    ChargeTimer.getOrCreate(effect.imageIndex).render(g, slotTargets[slot][0] - 10, slotTargets[slot][1] - 10 - 4, 20);
                 } else
-                if(effect.type == 9) {
+                if(effect.category == 9) {
                     effect.drawDefault(g, slotTargets[slot][0], slotTargets[slot][1] - 4, 20, 0);
                     g.drawImage(BaseHandler.countBackground, slotTargets[slot][0], slotTargets[slot][1] + 10, 3);
-                    ChargeTimer cooldown = ChargeTimer.getOrCreate(effect.iconId);
+                    ChargeTimer cooldown = ChargeTimer.getOrCreate(effect.imageIndex);
                     int left = slotTargets[slot][0] - 11;
                     int top = slotTargets[slot][1] - 1;
-                    byte color = effect.color;
+                    byte color = effect.grade;
                     int size = 22;
                     int seconds;
                     String s;
@@ -1060,7 +1060,7 @@ public final class GameHud {
                 if(i == 2 && Client.map.isPeaceful() && menuHideTicks <= 0) {
                     continue;
                 }
-                if(i == 5 && GameScreen2.sharedState.party == null) {
+                if(i == 5 && GameScreen2.sharedState.guild == null) {
                     continue;
                 }
                 if(Client.isPointerIn(menuButtonPositions[i][0] - 2, menuButtonPositions[i][1] - 2, menuButtonOffsets[i][0] + 4, menuButtonOffsets[i][1] + 4)) {
@@ -1507,13 +1507,13 @@ public final class GameHud {
         }
         for(int i = 0; i < effectsA.size(); i++) {
             Item existing;
-            if((existing = (Item) effectsA.elementAt(i)).type == effect.type && existing.iconId == effect.iconId) {
+            if((existing = (Item) effectsA.elementAt(i)).category == effect.category && existing.imageIndex == effect.imageIndex) {
                 effectsA.removeElement(existing);
                 i--;
             }
         }
 
-        if(effect.type == 4) {
+        if(effect.category == 4) {
             effectsA.insertElementAt(effect, 0);
             return;
         }

@@ -6,6 +6,7 @@ import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.GameMidlet;
 import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.ObjectList;
+import javax.sound.sampled.Clip;
 
 public final class GameScreen2 extends GameScreen
 {
@@ -100,6 +101,7 @@ public final class GameScreen2 extends GameScreen
 	public static ShadowLayer shadowLayer;
 	public static ShadowLayer overlayLayer;
 	public static ShadowLayer sceneEffect;
+	public static Clip music;
 	public static byte screenMode;
 	public static Actor hoverTarget;
 	public static boolean modeActive;
@@ -162,7 +164,7 @@ public final class GameScreen2 extends GameScreen
         this.chatButton = null;
         resetPlayerCount();
         PlayerRegistry.hasPending = false;
-        if (GameScreen2.sharedState.party != null && Client.partyPanel != null) {
+        if (GameScreen2.sharedState.guild != null && Client.partyPanel != null) {
             for (int i = 0; i < Client.partyPanel.requests.size(); ++i) {
                 if (((PartyEntry)Client.partyPanel.requests.elementAt(i)).pending) {
                     PlayerRegistry.hasPending = true;
@@ -655,9 +657,9 @@ public final class GameScreen2 extends GameScreen
                     PlayerCharacter.partyState = 0;
                     return;
                 }
-                if (GameScreen2.sharedState.party != null) {
+                if (GameScreen2.sharedState.guild != null) {
                     if (Client.partyPanel == null) {
-                        Client.partyPanel = new PlayerRegistry(GameScreen2.sharedState.party);
+                        Client.partyPanel = new PlayerRegistry(GameScreen2.sharedState.guild);
                     }
                     Client.partyPanel.show(this);
                     return;
@@ -672,8 +674,8 @@ public final class GameScreen2 extends GameScreen
                 break;
             }
             case 42: {
-                if (GameScreen2.selectedTarget != null && GameScreen2.selectedTarget.party != null) {
-                    NetworkSender.getInstance().sendPartyCommand((byte)11, "", GameScreen2.selectedTarget.party.id, (byte)0);
+                if (GameScreen2.selectedTarget != null && GameScreen2.selectedTarget.guild != null) {
+                    NetworkSender.getInstance().sendPartyCommand((byte)11, "", GameScreen2.selectedTarget.guild.id, (byte)0);
                     return;
                 }
                 break;
@@ -807,7 +809,7 @@ public final class GameScreen2 extends GameScreen
         if (PlayerCharacter.events.size() > 0) {
             list.addElement(this.eventItem);
         }
-        if (GameScreen2.sharedState.party != null) {
+        if (GameScreen2.sharedState.guild != null) {
             list.addElement(this.partyItem);
         }
         list.addElement(this.chatItem);

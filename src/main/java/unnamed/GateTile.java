@@ -1,11 +1,13 @@
 package unnamed;
 
-import com.silvershield.haitacVN.GameGraphics;
+import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.GameImage;
 
 public final class GateTile
 extends WorldObject {
     private static GameImage gateImage;
+    // the gates of sprites 259 and 263 are open (the server opens them for an event)
+    public static boolean gateOpen;
 
     public GateTile(short id, short kind, int x, int y, int[][] shape, byte mode) {
         super(id, kind, x, y, shape, mode);
@@ -16,25 +18,25 @@ extends WorldObject {
     public final void setPositionAndBase(int x, int y) {
         this.posX = x;
         this.posY = y;
-        this.baseY = y;
+        this.homeY = y;
     }
 
     @Override
-    public final void draw(GameGraphics canvas) {
+    public final void draw(Canvas canvas) {
         ImageInfo info = this.getTile();
-        if (!GameClient.gateOpen && (this.spriteId == 259 || this.spriteId == 263)) {
+        if (!gateOpen && (this.spriteId == 259 || this.spriteId == 263)) {
             if (gateImage == null) {
-                gateImage = GameImage.load("/bg/gate.png");
+                gateImage = GameImage.createImage("/bg/gate.png");
             }
-            canvas.drawImage(gateImage, this.posX + this.originX, this.posY + this.originY, 0);
+            canvas.drawImage(gateImage, this.posX + this.originX, this.posY + this.jumpHeight, 0);
             return;
         }
         if (info.image != null) {
-            canvas.drawImage(info.image, this.posX + this.originX, this.posY + this.originY, 0);
+            canvas.drawImage(info.image, this.posX + this.originX, this.posY + this.jumpHeight, 0);
         }
     }
 
     public final ImageInfo getTile() {
-        return ResourceLoader.getInfo(this.spriteId, ResourceLoader.table, (short)0);
+        return ResourceLoader.getImage(this.spriteId, ResourceLoader.table, (short)0);
     }
 }

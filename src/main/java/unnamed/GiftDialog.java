@@ -60,7 +60,7 @@ public final class GiftDialog extends MessageDialog {
                     if (GiftDialog.giftItem != null) {
                         for (int k = 0; k < PlayerCharacter.inventoryList.size(); ++k) {
                             final Item item;
-                            if ((item = (Item) PlayerCharacter.inventoryList.get(k)).itemKind == GiftDialog.giftItem.itemKind && item.itemId == GiftDialog.giftItem.itemId) {
+                            if ((item = (Item) PlayerCharacter.inventoryList.get(k)).itemKind == GiftDialog.giftItem.itemKind && item.category == GiftDialog.giftItem.category) {
                                 j = ((item.stackCount > 1) ? 1 : 0);
                                 break;
                             }

@@ -27,7 +27,7 @@ public final class Icon extends Item {
          this.drawIndex = 0;
       }
 
-      Actor.drawSprite(canvas, this.drawIndex, this.frameIndex, x, y, 2);
+      Actor.drawPart(canvas, this.drawIndex, this.frameIndex, x, y, 2);
    }
 
    public final ObjectList getDefaultInfo(byte mode) {

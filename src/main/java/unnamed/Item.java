@@ -100,6 +100,11 @@ public class Item {
     public byte state;
     public byte requiredJob;
     public byte filledSlots;
+    // potions and buffs: which bar it restores (1 hp, 2 mp), by how much, its cooldown
+    public byte restoreKind;
+    public int value;
+    public short cooldownId;
+    public boolean expired;
 
     public Item() {
     }
@@ -424,8 +429,8 @@ public class Item {
 
     public static ObjectList getConfigInfo() {
         ObjectList vector = new ObjectList();
-        if (Client.current != null) {
-            vector.addElement(Client.current.infoEntry);
+        if (Battle.current != null) {
+            vector.addElement(Battle.current.command);
         }
         return vector;
     }
@@ -530,6 +535,10 @@ public class Item {
             vector = null;
         }
         return vector;
+    }
+
+    public void use() {
+        NetworkSender.getInstance().sendUseItem(this.itemKind, this.category);
     }
 
     public boolean isUsable() {

@@ -92,15 +92,15 @@ public final class ItemCard extends Item {
     public final ObjectList getTypeItems(byte menuType) {
         ObjectList list = new ObjectList();
         if(menuType == 0) {
-            list.add(Client.itemActions.useCommand);
-            list.add(Client.itemActions.dropCommand);
+            list.add(ActionMenu.useButton);
+            list.add(ActionMenu.dropButton);
         } else if(menuType == 1) {
-            list.add(Client.itemActions.equipCommand);
-            list.add(Client.itemActions.upgradeCommand);
+            list.add(ActionMenu.equipButton);
+            list.add(ActionMenu.upgradeButton);
         } else if(menuType == 2) {
-            list.add(Client.itemActions.sellCommand);
+            list.add(ActionMenu.sellButton);
         } else if(menuType == 5) {
-            list.add(Client.shopActions.buyCommand);
+            list.add(ActionMenu.buyButton);
         }
 
         return list;
@@ -137,7 +137,7 @@ public final class ItemCard extends Item {
         return list;
     }
 
-    public final ImageInfo getImage() {
+    public final ImageInfo getImageInfo() {
         return ResourceLoader.getImage(super.imageIndex, ResourceLoader.iconSet, (short)3000);
     }
 

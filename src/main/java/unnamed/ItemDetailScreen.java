@@ -103,6 +103,6 @@ public final class ItemDetailScreen extends ListPanel {
       BaseHandler.itemSheet.drawFrame(effect.iconFrame, x + 25, y + 5, 0, 3, canvas);
       GameFont.font.drawString(canvas, label, x + 30, y, 0);
       GameFont.smallFont.drawString(canvas, effect.description, x + 25, y + Client.hudOffset, 0);
-      Actor.drawSpriteAt(canvas, effect.headPart, effect.bodyPart, effect.legPart, x + 10, y + this.scrollY / 2 + 32, 0);
+      Actor.drawPortraitParts(canvas, effect.headPart, effect.bodyPart, effect.legPart, x + 10, y + this.scrollY / 2 + 32, 0);
    }
 }

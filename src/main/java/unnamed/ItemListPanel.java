@@ -20,7 +20,7 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
             case 3: {
                 Item item;
                 if ((item = (Item) this.items3.get(this.spacing)) != null) {
-                    NetworkSender.getInstance().sendUseItem(item.itemKind, item.itemId);
+                    NetworkSender.getInstance().sendUseItem(item.itemKind, item.category);
                     Client.clearKeys();
                     return;
                 }
@@ -45,9 +45,9 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
                     continue;
                 }
                 final Item item;
-                (item = (Item) this.items3.get(i)).drawIcon(canvas, this.posX + this.itemHeight / 2, this.posY + this.itemHeight / 2 + i * this.itemHeight, this.itemHeight - 3);
-                item.drawBadge(canvas, this.posX + this.itemHeight / 2, this.posY + this.itemHeight / 2 + i * this.itemHeight, this.itemHeight - 2, 1);
-                item.drawCount(canvas, this.posX + this.itemHeight / 2, this.posY + this.itemHeight / 2 + i * this.itemHeight, this.itemHeight - 2, 1);
+                (item = (Item) this.items3.get(i)).drawItem(canvas, this.posX + this.itemHeight / 2, this.posY + this.itemHeight / 2 + i * this.itemHeight, this.itemHeight - 3);
+                item.drawOverlays(canvas, this.posX + this.itemHeight / 2, this.posY + this.itemHeight / 2 + i * this.itemHeight, this.itemHeight - 2, 1);
+                item.drawStackCount(canvas, this.posX + this.itemHeight / 2, this.posY + this.itemHeight / 2 + i * this.itemHeight, this.itemHeight - 2);
                 BaseHandler.drawInset(canvas, this.posX + 1, this.posY + 1 + this.itemHeight / 2 - this.itemHeight / 2 + i * this.itemHeight, this.itemHeight - 3, this.itemHeight - 3);
                 if (i == this.spacing) {
                     canvas.setColor(-1);
@@ -108,7 +108,7 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
         if (Client.isPointerReleasedIn(this.posX, this.posY, this.width, this.height)) {
             int n;
             if ((n = (Client.pointerY - this.posY + this.scrollBar.offset) / this.itemHeight) == this.spacing) {
-                ItemList.onSelect();
+                this.extraButton.activate();
             } else if (n >= 0 && n < this.items3.size()) {
                 this.spacing = n;
                 this.selectItem();
@@ -125,7 +125,7 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
             final Item item;
             if ((item = (Item) this.items3.get(this.spacing)) != null) {
                 this.selectedItem = item;
-                this.selectedImage = Item.buildInfoList(this.selectedItem);
+                this.selectedImage = Item.buildDiffList(this.selectedItem);
                 final ItemListPanel itemListPanel = this;
                 // the detail card goes to the right of the list, or to the left when direction is 0
                 int n = (this.itemHeight << 1) + itemListPanel.popupWidth / 2;
@@ -139,8 +139,8 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
                 int _width = itemListPanel.popupWidth;
                 int _height = panel.popupHeight;
                 if (shownItem != null) {
-                    _width = shownItem.cardWidth;
-                    _height = shownItem.cardHeight;
+                    _width = shownItem.panelWidth;
+                    _height = shownItem.panelHeight;
                 }
                 panel.popupX = n2 - _width / 2;
                 if (panel.popupX + _width > EffectSender.screenWidth - 8) {

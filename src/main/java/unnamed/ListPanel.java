@@ -477,7 +477,7 @@ public class ListPanel extends ButtonPanel
 	 */
 	public final void handlePointer()
 	{
-		scrollBar.release();
+		scrollBar.handleTouch();
 	
 		super.handlePointer();
 

@@ -24,7 +24,7 @@ public final class ListPanel2 extends GameScreen {
         this.itemHeight = BaseHandler.cardHeight;
         this.originX = EffectSender.centerX - this.itemWidth / 2;
         this.originY = EffectSender.centerY - this.itemHeight / 2;
-        this.backButton = new MenuItem(MessageIds.backLabel, -1, this);
+        this.backButton = new MenuItem(Strings.backLabel, -1, this);
         this.backButton = BaseHandler.styleButton(this.backButton, 2);
         this.rightCommand = this.backButton;
     }
@@ -78,8 +78,8 @@ public final class ListPanel2 extends GameScreen {
             if(effect.card == null) {
                 return;
             } else {
-                effect.card.draw(canvas, x + width / 2, y + 80, 0, false);
-                BaseHandler.drawText(canvas, effect.card.text, x + width / 2 + 4, y + 130, 2);
+                effect.card.drawPreview(canvas, x + width / 2, y + 80, 0, false);
+                BaseHandler.drawText(canvas, effect.card.label, x + width / 2 + 4, y + 130, 2);
             }
         }
     }

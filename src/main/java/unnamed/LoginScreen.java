@@ -41,8 +41,8 @@ public final class LoginScreen extends GameScreen
 
     public final void show()
     {
-        if(GameScreen2.overlay != null)
-            GameScreen2.overlay.close();
+        if(Client.dialog != null)
+            Client.closeDialogs();
         if(Client.tracker == null)
             Client.tracker = new Tracker();
         Client.tracker.reset();
@@ -182,7 +182,7 @@ public final class LoginScreen extends GameScreen
             header.setLayout(EffectSender.centerX - 38, EffectSender.screenHeight - 98, null, header.text);
             header.wrapText();
             widgets.add(header);
-            backButton = new MenuItem(Strings.backLabel, 2, 0, this);
+            backButton = new MenuItem(Strings.quickLogin, 2, 0, this);
             backButton.setLayout(EffectSender.centerX + 38, EffectSender.screenHeight - 98, null, backButton.text);
             backButton.wrapText();
             widgets.add(backButton);
@@ -196,7 +196,7 @@ public final class LoginScreen extends GameScreen
             widgets.add(summaryLabel);
         } else
         {
-            backButton = new MenuItem(Strings.backLabel, 2, 0, this);
+            backButton = new MenuItem(Strings.quickLogin, 2, 0, this);
             backButton.setLayout(EffectSender.centerX - 76, EffectSender.screenHeight - 60, null, backButton.text);
             backButton.wrapText();
             widgets.add(backButton);

@@ -93,9 +93,9 @@ public final class LoginScreen2 extends GameScreen {
         if (Client.taiThoMode) {
             this.taiThoItem.text = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.taiThoLabel).toString();
         }
-        this.loginItem = BaseHandler.styleItem(this.loginItem, 0);
-        this.toggleItem = BaseHandler.styleItem(this.toggleItem, 0);
-        this.registerItem = BaseHandler.styleItem(this.registerItem, 1);
+        this.loginItem = BaseHandler.styleButton(this.loginItem, 0);
+        this.toggleItem = BaseHandler.styleButton(this.toggleItem, 0);
+        this.registerItem = BaseHandler.styleButton(this.registerItem, 1);
         if (Client.compactLayout) {
             if (Client.taiThoMode) {
                 this.registerItem.setLayout(30, EffectSender.screenHeight - 15, BaseHandler.registerIcon, "");
@@ -119,7 +119,7 @@ public final class LoginScreen2 extends GameScreen {
         updateFocus();
         // Restore a previously entered server address, if one was stored.
         byte[] saved;
-        if ((saved = GameMidlet.a("")) != null) {
+        if ((saved = GameMidlet.a("MAIN_server")) != null) {
             try {
                 ByteArrayInputStream input = new ByteArrayInputStream(saved);
                 DataInputStream dataInput;
@@ -314,7 +314,7 @@ public final class LoginScreen2 extends GameScreen {
                 break;
             case 14:
                 Client.serverAddress = "";
-                GameMidlet.c("");
+                GameMidlet.c("MAIN_server");
                 break;
             case 15:
                 Client.showConfirm(Strings.confirmRemove, new MenuItem(Strings.yesLabel, 16, this), true);
@@ -331,7 +331,7 @@ public final class LoginScreen2 extends GameScreen {
             case 18:
                 Client.rememberLogin = !Client.rememberLogin;
                 try {
-                    MathUtil.writeRecord("", new byte[]{(byte)(Client.rememberLogin ? 1 : 0)});
+                    MathUtil.writeRecord("SUB_BACKGROUND", new byte[]{(byte)(Client.rememberLogin ? 1 : 0)});
                 } catch (Exception e) {
                     break;
                 }
@@ -352,7 +352,7 @@ public final class LoginScreen2 extends GameScreen {
 
     private static void saveServerAddress() {
         if (Client.serverAddress.length() == 0) {
-            GameMidlet.c("");
+            GameMidlet.c("MAIN_server");
             return;
         }
         String[] parts = MathUtil.split(Client.serverAddress, "-");
@@ -361,7 +361,7 @@ public final class LoginScreen2 extends GameScreen {
         DataOutputStream out = new DataOutputStream(bytes);
         try {
             out.writeUTF(Client.serverAddress);
-            GameMidlet.a("", bytes.toByteArray());
+            GameMidlet.a("MAIN_server", bytes.toByteArray());
             out.close();
             return;
         } catch (Exception ex) {
@@ -413,10 +413,10 @@ public final class LoginScreen2 extends GameScreen {
             canvas2.drawRegion(BaseHandler.arrowImage, 0, (self.cursorState == -2 ? 0 : 1) * 10, 15, 10, 0, (self.passField.x + self.passField.width) - 12, (self.passField.y + self.rowHeight) + (self.passField.height / 2), 3);
         }
         boolean bool = EffectSender.centerX - (this.panelWidth / 2) < this.userField.x;
-        this.userField.draw(canvas);
+        this.userField.draw(canvas, bool);
         canvas.setClip((EffectSender.centerX - (this.panelWidth / 2)), 0, this.panelWidth, EffectSender.screenHeight);
         bool = EffectSender.centerX - (this.panelWidth / 2) < this.passField.x;
-        this.passField.draw(canvas);
+        this.passField.draw(canvas, bool);
         Client.resetGraphics(canvas);
         if (this.cursorState == 2 || this.cursorState == -2) {
             return;
@@ -456,7 +456,7 @@ public final class LoginScreen2 extends GameScreen {
         for (int i = 0; i < objectList.size(); i++) {
             Actor actor;
             (actor = (Actor) objectList.get(i)).draw(canvas);
-            actor.prevPosY = actor.posY;
+            actor.auxY = actor.posY;
         }
         for (int j = 0; j < effectList.size(); j++) {
             Actor2 effect;
@@ -467,7 +467,7 @@ public final class LoginScreen2 extends GameScreen {
     public static void updateEffects() {
         for (int i = 0; i < objectList.size(); i++) {
             Actor e;
-            (e = (Actor) objectList.get(i)).updateMovement();
+            (e = (Actor) objectList.get(i)).updateWander();
             if (e.dead) {
                 objectList.remove(e);
                 i--;
@@ -481,7 +481,7 @@ public final class LoginScreen2 extends GameScreen {
                 i--;
             }
         }
-        if (MathUtil.nextInt(20) == 0 && objectList.size() < EffectSender.screenWidth / 80) {
+        if (MathUtil.random(20) == 0 && objectList.size() < EffectSender.screenWidth / 80) {
             int id = 0;
         }
         if (returning) {
@@ -523,14 +523,14 @@ public final class LoginScreen2 extends GameScreen {
                 Client.pendingNotice = "";
             }
             ObjectList info;
-            (info = new ObjectList()).add(GameScreen2.headerText);
+            (info = new ObjectList()).add(Strings.headerText);
             info.add(Client.playerName());
             Client.notifyList(title, info, false);
         }
     }
 
     public static void updateBlink() {
-        int roll = MathUtil.nextInt(20);
+        int roll = MathUtil.random(20);
         if (blinkTimer < 40 && ++blinkTimer == 40) {
             if (blinkState != 1) {
                 blinkState = 1;
@@ -539,7 +539,7 @@ public final class LoginScreen2 extends GameScreen {
         }
         if (roll == 0) {
             if (blinkState != 0 && blinkState != 2) {
-                if (MathUtil.nextInt(2) == 0) {
+                if (MathUtil.random(2) == 0) {
                     blinkState = 0;
                 } else {
                     blinkState = 2;

@@ -268,7 +268,7 @@ public class MenuItem {
         }
         int mid = y + lh / 2;
         if (item != null) {
-            item.drawIcon(g, left + 8, mid, 16);
+            item.drawItem(g, left + 8, mid, 16);
             left += 20;
         }
         if (sprite != null) {

@@ -97,7 +97,7 @@ public class MessageDialog extends MenuWidget
 				return;
 			case 11:
 				if (GiftDialog.giftItem != null) {
-					NetworkSender.getInstance().sendGift(GiftDialog.giftItem.id);
+					NetworkSender.getInstance().sendGift(GiftDialog.giftItem.itemKind);
 				}
 				Client.closeDialog();
 				return;
@@ -115,7 +115,7 @@ public class MessageDialog extends MenuWidget
 		this.items.clear();
 		effects.clear();
 		if (GameScreen2.sharedState != null) {
-			GameScreen2.sharedState.clearMotion();
+			GameScreen2.sharedState.stopMoving();
 		}
 	}
 
@@ -451,7 +451,7 @@ public class MessageDialog extends MenuWidget
 			this.labels = new String[strings.size()];
 			for (int i = 0; i < strings.size(); i++) {
 				ModifierEntry bonus = (ModifierEntry) strings.get(i);
-				this.labels[i] = Item.describe(bonus);
+				this.labels[i] = Item.formatModifier(bonus);
 			}
 			this.height = (Client.lineHeight * this.labels.length) + headerHeight + ((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 15));
 			if (Client.touchScreen) {
@@ -629,9 +629,9 @@ public class MessageDialog extends MenuWidget
 						g.setColor(-805042);
 						g.fillRoundRect(this.posX + 25, (this.posY - extraHeight) + 10, this.width - 50, 20, 4, 4);
 						Item item = (Item) this.choices.get(0);
-						int titleWidth = GameFont.bold.getWidth(item.name);
-						item.paintIcon(g, ((this.posX + (this.width / 2)) - (titleWidth / 2)), ((this.posY + 9) + (this.itemHeight / 2)) - extraHeight, this.itemHeight, 0, (byte) 0);
-						BaseHandler.drawText(g, item.name, this.posX + (this.width / 2) + (this.itemHeight / 2), ((this.posY + 15) - extraHeight) + 0, 2, 6, 5);
+						int titleWidth = GameFont.bold.getWidth(item.displayName);
+						item.drawSlotDefault(g, ((this.posX + (this.width / 2)) - (titleWidth / 2)), ((this.posY + 9) + (this.itemHeight / 2)) - extraHeight, this.itemHeight, 0, (byte) 0);
+						BaseHandler.drawText(g, item.displayName, this.posX + (this.width / 2) + (this.itemHeight / 2), ((this.posY + 15) - extraHeight) + 0, 2, 6, 5);
 					}
 					int y = this.posY + 10;
 					for (int i7 = 0; i7 < this.labels.length; i7++) {
@@ -640,8 +640,8 @@ public class MessageDialog extends MenuWidget
 					}
 					for (int i8 = 1; i8 < this.choices.size(); i8++) {
 						Item item2 = (Item) this.choices.get(i8);
-						item2.paintIcon(g, this.posX + 10 + (this.itemHeight / 2), ((y + 5) + ((i8 - 1) * this.itemHeight)) - 0, this.itemHeight, 0, (byte) 0);
-						GameFont.bold.drawString(g, item2.name, (this.posX + 10) + 1 + this.itemHeight, y + ((i8 - 1) * this.itemHeight) + 0, 0);
+						item2.drawSlotDefault(g, this.posX + 10 + (this.itemHeight / 2), ((y + 5) + ((i8 - 1) * this.itemHeight)) - 0, this.itemHeight, 0, (byte) 0);
+						GameFont.bold.drawString(g, item2.displayName, (this.posX + 10) + 1 + this.itemHeight, y + ((i8 - 1) * this.itemHeight) + 0, 0);
 					}
 				}
 				break;

@@ -140,7 +140,7 @@ public final class ModeSelectMenu extends MessageDialog
                     canvas.setColor(0);
                     canvas.drawRect(iconX - this.rowHeight / 2, iconY - this.rowHeight / 2, this.rowHeight - 2 + 1, this.rowHeight - 2);
                 }
-                SkillData.drawItemIcon(canvas, iconX, iconY, item.imageIndex, item.imageSet);
+                SkillData.drawItemIcon(canvas, iconX, iconY, item.imageIndex, item.category);
                 if (ModeSelectMenu.slotTable[j][1] == 0) {
                     BaseHandler.uncheckedIcon.drawFrame(0, iconX, iconY, 0, 3, canvas);
                 }

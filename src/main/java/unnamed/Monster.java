@@ -21,6 +21,19 @@ public class Monster extends Actor
     public com.silvershield.haitacVN.ObjectList mapEffects;
     private com.silvershield.haitacVN.ObjectList eliteEffects;
     private long lastActionTime2;
+    // faded out after dying; comes back after respawnSeconds (-2 never, 0 removed)
+    public boolean despawned;
+    public int respawnSeconds;
+    // 0 a normal spawn; other values die without the fling
+    public byte spawnType;
+    // 19: the monster vanishes in smoke when it dies and respawns on its home spot
+    public int layer;
+    public int spawnFlag;
+    public int holdTicks;
+    public boolean noInfoRequest;
+    public boolean spawnRequested;
+    private long statusTime;
+    public DropItem pendingDrop;
     public static com.silvershield.haitacVN.StringMap monsterTable;
     
     static {
@@ -68,7 +81,7 @@ public class Monster extends Actor
         if (this.hidden || Client.paused) {
             return;
         }
-        if (this.variant == 1 || this.variant == 2) {
+        if (this.subType == 1 || this.subType == 2) {
             int extraOffset = 0;
             if (this.spawnType == 1) {
                 extraOffset = 2;
@@ -76,20 +89,20 @@ public class Monster extends Actor
                     extraOffset = -2;
                 }
             }
-            BaseHandler.monsterSprites.drawFrame((this.variant - 1) * 3 + Client.tick / 3 % 3, this.posX + extraOffset, this.posY + offset, 0, 3, g);
+            BaseHandler.monsterSprites.drawFrame((this.subType - 1) * 3 + Client.tick / 3 % 3, this.posX + extraOffset, this.posY + offset, 0, 3, g);
         }
     }
     
     @Override
     public void update() {
-        if (this.timer >= 0) {
-            --this.timer;
+        if (this.returnTimer >= 0) {
+            --this.returnTimer;
         }
         if (this.despawned && this.state != 4) {
             this.state = 4;
             this.lastActionTime2 = Client.now;
         }
-        if (this.partyLink == null) {
+        if (this.routeOwner == null) {
             this.takeNextOrder();
         }
         if (this.maxHp <= 0) {
@@ -105,8 +118,8 @@ public class Monster extends Actor
         this.posX += this.velX;
         this.posY += this.velY;
         final Monster monster = this;
-        if (!monster.noInfoRequest && Client.tick % 20 == 0 && (Client.now - monster.expGained) / 1000L > 5L) {
-            monster.expGained = Client.now;
+        if (!monster.noInfoRequest && Client.tick % 20 == 0 && (Client.now - monster.statusTime) / 1000L > 5L) {
+            monster.statusTime = Client.now;
             NetworkSender.getInstance().requestStatus(monster.id);
         }
         if (!monster.spawnRequested && Client.tick % 20 == 0) {
@@ -117,7 +130,7 @@ public class Monster extends Actor
         }
         this.tickActor();
         this.tickState();
-        this.animate(this.animSpeed);
+        this.updateChat(this.spriteSpeed);
     }
     
     public final void updateFacing2() {
@@ -153,23 +166,23 @@ public class Monster extends Actor
             }
             ++i;
         }
-        if (Settings.gameMode == 4 && !Client.paused && this.state == 1 && this.stateTicks % 3 == 0) {
+        if (Settings.gameMode == 4 && !Client.paused && this.state == 1 && this.frameCounter % 3 == 0) {
             final Particle particle3;
-            (particle3 = new Particle(this.posX + this.velX, this.posY + this.velY)).direction = ((this.moveDirection == 2) ? 2 : 0);
+            (particle3 = new Particle(this.posX + this.velX, this.posY + this.velY)).facing = ((this.moveDirection == 2) ? 2 : 0);
             this.mapEffects.add(particle3);
         }
     }
     
     public final void takeNextOrder() {
         if (this.skillFires.size() > 0) {
-            this.partyLink = (PathFollower)this.skillFires.get(0);
-            this.owner = this.partyLink.target;
-            this.stopAtCurrent();
+            this.routeOwner = (PathFollower)this.skillFires.get(0);
+            this.owner = this.routeOwner.target;
+            this.halt();
             this.skillFires.removeAt(0);
             this.castTime = Client.now;
             if (!this.hasOrder) {
-                this.partyLink.moveInfo = this.target;
-                this.onHit(this.partyLink.moveInfo, this.partyLink.waypoints);
+                this.routeOwner.att = this.target;
+                this.showAttack(this.routeOwner.att, this.routeOwner.waypoints);
             }
         }
     }
@@ -189,25 +202,25 @@ public class Monster extends Actor
     }
     
     @Override
-    public final void isVisibleNow() {
-        if (Actor.distance(this.posX, this.posY, this.safeX, this.safeY) > this.chaseRange + this.chaseRange / 2) {
-            if (!Actor.inView(this) && !Actor.inRange(this.safeX, this.safeY, this.bodyWidth, this.bodyHeight)) {
-                this.posX = this.safeX;
-                this.posY = this.safeY;
-                this.destX = this.safeX;
-                this.destY = this.safeY;
+    public final void onIdle() {
+        if (Actor.distance(this.posX, this.posY, this.homeX, this.homeY) > this.chaseRange + this.chaseRange / 2) {
+            if (!Actor.isVisible(this) && !Actor.isOnScreen(this.homeX, this.homeY, this.areaWidth, this.bodyHeight)) {
+                this.posX = this.homeX;
+                this.posY = this.homeY;
+                this.destX = this.homeX;
+                this.destY = this.homeY;
                 return;
             }
-            this.destX = this.safeX;
-            this.destY = this.safeY;
-            this.chooseWanderTarget();
+            this.destX = this.homeX;
+            this.destY = this.homeY;
+            this.moveToDest();
         }
         else {
-            if (!Actor.inView(this) && !Actor.inRange(this.safeX, this.safeY, this.bodyWidth, this.bodyHeight)) {
-                this.posX = this.safeX;
-                this.posY = this.safeY;
-                this.destX = this.safeX;
-                this.destY = this.safeY;
+            if (!Actor.isVisible(this) && !Actor.isOnScreen(this.homeX, this.homeY, this.areaWidth, this.bodyHeight)) {
+                this.posX = this.homeX;
+                this.posY = this.homeY;
+                this.destX = this.homeX;
+                this.destY = this.homeY;
                 return;
             }
             ++this.idleTicks;
@@ -221,7 +234,7 @@ public class Monster extends Actor
                 }
                 else if (Actor.distance(this.posX + this.velX, this.posY + this.velY, GameScreen2.sharedState.posX, GameScreen2.sharedState.posY) < 50) {
                     if (this.state == 1) {
-                        if ((this.idleTicks > this.waitTicks / 3 && MathUtil.random(20) == 0) || Actor.distance(this.posX + this.velX, this.posY + this.velY, this.safeX, this.safeY) >= this.chaseRange - this.moveSpeed) {
+                        if ((this.idleTicks > this.waitTicks / 3 && MathUtil.random(20) == 0) || Actor.distance(this.posX + this.velX, this.posY + this.velY, this.homeX, this.homeY) >= this.chaseRange - this.moveSpeed) {
                             this.idleTicks = 0L;
                             this.state = 0;
                             this.velX = 0;
@@ -252,7 +265,7 @@ public class Monster extends Actor
                     }
                 }
                 else if (this.state == 1) {
-                    if ((this.idleTicks > this.waitTicks / 2 && MathUtil.random(this.moveRange) == 0) || Actor.distance(this.posX + this.velX, this.posY + this.velY, this.safeX, this.safeY) >= this.chaseRange - this.moveSpeed) {
+                    if ((this.idleTicks > this.waitTicks / 2 && MathUtil.random(this.moveRange) == 0) || Actor.distance(this.posX + this.velX, this.posY + this.velY, this.homeX, this.homeY) >= this.chaseRange - this.moveSpeed) {
                         this.idleTicks = 0L;
                         this.state = 0;
                         this.velX = 0;
@@ -269,16 +282,16 @@ public class Monster extends Actor
                         this.chooseDirection(this.moveSpeed);
                     }
                 }
-                if (Actor.distance(this.posX, this.posY, this.safeX, this.safeY) > this.chaseRange) {
-                    if (MathUtil.abs(this.posX - this.safeX) > MathUtil.abs(this.posY - this.safeY)) {
-                        if (this.posX > this.safeX) {
+                if (Actor.distance(this.posX, this.posY, this.homeX, this.homeY) > this.chaseRange) {
+                    if (MathUtil.abs(this.posX - this.homeX) > MathUtil.abs(this.posY - this.homeY)) {
+                        if (this.posX > this.homeX) {
                             this.moveDirection = 0;
                         }
                         else {
                             this.moveDirection = 2;
                         }
                     }
-                    else if (this.posY > this.safeY) {
+                    else if (this.posY > this.homeY) {
                         this.moveDirection = 1;
                     }
                     else {
@@ -355,40 +368,40 @@ public class Monster extends Actor
                     this.idleTicks = 0L;
                     this.state = 1;
                     this.moveDirection = MathUtil.random(4);
-                    this.applyMoveSpeed(this.moveSpeed);
+                    this.setVelocity(this.moveSpeed);
                 }
             }
         }
     }
     
     public final void followOrder() {
-        if (this.partyLink == null) {
+        if (this.routeOwner == null) {
             return;
         }
         if (Client.now - this.castTime > this.orderTimeout) {
-            this.partyLink.moveInfo = this.target;
-            this.onHit(this.partyLink.moveInfo, this.partyLink.waypoints);
+            this.routeOwner.att = this.target;
+            this.showAttack(this.routeOwner.att, this.routeOwner.waypoints);
             return;
         }
-        if (this.partyLink.target == null) {
-            this.partyLink = null;
+        if (this.routeOwner.target == null) {
+            this.routeOwner = null;
             return;
         }
-        this.destX = this.partyLink.target.posX;
-        this.destY = this.partyLink.target.posY;
-        if (Actor.distance(this.posX + this.velX, this.posY + this.velY, this.partyLink.target.posX, this.partyLink.target.posY) <= this.attackRange) {
-            this.onHit(this.partyLink.moveInfo, this.partyLink.waypoints);
+        this.destX = this.routeOwner.target.posX;
+        this.destY = this.routeOwner.target.posY;
+        if (Actor.distance(this.posX + this.velX, this.posY + this.velY, this.routeOwner.target.posX, this.routeOwner.target.posY) <= this.attackRange) {
+            this.showAttack(this.routeOwner.att, this.routeOwner.waypoints);
             return;
         }
         if (MathUtil.abs(this.posX - this.destX) >= 4 || MathUtil.abs(this.posY - this.destY) >= 4) {
-            this.steerToTarget();
+            this.updateMove();
         }
     }
     
     @Override
     public final void updateSkills() {
         if (this.spawnFlag == 1 && Client.tick % 300 == 0) {
-            GameScreen2.addEffectAt((short)111, 0, this.posX, this.posY, this.id, this.kind, (byte)this.moveDirection, this, 0);
+            GameScreen2.addTargetEffectDelayed((short)111, 0, this.posX, this.posY, this.id, this.kind, (byte)this.moveDirection, this, 0);
         }
         for (int i = 0; i < this.eliteEffects.size(); ++i) {
             final Actor2 actor2;
@@ -397,51 +410,51 @@ public class Monster extends Actor
     }
     
     @Override
-    public final void updateRoute() {
+    public final void updateSkill() {
         if (this.route != null) {
             int pathfindToTarget;
-            if ((pathfindToTarget = this.route.pathfindToTarget()) != -1) {
+            if ((pathfindToTarget = this.route.nextFrame()) != -1) {
                 this.frameIndex = pathfindToTarget;
                 return;
             }
             this.route = null;
-            if (this.partyLink == null) {
+            if (this.routeOwner == null) {
                 this.takeNextOrder();
             }
-            if (this.partyLink != null) {
+            if (this.routeOwner != null) {
                 return;
             }
         }
         this.state = 0;
-        this.clearMotion();
+        this.stopMoving();
     }
     
     @Override
-    public final void resetState() {
+    public final void revive() {
         if (this.layer != 19) {
             this.buildTradeList();
         }
         this.hasOrder = false;
         this.owner = null;
-        this.invulnerable = false;
+        this.invincible = false;
         this.skillFires.clear();
         this.effectBuffs.clear();
         this.effectSpecs.clear();
-        this.applyEquipment();
+        this.restoreLook();
         if (this.spawnType == 0) {
-            this.stopMotion();
+            this.stopMoving();
         }
         this.deathTicks = 0;
-        this.timer = -1;
+        this.returnTimer = -1;
         this.holdTicks = 0;
         this.deathDelay = 10;
         this.actionCounter2 = 0;
-        this.stateTicks = 0;
+        this.frameCounter = 0;
         this.state = 0;
         this.idleTicks = 0L;
         this.despawned = false;
-        this.flingX = 0;
-        this.flingY = 0;
+        this.pushX = 0;
+        this.pushY = 0;
         this.maxHp = this.hp;
         this.fadeLevel = 0;
         this.dissolveCounter = 0;
@@ -452,41 +465,41 @@ public class Monster extends Actor
         int attempts = 0;
         int found;
         do {
-            this.posX = this.safeX + MathUtil.randomSpread(48);
-            this.posY = this.safeY + MathUtil.randomSpread(48);
+            this.posX = this.homeX + MathUtil.randomSpread(48);
+            this.posY = this.homeY + MathUtil.randomSpread(48);
             final int tile;
             found = ((tile = Client.map.tileAt(this.posX, this.posY)) != 1 && tile != -1) ? 1 : 0;
             if (++attempts > 15) {
                 found = 1;
-                this.posX = this.safeX;
-                this.posY = this.safeY;
+                this.posX = this.homeX;
+                this.posY = this.homeY;
             }
         } while (found == 0);
     }
     
     @Override
-    public final void isMounted() {
+    public final void updateDeath() {
         if (this.state == 4) {
             ++this.deathTicks;
             if (!this.despawned) {
-                this.posX += this.flingX;
-                this.posY += this.flingY;
+                this.posX += this.pushX;
+                this.posY += this.pushY;
                 if (this.dissolveCounter > 0) {
                     this.dissolveCounter -= 3;
                     if (this.dissolveCounter <= 0 && this.fadeLevel > 2) {
                         this.fadeLevel -= 2;
                         this.dissolveCounter = this.fadeLevel;
-                        if (MathUtil.abs(this.flingX) > 1) {
-                            this.flingX -= this.flingX / MathUtil.abs(this.flingX);
+                        if (MathUtil.abs(this.pushX) > 1) {
+                            this.pushX -= this.pushX / MathUtil.abs(this.pushX);
                         }
-                        if (MathUtil.abs(this.flingY) > 1) {
-                            this.flingY -= this.flingY / MathUtil.abs(this.flingY);
+                        if (MathUtil.abs(this.pushY) > 1) {
+                            this.pushY -= this.pushY / MathUtil.abs(this.pushY);
                         }
                     }
                 }
                 else {
-                    this.flingX >>= 1;
-                    this.flingY >>= 1;
+                    this.pushX >>= 1;
+                    this.pushY >>= 1;
                 }
                 if (this.deathTicks >= this.deathDelay) {
                     GameScreen2.addEffectAt((short)92, 0, this.posX, this.posY - this.bodyHeight / 2, (byte)this.moveDirection, this);
@@ -497,12 +510,12 @@ public class Monster extends Actor
     }
     
     @Override
-    public final void checkRespawn() {
+    public final void updateSafeTimer() {
         if (this.state == 4) {
             if (Client.tick % 10 == 0 && this.respawnSeconds != -2) {
                 if (this.respawnSeconds > 0) {
                     if (this.despawned && (Client.now - this.lastActionTime2) / 1000L > this.respawnSeconds) {
-                        this.resetState();
+                        this.revive();
                     }
                 }
                 else {
@@ -516,41 +529,41 @@ public class Monster extends Actor
     }
     
     public void cancelOrder() {
-        if (this.partyLink != null && this.partyLink.moveInfo != null && this.partyLink.waypoints != null) {
-            GameScreen2.addSkillEffect(this.partyLink.moveInfo, this, this.partyLink.waypoints);
+        if (this.routeOwner != null && this.routeOwner.att != null && this.routeOwner.waypoints != null) {
+            GameScreen2.addSkillEffect(this.routeOwner.att, this, this.routeOwner.waypoints);
             this.state = 2;
-            this.stateTicks = 0;
-            this.partyLink = null;
+            this.frameCounter = 0;
+            this.routeOwner = null;
         }
     }
     
-    public final void onKilled(final Actor actor) {
+    public final void addDamage(final Actor actor) {
         this.deathDelay = 10;
         this.maxHp = 0;
         this.state = 4;
         this.lastActionTime2 = Client.now;
-        this.stopMotion();
-        if (this.partyLink != null && this.partyLink.waypoints != null && this.target != null) {
-            GameScreen2.addSkillEffect(this.target, this, this.partyLink.waypoints);
+        this.stopMoving();
+        if (this.routeOwner != null && this.routeOwner.waypoints != null && this.target != null) {
+            GameScreen2.addSkillEffect(this.target, this, this.routeOwner.waypoints);
         }
         while (0 < this.skillFires.size()) {
-            this.partyLink = (PathFollower)this.skillFires.get(0);
-            if (this.partyLink != null && this.partyLink.waypoints != null && this.target != null) {
-                GameScreen2.addSkillEffect(this.target, this, this.partyLink.waypoints);
+            this.routeOwner = (PathFollower)this.skillFires.get(0);
+            if (this.routeOwner != null && this.routeOwner.waypoints != null && this.target != null) {
+                GameScreen2.addSkillEffect(this.target, this, this.routeOwner.waypoints);
             }
-            this.skillFires.remove(this.partyLink);
+            this.skillFires.remove(this.routeOwner);
         }
-        this.partyLink = null;
+        this.routeOwner = null;
         if (this.layer == 19) {
             GameScreen2.addEffectAt((short)110, 0, this.posX, this.posY - 30, (byte)this.moveDirection, this);
             GameScreen2.addEffectAt((short)110, 0, this.posX, this.posY - 45, (byte)this.moveDirection, this);
             this.despawned = true;
-            this.lastEventTime = 0L;
+            this.lastActionTime = 0L;
             return;
         }
         if (actor != null) {
             if (this.spawnType != 0) {
-                super.onKilled(actor);
+                super.addDamage(actor);
                 return;
             }
             final Actor attacker;
@@ -566,8 +579,8 @@ public class Monster extends Actor
                 this.state = 4;
                 this.velX = 0;
                 this.velY = 0;
-                this.flingX = pushX;
-                this.flingY = pushY;
+                this.pushX = pushX;
+                this.pushY = pushY;
                 this.dissolveCounter = 0;
                 this.fadeLevel = 0;
                 this.deathDelay = 10;
@@ -577,24 +590,24 @@ public class Monster extends Actor
     }
     
     @Override
-    public void onHit(final AttackInfo attackInfo, final com.silvershield.haitacVN.ObjectList list) {
+    public void showAttack(final AttackInfo attackInfo, final com.silvershield.haitacVN.ObjectList list) {
         this.cancelOrder();
     }
     
-    public final void onOrder(final AttackInfo attackInfo, final com.silvershield.haitacVN.ObjectList list) {
-        if (this.partyLink != null) {
-            this.partyLink.advance();
+    public final void prepareAttack(final AttackInfo attackInfo, final com.silvershield.haitacVN.ObjectList list) {
+        if (this.routeOwner != null) {
+            this.routeOwner.advance();
         }
         this.skillFires.add(new PathFollower(this, list, attackInfo));
         this.hasOrder = true;
     }
     
-    public final void setLevel(final int n) {
+    public final void useSlot(final int n) {
         if (this.state == 4) {
             return;
         }
-        if (!Client.map.isOpen() && (!this.isLocked() || GameScreen2.sharedState.rankIcon != this.rankIcon)) {
-            GameScreen2.sharedState.drawNameTag(n);
+        if (!Client.map.isPeaceful() && (!this.hasOwner() || GameScreen2.sharedState.pkState != this.pkState)) {
+            GameScreen2.sharedState.useQuickSlot(n);
         }
     }
     
@@ -602,7 +615,7 @@ public class Monster extends Actor
         if (this.state == 4) {
             return;
         }
-        if (!Client.map.isOpen() && (!this.isLocked() || GameScreen2.sharedState.rankIcon != this.rankIcon)) {
+        if (!Client.map.isPeaceful() && (!this.hasOwner() || GameScreen2.sharedState.pkState != this.pkState)) {
             GameScreen2.sharedState.buildTradeList();
         }
     }
@@ -613,7 +626,43 @@ public class Monster extends Actor
     
     public final void drawEffects(final com.silvershield.haitacVN.Canvas canvas) {
         for (int i = 0; i < this.eliteEffects.size(); ++i) {
-            ((Actor2)this.eliteEffects.get(i)).draw(canvas, this.posX, this.posY);
+            ((Actor2)this.eliteEffects.get(i)).drawAt(canvas, this.posX, this.posY);
+        }
+    }
+
+    // the monster's behaviour this frame: dying, carrying out a skill order, following its owner or roaming near home
+    public final void tickState() {
+        if (this.state == 4) {
+            this.updateDeath();
+            this.updateSafeTimer();
+            this.updateAnimation();
+            return;
+        }
+        this.updateSkills();
+        if (this.routeOwner != null) {
+            this.followOrder();
+        }
+        else if (this.owner != null) {
+            this.idleWander();
+        }
+        else {
+            this.onIdle();
+        }
+        this.updateFacing2();
+        this.updateEffects3();
+        this.updateAnimation();
+    }
+
+    // the catalog entry arrived: the monster takes its name, level and hp from it
+    public final void applySpawn(final MonsterDef def) {
+        this.spawnRequested = true;
+        if (def.name != null && def.name.length() > 0) {
+            this.displayName = def.name;
+        }
+        this.level = def.level;
+        if (def.maxHp > 0 && this.hp <= 0) {
+            this.hp = def.maxHp;
+            this.maxHp = def.maxHp;
         }
     }
 }

@@ -68,7 +68,7 @@ public final class NumberPadScreen extends BattleHud {
 		gridTop = originY + ((panelHeight2 << 1) - ((cols + 1) / 2 - 1) * cellSize) / 2 - 2;
 		gridLeft = originX + cellWidth / 2 - cellSize / 2;
 		kind = 1;
-		slotPositions = Buff.createGrid(slotCount, 2);
+		slotPositions = Buff.newMatrix(slotCount, 2);
 
 		for (int i = 0; i < slotPositions.length; i++) {
 			if (i == 8) {
@@ -458,7 +458,7 @@ public final class NumberPadScreen extends BattleHud {
 		}
 
 		graphics.drawImage(Actor.shadowImage, originX + panelWidth / 5 * 3 + 1 - shift, originY + panelHeight2 + GameScreen2.sharedState.bodyHeight / 4, 3);
-		GameScreen2.sharedState.drawAvatar(graphics, originX + panelWidth / 5 * 3 - shift, originY + panelHeight2 + GameScreen2.sharedState.bodyHeight / 4, 0, true);
+		GameScreen2.sharedState.drawPreview(graphics, originX + panelWidth / 5 * 3 - shift, originY + panelHeight2 + GameScreen2.sharedState.bodyHeight / 4, 0, true);
 		BaseHandler.drawFrame(graphics, originX, originY + (panelHeight2 << 1), panelWidth, panelHeight2 - padding, (byte)0, 4);
 		if (!Client.compact && (columns != 2 || Client.isRetina)) {
 			for (int i = 0; i < PlayerCharacter.labels.length; i++) {

@@ -38,7 +38,7 @@ public final class PathFollower
 		// ZNAJDZ CEL RUCHU
 
 		AttackRecord se = (AttackRecord)waypoints.get( 0 );
-		target = Actor.find( (int)se.actorId, se.actorKind );
+		target = Actor.find( (int)se.id, se.kind );
 
 
 		// ------------------------------------------------------------
@@ -91,7 +91,7 @@ public final class PathFollower
 		int angleToTarget = MathUtil.angleOf( owner.posX - target.posX, owner.posY - target.posY );
 
 		// cel w zasiegu lub wyczerpano proby
-		if( MathUtil.abs( dist ) < att.range && isAxisAligned( angleToTarget ) && owner.pathX == null || stepCount >= 2 )
+		if( MathUtil.abs( dist ) < att.range && isAxisAligned( angleToTarget ) && owner.path == null || stepCount >= 2 )
 		{
 			advance();
 			return;
@@ -154,7 +154,7 @@ public final class PathFollower
 				tx = target.posX + MathUtil.cos( MathUtil.normalizeAngle( 0 ) ) * bestOffset / 1000;
 				ty = target.posY + MathUtil.sin( MathUtil.normalizeAngle( 0 ) ) * bestOffset / 1000;
 
-				owner.pathX = null;
+				owner.path = null;
 
 				break;
 			}
@@ -174,7 +174,7 @@ public final class PathFollower
 		// gdy to glowna postac
 		if( owner == GameScreen2.sharedState )
 		{
-			target.stallTicks = 10;
+			target.returnTimer = 10;
 
 			// USTAW CEL
 			int reachX = tx, reachY = ty;
@@ -187,27 +187,27 @@ public final class PathFollower
 			GameScreen2.sharedState.targetY = GameScreen2.sharedState.posY;
 
 			GameScreen2.sharedState.unusedFlagB = 0;
-			if( GameScreen2.sharedState.pathX != null )
+			if( GameScreen2.sharedState.path != null )
 			{
 				GameScreen2.sharedState.unusedFlagB = 1;
 			}
 
-			GameScreen2.sharedState.pathX = Client.map.findPath( reachX / Settings.tileSize, reachY / Settings.tileSize, GameScreen2.sharedState.posX / Settings.tileSize, GameScreen2.sharedState.posY / Settings.tileSize, 16, GameScreen2.sharedState );
+			GameScreen2.sharedState.path = Client.map.findPath( reachX / Settings.tileSize, reachY / Settings.tileSize, GameScreen2.sharedState.posX / Settings.tileSize, GameScreen2.sharedState.posY / Settings.tileSize, 16, GameScreen2.sharedState );
 
 			// sprawdz czy sciezka nie jest dluzsza niz 16 krokow
 			if( (
-				GameScreen2.sharedState.pathX != null
+				GameScreen2.sharedState.path != null
 					&&
-					GameScreen2.sharedState.pathX.length > 16
+					GameScreen2.sharedState.path.length > 16
 			) )
 			{
 				blocked = true;
-				GameScreen2.sharedState.pathX = null;
+				GameScreen2.sharedState.path = null;
 			}
 			else
 			{
 				// gdy nie ma sciezki - idz prosto do celu
-				if( GameScreen2.sharedState.pathX == null )
+				if( GameScreen2.sharedState.path == null )
 				{
 					GameScreen2.sharedState.targetX = reachX;
 					GameScreen2.sharedState.targetY = reachY;
@@ -222,7 +222,7 @@ public final class PathFollower
 					}
 					else
 					{
-						GameScreen2.sharedState.routeBlocked = true;
+						GameScreen2.sharedState.needsRepath = true;
 					}
 				}
 
@@ -236,8 +236,8 @@ public final class PathFollower
 		}
 		else
 		{
-			owner.targetX = tx;		// USTAW CEL
-			owner.targetY = ty;
+			owner.destX = tx;		// USTAW CEL
+			owner.destY = ty;
 		}
 
 	}
@@ -280,7 +280,7 @@ public final class PathFollower
 		// animacja skilla bez przemieszczania
 		if( att.type == 3 )
 		{
-			owner.startSkill( att, waypoints );
+			owner.showAttack( att, waypoints );
 
 			finished = true;
 			return;
@@ -352,9 +352,9 @@ public final class PathFollower
 		// jesli to aktor (gracz)
 		if( owner == GameScreen2.sharedState && Settings.gameMode != 3 )
 		{
-			GameScreen2.sharedState.setStance( att.skill );
+			GameScreen2.sharedState.consumeMana( att.manaCost );
 
-			PlayerCharacter.recordAttack( att.targets, att.damage, att.hitCount, (byte)1 );
+			PlayerCharacter.recordAttack( att.cooldownId, att.skillId, att.hitCount, (byte)1 );
 
 			if( att.type != 0 )
 			{
@@ -384,7 +384,7 @@ public final class PathFollower
 
 
 		// uruchom animacje
-		owner.startSkill( att, waypoints );
+		owner.showAttack( att, waypoints );
 
 		finished = true;
 	}
@@ -404,8 +404,8 @@ public final class PathFollower
 				if( stepCount == 0 )
 				{
 					stepCount = 1;
-					owner.targetX = att.targetX;
-					owner.targetY = att.targetY;
+					owner.destX = att.targetX;
+					owner.destY = att.targetY;
 
 					return;
 				}
@@ -447,8 +447,8 @@ public final class PathFollower
 		{
 			advance();
 
-			owner.targetX = owner.posX;
-			owner.targetY = owner.posY;
+			owner.destX = owner.posX;
+			owner.destY = owner.posY;
 
 			return;
 		}
@@ -482,7 +482,7 @@ public final class PathFollower
 		int tx = target.posX + MathUtil.cos( MathUtil.normalizeAngle( a ) ) * dist2 / 1000;
 		int ty = target.posY + MathUtil.sin( MathUtil.normalizeAngle( a ) ) * dist2 / 1000;
 
-		owner.targetX = tx;
-		owner.targetY = ty;
+		owner.destX = tx;
+		owner.destY = ty;
 	}
 }

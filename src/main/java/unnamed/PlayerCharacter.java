@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.silvershield.haitacVN.GameFont;
+
 import java.util.Enumeration;
 
 public final class PlayerCharacter extends PlayerSprite {
@@ -94,13 +96,64 @@ public final class PlayerCharacter extends PlayerSprite {
     private int roundRobinIndex;
     private long lastActionTime3;
     public static int nextSlotIndex;
-    private Actor lastPartner;
+    public Actor attackTarget;
     private int waitCounter;
     private static int lastDistance;
     public static long timeValue;
     private static long timeStep;
     public static byte navState;
     private static int navTimer;
+    // path following: the step of path the player walks to, and a stuck walk that must find a new path
+    public int navSteps;
+    public int navStepX;
+    public int navStepY;
+    public boolean needsRepath;
+    public int respawnTimer;
+    public int defaultDirection;
+    public int spawnState;
+    public int spawnDelay;
+    public int jumpFrame;
+    public int viewState;
+    public int[] lastIndexes;
+    public MenuItem actionCommand;
+    public int gemCount;
+    // ids of the party members (the server's party list)
+    public static short[] partyIds = new short[0];
+    // the local player's eyes stay shut (a sleep or blind status)
+    public static boolean forceBlink;
+    // the auto fight runs; a boss script stops it while it moves the player
+    public static boolean autoMode;
+    // the tab kind of the chest page (ActionMenu)
+    public static final int MENU_STYLE = 0;
+    // what the auto fight stores away on entering a map: 1 items of kind 7, 2 potions, 3 both
+    public static int autoFlags;
+    public static boolean autoJoin;
+    public static boolean autoInvite;
+    // 0 world chat, else the map chat
+    public static int chatChannel;
+    // gift boxes waiting to be opened (RewardItem)
+    public static com.silvershield.haitacVN.ObjectList gifts = new com.silvershield.haitacVN.ObjectList("Player.vecGift");
+    // 1 a party invitation is waiting for an answer
+    public static int partyState;
+    // the map's music, -1 none
+    public static int musicTrack = -1;
+    public static String progressText = "";
+    // the clan/party group, -1 none
+    public static int groupId = -1;
+    // the key combo the HUD shows, and how far it was typed (-1 none)
+    public static short[] comboKeys;
+    public static int comboProgress = -1;
+    public int soundSetting = 1;
+    public int musicSetting = 1;
+    public int ticketCount;
+    // exp to the next level in 1/1000, and the rebirth exp
+    public int expPermille;
+    public int rebirthExp;
+    // a walk the HUD plans on a touch: its step timer, where it started and 2 when it replaced a walk
+    public int stepTimer;
+    public int fromX;
+    public int fromY;
+    public int moveState;
 
     public PlayerCharacter() {
        moveDirection2 = 2;
@@ -119,17 +172,17 @@ public final class PlayerCharacter extends PlayerSprite {
        });
        roundRobinIndex = 0;
        lastActionTime3 = 0L;
-       lastPartner = null;
+       attackTarget = null;
        waitCounter = 0;
        bodyHeight = 52;
-       bodyWidth = 26;
-       setSize(7, 7);
+       areaWidth = 26;
+       setSpeed(7, 7);
        posX = com.silvershield.haitacVN.EffectSender.screenWidth / 2;
        posY = com.silvershield.haitacVN.EffectSender.screenHeight / 2;
        maxHp = 100;
-       mana = 100;
+       mp = 100;
        hp = 100;
-       maxMana = 100;
+       maxMp = 100;
        spawnDelay = 0;
        jumpFrame = 0;
        state = 0;
@@ -143,7 +196,7 @@ public final class PlayerCharacter extends PlayerSprite {
 
        }
 
-       directionKeys = (new short[] {
+       flagSprite = (new short[] {
           4, 5, 6, 7
        });
        lastIndexes = new int[2];
@@ -158,42 +211,49 @@ public final class PlayerCharacter extends PlayerSprite {
 		{
 			if(!dying)
 			{
-				g.drawImage(Actor.tombImage, screenX + 1, screenY, 3);
-				drawBuffsBack(g, screenX, screenY - screenShift);
+				g.drawImage(Actor.tombImage, fxX + 1, fxY, 3);
+				drawBuffsBack(g, fxX, fxY - fxZ);
 			}
 			else
 			{
 				if(Settings.gameMode != 4)
-					drawShadow(g, posX);
-				g.drawRegion(BaseHandler.deathSheet.image, 0, (frameTick / 5) % BaseHandler.deathSheet.frameCount * BaseHandler.deathSheet.frameHeight, BaseHandler.deathSheet.frameWidth, BaseHandler.deathSheet.frameHeight - 2 + fallSpeed / 10, 0, posX - 4, posY - jumpHeight, 36);
+					drawShadowAt(g, posX);
+				g.drawRegion(BaseHandler.deathSheet.image, 0, (frameCounter / 5) % BaseHandler.deathSheet.frameCount * BaseHandler.deathSheet.frameHeight, BaseHandler.deathSheet.frameWidth, BaseHandler.deathSheet.frameHeight - 2 + bobOffset / 10, 0, posX - 4, posY - jumpHeight, 36);
 			}
 		} else
 		{
-			drawNameTag(g);
+			drawHpBar(g);
 		}
 		if(!isLocked)
-			drawHeadInfo(g, (byte)0, 0);
+			allDraw(g, (byte)0, 0);
 		if(GameScreen2.showBorders)
 			GameFont.smallFont.drawString(g, (new StringBuffer()).append(posX).append(" - ").append(posY).toString(), posX, posY + 5, 2);
 	}
 
+    // the local player: its body, then its own layer (tomb, hp bar and name)
+    public final void paint(com.silvershield.haitacVN.Canvas g)
+    {
+        drawActor(g);
+        draw(g);
+    }
+
     public final void drawOverlay(com.silvershield.haitacVN.Canvas g)
     {
-        drawBase(g, 0);
+        drawSelection(g, 0);
         int j = posY - jumpHeight;
         if(pet != null)
         {
-            pet.drawHull(g);
+            pet.drawBody(g);
             if(jumpHeight == 0)
-                j = posY - fallSpeed / 10;
-            pet.drawSail(g);
+                j = posY - bobOffset / 10;
+            pet.drawFlag(g);
         } else
         if(!hidden)
-            drawShadow(g, posX - originX);
+            drawShadowAt(g, posX - originX);
         if(!hidden)
         {
-            drawEffects(g, posX - originX, j);
-            drawBody(g);
+            drawBody(g, posX - originX, j);
+            drawEffectsBack(g);
             int offsetCount = GameScreen2.players.size();
             for(int k = GameScreen2.players.size() - 1; k >= 0; k--)
             {
@@ -201,7 +261,7 @@ public final class PlayerCharacter extends PlayerSprite {
                 if((p = (Actor)GameScreen2.players.get(k)) != this)
                 {
                     p.facing = facing;
-                    p.drawAll(g, posX - originX + offsetCount * 7, j);
+                    p.drawBodyAt(g, posX - originX + offsetCount * 7, j);
                     offsetCount--;
                 }
             }
@@ -209,19 +269,19 @@ public final class PlayerCharacter extends PlayerSprite {
             drawBuffsBack(g, posX - originX, j);
         }
         if(pet != null)
-            pet.drawFront(g);
+            pet.drawAll(g);
         if(!hidden)
         {
-            drawEffects2(g, posX - originX, j);
-            drawRest(g);
+            drawBuffsFront(g, posX - originX, j);
+            drawEffectsFront(g);
         }
     }
 
     public final void update()
     {
         if(castingFlag != 0)
-            updateCastTimer();
-        updateAttackCoolDown();
+            updateState2();
+        checkExpired();
 		if(hasAttackBuff())
 		{
 			velX = 0;
@@ -241,35 +301,35 @@ public final class PlayerCharacter extends PlayerSprite {
 					respawnTimer = 150;
 				}
 			}
-			if(pathX != null)
-				pathX = null;
+			if(path != null)
+				path = null;
 			if(hasEffect((short)1))
 				moveDirection = defaultDirection;
 		}
-        updateState();
+        updateAnimation();
         if(state != 2 && !needsRepath)
-            applyMovement(true);
+            updateMove(true);
         PlayerCharacter p = this;
         if(Settings.gameMode == 3)
-            p.isVisibleNow();
+            p.onIdle();
         if(p.maxHp <= 0)
         {
             p.maxHp = 0;
-            p.mana = 0;
+            p.mp = 0;
             if(p.state != 4)
             {
                 if(p.route != null)
                     p.route = null;
                 if(p.routeOwner != null)
                     p.routeOwner.finished = true;
-                if(p.pathX != null)
-                    p.pathX = null;
+                if(p.path != null)
+                    p.path = null;
                 setAutoTarget(false);
-                GameHud.buffItems.clear();
+                GameHud.effectsA.clear();
                 p.syncWithServer();
                 p.deathTimer++;
                 if(p.deathTimer >= 40L)
-                    p.onRespawn((Actor) null);
+                    p.addDamage((Actor) null);
             }
             if(useFlag != 0)
                 if(regenTimer <= 0)
@@ -281,42 +341,42 @@ public final class PlayerCharacter extends PlayerSprite {
                     regenTimer--;
                 }
         }
-        if(p.pathX != null)
+        if(p.path != null)
         {
             PlayerCharacter p2 = p;
             if(MathUtil.abs(p.posX - p2.destX) <= p2.moveSpeed && MathUtil.abs(p2.posY - p2.destY) <= p2.moveSpeed)
             {
-                if(p2.navSteps > p2.pathX.length - 1)
+                if(p2.navSteps > p2.path.length - 1)
                 {
                     p2.navSteps = 0;
-                    p2.pathX = null;
+                    p2.path = null;
                     p2.navStepX = 0;
                     p2.navStepY = 0;
                 } else
                 {
                     // path entries pack the tile column in the high byte and the row in the low byte
-                    byte px = (byte)(p2.pathX[p2.navSteps] >> 8);
-                    byte py = (byte)p2.pathX[p2.navSteps];
+                    byte px = (byte)(p2.path[p2.navSteps] >> 8);
+                    byte py = (byte)p2.path[p2.navSteps];
                     p2.destX = px * Settings.tileSize + Settings.tileSize / 2;
                     p2.destY = py * Settings.tileSize + Settings.tileSize / 2;
                     p2.navSteps++;
                 }
             }
-            p.selectNearest();
+            p.selectTargetNear();
         } else
         if(!targetSaved)
         {
             targetSaved = true;
-            p.lastX = p.posX;
-            p.lastY = p.posY;
+            p.markX = p.posX;
+            p.markY = p.posY;
         }
         int dist;
-        if((dist = Actor.distance(p.lastX, p.lastY, p.posX, p.posY)) >= 50 || p.stillTicks > 20)
+        if((dist = Actor.distance(p.markX, p.markY, p.posX, p.posY)) >= 50 || p.bufferTick > 20)
         {
-            p.lastX = p.posX;
-            p.lastY = p.posY;
-            if(p.stillTicks > 20)
-                p.stillTicks = -1;
+            p.markX = p.posX;
+            p.markY = p.posY;
+            if(p.bufferTick > 20)
+                p.bufferTick = -1;
             if(targetSaved && !p.hasAttackBuff() && Settings.gameMode != 3 && p.castingFlag == 0)
                 NetworkSender.getInstance().sendMove((short)p.posX, (short)p.posY);
         }
@@ -340,7 +400,7 @@ public final class PlayerCharacter extends PlayerSprite {
                     tempChar.mount.setHud(0, 0);
                     if(MathUtil.sameLane(self.mount, tempChar.mount))
                     {
-                        if(MathUtil.abs(tempChar.anchorX - tempChar.posX) >= 48 || MathUtil.abs(tempChar.anchorY - tempChar.posY) >= 48)
+                        if(MathUtil.abs(tempChar.homeX - tempChar.posX) >= 48 || MathUtil.abs(tempChar.homeY - tempChar.posY) >= 48)
                         {
                             int xx = 0;
                             int yy = 0;
@@ -355,14 +415,14 @@ public final class PlayerCharacter extends PlayerSprite {
 
                             tempChar.destX = xx;
                             tempChar.destY = yy;
-                            tempChar.anchorX = tempChar.posX;
-                            tempChar.anchorY = tempChar.posY;
+                            tempChar.homeX = tempChar.posX;
+                            tempChar.homeY = tempChar.posY;
                         } else
                         {
-                            tempChar.destX = tempChar.anchorX;
-                            tempChar.destY = tempChar.anchorY;
-                            tempChar.anchorX = tempChar.posX;
-                            tempChar.anchorY = tempChar.posY;
+                            tempChar.destX = tempChar.homeX;
+                            tempChar.destY = tempChar.homeY;
+                            tempChar.homeX = tempChar.posX;
+                            tempChar.homeY = tempChar.posY;
                         }
                     }
                 }
@@ -381,26 +441,26 @@ public final class PlayerCharacter extends PlayerSprite {
                 {
                     if(p.needsHeal((byte)1))
                     {
-                        if(p.summonA == null || p.summonA.quantity <= 0 || p.summonTimerA >= 500)
+                        if(p.summonA == null || p.summonA.stackCount <= 0 || p.summonTimerA >= 500)
                         {
                             p.summonA = findSummon((byte)1);
                             p.summonTimerA = 0;
                         }
-                        if(p.summonA != null && p.summonA.quantity > 0)
+                        if(p.summonA != null && p.summonA.stackCount > 0)
                             p.summonA.use();
                     }
                     if(p.needsHeal((byte)2))
                     {
-                        if(p.summonB == null || p.summonB.quantity <= 0 || p.summonTimerB >= 500)
+                        if(p.summonB == null || p.summonB.stackCount <= 0 || p.summonTimerB >= 500)
                         {
                             p.summonB = findSummon((byte)2);
                             p.summonTimerB = 0;
                         }
-                        if(p.summonB != null && p.summonB.quantity > 0)
+                        if(p.summonB != null && p.summonB.stackCount > 0)
                             p.summonB.use();
                     }
                 }
-                if(targetState > 0 && p.state != 2 && GameHud.autoTargetEnabled)
+                if(targetState > 0 && p.state != 2 && GameHud.idleTouch)
                 {
                     boolean burstMode = targetState == 2;
                     autoFight:
@@ -412,23 +472,23 @@ public final class PlayerCharacter extends PlayerSprite {
                                 // walk back towards the spot where auto play was started
                                 if(Actor.distance(p.posX, p.posY, targetX, targetY) <= Settings.tileSize << 1)
                                     chasing = false;
-                                if(p.pathX == null && p.state == 0)
+                                if(p.path == null && p.state == 0)
                                 {
-                                    GameScreen2.camera.destX = GameScreen2.camera.posX;
-                                    GameScreen2.camera.destY = GameScreen2.camera.posY;
-                                    p.pathX = Client.map.findPath(targetX / Settings.tileSize, targetY / Settings.tileSize, p.posX / Settings.tileSize, p.posY / Settings.tileSize, 80, p);
-                                    if(p.pathX != null && p.pathX.length > 80)
-                                        p.pathX = null;
+                                    GameScreen2.sharedState.destX = GameScreen2.sharedState.posX;
+                                    GameScreen2.sharedState.destY = GameScreen2.sharedState.posY;
+                                    p.path = Client.map.findPath(targetX / Settings.tileSize, targetY / Settings.tileSize, p.posX / Settings.tileSize, p.posY / Settings.tileSize, 80, p);
+                                    if(p.path != null && p.path.length > 80)
+                                        p.path = null;
                                 }
                             } else
-                            if(p.lastPartner == null || GameScreen2.target == null || p.lastPartner != GameScreen2.target)
+                            if(p.attackTarget == null || GameScreen2.target == null || p.attackTarget != GameScreen2.target)
                             {
                                 if((lastDistance = Actor.distance(p.posX, p.posY, targetX, targetY)) <= chaseDistance + 200)
                                 {
-                                    if(lastDistance > chaseDistance + 100 && (GameScreen2.target == null || GameScreen2.target.maxHp > GameScreen2.target.hp / 10 || GameScreen2.target.combatFlag == 0))
+                                    if(lastDistance > chaseDistance + 100 && (GameScreen2.target == null || GameScreen2.target.maxHp > GameScreen2.target.hp / 10 || GameScreen2.target.battleState == 0))
                                         chasing = true;
                                     else
-                                    if(lastDistance > chaseDistance && (GameScreen2.target == null || GameScreen2.target.maxHp > GameScreen2.target.hp - GameScreen2.target.hp / 20 || GameScreen2.target.combatFlag == 0))
+                                    if(lastDistance > chaseDistance && (GameScreen2.target == null || GameScreen2.target.maxHp > GameScreen2.target.hp - GameScreen2.target.hp / 20 || GameScreen2.target.battleState == 0))
                                         chasing = true;
                                 } else
                                 {
@@ -439,7 +499,7 @@ public final class PlayerCharacter extends PlayerSprite {
                             {
                                 p.waitCounter = 0;
                                 Actor target;
-                                if((target = GameScreen2.target) != null && target.kind == 0 && (p.lastPartner == null || p.lastPartner.kind == 0))
+                                if((target = GameScreen2.target) != null && target.kind == 0 && (p.attackTarget == null || p.attackTarget.kind == 0))
                                 {
                                     if(!p.isEnemy(target))
                                     {
@@ -456,7 +516,7 @@ public final class PlayerCharacter extends PlayerSprite {
                                             if(GameScreen2.target.kind != 1)
                                                 break autoFight;
                                             GameScreen2.addTargetEffect((short)24, 0, GameScreen2.target.posX, GameScreen2.target.posY, GameScreen2.target.id, GameScreen2.target.kind, (byte)0, null);
-                                            GameHud.autoAttacking = true;
+                                            GameHud.targetSelected = true;
                                         }
                                     }
                                     Actor newTarget;
@@ -474,7 +534,7 @@ public final class PlayerCharacter extends PlayerSprite {
                                     }
                                     Cursor slot;
                                     SkillData aData;
-                                    if((slot = quickSlots[slotPage][slotIndex]).skill != null && ChargeTimer.getOrCreate(slot.skill.cooldownId).isFinished() && (aData = SkillData.lookup(slot.skill.skillId)) != null && aData.type != 2 && adjustedManaCost(aData.manaCost) <= p.mana)
+                                    if((slot = quickSlots[slotPage][slotIndex]).unit != null && ChargeTimer.getOrCreate(slot.unit.cooldownId).isFinished() && (aData = SkillData.lookup(slot.unit.skillId)) != null && aData.type != 2 && adjustedManaCost(aData.manaCost) <= p.mp)
                                     {
                                         GameScreen2.target.useSlot(slotIndex);
                                         p.lastActionTime3 = Client.now;
@@ -504,7 +564,7 @@ public final class PlayerCharacter extends PlayerSprite {
                             SkillData aData;
                             if((aData = SkillData.lookup(ModeSelectMenu.slotTable[skillIndex][0])) == null)
                                 continue;
-                            if(adjustedManaCost(aData.manaCost) > p2.mana)
+                            if(adjustedManaCost(aData.manaCost) > p2.mp)
                                 continue;
                             ChargeTimer duration = ChargeTimer.getOrCreate(aData.cooldownId);
                             if(duration.isFinished() && p2.tryUseSkill(aData))
@@ -520,7 +580,7 @@ public final class PlayerCharacter extends PlayerSprite {
                     {
                         if(inCombat)
                         {
-                            GameHud.sendMessage(Strings.inventoryFull, GameFont.infoFont);
+                            GameHud.showMessage(Strings.inventoryFull, GameFont.infoFont);
                             break autoPlay;
                         }
                         int itmCount;
@@ -583,13 +643,13 @@ public final class PlayerCharacter extends PlayerSprite {
         }
         if(needsRepath)
         {
-            followDestination();
-            if(pathX != null)
-                pathX = null;
+            updateMove();
+            if(path != null)
+                path = null;
             if(MathUtil.abs(posX - destX) < moveSpeed && MathUtil.abs(posY - destY) < moveSpeed)
                 needsRepath = false;
         } else
-        if(pathX == null && routeOwner != null)
+        if(path == null && routeOwner != null)
             if(routeOwner.finished)
                 routeOwner = null;
             else
@@ -612,27 +672,27 @@ public final class PlayerCharacter extends PlayerSprite {
         }
         if(GameScreen2.hudHidden && state != 2)
             GameScreen2.hudHidden = false;
-        if(timeValue > p.minTime)
+        if(timeValue > p.bufferTime)
         {
-            GameHud.counterTicks = 60;
-            GameHud.counterFrame = 0;
+            GameHud.barAnimCounter = 60;
+            GameHud.barYOffset = 0;
             if(timeStep == 0L)
             {
-                timeStep = (timeValue - p.minTime) / 10L;
+                timeStep = (timeValue - p.bufferTime) / 10L;
                 if(timeStep < 100L)
                     timeStep = 100L;
             } else
             {
                 timeValue -= timeStep;
-                if(timeValue <= p.minTime)
+                if(timeValue <= p.bufferTime)
                 {
-                    timeValue = p.minTime;
+                    timeValue = p.bufferTime;
                     timeStep = 0L;
                 }
             }
         } else
         {
-            timeValue = p.minTime;
+            timeValue = p.bufferTime;
             timeStep = 0L;
         }
         if(navState != 4 && navState != 3 && navState != 6)
@@ -641,7 +701,7 @@ public final class PlayerCharacter extends PlayerSprite {
             if(navState == 0)
             {
                 navTimer = 0;
-                if(!Client.map.isBusy())
+                if(!Client.map.isPeaceful())
                     if(targetX != 0 && targetY != 0)
                         navState = 1;
                     else
@@ -651,21 +711,21 @@ public final class PlayerCharacter extends PlayerSprite {
             } else
             if(navState == 1)
             {
-                GameScreen2.camera.destX = GameScreen2.camera.posX;
-                GameScreen2.camera.destY = GameScreen2.camera.posY;
-                p2.pathX = Client.map.findPath(targetX / Settings.tileSize, targetY / Settings.tileSize, p2.posX / Settings.tileSize, p2.posY / Settings.tileSize, 200, p2);
+                GameScreen2.sharedState.destX = GameScreen2.sharedState.posX;
+                GameScreen2.sharedState.destY = GameScreen2.sharedState.posY;
+                p2.path = Client.map.findPath(targetX / Settings.tileSize, targetY / Settings.tileSize, p2.posX / Settings.tileSize, p2.posY / Settings.tileSize, 200, p2);
                 navState = 2;
             } else
             if(navState == 2)
             {
-                if(p2.pathX == null)
+                if(p2.path == null)
                 {
                     p2.selectTargetNear();
                     setAutoTarget(true);
                     navState = 5;
                     String text = logText;
                     logText = (new StringBuffer()).append(text).append(Strings.autoLogEntry).append(Client.playerName()).append("\n").toString();
-                    Client.chat.addMessage(Strings.autoLogTitle, "", logText, (byte)1, false);
+                    Client.chatScreen.addMessage(Strings.autoLogTitle, "", logText, (byte)1, false);
                 }
             } else
             if(navState == 5 && ++navTimer % 200 == 0)
@@ -689,7 +749,7 @@ public final class PlayerCharacter extends PlayerSprite {
         super.update();
     }
 
-    public final void updateMove()
+    public final void updateLane()
     {
         if(mount != null)
         {
@@ -776,7 +836,7 @@ public final class PlayerCharacter extends PlayerSprite {
                     {
                         phase = 12;
                         LobbyState.scrollSpeed = 0;
-                        GameScreen2.camera.velX = 5;
+                        GameScreen2.sharedState.velX = 5;
                     }
                 }
                 if(phase == 12 && posX > com.silvershield.haitacVN.EffectSender.screenWidth - 50)
@@ -792,13 +852,13 @@ public final class PlayerCharacter extends PlayerSprite {
                         {
                             phase = 1;
                             LobbyState.scrollSpeed = 0;
-                            GameScreen2.camera.velX = -3;
+                            GameScreen2.sharedState.velX = -3;
                             if(prevMoveDirection < 2)
                             {
-                                GameScreen2.camera.velY = 1;
+                                GameScreen2.sharedState.velY = 1;
                                 return;
                             }
-                            GameScreen2.camera.velY = -1;
+                            GameScreen2.sharedState.velY = -1;
                             return;
                         }
                     }
@@ -810,11 +870,11 @@ public final class PlayerCharacter extends PlayerSprite {
                     phase = 11;
                 }
         }
-        advanceFrameLocal();
-        setIdle(idleAnimation);
+        updateAnimation();
+        updateChat(spriteSpeed);
     }
 
-    public final void updateIdle()
+    public final void updateBobbing()
     {
         velX = 3;
         if(Client.tick % 10 == 0 && MathUtil.random(4) == 0)
@@ -836,8 +896,8 @@ public final class PlayerCharacter extends PlayerSprite {
             mount.addEffect(posX, posY, 2, (byte)facing, -3);
         if(mount != null)
             mount.updateEffects2();
-        advanceFrameLocal();
-        setIdle(idleAnimation);
+        updateAnimation();
+        updateChat(spriteSpeed);
         if(phase == 12 && posX > com.silvershield.haitacVN.EffectSender.screenWidth - 50)
         {
             NetworkSender.getInstance().sendLaneResult((byte)2, (byte)0);
@@ -859,8 +919,8 @@ public final class PlayerCharacter extends PlayerSprite {
                         pet = new Boat(e.id, e.posX, e.posY, 0, (byte)e.facing);
                     else
                         t1 = false;
-                    if(e.directionKeys != null)
-                        pet.setAppearance(e.directionKeys, e.flagIcon);
+                    if(e.flagSprite != null)
+                        pet.setFrames(e.flagSprite, e.flagIcon);
                     else
                         t1 = false;
                     if(e.guild != null)
@@ -890,13 +950,13 @@ public final class PlayerCharacter extends PlayerSprite {
         }
         if(stateIndex == 0)
         {
-            followDestination();
+            updateMove();
             posY += velY;
             posX += velX;
         } else
         if(stateIndex == 1)
         {
-            followDestination();
+            updateMove();
             posY += velY;
             posX += velX;
         } else
@@ -909,15 +969,15 @@ public final class PlayerCharacter extends PlayerSprite {
         } else
         if(stateIndex == 3)
         {
-            followDestination();
+            updateMove();
             posY += velY;
             posX += velX;
         }
         if(!Cinematic.playing)
-            GameScreen.camera.follow(GameScreen2.camera.posX - com.silvershield.haitacVN.EffectSender.screenWidth / 2, GameScreen2.camera.posY - ((com.silvershield.haitacVN.EffectSender.screenHeight / 3) << 1));
-        advanceFrameLocal();
-        drawNameTagBase();
-        drawBuffsFront();
+            GameScreen.camera.follow(GameScreen2.sharedState.posX - com.silvershield.haitacVN.EffectSender.screenWidth / 2, GameScreen2.sharedState.posY - ((com.silvershield.haitacVN.EffectSender.screenHeight / 3) << 1));
+        updateAnimation();
+        tickActor();
+        updateChat(spriteSpeed);
     }
 
     private boolean needsHeal(byte kind)
@@ -926,11 +986,11 @@ public final class PlayerCharacter extends PlayerSprite {
         {
             if(Client.map.mapId == 986 || Client.map.mapId == 985)
                 return false;
-            if(maxHp * 100 / hp <= AutoSettings.hpThreshold)
+            if(maxHp * 100 / hp <= SettingsScreen.volume)
                 return true;
         } else
         if(kind == 2)
-            if(mana * 100 / maxMana <= AutoSettings.mpThreshold)
+            if(mp * 100 / maxMp <= SettingsScreen.brightness)
                 return true;
         return false;
     }
@@ -941,37 +1001,37 @@ public final class PlayerCharacter extends PlayerSprite {
         for(int i = 0; i < inventoryList.size(); i++)
         {
             Item f;
-            if((f = (Item)inventoryList.get(i)).type != 4)
+            if((f = (Item)inventoryList.get(i)).category != 4)
                 continue;
             if(aByte != f.restoreKind)
             {
                 continue;
             }
-            if(f.quantity <= 0)
+            if(f.stackCount <= 0)
                 continue;
-            if(best == null || (AutoSettings.potionOrder == 0 && f.value < best.value) || (AutoSettings.potionOrder == 1 && f.value > best.value))
+            if(best == null || (SettingsScreen.modeIndex == 0 && f.value < best.value) || (SettingsScreen.modeIndex == 1 && f.value > best.value))
                 best = f;
         }
 
         return best;
     }
 
-    public final void isVisibleNow()
+    public final void onIdle()
     {
-        if(Client.mainScreen.leftCommand != Client.mainScreen.testLeftCommand || Client.mainScreen.rightCommand != Client.mainScreen.testRightCommand)
+        if(Client.mainScreen.leftCommand != Client.mainScreen.requestItem || Client.mainScreen.rightCommand != Client.mainScreen.exitItem)
         {
-            Client.mainScreen.leftCommand = Client.mainScreen.testLeftCommand;
-            Client.mainScreen.rightCommand = Client.mainScreen.testRightCommand;
+            Client.mainScreen.leftCommand = Client.mainScreen.requestItem;
+            Client.mainScreen.rightCommand = Client.mainScreen.exitItem;
             actionCommand = null;
         }
         if(Client.tick % 125 == 0)
             NetworkSender.getInstance().sendTestTick((byte)0);
         if((Client.tick % 75 == 0 || !wandering) && MathUtil.random(3) == 0 && state != 2)
         {
-            GameScreen2.camera.destX = GameScreen2.camera.posX;
-            GameScreen2.camera.destY = GameScreen2.camera.posY;
-            if(GameScreen2.camera.pathX != null)
-                GameScreen2.camera.navSteps = 1;
+            GameScreen2.sharedState.destX = GameScreen2.sharedState.posX;
+            GameScreen2.sharedState.destY = GameScreen2.sharedState.posY;
+            if(GameScreen2.sharedState.path != null)
+                GameScreen2.sharedState.navSteps = 1;
             for(int i = 0; i < 10; i++)
             {
                 int randIndex;
@@ -982,11 +1042,11 @@ public final class PlayerCharacter extends PlayerSprite {
                 }
             }
 
-            pathX = Client.map.findPath(Actor.waypoints[currentSkillIndex][0], Actor.waypoints[currentSkillIndex][1], GameScreen2.camera.posX / Settings.tileSize, GameScreen2.camera.posY / Settings.tileSize, 200, this);
+            path = Client.map.findPath(Actor.waypoints[currentSkillIndex][0], Actor.waypoints[currentSkillIndex][1], GameScreen2.sharedState.posX / Settings.tileSize, GameScreen2.sharedState.posY / Settings.tileSize, 200, this);
             targetState = 0;
             wandering = true;
         }
-        if(pathX == null)
+        if(path == null)
             setAutoTarget(true);
     }
 
@@ -997,14 +1057,14 @@ public final class PlayerCharacter extends PlayerSprite {
         if(!isLocked)
         {
             boolean moved = false;
-			if(state != 4 && state != 2 && state != 3 && targetSaved && pathX == null && maxHp > 0)
+			if(state != 4 && state != 2 && state != 3 && targetSaved && path == null && maxHp > 0)
 			{
 				velX = 0;
 				velY = 0;
 				PlayerCharacter self = this;
 				// remember the order in which the direction keys were pressed
 				for(int key = 0; key < 4; key++)
-					if(Client.isTouched(key))
+					if(Client.isKeyHeld(key))
 					{
 						if(self.slotOrder[key] == -1)
 						{
@@ -1068,12 +1128,12 @@ public final class PlayerCharacter extends PlayerSprite {
 				}
                 if(velX == 0 && velY == 0)
                 {
-                    if(stillTicks != -1)
-                        stillTicks++;
+                    if(bufferTick != -1)
+                        bufferTick++;
                 } else
                 {
                     moved = true;
-                    stillTicks = 0;
+                    bufferTick = 0;
                     setAutoTarget(false);
                 }
             }
@@ -1081,16 +1141,16 @@ public final class PlayerCharacter extends PlayerSprite {
                 routeOwner = null;
             if(Client.isPressed(6) && GameScreen2.target != null)
             {
-                Client.consume(6);
-                if(!Client.map.isBusy())
+                Client.clearKey(6);
+                if(!Client.map.isPeaceful())
                 {
-                    GameScreen2.selectionSlot.open(2);
+                    GameScreen2.targetActionItem.activate();
                 }
             }
             if(Client.isPressed(8))
             {
-                Client.consume(8);
-                Client.mainScreen.key8Command.perform();
+                Client.clearKey(8);
+                Client.mainScreen.messagesItem.activate();
             }
         }
         if(Client.isPressed(1))
@@ -1109,26 +1169,26 @@ public final class PlayerCharacter extends PlayerSprite {
             useSkill(4);
         if(Client.isPressed(10))
         {
-            Client.consume(10);
-            Client.mainScreen.key10Command.perform();
+            Client.clearKey(10);
+            Client.mainScreen.nameItem.activate();
         }
         if(Client.keysDown[40] || Client.touchMode && Client.keysDown[12])
         {
             Client.release(40);
             Client.release(12);
-            Client.mainScreen.defaultLeftCommand.perform();
+            Client.mainScreen.resumeItem.activate();
         }
         if(Client.keysDown[41] || Client.touchMode && Client.keysDown[13])
         {
             Client.release(41);
             Client.release(13);
-            Client.mainScreen.defaultRightCommand.perform();
+            Client.mainScreen.attackItem.activate();
         }
         if(Client.isPressed(4))
         {
-            Client.consume(4);
+            Client.clearKey(4);
             if(Client.touchMode)
-                GameHud.openQuickMenu();
+                GameHud.openMainMenu();
             else
                 useItemOrSkill((byte)4);
         }
@@ -1136,38 +1196,38 @@ public final class PlayerCharacter extends PlayerSprite {
         {
             if(Client.isPressed(11))
             {
-                Client.consume(11);
+                Client.clearKey(11);
                 useItemOrSkill((byte)11);
                 return;
             }
             if(Client.isPressed(12))
             {
-                Client.consume(12);
+                Client.clearKey(12);
                 useItemOrSkill((byte)12);
                 return;
             }
             if(Client.isPressed(13))
             {
-                Client.consume(13);
+                Client.clearKey(13);
                 useItemOrSkill((byte)13);
                 return;
             }
             if(Client.isPressed(14))
             {
-                Client.consume(14);
+                Client.clearKey(14);
                 useItemOrSkill((byte)14);
                 return;
             }
             if(Client.isPressed(16))
             {
-                Client.consume(16);
+                Client.clearKey(16);
                 useItemOrSkill((byte)16);
                 return;
             }
             if(Client.isPressed(15))
             {
-                Client.consume(15);
-                Client.mainScreen.key15Command.perform();
+                Client.clearKey(15);
+                Client.mainScreen.chatItem.activate();
             }
         }
     }
@@ -1175,10 +1235,10 @@ public final class PlayerCharacter extends PlayerSprite {
     private void useItemOrSkill(byte id)
     {
         NetworkSender.getInstance().sendStop();
-        Client.dialog.setState((byte)0);
-        Client.menuScreen.setParentScreen(Client.mainScreen);
-        clearMotion();
-        Client.clearInput();
+        Client.statusPanel.setMode((byte)0);
+        Client.menuScreen.parentScreen = Client.mainScreen;
+        stopMoving();
+        Client.clearKeys();
         if(Client.currentScreen == Client.menuScreen)
         {
             if(id == 11)
@@ -1198,8 +1258,8 @@ public final class PlayerCharacter extends PlayerSprite {
             else
             if(id == 4 && Client.menuScreen.tabs.size() == 6)
                 Client.menuScreen.selectedTab = 5;
-            Client.menuScreen.refresh();
-            Client.menuScreen.content.layout();
+            Client.menuScreen.updateCurrentTab();
+            Client.menuScreen.currentTab.activate();
         }
     }
 
@@ -1209,8 +1269,8 @@ public final class PlayerCharacter extends PlayerSprite {
         {
             GameScreen2.target = null;
             Client.mainScreen.centerCommand = null;
-            if(GameHud.autoAttacking)
-                GameHud.autoAttacking = false;
+            if(GameHud.targetSelected)
+                GameHud.targetSelected = false;
         }
         if(state != 2 && state != 4)
         {
@@ -1262,7 +1322,7 @@ public final class PlayerCharacter extends PlayerSprite {
                 {
                     GameScreen2.target = finalTarget;
                     if(!Client.touchMode)
-                        Client.mainScreen.centerCommand = GameScreen2.target.getTargetCommand();
+                        Client.mainScreen.centerCommand = GameScreen2.target.getMenuItem();
                 }
             }
         }
@@ -1270,7 +1330,7 @@ public final class PlayerCharacter extends PlayerSprite {
 
     private static boolean isIgnoredTarget(Actor p)
     {
-        if(p != GameScreen2.camera && (p.state != 4 && !p.dying || p.kind == 0) && !p.untargetable && (GameScreen2.target == null || p != GameScreen2.target) && p.kind != 10)
+        if(p != GameScreen2.sharedState && (p.state != 4 && !p.dying || p.kind == 0) && !p.hidden && (GameScreen2.target == null || p != GameScreen2.target) && p.kind != 10)
             return false;
         else
             return true;
@@ -1295,7 +1355,7 @@ public final class PlayerCharacter extends PlayerSprite {
             }
 
         }
-        if(rankIcon == 0)
+        if(pkState == 0)
         {
             if(findIndex >= 0)
             {
@@ -1306,7 +1366,7 @@ public final class PlayerCharacter extends PlayerSprite {
                     {
                         GameScreen2.target = actor;
                         if(!Client.touchMode)
-                            Client.mainScreen.centerCommand = GameScreen2.target.getTargetCommand();
+                            Client.mainScreen.centerCommand = GameScreen2.target.getMenuItem();
                         return;
                     }
                 }
@@ -1321,11 +1381,11 @@ public final class PlayerCharacter extends PlayerSprite {
             for(int i = findIndex; i < GameScreen2.players.size(); i++)
             {
                 Actor actor;
-                if(!isIgnoredTarget(actor = (Actor)GameScreen2.players.get(i)) && (rankIcon != 0 || actor.kind != 0) && Actor.distance(actor.posX, actor.posY, posX, posY) < attackRange)
+                if(!isIgnoredTarget(actor = (Actor)GameScreen2.players.get(i)) && (pkState != 0 || actor.kind != 0) && Actor.distance(actor.posX, actor.posY, posX, posY) < attackRange)
                 {
                     GameScreen2.target = actor;
                     if(!Client.touchMode)
-                        Client.mainScreen.centerCommand = GameScreen2.target.getTargetCommand();
+                        Client.mainScreen.centerCommand = GameScreen2.target.getMenuItem();
                     return;
                 }
             }
@@ -1337,11 +1397,11 @@ public final class PlayerCharacter extends PlayerSprite {
         for(int i = 0; i < findIndex; i++)
         {
             Actor actor;
-            if(!isIgnoredTarget(actor = (Actor)GameScreen2.players.get(i)) && (rankIcon != 0 || actor.kind != 0) && Actor.distance(actor.posX, actor.posY, posX, posY) < attackRange)
+            if(!isIgnoredTarget(actor = (Actor)GameScreen2.players.get(i)) && (pkState != 0 || actor.kind != 0) && Actor.distance(actor.posX, actor.posY, posX, posY) < attackRange)
             {
                 GameScreen2.target = actor;
                 if(!Client.touchMode)
-                    Client.mainScreen.centerCommand = GameScreen2.target.getTargetCommand();
+                    Client.mainScreen.centerCommand = GameScreen2.target.getMenuItem();
                 return;
             }
         }
@@ -1384,7 +1444,7 @@ public final class PlayerCharacter extends PlayerSprite {
 
     public final void useSkill(int idx)
     {
-        Client.clearInput();
+        Client.clearKeys();
         if(isLocked)
         {
             GhostInput record;
@@ -1403,7 +1463,7 @@ public final class PlayerCharacter extends PlayerSprite {
                 slot.item.use();
                 return;
             }
-            if(slot.skill != null && slot.skill.isBuff && !Client.map.isBusy() && canUse(slot))
+            if(slot.unit != null && slot.unit.isBuff && !Client.map.isPeaceful() && canUse(slot))
             {
                 useItem(slot);
                 return;
@@ -1415,11 +1475,11 @@ public final class PlayerCharacter extends PlayerSprite {
 
     public final void useSpecial(int idx)
     {
-        Client.clearInput();
+        Client.clearKeys();
         if(state != 2 && state != 4 && maxHp > 0)
         {
             Cursor slot;
-            if((slot = specialSlots[idx]).skill != null && !Client.map.isBusy() && canUse(slot))
+            if((slot = specialSlots[idx]).unit != null && !Client.map.isPeaceful() && canUse(slot))
                 useItem(slot);
         }
     }
@@ -1427,7 +1487,7 @@ public final class PlayerCharacter extends PlayerSprite {
     private boolean canUse(Cursor slot)
     {
         SkillData aData;
-        if((aData = SkillData.lookup(slot.skill.skillId)).type == 2)
+        if((aData = SkillData.lookup(slot.unit.skillId)).type == 2)
         {
             if(aData.targetType == 1 || aData.targetType == 2)
                 return true;
@@ -1455,7 +1515,7 @@ public final class PlayerCharacter extends PlayerSprite {
             SkillData aData;
             Cursor slot;
             ChargeTimer timer;
-            if((slot = quickSlots[slotPage][total]).skill != null && (timer = ChargeTimer.getOrCreate((aData = SkillData.lookup(slot.skill.skillId)).cooldownId)).isFinished() && mana >= adjustedManaCost(aData.manaCost))
+            if((slot = quickSlots[slotPage][total]).unit != null && (timer = ChargeTimer.getOrCreate((aData = SkillData.lookup(slot.unit.skillId)).cooldownId)).isFinished() && mp >= adjustedManaCost(aData.manaCost))
             {
                 useItem(slot);
                 return;
@@ -1473,10 +1533,10 @@ public final class PlayerCharacter extends PlayerSprite {
         if(!(timer = ChargeTimer.getOrCreate(aData.cooldownId)).isFinished())
             return false;
         if((Settings.gameMode == 4 && aData.type == 1) || (Settings.gameMode != 4 && aData.type == 4))
-            GameHud.sendMessage(Strings.skillTypeWarning, GameFont.infoFont);
-        if(mana < adjustedManaCost(aData.manaCost))
+            GameHud.showMessage(Strings.skillTypeWarning, GameFont.infoFont);
+        if(mp < adjustedManaCost(aData.manaCost))
         {
-            GameHud.sendMessage(Strings.notEnoughMana, GameFont.infoFont);
+            GameHud.showMessage(Strings.notEnoughMana, GameFont.infoFont);
             return false;
         }
         boolean blocked = false;
@@ -1542,7 +1602,7 @@ public final class PlayerCharacter extends PlayerSprite {
         if(info != null && targetList.size() != 0)
         {
             if(aData.type == 1 || aData.type == 4)
-                lastPartner = GameScreen2.target;
+                attackTarget = GameScreen2.target;
             routeOwner = new PathFollower(this, targetList, info);
             routeOwner.pathfindToTarget();
             if(hasEffect((short)8))
@@ -1566,9 +1626,9 @@ public final class PlayerCharacter extends PlayerSprite {
 
     private void useItem(Cursor slot)
     {
-        if(slot.skill == null)
+        if(slot.unit == null)
             return;
-        tryUseSkill(SkillData.lookup(slot.skill.skillId));
+        tryUseSkill(SkillData.lookup(slot.unit.skillId));
     }
 
     private void syncWithServer()
@@ -1579,10 +1639,10 @@ public final class PlayerCharacter extends PlayerSprite {
             {
                 if(Settings.gameMode == 3)
                 {
-                    if(Client.mainScreen.leftCommand != Client.mainScreen.testLeftCommand || Client.mainScreen.rightCommand != Client.mainScreen.testRightCommand)
+                    if(Client.mainScreen.leftCommand != Client.mainScreen.requestItem || Client.mainScreen.rightCommand != Client.mainScreen.exitItem)
                     {
-                        Client.mainScreen.leftCommand = Client.mainScreen.testLeftCommand;
-                        Client.mainScreen.rightCommand = Client.mainScreen.testRightCommand;
+                        Client.mainScreen.leftCommand = Client.mainScreen.requestItem;
+                        Client.mainScreen.rightCommand = Client.mainScreen.exitItem;
                         actionCommand = null;
                         return;
                     }
@@ -1595,16 +1655,16 @@ public final class PlayerCharacter extends PlayerSprite {
                     {
                         if(!Client.touchMode)
                         {
-                            if(Client.mainScreen.leftCommand != Client.mainScreen.reviveCommand)
+                            if(Client.mainScreen.leftCommand != Client.mainScreen.leaveItem)
                             {
-                                Client.mainScreen.leftCommand = Client.mainScreen.reviveCommand;
+                                Client.mainScreen.leftCommand = Client.mainScreen.leaveItem;
                                 return;
                             }
                         } else
-                        if(Client.mainScreen.centerCommand != Client.mainScreen.reviveCommand)
+                        if(Client.mainScreen.centerCommand != Client.mainScreen.leaveItem)
                         {
-                            Client.mainScreen.centerCommand = Client.mainScreen.reviveCommand;
-                            Client.mainScreen.reviveCommand = BaseHandler.refreshCommand(Client.mainScreen.reviveCommand, 0);
+                            Client.mainScreen.centerCommand = Client.mainScreen.leaveItem;
+                            Client.mainScreen.leaveItem = BaseHandler.styleButton(Client.mainScreen.leaveItem, 0);
                             return;
                         }
                     }
@@ -1612,15 +1672,15 @@ public final class PlayerCharacter extends PlayerSprite {
                 {
                     if(!Client.touchMode)
                     {
-                        if(Client.mainScreen.leftCommand != Client.mainScreen.defaultLeftCommand)
-                            Client.mainScreen.leftCommand = Client.mainScreen.defaultLeftCommand;
-                        if(Client.mainScreen.rightCommand != Client.mainScreen.defaultRightCommand)
+                        if(Client.mainScreen.leftCommand != Client.mainScreen.resumeItem)
+                            Client.mainScreen.leftCommand = Client.mainScreen.resumeItem;
+                        if(Client.mainScreen.rightCommand != Client.mainScreen.attackItem)
                         {
-                            Client.mainScreen.rightCommand = Client.mainScreen.defaultRightCommand;
+                            Client.mainScreen.rightCommand = Client.mainScreen.attackItem;
                             return;
                         }
                     } else
-                    if(Client.mainScreen.centerCommand == Client.mainScreen.reviveCommand || Client.mainScreen.centerCommand == Client.mainScreen.altCenterCommand)
+                    if(Client.mainScreen.centerCommand == Client.mainScreen.leaveItem || Client.mainScreen.centerCommand == Client.mainScreen.stayItem)
                     {
                         Client.mainScreen.centerCommand = null;
                         return;
@@ -1630,10 +1690,10 @@ public final class PlayerCharacter extends PlayerSprite {
         } else
         if(GameScreen2.screenMode == 1)
         {
-            if(Client.mainScreen.leftCommand != Client.mainScreen.spectatorLeftCommand)
-                Client.mainScreen.leftCommand = Client.mainScreen.spectatorLeftCommand;
-            if(Client.mainScreen.rightCommand != Client.mainScreen.spectatorRightCommand)
-                Client.mainScreen.rightCommand = Client.mainScreen.spectatorRightCommand;
+            if(Client.mainScreen.leftCommand != Client.mainScreen.watchItem)
+                Client.mainScreen.leftCommand = Client.mainScreen.watchItem;
+            if(Client.mainScreen.rightCommand != Client.mainScreen.stopWatchItem)
+                Client.mainScreen.rightCommand = Client.mainScreen.stopWatchItem;
             if(Client.mainScreen.centerCommand != null)
                 Client.mainScreen.centerCommand = null;
         }
@@ -1643,11 +1703,11 @@ public final class PlayerCharacter extends PlayerSprite {
 	{
 		if(other != null && !other.isProtected() && other.state != 4)
 		{
-			if(Client.map.isBusy())
+			if(Client.map.isPeaceful())
 				return false;
 			if(other.kind == 1)
 			{
-				if(other.hasOwner() && rankIcon == other.rankIcon)
+				if(other.hasOwner() && pkState == other.pkState)
 					return false;
 				return true;
 			}
@@ -1664,24 +1724,24 @@ public final class PlayerCharacter extends PlayerSprite {
 			}
 			if(other.level < 0)
 				return false;
-			if(rankIcon == 0)
+			if(pkState == 0)
 				return true;
-			if(other.rankIcon == 0)
+			if(other.pkState == 0)
 				return true;
-			if(other.rankIcon == 1)
+			if(other.pkState == 1)
 				return true;
-			if(rankIcon == 2 && other.rankIcon >= 0)
+			if(pkState == 2 && other.pkState >= 0)
 				return true;
-			if(rankIcon == 3)
+			if(pkState == 3)
 			{
 				Actor p = other;
 				boolean inGuild = guild != null && p.guild != null && guild.id == p.guild.id;
-				if(!inGuild && other.rankIcon >= 0)
+				if(!inGuild && other.pkState >= 0)
 					return true;
 			}
-			if(rankIcon >= 4 && other.rankIcon >= 0 && other.rankIcon != rankIcon && other.formation != 2 && other.formation != 3)
+			if(pkState >= 4 && other.pkState >= 0 && other.pkState != pkState && other.formation != 2 && other.formation != 3)
 				return true;
-			if(rankIcon == 1)
+			if(pkState == 1)
 			{
 				for(int i = 0; i < previousSlotIds.length; i++)
 					if(other.id == previousSlotIds[i])
@@ -1718,10 +1778,10 @@ public final class PlayerCharacter extends PlayerSprite {
                                 ItemList q;
                                 if((q = (ItemList)questList.get(ii)).status != 1)
                                     continue;
-                                for(int j = 0; j < q.steps.size(); j++)
+                                for(int j = 0; j < q.entries.size(); j++)
                                 {
                                     ProgressEntry step;
-                                    if((step = (ProgressEntry)q.steps.get(j)).type == 1 && step.targetId == m.templateId && step.progress < step.required)
+                                    if((step = (ProgressEntry)q.entries.get(j)).kind == 1 && step.id == m.catalogId && step.current < step.total)
                                     {
                                         franchise = q;
                                         if(q.type == 1)
@@ -1734,12 +1794,12 @@ public final class PlayerCharacter extends PlayerSprite {
 
                             if(franchise != null)
                             {
-                                for(ii = 0; ii < franchise.steps.size(); ii++)
+                                for(ii = 0; ii < franchise.entries.size(); ii++)
                                 {
                                     ProgressEntry step;
-                                    if((step = (ProgressEntry)franchise.steps.get(ii)).type == 1 && step.targetId == m.templateId && step.progress < step.required)
+                                    if((step = (ProgressEntry)franchise.entries.get(ii)).kind == 1 && step.id == m.catalogId && step.current < step.total)
                                     {
-                                        step.progress++;
+                                        step.current++;
                                         break;
                                     }
                                 }
@@ -1755,7 +1815,7 @@ public final class PlayerCharacter extends PlayerSprite {
         for(int i = 0; i < GameScreen2.effects.size(); i++)
         {
             Actor2 effect;
-            if((effect = (Actor2)GameScreen2.effects.get(i)).state != 0 || effect.consumed || effect.finished || effect.effectId != aInfo.effectId || effect.targetId != -1 || effect.owner == null || effect.owner != GameScreen2.camera)
+            if((effect = (Actor2)GameScreen2.effects.get(i)).state != 0 || effect.consumed || effect.finished || effect.effectId != aInfo.skillId || effect.targetId != -1 || effect.owner == null || effect.owner != GameScreen2.sharedState)
                 continue;
             effect.setTargets(list);
             effect.pending = false;
@@ -1770,12 +1830,12 @@ public final class PlayerCharacter extends PlayerSprite {
     public static void setQuickSlot(int index, AttackInfo aInfo, Item item)
     {
         if(aInfo != null)
-            quickSlots[slotPage][index].setSkill(aInfo, aInfo.iconId);
+            quickSlots[slotPage][index].setUnit(aInfo, aInfo.iconId);
         else
         if(item != null)
             quickSlots[slotPage][index].setItem(item);
         if(Settings.gameMode != 4)
-            Account.flush();
+            Account.save();
     }
 
     public static void rebuildSpecialSlots()
@@ -1798,7 +1858,7 @@ public final class PlayerCharacter extends PlayerSprite {
                 AttackInfo skill = new AttackInfo(aData.effectId, aData.skillId);
                 specialSlots[g] = new Cursor();
                 skill.cooldownId = aData.cooldownId;
-                specialSlots[g].setSkill(skill, aData.iconId);
+                specialSlots[g].setUnit(skill, aData.iconId);
                 g++;
             }
             if(g == 5)
@@ -1812,7 +1872,7 @@ public final class PlayerCharacter extends PlayerSprite {
         ChargeTimer timer = ChargeTimer.getOrCreate(idx);
         if(!flag)
         {
-            if(GameScreen2.camera.hasEffect((short)8))
+            if(GameScreen2.sharedState.hasEffect((short)8))
                 duration += duration / 2;
             duration -= (duration * reductionPercent) / 1000;
         }
@@ -1826,7 +1886,7 @@ public final class PlayerCharacter extends PlayerSprite {
 
     public final void consumeMana(int cost)
     {
-        mana -= adjustedManaCost(cost);
+        mp -= adjustedManaCost(cost);
     }
 
     public static void setAutoTarget(boolean flag)
@@ -1836,8 +1896,8 @@ public final class PlayerCharacter extends PlayerSprite {
             if(targetState != targetReady)
             {
                 targetState = targetReady;
-                targetX = GameScreen2.camera.posX;
-                targetY = GameScreen2.camera.posY;
+                targetX = GameScreen2.sharedState.posX;
+                targetY = GameScreen2.sharedState.posY;
             }
             return;
         }
@@ -1873,27 +1933,27 @@ public final class PlayerCharacter extends PlayerSprite {
         if(castingFlag == 1)
         {
             int nodes = 20;
-            pathX = Client.map.findPath((spawnX - 24) / Settings.tileSize, (spawnY + 24) / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
-            if(pathX == null || pathX.length > nodes)
-                pathX = Client.map.findPath((spawnX + 24) / Settings.tileSize, (spawnY + 24) / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
-            if(pathX == null || pathX.length > nodes)
+            path = Client.map.findPath((homeX - 24) / Settings.tileSize, (homeY + 24) / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
+            if(path == null || path.length > nodes)
+                path = Client.map.findPath((homeX + 24) / Settings.tileSize, (homeY + 24) / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
+            if(path == null || path.length > nodes)
             {
-                pathX = null;
-                posX = spawnX - 24;
-                posY = spawnY + 24;
+                path = null;
+                posX = homeX - 24;
+                posY = homeY + 24;
             }
         } else
         if(castingFlag == 3)
         {
             int nodes = 20;
-            pathX = Client.map.findPath((spawnX - 24) / Settings.tileSize, (spawnY - 48) / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
-            if(pathX == null || pathX.length > nodes)
-                pathX = Client.map.findPath((spawnX + 24) / Settings.tileSize, (spawnY - 48) / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
-            if(pathX == null || pathX.length > nodes)
+            path = Client.map.findPath((homeX - 24) / Settings.tileSize, (homeY - 48) / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
+            if(path == null || path.length > nodes)
+                path = Client.map.findPath((homeX + 24) / Settings.tileSize, (homeY - 48) / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
+            if(path == null || path.length > nodes)
             {
-                pathX = null;
-                posX = spawnX - 24;
-                posY = spawnY - 48;
+                path = null;
+                posX = homeX - 24;
+                posY = homeY - 48;
             }
         }
     }
@@ -1903,22 +1963,22 @@ public final class PlayerCharacter extends PlayerSprite {
         destX = posX;
         destY = posY;
         int nodes = 20;
-        pathX = Client.map.findPath(spawnX / Settings.tileSize, spawnY / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
-        GameScreen2.camera.navSteps = 1;
-        if(pathX == null || pathX.length > nodes)
+        path = Client.map.findPath(homeX / Settings.tileSize, homeY / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, nodes, this);
+        GameScreen2.sharedState.navSteps = 1;
+        if(path == null || path.length > nodes)
         {
-            pathX = null;
-            posX = spawnX;
-            posY = spawnY;
+            path = null;
+            posX = homeX;
+            posY = homeY;
         }
     }
 
     public final void resetView()
     {
         if(Options.smoothScroll)
-            Client.scroller.scrollTo(Client.scroller.anchorX, Client.scroller.anchorY);
+            GameScreen.camera.scrollTo(GameScreen.camera.anchorX, GameScreen.camera.anchorY);
         else
-            Client.scroller.jumpTo(Client.scroller.anchorX, Client.scroller.anchorY);
+            GameScreen.camera.jumpTo(GameScreen.camera.anchorX, GameScreen.camera.anchorY);
         viewState = 0;
     }
 
@@ -1927,8 +1987,8 @@ public final class PlayerCharacter extends PlayerSprite {
         destX = posX;
         destY = posY;
         int maxNodes = 30;
-        pathX = Client.map.findPath(_destX / Settings.tileSize, _destY / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, maxNodes, this);
-        GameScreen2.camera.navSteps = 1;
+        path = Client.map.findPath(_destX / Settings.tileSize, _destY / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, maxNodes, this);
+        GameScreen2.sharedState.navSteps = 1;
     }
 
     public static void sendInventoryItems(byte aByte)
@@ -1936,9 +1996,9 @@ public final class PlayerCharacter extends PlayerSprite {
         for(int i = 0; i < inventoryList.size(); i++)
         {
             Item item;
-            if((item = (Item)inventoryList.get(i)).type != 7)
+            if((item = (Item)inventoryList.get(i)).category != 7)
                 continue;
-            NetworkSender.getInstance().sendItem((byte)1, item.itemId, item.type, item.quantity);
+            NetworkSender.getInstance().sendItem((byte)1, item.itemKind, item.category, item.stackCount);
         }
 
     }
@@ -1948,9 +2008,9 @@ public final class PlayerCharacter extends PlayerSprite {
         for(int i = 0; i < chestList.size(); i++)
         {
             Item item;
-            if((item = (Item)chestList.get(i)).type != 7)
+            if((item = (Item)chestList.get(i)).category != 7)
                 continue;
-            NetworkSender.getInstance().sendItem((byte)2, item.itemId, item.type, item.quantity);
+            NetworkSender.getInstance().sendItem((byte)2, item.itemKind, item.category, item.stackCount);
         }
 
     }
@@ -1960,9 +2020,9 @@ public final class PlayerCharacter extends PlayerSprite {
         for(int i = 0; i < inventoryList.size(); i++)
         {
             Item item;
-            if((item = (Item)inventoryList.get(i)).type != 4 || item.itemId < 44 || item.itemId > 79)
+            if((item = (Item)inventoryList.get(i)).category != 4 || item.itemKind < 44 || item.itemKind > 79)
                 continue;
-            NetworkSender.getInstance().sendItem((byte)1, item.itemId, item.type, item.quantity);
+            NetworkSender.getInstance().sendItem((byte)1, item.itemKind, item.category, item.stackCount);
         }
 
     }
@@ -1972,26 +2032,26 @@ public final class PlayerCharacter extends PlayerSprite {
         for(int i = 0; i < chestList.size(); i++)
         {
             Item item;
-            if((item = (Item)chestList.get(i)).type != 4 || item.itemId < 44 || item.itemId > 79)
+            if((item = (Item)chestList.get(i)).category != 4 || item.itemKind < 44 || item.itemKind > 79)
                 continue;
-            NetworkSender.getInstance().sendItem((byte)2, item.itemId, item.type, item.quantity);
+            NetworkSender.getInstance().sendItem((byte)2, item.itemKind, item.category, item.stackCount);
         }
 
     }
 
-    public final void clearMotion()
+    public final void stopMoving()
     {
         slotOrder = new int[] {-1, -1, -1, -1};
-        super.clearMotion();
+        super.stopMoving();
     }
 
-    public final void updateFrame()
+    public final void updateIdle()
     {
-        if(frameTick > frameSequence.length - 1)
-            frameTick = 0;
+        if(frameCounter > idleFrames.length - 1)
+            frameCounter = 0;
         if(isLocked)
-            frameTick = 0;
-        currentFrame = frameSequence[frameTick];
+            frameCounter = 0;
+        frameIndex = idleFrames[frameCounter];
     }
 
     public static void updateCooldownReduction()
@@ -1999,7 +2059,7 @@ public final class PlayerCharacter extends PlayerSprite {
         reductionPercent = (short)(bonusReduction + baseReduction);
     }
 
-    public final void tickSafeTimer()
+    public final void updateSafeTimer()
     {
         int elapsed;
         if(safeTimer > 0 && (elapsed = (int)(Client.now - lastHitTime)) > 1000)
@@ -2019,7 +2079,7 @@ public final class PlayerCharacter extends PlayerSprite {
         list.add(_a);
         AttackInfo info = new AttackInfo((short)-1, skillID);
         info.setEffect(characterID, skillID, level);
-        applyStrikes(info, list);
+        onSkillHit(info, list);
     }
 
     public final void learnItem(Item3 w)
@@ -2031,10 +2091,10 @@ public final class PlayerCharacter extends PlayerSprite {
             {
                 effectBuffs.remove(i);
                 short itemID = w.id;
-                for(int j = 0; j < GameHud.buffItems.size(); j++)
+                for(int j = 0; j < GameHud.effectsA.size(); j++)
                 {
                     Item f;
-                    if((f = (Item)GameHud.buffItems.get(j)).type == 9 && f.itemId == itemID)
+                    if((f = (Item)GameHud.effectsA.get(j)).category == 9 && f.itemKind == itemID)
                         f.expired = true;
                 }
 
@@ -2042,10 +2102,10 @@ public final class PlayerCharacter extends PlayerSprite {
             }
         }
 
-        w.apply(this);
+        w.attach(this);
         effectBuffs.add(w);
         Item banner;
-        GameHud.queueBanner(banner = new TimedBuff(w.iconId, w.id, 1000));
+        GameHud.addEffect(banner = new TimedBuff(w.iconId, w.id, 1000));
         setCooldown(banner.cooldownId, w.duration, true, (byte)0);
     }
 
@@ -2129,4 +2189,23 @@ public final class PlayerCharacter extends PlayerSprite {
         navState = 0;
         navTimer = 0;
 	}
+
+    // the player fired a skill: its cooldown starts with the time the skill's data gives
+    public static void recordAttack(int cooldownId, int skillId, int hits, byte characterID)
+    {
+        SkillData data = SkillData.find(skillId);
+        if(data != null && data.cooldownTime > 0)
+            setCooldown(cooldownId, data.cooldownTime, false, characterID);
+    }
+
+    public final boolean isFriend(Actor other)
+    {
+        return other != null && !isEnemy(other);
+    }
+
+    // the direction keys pressed by touch are forgotten
+    public final void resetTouch()
+    {
+        slotOrder = new int[] {-1, -1, -1, -1};
+    }
 }

@@ -17,6 +17,12 @@ public class PlayerSprite extends Actor {
         {{11, 11}, {16, 9}, {21, 12}},
         {{10, 11}, {17, 10}, {23, 12}}};
     private int stateTimer;
+    // the boat script: 1 and 3 walk to the own boat and board it, 2 and 4 sail in to a spot and land (0 none)
+    public int castingFlag;
+    public int stage;
+    public int waitTicks;
+    // skills a computer-run player casts at monsters near it, in turn
+    public short[] autoSkills;
     public ObjectList allInfoList = new ObjectList("MainPlayer.vecAllInfo");
     public ObjectList partyInfoList = new ObjectList("MainPlayer.vecAllInfoParty");
     
@@ -64,7 +70,7 @@ public class PlayerSprite extends Actor {
                 self.mount.setHud(self.velX, self.velY);
 
                 for(int i = 0; i < GameScreen2.players.size(); ++i) {
-                    if ((peer = (Actor)GameScreen2.players.get(i)) != self && peer.mount != null && peer.id == peer.mount.id && Actor.inRange(peer.posX, peer.posY, 50, 50)) {
+                    if ((peer = (Actor)GameScreen2.players.get(i)) != self && peer.mount != null && peer.id == peer.mount.id && Actor.isOnScreen(peer.posX, peer.posY, 50, 50)) {
                         peer.mount.setHud(0, 0);
                         if (MathUtil.sameLane(self.mount, peer.mount) && (self.velX > 0 && self.posX < peer.posX || self.velX < 0 && self.posX > peer.posX || self.velY > 0 && self.posY <= peer.posY || self.velY < 0 && self.posY > peer.posY)) {
                             if (this.state != 4) {
@@ -80,7 +86,7 @@ public class PlayerSprite extends Actor {
             }
         }
 
-        if (this.velX == 0 && this.velY == 0 && Settings.isPassable(Client.map.tileAt(this.posX, this.posY))) {
+        if (this.velX == 0 && this.velY == 0 && Settings.isBlocked(Client.map.tileAt(this.posX, this.posY))) {
             boolean found;
             int radius = 24;
             int scaledX = this.posX * 1000;
@@ -96,7 +102,7 @@ public class PlayerSprite extends Actor {
                 if (candidateX >= 0 && candidateY >= 0 && ((candidateTile = Client.map.tileAt(candidateX / 1000, candidateY / 1000)) == 0 || candidateTile == 2)) {
                     this.posX = candidateX / 1000;
                     this.posY = candidateY / 1000;
-                    this.clearMotion();
+                    this.stopMoving();
                     found = true;
                 }
 
@@ -110,52 +116,52 @@ public class PlayerSprite extends Actor {
 
     }
 
-    public void clearMotion() {
+    public void stopMoving() {
         this.velY = this.velX = 0;
-        this.targetX = this.posX;
-        this.targetY = this.posY;
+        this.destX = this.posX;
+        this.destY = this.posY;
         if (this.state != 2 && this.state != 4) {
             this.state = 0;
         }
 
     }
 
-    public final void startSkill(AttackInfo attack, ObjectList targets) {
+    public final void showAttack(AttackInfo attack, ObjectList targets) {
         this.route = new Skill(attack, this, targets);
-        this.onSkillStart();
+        this.halt();
         this.state = 2;
     }
 
-    public void launchShot(AttackInfo attack, ObjectList targets) {
-        if (this.partyLink != null) {
-            this.partyLink.reset();
+    public void prepareAttack(AttackInfo attack, ObjectList targets) {
+        if (this.routeOwner != null) {
+            this.routeOwner.advance();
         }
 
         this.skillFires.add(new PathFollower(this, targets, attack));
     }
 
-    public void isVisibleNow() {
-        if ((Client.tick + this.tickOffset) % 75 == 0 && MathUtil.random(3) == 0 && this.state != 2 && this.partyLink != null) {
+    public void onIdle() {
+        if ((Client.tick + this.idleOffset) % 75 == 0 && MathUtil.random(3) == 0 && this.state != 2 && this.routeOwner != null) {
             int pointIndex = MathUtil.random(Actor.wanderPoints.length);
-            this.targetX = Actor.wanderPoints[pointIndex][0];
-            this.targetY = Actor.wanderPoints[pointIndex][1];
+            this.destX = Actor.wanderPoints[pointIndex][0];
+            this.destY = Actor.wanderPoints[pointIndex][1];
         } else {
             ++this.idleTicks;
-            if (this.idleTicks > 80 && this.pathY != null) {
+            if (this.idleTicks > 80 && this.autoSkills != null) {
                 this.idleTicks = 0;
-                this.targetX = this.posX;
-                this.targetY = this.posY;
+                this.destX = this.posX;
+                this.destY = this.posY;
                 ObjectList targets = new ObjectList();
 
                 for(int i = 0; i < GameScreen2.players.size(); ++i) {
                     Actor player = (Actor)GameScreen2.players.get(i);
                     if (Actor.distance(this.posX, this.posY, player.posX, player.posY) < PlayerCharacter.attackRange && player.kind == 1) {
                         AttackRecord entry;
-                        (entry = new AttackRecord(player.id, player.kind)).setValues(player.hp / 10, player.maxHp - player.hp / 10, 0);
+                        (entry = new AttackRecord(player.id, player.kind)).setDamage(player.hp / 10, player.maxHp - player.hp / 10, 0);
                         targets.add(entry);
-                        this.launchShot(new AttackInfo((short)-1, this.pathY[this.shotIndex]), targets);
+                        this.prepareAttack(new AttackInfo((short)-1, this.autoSkills[this.shotIndex]), targets);
                         ++this.shotIndex;
-                        if (this.shotIndex >= this.pathY.length) {
+                        if (this.shotIndex >= this.autoSkills.length) {
                             this.shotIndex = 0;
                         }
                         break;
@@ -172,37 +178,37 @@ public class PlayerSprite extends Actor {
             if ((self = this).stage == 0) {
                 if (self.state != 5) {
                     ++self.waitTicks;
-                    if (self.pathX == null && (Actor.distance(self.posX, self.posY, self.anchorX, self.anchorY) <= 48 || self.waitTicks > 40)) {
-                        self.velX = (self.anchorX - self.posX) / 6;
-                        self.velY = (self.anchorY - self.posY) / 6;
-                        self.frame = 0;
+                    if (self.path == null && (Actor.distance(self.posX, self.posY, self.homeX, self.homeY) <= 48 || self.waitTicks > 40)) {
+                        self.velX = (self.homeX - self.posX) / 6;
+                        self.velY = (self.homeY - self.posY) / 6;
+                        self.frameCounter = 0;
                         self.state = 5;
                         self.facing = 2;
                         self.moveDirection = 2;
                         self.waitTicks = 0;
                     }
                 } else {
-                    if (self.frame < 2) {
-                        self.jumpHeight = (self.frame + 1) * 5;
-                    } else if (self.frame != 2 && self.frame != 3) {
-                        if (self.frame > 3) {
-                            self.jumpHeight = 12 - (self.frame - 3) * 5;
+                    if (self.frameCounter < 2) {
+                        self.jumpHeight = (self.frameCounter + 1) * 5;
+                    } else if (self.frameCounter != 2 && self.frameCounter != 3) {
+                        if (self.frameCounter > 3) {
+                            self.jumpHeight = 12 - (self.frameCounter - 3) * 5;
                         }
                     } else {
                         self.jumpHeight = 12;
                     }
 
-                    if (self.frame == 6) {
-                        self.posX = self.anchorX;
-                        self.posY = self.anchorY;
-                        self.targetX = self.posX;
-                        self.targetY = self.posY;
+                    if (self.frameCounter == 6) {
+                        self.posX = self.homeX;
+                        self.posY = self.homeY;
+                        self.destX = self.posX;
+                        self.destY = self.posY;
                         self.jumpHeight = 0;
                         self.state = 0;
                         self.velX = 0;
                         self.velY = 0;
                         self.stage = 1;
-                        self.drawBuffsBack(3, 3);
+                        self.setSpeed(3, 3);
 
                         for(int i = 0; i < GameScreen2.boats.size(); ++i) {
                             Boat boat;
@@ -234,12 +240,12 @@ public class PlayerSprite extends Actor {
         } else if (this.castingFlag == 2) {
             if ((self = this).stage == 0) {
                 if (self.state != 5) {
-                    if (self.pathX == null) {
+                    if (self.path == null) {
                         ++self.waitTicks;
-                        if (Actor.distance(self.posX, self.posY, self.anchorX, self.anchorY) <= 72 || self.waitTicks >= 10) {
+                        if (Actor.distance(self.posX, self.posY, self.homeX, self.homeY) <= 72 || self.waitTicks >= 10) {
                             self.velX = 0;
                             self.velY = 6;
-                            self.frame = 0;
+                            self.frameCounter = 0;
                             self.state = 5;
                             self.facing = 2;
                             self.moveDirection = 2;
@@ -250,25 +256,25 @@ public class PlayerSprite extends Actor {
                         }
                     }
                 } else {
-                    if (self.frame == 5) {
+                    if (self.frameCounter == 5) {
                         self.jumpHeight = 0;
                         self.state = 0;
                         self.velX = 0;
                         self.velY = 0;
                         self.stage = 1;
-                        self.drawBuffsBack(7, 7);
-                        self.setDestination(self.savedX, self.savedY);
-                    } else if (self.frame < 2) {
-                        self.jumpHeight = (self.frame + 1) * 5;
-                    } else if (self.frame != 2 && self.frame != 3) {
-                        if (self.frame > 3) {
-                            self.jumpHeight = 12 - (self.frame - 3) * 5;
+                        self.setSpeed(7, 7);
+                        self.setDestination(self.auxX, self.auxY);
+                    } else if (self.frameCounter < 2) {
+                        self.jumpHeight = (self.frameCounter + 1) * 5;
+                    } else if (self.frameCounter != 2 && self.frameCounter != 3) {
+                        if (self.frameCounter > 3) {
+                            self.jumpHeight = 12 - (self.frameCounter - 3) * 5;
                         }
                     } else {
                         self.jumpHeight = 12;
                     }
                 }
-            } else if (self.stage == 1 && self.pathX == null && Actor.distance(self.posX, self.posY, self.savedX, self.savedY) <= 48) {
+            } else if (self.stage == 1 && self.path == null && Actor.distance(self.posX, self.posY, self.auxX, self.auxY) <= 48) {
                 self.castingFlag = 0;
             }
         } else {
@@ -276,35 +282,35 @@ public class PlayerSprite extends Actor {
                 if ((self = this).stage == 0) {
                     if (self.state != 5) {
                         ++self.waitTicks;
-                        if (self.pathX == null && (Actor.distance(self.posX, self.posY, self.anchorX, self.anchorY) <= 72 || self.waitTicks > 40)) {
-                            self.velX = (self.anchorX - self.posX) / 6;
-                            self.velY = (self.anchorY - self.posY) / 6;
-                            self.frame = 0;
+                        if (self.path == null && (Actor.distance(self.posX, self.posY, self.homeX, self.homeY) <= 72 || self.waitTicks > 40)) {
+                            self.velX = (self.homeX - self.posX) / 6;
+                            self.velY = (self.homeY - self.posY) / 6;
+                            self.frameCounter = 0;
                             self.state = 5;
                             self.facing = 2;
                             self.moveDirection = 2;
                             self.waitTicks = 0;
                         }
                     } else {
-                        if (self.frame < 2) {
-                            self.jumpHeight = (self.frame + 1) * 5;
-                        } else if (self.frame != 2 && self.frame != 3) {
+                        if (self.frameCounter < 2) {
+                            self.jumpHeight = (self.frameCounter + 1) * 5;
+                        } else if (self.frameCounter != 2 && self.frameCounter != 3) {
                             if (self.jumpHeight > 3) {
-                                self.jumpHeight = 12 - (self.frame - 3) * 5;
+                                self.jumpHeight = 12 - (self.frameCounter - 3) * 5;
                             }
                         } else {
                             self.jumpHeight = 12;
                         }
 
-                        if (self.frame == 6) {
-                            self.posX = self.anchorX;
-                            self.posY = self.anchorY;
+                        if (self.frameCounter == 6) {
+                            self.posX = self.homeX;
+                            self.posY = self.homeY;
                             self.jumpHeight = 0;
                             self.state = 0;
                             self.velX = 0;
                             self.velY = 0;
                             self.stage = 1;
-                            self.drawBuffsBack(3, 3);
+                            self.setSpeed(3, 3);
 
                             for(int i = 0; i < GameScreen2.boats.size(); ++i) {
                                 Boat boat;
@@ -336,10 +342,10 @@ public class PlayerSprite extends Actor {
             } else if (this.castingFlag == 4) {
                 if ((self = this).stage == 0) {
                     if (self.state != 5) {
-                        if (self.pathX == null && Actor.distance(self.posX, self.posY, self.anchorX, self.anchorY) <= 48) {
+                        if (self.path == null && Actor.distance(self.posX, self.posY, self.homeX, self.homeY) <= 48) {
                             self.velX = 0;
                             self.velY = -12;
-                            self.frame = 0;
+                            self.frameCounter = 0;
                             self.state = 5;
                             self.facing = 2;
                             self.moveDirection = 2;
@@ -349,27 +355,27 @@ public class PlayerSprite extends Actor {
                             }
                         }
                     } else {
-                        if (self.frame < 2) {
-                            self.jumpHeight = (self.frame + 1) * 5;
-                        } else if (self.frame != 2 && self.frame != 3) {
+                        if (self.frameCounter < 2) {
+                            self.jumpHeight = (self.frameCounter + 1) * 5;
+                        } else if (self.frameCounter != 2 && self.frameCounter != 3) {
                             if (self.jumpHeight > 3) {
-                                self.jumpHeight = 12 - (self.frame - 3) * 5;
+                                self.jumpHeight = 12 - (self.frameCounter - 3) * 5;
                             }
                         } else {
                             self.jumpHeight = 12;
                         }
 
-                        if (self.frame == 5) {
+                        if (self.frameCounter == 5) {
                             self.jumpHeight = 0;
                             self.state = 0;
                             self.velX = 0;
                             self.velY = 0;
                             self.stage = 1;
-                            self.drawBuffsBack(7, 7);
-                            self.setDestination(self.savedX, self.savedY);
+                            self.setSpeed(7, 7);
+                            self.setDestination(self.auxX, self.auxY);
                         }
                     }
-                } else if (self.stage == 1 && self.pathX == null && Actor.distance(self.posX, self.posY, self.savedX, self.savedY) <= 48) {
+                } else if (self.stage == 1 && self.path == null && Actor.distance(self.posX, self.posY, self.auxX, self.auxY) <= 48) {
                     self.castingFlag = 0;
                 }
             }
@@ -381,35 +387,35 @@ public class PlayerSprite extends Actor {
     public final void enterMode(byte mode, int destX, int destY) {
         this.castingFlag = mode;
         this.waitTicks = 0;
-        this.pathX = null;
+        this.path = null;
         this.stage = 0;
-        this.anchorY = this.anchorX = 0;
+        this.homeY = this.homeX = 0;
         this.stateTimer = 0;
         if (this.castingFlag == 1) {
             for(int i = 0; i < GameScreen2.boats.size(); ++i) {
                 Boat boat;
                 if ((boat = (Boat)GameScreen2.boats.get(i)).id == this.id) {
-                    this.anchorX = boat.posX - (boat.moveDirection == 2 ? boat.offsetX : -boat.offsetX);
-                    this.anchorY = boat.posY;
+                    this.homeX = boat.posX - (boat.moveDirection == 2 ? boat.offsetX : -boat.offsetX);
+                    this.homeY = boat.posY;
                     break;
                 }
             }
 
-            if (this.anchorX == 0 || this.anchorY == 0) {
+            if (this.homeX == 0 || this.homeY == 0) {
                 this.onRespawn();
                 this.castingFlag = 0;
             } else {
                 this.placeAtSpawn();
             }
         } else if (this.castingFlag == 2) {
-            this.anchorX = destX;
-            this.anchorY = destY;
-            this.savedX = this.posX;
-            this.savedY = this.posY;
-            this.posY = this.anchorY;
-            this.posX = this.anchorX - 80;
+            this.homeX = destX;
+            this.homeY = destY;
+            this.auxX = this.posX;
+            this.auxY = this.posY;
+            this.posY = this.homeY;
+            this.posX = this.homeX - 80;
             this.mount = new Boat(this.id, this.posX, this.posY, 0, (byte)this.facing);
-            this.mount.setSprites(this.flagSprite, this.flagIcon);
+            this.mount.setFrames(this.flagSprite, this.flagIcon);
             this.resetDestination();
 
             for(int i = 0; i < GameScreen2.boats.size(); ++i) {
@@ -420,34 +426,34 @@ public class PlayerSprite extends Actor {
                 }
             }
 
-            this.drawBuffsBack(3, 3);
-            this.gravity = 4;
+            this.setSpeed(3, 3);
+            this.bobSpeed = 4;
         } else if (this.castingFlag == 3) {
             for(int i = 0; i < GameScreen2.boats.size(); ++i) {
                 Boat boat;
                 if ((boat = (Boat)GameScreen2.boats.get(i)).id == this.id) {
-                    this.anchorX = boat.posX - (boat.moveDirection == 2 ? boat.offsetX : -boat.offsetX);
-                    this.anchorY = boat.posY;
+                    this.homeX = boat.posX - (boat.moveDirection == 2 ? boat.offsetX : -boat.offsetX);
+                    this.homeY = boat.posY;
                     break;
                 }
             }
 
-            if (this.anchorX == 0 || this.anchorY == 0) {
+            if (this.homeX == 0 || this.homeY == 0) {
                 this.onRespawn();
                 this.castingFlag = 0;
             } else {
                 this.placeAtSpawn();
             }
         } else if (this.castingFlag == 4) {
-            this.anchorX = destX;
-            this.anchorY = destY;
-            this.savedX = this.posX;
-            this.savedY = this.posY;
-            this.posY = this.anchorY;
-            this.posX = this.anchorX - 80;
+            this.homeX = destX;
+            this.homeY = destY;
+            this.auxX = this.posX;
+            this.auxY = this.posY;
+            this.posY = this.homeY;
+            this.posX = this.homeX - 80;
             this.resetDestination();
             this.mount = new Boat(this.id, this.posX, this.posY, 0, (byte)this.facing);
-            this.mount.setSprites(this.flagSprite, this.flagIcon);
+            this.mount.setFrames(this.flagSprite, this.flagIcon);
 
             for(int i = 0; i < GameScreen2.boats.size(); ++i) {
                 Boat boat;
@@ -457,8 +463,8 @@ public class PlayerSprite extends Actor {
                 }
             }
 
-            this.drawBuffsBack(3, 3);
-            this.gravity = 4;
+            this.setSpeed(3, 3);
+            this.bobSpeed = 4;
         }
 
     }
@@ -467,7 +473,7 @@ public class PlayerSprite extends Actor {
         if (this.mount != null && Settings.gameMode != 4 && this.stateTimer > 120) {
             if (this.castingFlag != 1 && this.castingFlag != 3) {
                 if (this.castingFlag == 2 || this.castingFlag == 4) {
-                    this.drawBuffsBack(7, 7);
+                    this.setSpeed(7, 7);
                     this.mount = null;
                     this.stateTimer = 0;
                 }
@@ -481,8 +487,8 @@ public class PlayerSprite extends Actor {
     }
 
     public void resetDestination() {
-        this.targetX = this.anchorX;
-        this.targetY = this.anchorY;
+        this.destX = this.homeX;
+        this.destY = this.homeY;
     }
 
     public void onRespawn() {
@@ -491,21 +497,21 @@ public class PlayerSprite extends Actor {
 
     public void placeAtSpawn() {
         if (this.castingFlag == 1) {
-            this.targetX = this.anchorX - 24;
-            this.targetY = this.anchorY - 12;
+            this.destX = this.homeX - 24;
+            this.destY = this.homeY - 12;
         } else if (this.castingFlag == 3) {
-            this.targetX = this.anchorX - 24;
-            this.targetY = this.anchorY + 12;
+            this.destX = this.homeX - 24;
+            this.destY = this.homeY + 12;
         }
     }
 
     public void setDestination(int x, int y) {
-        this.targetX = x;
-        this.targetY = y;
+        this.destX = x;
+        this.destY = y;
     }
 
     public final MenuItem getNameTag() {
-        return Client.map.hasOverlay() ? GameScreen2.defaultOption : null;
+        return Client.map.isPeaceful() ? GameScreen2.targetActionItem : null;
     }
 
 }

@@ -51,6 +51,11 @@ public final class Strings {
     public static String newCharText = "New character";
     public static String lockedPrefix = "Deleted in";
     public static String pendingPrefix = "Restore in";
+    public static String nameLabel = "Name";
+    public static String jobLabel = "Class";
+    public static String lookLabel = "Look";
+    public static String[] jobNames = {"Swordsman", "Gunner", "Navigator"};
+    public static String nameRequired = "Please enter a name.";
 
     // general buttons
     public static String close = "Close";
@@ -64,13 +69,13 @@ public final class Strings {
     public static String okText = "OK";
     public static String accept = "Accept";
     public static String useText = "Use";
-    public static String useLabel = "Use";
+    public static String useLabel = "Remove";
     public static String startText = "Start";
     public static String LABEL_OK = "OK";
     public static String LABEL_CLOSE = "Close";
-    public static String LABEL_HELP = "Help";
-    public static String LABEL_EDIT = "Edit";
-    public static String LABEL_DELETE = "Delete";
+    public static String LABEL_HELP = "Details";
+    public static String LABEL_EDIT = "Info";
+    public static String LABEL_DELETE = "Chat";
     public static String LABEL_EXTRA = "More";
     public static String LABEL_YES = "Yes";
     public static String LABEL_CONFIRM = "OK";

@@ -31,7 +31,7 @@ public final class TabScreen extends GameScreen {
         if (Client.touchMode) {
             this.tabButton.setLayout(buttonX, BattleHud.originY + 7 + 8, BattleHud.primaryBar, "");
         }
-        primaryCommand = this.tabButton;
+        rightCommand = this.tabButton;
         backCommand = this.tabButton;
     }
 
@@ -87,7 +87,7 @@ public final class TabScreen extends GameScreen {
         Client.paintBackground(g);
         BattleHud.drawHeader(g, this.originX, this.highlighted, this.tabStyle);
         BattleHud.drawRoster(g, this.originX, this.tabs, this.selectedTab);
-        GameHud.paintSkillButton(g, -GameHud.skillX + 8, 0);
+        GameHud.paintChatButton(g, -GameHud.chatButtonX + 8, 0);
         super.paint(g);
         if (this.currentTab != null) {
             this.currentTab.paint(g);
@@ -200,11 +200,11 @@ public final class TabScreen extends GameScreen {
     }
 
     private void updateInfoText() {
-        tooltip = null;
-        secondaryCommand = null;
-        primaryCommand = this.tabButton;
+        centerCommand = null;
+        leftCommand = null;
+        rightCommand = this.tabButton;
         if (this.currentTab != null) {
-            tooltip = this.currentTab.getTooltip();
+            centerCommand = this.currentTab.getTooltip();
         }
     }
 

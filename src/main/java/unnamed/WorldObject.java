@@ -2,7 +2,7 @@ package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
-import com.silvershield.haitacVN.Resources;
+import com.silvershield.haitacVN.GameImage;
 
 public class WorldObject extends Actor
 {
@@ -20,7 +20,7 @@ public class WorldObject extends Actor
     public WorldObject(short type)
     {
         typeId = type;
-        tileGrid = Buff.create(0, 2);
+        tileGrid = Buff.newMatrix(0, 2);
         spriteId = -1;
         layer = -1;
         originX = 0;
@@ -44,6 +44,18 @@ public class WorldObject extends Actor
     {
     }
 
+    // scenery is drawn as it is, without the body, name and shadow of an actor
+    public void paint(Canvas canvas)
+    {
+        draw(canvas);
+    }
+
+    public void setPositionAndBase(int x, int y)
+    {
+        posX = x;
+        posY = y;
+    }
+
     public void update()
     {
     }
@@ -52,12 +64,12 @@ public class WorldObject extends Actor
     {
         ImageInfo imageinfo;
         // Take the bounds from the sprite image when they are not known yet.
-        if((bodyHeight == 0 || bodyWidth == 0) && collisionMode != 1 && (imageinfo = ResourceLoader.getImage(spriteId, ResourceLoader.images, (short)0)).image != null)
+        if((bodyHeight == 0 || areaWidth == 0) && collisionMode != 1 && (imageinfo = ResourceLoader.getImage(spriteId, ResourceLoader.images, (short)0)).image != null)
         {
-            bodyWidth = Resources.getWidth(imageinfo.image.data);
-            bodyHeight = Resources.getHeight(imageinfo.image.data);
+            areaWidth = GameImage.getWidth(imageinfo.image.handle);
+            bodyHeight = GameImage.getHeight(imageinfo.image.handle);
         }
-        if(posX + originX + bodyWidth >= GameScreen.camera.x && posX + originX - bodyWidth <= GameScreen.camera.x + EffectSender.screenWidth && posY + jumpHeight + bodyHeight >= GameScreen.camera.y && posY + jumpHeight - bodyHeight <= GameScreen.camera.y + EffectSender.screenHeight)
+        if(posX + originX + areaWidth >= GameScreen.camera.x && posX + originX - areaWidth <= GameScreen.camera.x + EffectSender.screenWidth && posY + jumpHeight + bodyHeight >= GameScreen.camera.y && posY + jumpHeight - bodyHeight <= GameScreen.camera.y + EffectSender.screenHeight)
             return true;
         else
             return false;
