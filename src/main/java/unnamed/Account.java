@@ -131,21 +131,21 @@ public final class Account {
     // quick slots and equipment sets of the character in play
     private static void savePlayer() {
         PlayerCharacter p = GameScreen2.sharedState;
-        if (p == null || p.name == null || PlayerCharacter.quickSlots == null) {
+        if (p == null || p.displayName == null || PlayerCharacter.quickSlots == null) {
             return;
         }
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeUTF(p.name);
+            out.writeUTF(p.displayName);
             out.writeByte(PlayerCharacter.quickSlots.length);
             for (int i = 0; i < PlayerCharacter.quickSlots.length; i++) {
                 out.writeByte(PlayerCharacter.quickSlots[i].length);
                 for (int j = 0; j < PlayerCharacter.quickSlots[i].length; j++) {
-                    MapCell slot = PlayerCharacter.quickSlots[i][j];
-                    if (slot != null && slot.skill != null) {
+                    Cursor slot = PlayerCharacter.quickSlots[i][j];
+                    if (slot != null && slot.unit != null) {
                         out.writeByte(1);
-                        out.writeShort(slot.skill.skillId);
+                        out.writeShort(slot.unit.skillId);
                     } else if (slot != null && slot.item != null) {
                         out.writeByte(2);
                         out.writeShort(slot.item.itemKind);
@@ -175,7 +175,7 @@ public final class Account {
         }
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-            if (!in.readUTF().equals(p.name)) {
+            if (!in.readUTF().equals(p.displayName)) {
                 in.close();
                 return;
             }
@@ -195,12 +195,12 @@ public final class Account {
                     if (i >= PlayerCharacter.quickSlots.length || j >= PlayerCharacter.quickSlots[i].length) {
                         continue;
                     }
-                    MapCell slot = PlayerCharacter.quickSlots[i][j];
+                    Cursor slot = PlayerCharacter.quickSlots[i][j];
                     SkillData data2;
                     if (kind == 1 && (data2 = SkillData.lookup(id)) != null) {
                         AttackInfo skill = new AttackInfo((short)data2.effectId, (short)data2.skillId);
                         skill.cooldownId = data2.cooldownId;
-                        slot.setSkill(skill, data2.iconId);
+                        slot.setUnit(skill, data2.iconId);
                     } else if (kind == 2 && PlayerCharacter.inventoryList != null) {
                         Item item = Item.findItem(type, id, PlayerCharacter.inventoryList);
                         if (item != null) {

@@ -43,9 +43,19 @@ public abstract class Actor2 extends SpriteBase {
     public SpriteSheet sprite;
     public SpriteSheet subSprite;
     public SpriteSheet topSprite;
+    // what the homing flight carries over below a pixel, in 1/1024 pixel
+    private int restX;
+    private int restY;
 
+    public Actor2() {
+        this.createdAt = Client.now;
+    }
+
+    // one frame: the effect moves by its step (dx, dy)
     public void update() {
         ++this.frame;
+        this.x += this.dx;
+        this.y += this.dy;
     }
 
     // second drawing pass, shifted by the offset of the panel that holds the effect; most effects have none
@@ -219,11 +229,11 @@ public abstract class Actor2 extends SpriteBase {
             this.dy = 0;
             return;
         }
-        this.dx += this.stepX;
-        this.dy += this.stepY;
-        this.x += this.dx >> 10;
-        this.y += this.dy >> 10;
-        this.dx -= this.dx >> 10 << 10;
-        this.dy -= this.dy >> 10 << 10;
+        this.restX += this.stepX;
+        this.restY += this.stepY;
+        this.x += this.restX >> 10;
+        this.y += this.restY >> 10;
+        this.restX -= this.restX >> 10 << 10;
+        this.restY -= this.restY >> 10 << 10;
     }
 }

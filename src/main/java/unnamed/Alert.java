@@ -1,9 +1,12 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
+import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameFont;
 
-// a guide marker over an actor of the map (the next npc or monster of a guided step): an arrow bobs over it
-// until the player picks it as target or the actor leaves; the markers are shown one after the other
+// a step of the guide is over (GameScreen2.selectedMenu is the step the guide waits on, e.g. 16 the character
+// menu): a "done" badge rises at the top of the view for a moment, then the guide waits for its next step.
+// Badges come one after the other; they are drawn with the map, so they place themselves by the camera.
 public final class Alert {
     public static boolean enabled = true;
     public int kind;
@@ -11,10 +14,9 @@ public final class Alert {
     public boolean onTop;
     public boolean isModal;
     public boolean isClosed;
-    private Actor actor;
     private int ticks;
 
-    // kind = the actor's kind, value = its id
+    // kind = the guide step, value = what happened to it (1 = its panel was closed: the step is done)
     public Alert(int kind, int value) {
         this.kind = kind;
         this.value = value;
@@ -27,32 +29,26 @@ public final class Alert {
     }
 
     public final void update() {
-        if (this.isClosed) {
+        if (!enabled || this.isClosed) {
             return;
         }
-        this.actor = Actor.find(this.value, (byte) this.kind);
-        if (this.actor == null || this.actor.isRemoved()) {
+        if (++this.ticks >= 40) {
             this.isClosed = true;
-            return;
-        }
-        if (!enabled) {
-            return;
-        }
-        ++this.ticks;
-        if (GameScreen2.target == this.actor) {
-            this.isClosed = true;
+            if (this.value == 1 && GameScreen2.selectedMenu == this.kind) {
+                GameScreen2.selectedMenu = -1;
+            }
         }
     }
 
     public final void paint(Canvas g) {
-        if (!enabled || this.isClosed || this.actor == null) {
+        if (!enabled || this.isClosed) {
             return;
         }
-        int bob = this.ticks / 2 % 6;
-        if (bob > 3) {
-            bob = 6 - bob;
-        }
-        int top = this.actor.posY - this.actor.bodyHeight - this.actor.jumpHeight - 12 - bob * 2;
-        g.drawRegion(BaseHandler.arrowImage, 0, 0, 12, 16, 3, this.actor.posX, top, 33);
+        int rise = this.ticks < 8 ? (8 - this.ticks) * 3 : 0;
+        int w = GameFont.highlightFont.getWidth(Strings.doneText) + 24;
+        int x = GameScreen.camera.x + EffectSender.centerX - w / 2;
+        int y = GameScreen.camera.y + 64 + GameScreen2.hudOffsetY + rise;
+        BaseHandler.drawPanel(g, x, y, w, 20);
+        GameFont.highlightFont.drawString(g, Strings.doneText, x + w / 2, y + 3, 2);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.silvershield.haitacVN.Canvas;
+
 // one use of a skill: which skill, its effect and what the caster aims at
 public final class AttackInfo {
     public short effectId;
@@ -28,6 +30,8 @@ public final class AttackInfo {
     public int targetY;
     // a buff skill (setEffect type 1): used on its own target without an attack
     public boolean isBuff;
+    // how the quick slot shows it: 0 = its icon on the plain slot button
+    public int style;
 
     public AttackInfo(short effectId, short skillId) {
         this.effectId = effectId;
@@ -42,6 +46,14 @@ public final class AttackInfo {
         this.isBuff = effectType == 1;
         this.kind = kind;
         this.power = power;
+    }
+
+    // the skill's icon, centred on x, y
+    public final void paint(Canvas g, int x, int y, int style) {
+        ImageInfo icon;
+        if ((icon = IconRegistry.getIcon(this.iconId)) != null && icon.image != null) {
+            g.drawImage(icon.image, x, y, 3);
+        }
     }
 
     // the move toward the target could not be made: nothing is repeated or sent any more

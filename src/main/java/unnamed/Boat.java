@@ -170,7 +170,7 @@ public final class Boat extends WorldObject {
             BaseHandler.drawEffect(canvas, this.shapeFrames[3], 3, this.posX, this.posY, this.jumpHeight, this.moveDirection);
         }
 
-        if(!Client.hideLayers) {
+        if(!Client.lowGraphics) {
             byte mode = pass;
             Canvas target = canvas;
             Actor self = this;
@@ -252,7 +252,7 @@ public final class Boat extends WorldObject {
 
     public final void addEffect(int x, int y, int kind, byte flip, int stepX) {
         this.effectsActive = true;
-        if(!Client.hideLayers) {
+        if(!Client.lowGraphics) {
             Particle effect;
             (effect = new Particle()).kind = kind;
             if(kind == -1) {

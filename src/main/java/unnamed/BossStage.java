@@ -295,8 +295,8 @@ public final class BossStage extends Actor2 {
                 sheetA = new SpriteSheet(101, 40, 47);
                 facing = (byte) owner.facing;
                 y = owner.posY;
-                owner.prevX = owner.posX;
-                owner.prevY = owner.posY;
+                owner.auxX = owner.posX;
+                owner.auxY = owner.posY;
                 return true;
             }
             case 10010, 10013 -> {
@@ -308,8 +308,8 @@ public final class BossStage extends Actor2 {
             case 45 -> initShout();
             case 46 -> {
                 endFrame = 1;
-                owner.prevX = owner.posX;
-                owner.prevY = owner.posY;
+                owner.auxX = owner.posX;
+                owner.auxY = owner.posY;
                 if (owner.path != null) {
                     owner.path = null;
                 }
@@ -460,8 +460,8 @@ public final class BossStage extends Actor2 {
                 GameScreen2.addEffect((short) 85, 0, x, y, 900, facing, spawnOwner);
                 GameScreen2.addEffect((short) 85, 0, x, y, 900, facing, spawnOwner);
                 y = owner.posY;
-                owner.prevX = owner.posX;
-                owner.prevY = owner.posY;
+                owner.auxX = owner.posX;
+                owner.auxY = owner.posY;
                 sheetA = new SpriteSheet(101, 40, 47);
                 endFrame = 40;
                 return true;
@@ -471,8 +471,8 @@ public final class BossStage extends Actor2 {
                 endFrame = 20;
                 facing = (byte) owner.facing;
                 y = owner.posY;
-                owner.prevX = owner.posX;
-                owner.prevY = owner.posY;
+                owner.auxX = owner.posX;
+                owner.auxY = owner.posY;
                 sheetA = new SpriteSheet(101, 40, 47);
                 return true;
             }
@@ -818,7 +818,7 @@ public final class BossStage extends Actor2 {
                 loopCount = -1;
             }
             case 10024 -> {
-                prepareCast();
+                faceTarget();
                 owner.moveDirection = facing;
                 x = owner.posX;
                 y = owner.posY - owner.bodyHeight / 2;
@@ -828,7 +828,7 @@ public final class BossStage extends Actor2 {
                 loopCount = -1;
             }
             case 10025 -> {
-                prepareCast();
+                faceTarget();
                 owner.moveDirection = facing;
                 slashDash();
             }
@@ -875,7 +875,7 @@ public final class BossStage extends Actor2 {
                         other.jumpHeight = 0;
                     } else {
                         other.state = 3;
-                        other.stunTimer = 0;
+                        other.specialTimer = 0;
                         other.stopMoving();
                     }
                 }
@@ -894,7 +894,7 @@ public final class BossStage extends Actor2 {
 	private void spawnBursts() {
 		sheetA = new SpriteSheet(100, 15, 20);
 		y = owner.posY - 55;
-		if (owner.modelId == 58){
+		if (owner.typeId == 58){
 			sheetA = new SpriteSheet(366, 15, 20);
 			y = owner.posY - 80;
 		}
@@ -915,6 +915,47 @@ public final class BossStage extends Actor2 {
 				} 
 				projectiles.add(cr1);
 			}
+		}
+	}
+
+	// Each bullet flies to the target it was aimed at, leaving a trail; where it lands the nearest target is hit
+	private void runClosingPhase() {
+		for (int i = 0; i < particles.size(); i++) {
+			Particle trail = (Particle) particles.get(i);
+			trail.age++;
+			if (trail.age >= trail.lifetime) {
+				particles.removeAt(i);
+				i--;
+			}
+		}
+		for (int i = 0; i < projectiles.size(); i++) {
+			Bullet shot = (Bullet) projectiles.get(i);
+			shot.update();
+			if (shot.age < shot.lifetime) {
+				Particle trail = new Particle(shot.x, shot.y);
+				trail.lifetime = 5;
+				particles.add(trail);
+				continue;
+			}
+			GameScreen2.addEffectAt((short) 25, 4, shot.targetX, shot.targetY, (byte) shot.facing, spawnOwner);
+			Actor hit = null;
+			for (int j = 0; j < targetList.size(); j++) {
+				AttackRecord record = (AttackRecord) targetList.get(j);
+				Actor t;
+				if (record == null || (t = Actor.find((int) record.id, record.kind)) == null) {
+					continue;
+				}
+				if (hit == null || Actor.distance(t.posX, t.posY - t.bodyHeight / 2, shot.targetX, shot.targetY)
+						< Actor.distance(hit.posX, hit.posY - hit.bodyHeight / 2, shot.targetX, shot.targetY)) {
+					hit = t;
+				}
+			}
+			hitTarget(1, hit);
+			projectiles.removeAt(i);
+			i--;
+		}
+		if (projectiles.size() == 0 && particles.size() == 0) {
+			finish();
 		}
 	}
 	
@@ -1490,7 +1531,7 @@ public final class BossStage extends Actor2 {
                if(victim != null && !victim.canMove()) {
                   boolean critical = applyHitEffects(hit, victim, self.owner, self.spawnOwner);
                   if(victim.maxHp <= 0 && victim.state != 4) {
-                     victim.onKilled(self.owner);
+                     victim.addDamage(self.owner);
                   }
 
                   int color = 15;
@@ -1519,7 +1560,7 @@ public final class BossStage extends Actor2 {
             }
 
             if(self.owner != GameScreen2.sharedState && self.owner.maxHp <= 0 && self.owner.state != 4) {
-               self.owner.onKilled(self.owner);
+               self.owner.addDamage(self.owner);
             }
          }
       }
@@ -1696,12 +1737,12 @@ public final class BossStage extends Actor2 {
       this.sheetA = new SpriteSheet(20, 10, 10);
       this.speed = 24;
       if(this.effectId == 206) {
-         this.resetSprites();
+         this.faceTarget();
          this.sheetA = new SpriteSheet(305, 16, 12);
          this.sheetB = new SpriteSheet(304, 10, 7);
          this.speed = 16;
       } else if(this.effectId == 207) {
-         this.resetSprites();
+         this.faceTarget();
          this.sheetA = new SpriteSheet(20, 10, 10);
          this.sheetB = new SpriteSheet(304, 10, 7);
          this.speed = 16;
@@ -1757,7 +1798,7 @@ public final class BossStage extends Actor2 {
          this.sheetC = new SpriteSheet(27, 24, 24);
       }
 
-      this.row = this.owner.skillLevel;
+      this.row = this.owner.effectLevel;
       this.speed = 12;
       this.y += 5;
       Bullet shot = new Bullet();
@@ -1777,7 +1818,7 @@ public final class BossStage extends Actor2 {
          }
       }
 
-      this.row = this.owner.skillLevel;
+      this.row = this.owner.effectLevel;
       this.endFrame = 24;
       this.sheetC = new SpriteSheet(27, 24, 24);
       this.speed = 12;
@@ -1798,7 +1839,7 @@ public final class BossStage extends Actor2 {
       this.sheetA = new SpriteSheet(28, 46, 50, 46, 50);
       this.sheetB = new SpriteSheet(29, 28, 30, 28, 30);
       this.sheetC = new SpriteSheet(298, 24, 24, 6);
-      this.row = this.owner.skillLevel;
+      this.row = this.owner.effectLevel;
       if(this.facing == 0) {
          this.shiftX = this.x - 20;
       } else {
@@ -1826,7 +1867,7 @@ public final class BossStage extends Actor2 {
       this.y += this.owner.bodyHeight / 2;
       this.speed = 12;
       this.sheetC = new SpriteSheet(298, 24, 24, 6);
-      this.row = this.owner.skillLevel;
+      this.row = this.owner.effectLevel;
       if(this.facing == 0) {
          this.shiftX = this.x - 20;
       } else {
@@ -1967,7 +2008,7 @@ public final class BossStage extends Actor2 {
 		else x += 20;
 		sheetB = new SpriteSheet(299, 26, 26, 2);
 		sheetA = new SpriteSheet(273, 24, 24, 4);
-		row = owner.skillLevel;
+		row = owner.effectLevel;
 	}
 
 	private void prepareStrike() {
@@ -1976,7 +2017,7 @@ public final class BossStage extends Actor2 {
 		anchorX = x;
 		if (owner.moveDirection == 0) x -= 20;
 		else x += 20;
-		row = owner.skillLevel;
+		row = owner.effectLevel;
 		if (effectId == 31) {
 			sheetA = new SpriteSheet(83, 14, 14);
 			sheetB = new SpriteSheet(298, 24, 24, 6);
@@ -1995,7 +2036,7 @@ public final class BossStage extends Actor2 {
 		endFrame = 16;
 		if (facing == 0) x -= 20;
 		else x += 20;
-		row = owner.skillLevel;
+		row = owner.effectLevel;
 		sheetB = new SpriteSheet(298, 24, 24, 6);
 		if (effectId == 51) sheetA = new SpriteSheet(299, 26, 26, 2);
 	}
@@ -8949,7 +8990,7 @@ public final class BossStage extends Actor2 {
 		// Cycle: vanish, teleport to the other side, strike, dash back.
 		if (frame >= endFrame || isGone(1)) {
 			finish();
-			if (owner == GameScreen2.sharedState) GameScreen2.setPlayerControl(true);
+			if (owner == GameScreen2.sharedState) GameScreen2.setHudHidden(false);
 			return;
 		}
 		// Owner is hidden and auto mode is paused while it teleports.
@@ -9009,7 +9050,7 @@ public final class BossStage extends Actor2 {
 	private void runSweepPattern() {
 		if (frame >= endFrame && (effectId != 0xD5 || particles.size() == 0) || isGone(1)) {
 			finish();
-			if (owner == GameScreen2.sharedState) GameScreen2.setPlayerControl(true);
+			if (owner == GameScreen2.sharedState) GameScreen2.setHudHidden(false);
 			return;
 		}
 
@@ -11211,7 +11252,7 @@ public final class BossStage extends Actor2 {
                 } else {
                     dy = -2;
                 }
-                launchCharge();
+                faceTarget();
                 GameScreen2.addEffectAt((short) 57, 0, x, y, facing, spawnOwner);
                 shakeScreen(5, 5, 10, true);
             }
@@ -13631,7 +13672,7 @@ public final class BossStage extends Actor2 {
                     }
                 }
                 if (t.maxHp <= 0) {
-                    t.onKilled(actor);
+                    t.addDamage(actor);
                 }
             }
         }

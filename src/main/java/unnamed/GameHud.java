@@ -310,7 +310,7 @@ public final class GameHud {
                         if(animFrame == 0 && !Client.touchMode) {
                             GameFont.shadowFont.drawString(g, (new StringBuffer()).append(slotKeyCodes[i]).toString(), slotPositions[i][0] - slotSize / 2 + 9, slotPositions[i][1], 0);
                         }
-                        SkillSlot slot = PlayerCharacter.slotTargets[PlayerCharacter.skillPage][i];
+                        Cursor slot = PlayerCharacter.quickSlots[PlayerCharacter.slotPage][i];
                         boolean disabled = false;
                         if(i == 2 && (Client.map.isPeaceful() || !GameScreen2.sharedState.isFriend(GameScreen2.target))) {
                             disabled = true;
@@ -323,7 +323,7 @@ public final class GameHud {
                                 frame = 1;
                             }
                             paintSlot(g, slot, x, y, 20, disabled);
-                            if(slot.skill == null || slot.skill.style == 0 || disabled) {
+                            if(slot.unit == null || slot.unit.style == 0 || disabled) {
                                 if(i == 2 && hudMode == 0) {
                                     g.drawRegion(alt2Image[1], 0, frame * 50, 50, 50, 0, x, y, 3);
                                 } else {
@@ -345,7 +345,7 @@ public final class GameHud {
                                 if(selectionTimer > 0 && selectedKey == slotKeyCodes[i]) {
                                     frame = 1;
                                 }
-                                SkillSlot slot;
+                                Cursor slot;
                                 if((slot = PlayerCharacter.specialSlots[i]) != null) {
                                     paintSlot(g, slot, x, y, 20, false);
                                     g.drawRegion(alt2Image[0], 0, frame * 50, 50, 50, 0, x, y, 3);
@@ -444,7 +444,7 @@ public final class GameHud {
                 } else {
                     BaseHandler.borderSprite.drawFrame(0, 18, 15 + member.teamSlot * 30 + 2, 0, 3, g);
                 }
-                member.paintAvatar(g, 18, 15 + member.teamSlot * 30 - 2, 2);
+                member.drawPortrait(g, 18, 15 + member.teamSlot * 30 - 2, 2);
                 GameFont.smallFont.drawString(g, (new StringBuffer()).append(member.level).toString(), 26, 15 + member.teamSlot * 30 + 2, 2);
             } else
             if(member.teamSide == 2) {
@@ -455,7 +455,7 @@ public final class GameHud {
                 } else {
                     BaseHandler.borderSprite.drawFrame(0, right + 2, 15 + member.teamSlot * 30 + 2, 0, 3, g);
                 }
-                member.paintAvatar(g, right + 2, 15 + member.teamSlot * 30 - 2, 0);
+                member.drawPortrait(g, right + 2, 15 + member.teamSlot * 30 - 2, 0);
                 GameFont.smallFont.drawString(g, (new StringBuffer()).append(member.level).toString(), right - 6, 15 + member.teamSlot * 30 + 2, 2);
             }
         }
@@ -558,14 +558,14 @@ public final class GameHud {
         for(int i = 0; i < slotPositions.length; i++) {
             int x = mirroredSlotPositions[i][0] - slotOffsets[i][0] * animFrame / 100;
             int y = mirroredSlotPositions[i][1] - slotOffsets[i][1] * animFrame / 100;
-            SkillSlot slot = PlayerCharacter.slotTargets[PlayerCharacter.skillPage][i];
+            Cursor slot = PlayerCharacter.quickSlots[PlayerCharacter.slotPage][i];
             if(Client.touchMode) {
                 int frame = 0;
                 if(selectionTimer > 0 && selectedKey == slotKeyCodes[i]) {
                     frame = 1;
                 }
                 paintSlot(g, slot, x, y, 20, false);
-                if(slot.skill == null || slot.skill.style == 0) {
+                if(slot.unit == null || slot.unit.style == 0) {
                     if(i == 2 && hudMode == 0) {
                         g.drawRegion(alt2Image[1], 0, frame * 50, 50, 50, 0, x, y, 3);
                     } else {
@@ -581,23 +581,23 @@ public final class GameHud {
         animFrame++;
         if(animFrame >= animFrameCount) {
             animFrame = 0;
-            PlayerCharacter.skillPage = (byte) (PlayerCharacter.skillPage == 0 ? 1 : 0);
+            PlayerCharacter.slotPage = (byte) (PlayerCharacter.slotPage == 0 ? 1 : 0);
         }
     }
 
-    private static void paintSlot(Canvas g, SkillSlot slot, int x, int y, int size, boolean disabled) {
+    private static void paintSlot(Canvas g, Cursor slot, int x, int y, int size, boolean disabled) {
         if(disabled) {
             BaseHandler.lockedSlotSprite.drawFrame(2, x, y - 2 + Client.tick / 5 % 3, 0, 3, g);
             return;
         }
         int iconSize = 20;
-        if(slot.skill != null) {
-            slot.skill.paint(g, x, y, slot.skill.style);
+        if(slot.unit != null) {
+            slot.unit.paint(g, x, y, slot.unit.style);
         } else
         if(slot.item != null) {
             slot.item.drawDefault(g, x, y, iconSize, 0);
         }
-        ChargeTimer.getOrCreate(slot.skill != null ? (int) slot.skill.iconId : slot.item != null ? (int) slot.item.imageIndex : -1).render(g, x - 10, y - 10, 20);
+        ChargeTimer.getOrCreate(slot.unit != null ? (int) slot.unit.iconId : slot.item != null ? (int) slot.item.imageIndex : -1).render(g, x - 10, y - 10, 20);
     }
 
     public static void paintHud(Canvas g, int x, int y, boolean withFrame, GameFont font) {
@@ -714,9 +714,9 @@ public final class GameHud {
             BaseHandler.statIcons.drawFrame(3, x + barOffsetX + BaseHandler.statIcons.frameWidth / 2 + 45, top, 0, 3, g);
             BaseHandler.statIcons.drawFrame(4, x + barOffsetX + BaseHandler.statIcons.frameWidth / 2 + 93, top, 0, 3, g);
             if(GameScreen2.sharedState != null) {
-                GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(PlayerCharacter.statPower).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth, top - 5, 0);
-                GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(PlayerCharacter.statGuard).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth + 45, top - 5, 0);
-                GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(PlayerCharacter.statSpeed).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth + 93, top - 5, 0);
+                GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(PlayerCharacter.strength).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth, top - 5, 0);
+                GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(PlayerCharacter.vitality).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth + 45, top - 5, 0);
+                GameFont.currencyFont.drawString(g, (new StringBuffer()).append(" ").append(PlayerCharacter.agility).toString(), x + barOffsetX + BaseHandler.statIcons.frameWidth + 93, top - 5, 0);
             }
         }
         if(barAnimCounter > 0) {
@@ -805,7 +805,7 @@ public final class GameHud {
     }
 
     public static void paintNameTag(Canvas g) {
-        if(GameScreen2.target == null || GameScreen2.target.isDead() || GameScreen2.target.displayName.length() <= 0 && GameScreen2.target.getCategory() != 99) {
+        if(GameScreen2.target == null || GameScreen2.target.isDead() || GameScreen2.target.displayName.length() <= 0 && GameScreen2.target.getType() != 99) {
             return;
         }
         int x = nameTagX - 2;
@@ -813,7 +813,7 @@ public final class GameHud {
             x -= 5;
         }
         int y = 4 + GameScreen2.hudOffsetY;
-        GameScreen2.target.paintInfo(g, x, y);
+        GameScreen2.target.drawInfo(g, x, y);
     }
 
     public static void paintHpBar(Canvas g, byte type, int value, int max, int x, int y, int textOffset, int height, int width, int textMode, boolean rightToLeft,
@@ -1045,7 +1045,7 @@ public final class GameHud {
                     Actor picked;
                     if((picked = (Actor) targetList.elementAt(j)) != null && !picked.isDead()) {
                         GameScreen2.target = picked;
-                        picked.showInfo();
+                        picked.showMenu();
                         targetSelected = true;
                         targetListTimer = 0;
                     }
@@ -1096,18 +1096,18 @@ public final class GameHud {
             }
             if(Client.isPointerReleasedIn(EffectSender.screenWidth - 74, 0, 74, 40) && GameScreen2.target != null && (GameScreen2.target.kind == 0 || GameScreen2.target.kind == 2)) {
                 Client.pointerClicked = false;
-                GameScreen2.target.showInfo();
+                GameScreen2.target.showMenu();
             }
             if(idleTouch) {
                 if(animFrame == 0) {
                     for(int i = 0; i < slotPositions.length; i++) {
                         if(Client.isPointerIn(slotPositions[i][0] - slotSize / 2, slotPositions[i][1] - slotSize / 2, slotSize, slotSize)) {
                             if(Client.pointerClicked) {
-                                SkillSlot slot;
-                                if(GameScreen2.target == null && (slot = PlayerCharacter.slotTargets[PlayerCharacter.skillPage][i]).skill != null && !slot.skill.isSelfCast) {
+                                Cursor slot;
+                                if(GameScreen2.target == null && (slot = PlayerCharacter.quickSlots[PlayerCharacter.slotPage][i]).unit != null && !slot.unit.isBuff) {
                                     GameScreen2.sharedState.autoSelectTarget(true);
                                 }
-                                PlayerCharacter.selectedSkill = i;
+                                PlayerCharacter.selectedIndex = i;
                                 GameScreen2.sharedState.useSkill(i);
                                 break;
                             }
@@ -1121,7 +1121,7 @@ public final class GameHud {
                     if(!Client.map.isPeaceful() && Client.touchMode && GameScreen2.touchEnabled) {
                         for(int i = 0; i < extraSlotPositions.length; i++) {
                             if(Client.isPointerIn(extraSlotPositions[i][0] - slotSize / 2, extraSlotPositions[i][1] - slotSize / 2, slotSize, slotSize) && Client.pointerClicked) {
-                                GameScreen2.sharedState.useSpecialSkill(i);
+                                GameScreen2.sharedState.useSpecial(i);
                                 break;
                             }
                         }
@@ -1134,7 +1134,7 @@ public final class GameHud {
                     int worldY = Client.pointerY + GameScreen.camera.y;
                     for(int l = 0; l < Settings.items.size(); l++) {
                         DropItem item;
-                        if(Actor.distance((item = (DropItem) Settings.items.elementAt(l)).x, item.y, worldX, worldY) < 28 && MathUtil.abs(GameScreen2.sharedState.posX - item.x) < 48 && MathUtil.abs(GameScreen2.sharedState.posY - item.y) < 72 && GameScreen2.sharedState.hp > 0 && GameScreen2.sharedState.busyState == 0 && GameScreen2.sharedState.state == 0) {
+                        if(Actor.distance((item = (DropItem) Settings.items.elementAt(l)).x, item.y, worldX, worldY) < 28 && MathUtil.abs(GameScreen2.sharedState.posX - item.x) < 48 && MathUtil.abs(GameScreen2.sharedState.posY - item.y) < 72 && GameScreen2.sharedState.hp > 0 && GameScreen2.sharedState.battleState == 0 && GameScreen2.sharedState.state == 0) {
                             pathCooldown = 20;
                             NetworkSender.getInstance().pickItem((short) item.x, (short) item.y);
                         }
@@ -1154,7 +1154,7 @@ public final class GameHud {
                                 picked = pickActor(worldX, worldY);
                             }
                             if(picked != null && picked.kind != 1) {
-                                PlayerCharacter.setAutoFight(false);
+                                PlayerCharacter.setAutoTarget(false);
                             }
                             if(picked != null) {
                                 GameScreen2.target = picked;
@@ -1210,7 +1210,7 @@ public final class GameHud {
                         }
                         if(pathTimer > 0) {
                             if(pathTimer == 1 && pendingPath != null && GameScreen2.sharedState.state != 4 && GameScreen2.sharedState.state != 2) {
-                                GameScreen2.sharedState.stepIndex = 0;
+                                GameScreen2.sharedState.navSteps = 0;
                                 GameScreen2.sharedState.stepTimer = 0;
                                 GameScreen2.sharedState.fromX = GameScreen2.sharedState.posX;
                                 GameScreen2.sharedState.fromY = GameScreen2.sharedState.posY;
@@ -1226,7 +1226,7 @@ public final class GameHud {
                                 touchMarkFrame = 0;
                                 pendingPath = null;
                                 if(!pathFlag) {
-                                    PlayerCharacter.setAutoFight(false);
+                                    PlayerCharacter.setAutoTarget(false);
                                     if(targetSelected) {
                                         targetSelected = false;
                                     }
@@ -1261,7 +1261,7 @@ public final class GameHud {
                         selectedKey = directionKeys[direction];
                         Client.keysDown[selectedKey] = true;
                         selectionTimer = 3;
-                        PlayerCharacter.setAutoFight(false);
+                        PlayerCharacter.setAutoTarget(false);
                         if(GameScreen2.sharedState.attackTarget != null) {
                             GameScreen2.sharedState.attackTarget = null;
                         }
@@ -1494,7 +1494,7 @@ public final class GameHud {
             targetListX = EffectSender.screenWidth;
             targetListVelocity = 0;
             targetListTimer = 80;
-            if(targetList.size() > 1 && GameScreen2.sharedState.flagId == -1 && best != null && best.priority != 1) {
+            if(targetList.size() > 1 && GameScreen2.sharedState.flagIcon == -1 && best != null && best.priority != 1) {
                 best = null;
             }
         }
@@ -1917,7 +1917,7 @@ public final class GameHud {
             }
         }
         paintQuickChat(g);
-        if(raidTimer.seconds > 0) {
+        if(raidTimer.remaining > 0) {
             int top = 124 + GameScreen2.hudOffsetY;
             int centerX = EffectSender.screenWidth - 27 - 2;
             if(Settings.gameMode == 10) {
@@ -1982,9 +1982,9 @@ public final class GameHud {
                 return;
             }
             g.drawImage(wwBorder, EffectSender.screenWidth / 2, 15 + GameScreen2.hudOffsetY, 3);
-            GameFont.labelFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.warScore).toString(), EffectSender.screenWidth / 2, 3 + GameScreen2.hudOffsetY, 2);
-            GameFont.leftTeamFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.leftTeamScore).toString(), EffectSender.screenWidth / 2 - 12, 15 + GameScreen2.hudOffsetY, 2);
-            GameFont.rightTeamFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.rightTeamScore).toString(), EffectSender.screenWidth / 2 + 12, 15 + GameScreen2.hudOffsetY, 2);
+            GameFont.labelFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.points).toString(), EffectSender.screenWidth / 2, 3 + GameScreen2.hudOffsetY, 2);
+            GameFont.leftTeamFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.teamScoreA).toString(), EffectSender.screenWidth / 2 - 12, 15 + GameScreen2.hudOffsetY, 2);
+            GameFont.rightTeamFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.teamScoreB).toString(), EffectSender.screenWidth / 2 + 12, 15 + GameScreen2.hudOffsetY, 2);
         }
     }
 
@@ -2007,7 +2007,7 @@ public final class GameHud {
         if(pvpTimer == null || Client.map == null) {
             return false;
         }
-        if(pvpTimer.seconds > 0 || Client.map.mapId == 995 || Client.map.mapId == 997 || Client.map.mapId == 997 || (Client.map.mapId >= 988 && Client.map.mapId >= 995)) {
+        if(pvpTimer.remaining > 0 || Client.map.mapId == 995 || Client.map.mapId == 997 || Client.map.mapId == 997 || (Client.map.mapId >= 988 && Client.map.mapId >= 995)) {
             return true;
         }
         return false;
@@ -2043,10 +2043,10 @@ public final class GameHud {
     }
 
     public static void updateTimers() {
-        if(pvpTimer.seconds > 0) {
+        if(pvpTimer.remaining > 0) {
             pvpTimer.tick();
         }
-        if(raidTimer.seconds > 0) {
+        if(raidTimer.remaining > 0) {
             raidTimer.tick();
         }
         if(noticeTicks >= 0) {
@@ -2117,7 +2117,7 @@ public final class GameHud {
             for(int j = 0; j < targetList.size(); j++) {
                 Actor actor;
                 String s = (actor = (Actor) targetList.elementAt(j)).displayName;
-                if(actor.getCategory() == 99) {
+                if(actor.getType() == 99) {
                     s = Strings.areaTitle;
                 }
                 if(s.length() > 11) {
@@ -2129,9 +2129,9 @@ public final class GameHud {
                 }
                 int left = targetListX;
                 BaseHandler.drawFrame(g, left, 60 + rowHeight * j, 68, rowHeight - 4, (byte) style, 4);
-                if(actor.getCategory() == 1 && actor.subtype != 2 && actor.subtype != 3) {
+                if(actor.getType() == 1 && actor.subType != 2 && actor.subType != 3) {
                     GameFont.labelFont.drawString(g, s, left + 21, 60 + Client.lineHeight / 4 + rowHeight * j, 0);
-                    actor.paintAvatar(g, left + 10, 60 + Client.lineHeight / 2 + rowHeight * j, 2);
+                    actor.drawPortrait(g, left + 10, 60 + Client.lineHeight / 2 + rowHeight * j, 2);
                 } else {
                     GameFont.labelFont.drawString(g, s, left + 35, 60 + Client.lineHeight / 4 + rowHeight * j, 2);
                 }

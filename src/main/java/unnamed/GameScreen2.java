@@ -155,10 +155,10 @@ public final class GameScreen2 extends GameScreen
         GameScreen2.effectList.removeAllElements();
         if (Client.map.isReady()) {
             if (PlayerCharacter.autoFlags == 1 || PlayerCharacter.autoFlags == 3) {
-                PlayerCharacter.startAutoSkill((byte)7);
+                PlayerCharacter.sendInventoryItems((byte)7);
             }
             if (PlayerCharacter.autoFlags == 2 || PlayerCharacter.autoFlags == 3) {
-                PlayerCharacter.startAutoLoot();
+                PlayerCharacter.sendInventoryPotions();
             }
         }
         this.chatButton = null;
@@ -252,7 +252,7 @@ public final class GameScreen2 extends GameScreen
                 NetworkSender.getInstance().sendResume();
                 Client.statusPanel.setMode((byte)0);
                 Client.loadingScreen.show(this);
-                GameScreen2.sharedState.updateInfo();
+                GameScreen2.sharedState.updateNameWidth();
                 Client.closeMenu();
                 if (GameScreen2.selectedMenu == 10 || GameScreen2.selectedMenu == 14 || GameScreen2.selectedMenu == 15 || GameScreen2.selectedMenu == 16) {
                     Alert.setEnabled(true);
@@ -279,7 +279,7 @@ public final class GameScreen2 extends GameScreen
             }
             case 0: {
                 if (GameScreen2.target != null && !GameScreen2.target.isRemoved()) {
-                    GameScreen2.sharedState.attackTarget();
+                    GameScreen2.sharedState.buildTradeList();
                     return;
                 }
                 break;
@@ -311,7 +311,7 @@ public final class GameScreen2 extends GameScreen
                 break;
             }
             case 10: {
-                if (PlayerCharacter.events.size() > 0) {
+                if (PlayerCharacter.eventList.size() > 0) {
                     EventPanel.getInstance().refresh();
                     EventPanel.getInstance().show(Client.mainScreen);
                     return;
@@ -342,7 +342,7 @@ public final class GameScreen2 extends GameScreen
                     Client.showMessage(Strings.deadText);
                     return;
                 }
-                if (GameScreen2.sharedState.pkMode == 0) {
+                if (GameScreen2.sharedState.pkState == 0) {
                     NetworkSender.getInstance().sendAction((byte)(-1), (byte)0);
                     GameHud.showMessage(Strings.pkOnText, GameFont.messageFont);
                     return;
@@ -359,9 +359,9 @@ public final class GameScreen2 extends GameScreen
                 break;
             }
             case 12: {
-                Client.loginScreen.close();
+                Client.loginScreen.show();
                 if (Client.loginScreen.userField.getText().length() > 0) {
-                    Client.loginScreen.login(false, (byte)0, Client.loginScreen.userField.getText(), Client.loginScreen.passwordField.getText());
+                    Client.loginScreen.attemptLogin(false, (byte)0, Client.loginScreen.userField.getText(), Client.loginScreen.passField.getText());
                     return;
                 }
                 Client.serverSelectScreen.show();
@@ -369,7 +369,7 @@ public final class GameScreen2 extends GameScreen
             }
             case 13: {
                 CharSelectScreen.lastSelectedIndex = -1;
-                Client.loginScreen.close();
+                Client.loginScreen.show();
                 break;
             }
             case 15: {
@@ -625,7 +625,7 @@ public final class GameScreen2 extends GameScreen
                 if (n2 < 0 || n2 >= Strings.statuses.length) {
                     return;
                 }
-                GameScreen2.sharedState.statusText = Strings.statuses[n2];
+                GameScreen2.sharedState.chatText = Strings.statuses[n2];
                 NetworkSender.getInstance().sendCommand(Strings.statuses[n2]);
                 break;
             }
@@ -798,7 +798,7 @@ public final class GameScreen2 extends GameScreen
     }
     
     public final ObjectList buildMainMenu() {
-        GameScreen2.sharedState.updateInfo();
+        GameScreen2.sharedState.updateNameWidth();
         final ObjectList list;
         (list = new ObjectList()).addElement(this.shopItem);
         list.addElement(this.storageItem);
@@ -806,7 +806,7 @@ public final class GameScreen2 extends GameScreen
         list.addElement(this.emoteItem);
         list.addElement(this.messagesItem);
         list.addElement(this.combatItem);
-        if (PlayerCharacter.events.size() > 0) {
+        if (PlayerCharacter.eventList.size() > 0) {
             list.addElement(this.eventItem);
         }
         if (GameScreen2.sharedState.guild != null) {
@@ -906,10 +906,10 @@ public final class GameScreen2 extends GameScreen
                 }
                 if (GameScreen2.currentDrawable != null && (GameScreen2.currentDrawable.kind == 1 || this.currentEntity.posY + this.currentEntity.depthOffset >= GameScreen2.currentDrawable.posY + GameScreen2.layerOffset) && (GameScreen2.currentDrawable.kind != 1 || this.currentEntity.posY + this.currentEntity.depthOffset >= GameScreen2.currentDrawable.posY)) {
                     ++this.effectIndex;
-                    if (!GameScreen2.currentDrawable.visible) {
+                    if (!GameScreen2.currentDrawable.collidesWithPlayer()) {
                         continue;
                     }
-                    GameScreen2.currentDrawable.draw(canvas);
+                    GameScreen2.currentDrawable.paint(canvas);
                 }
                 else {
                     ++this.playerIndex;
@@ -1042,8 +1042,8 @@ public final class GameScreen2 extends GameScreen
 
     private static void paintLayer(final Canvas canvas, final int layer) {
         for (int i = 0; i < GameScreen2.layers[layer].size(); ++i) {
-            if ((GameScreen2.currentDrawable = (WorldObject)GameScreen2.layers[layer].elementAt(i)).visible) {
-                GameScreen2.currentDrawable.draw(canvas);
+            if ((GameScreen2.currentDrawable = (WorldObject)GameScreen2.layers[layer].elementAt(i)).collidesWithPlayer()) {
+                GameScreen2.currentDrawable.paint(canvas);
             }
         }
     }
@@ -1216,7 +1216,7 @@ public final class GameScreen2 extends GameScreen
                         spawnEntry.setDamage(firstValue, secondValue, extraValue);
                         spawnList.addElement(spawnEntry);
                     }
-                    actor.useSkill(new AttackInfo((short)(-1), skillId), spawnList);
+                    actor.prepareAttack(new AttackInfo((short)(-1), skillId), spawnList);
                 }
                 catch (Exception obj) {}
                 GameScreen2.objFires.removeElementAt(0);
@@ -1226,7 +1226,7 @@ public final class GameScreen2 extends GameScreen
         for (int i2 = 0; i2 < GameScreen2.players.size(); ++i2) {
             final Actor actor2;
             if ((actor2 = (Actor)GameScreen2.players.elementAt(i2)) != null && !actor2.removed) {
-                actor2.updateActor();
+                actor2.update();
                 actor2.sortY = actor2.posY + actor2.depthOffset;
                 if (actor2.kind == 0) {
                     if (shouldDraw(actor2)) {
@@ -1243,7 +1243,7 @@ public final class GameScreen2 extends GameScreen
             }
             else if (actor2 != null && actor2.lingerTicks > 0) {
                 --actor2.lingerTicks;
-                actor2.updateActor();
+                actor2.update();
                 actor2.sortY = actor2.posY + actor2.depthOffset;
             }
             else {

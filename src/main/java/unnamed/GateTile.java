@@ -37,6 +37,6 @@ extends WorldObject {
     }
 
     public final ImageInfo getTile() {
-        return ResourceLoader.getImage(this.spriteId, ResourceLoader.table, (short)0);
+        return ResourceLoader.getImage(this.spriteId, ResourceLoader.images, (short)0);
     }
 }

@@ -874,7 +874,7 @@ public class MenuList extends BaseHandler {
 			BaseHandler.drawPanel(graphics, this.x, this.animY,
 					this.width, this.height, (byte) 2, 4);
 
-			Actor actor = Actor.findByKind(itemId, style);
+			Actor actor = Actor.find(itemId, style);
 			if (actor != null) {
 				BaseHandler.drawLabel(graphics, actor.displayName,
 						textX + 10, textY, 0);

@@ -87,10 +87,10 @@ public class MessageDialog extends MenuWidget
 				return;
 			case 10:
 				Client.clearFocus();
-				if (PlayerCharacter.lastTarget != null && PlayerCharacter.lastSkillId == PlayerCharacter.lastTarget.tag) {
+				if (PlayerCharacter.lastTarget != null && PlayerCharacter.lastSkillId == PlayerCharacter.lastTarget.toId) {
 					Client.pendingAction.active = false;
 					Client.pendingAction.target = null;
-					PlayerCharacter.lastTarget.findByTag((short) PlayerCharacter.lastTarget.tag);
+					PlayerCharacter.lastTarget.respond((short) PlayerCharacter.lastTarget.toId);
 					PlayerCharacter.lastSkillId = -1;
 					return;
 				}

@@ -89,7 +89,7 @@ public final class NameInputScreen extends BaseHandler
     {
         if(inputField.getText().length() > 0)
         {
-            GameScreen2.sharedState.enteredText = inputField.getText();
+            GameScreen2.sharedState.chatText = inputField.getText();
             NetworkSender.getInstance().sendText(inputField.getText());
             inputField.setText("");
         }

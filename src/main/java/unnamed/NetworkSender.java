@@ -69,6 +69,7 @@ public final class NetworkSender implements Runnable
     public static final byte C_GHOST_INPUT = 60;
     public static final byte C_LANE_RESULT = 61;
     public static final byte C_TEST_TICK = 62;
+    public static final byte C_PRIVATE_CHAT = 63;
 
     private static NetworkSender instance;
     public static boolean needsUpdate;
@@ -501,13 +502,13 @@ public final class NetworkSender implements Runnable
             DataOutputStream out = begin(C_PLAYER_LIST);
             int n = 0;
             for(int i = 0; i < players.size(); i++)
-                if(((Actor)players.elementAt(i)).actorType == 0)
+                if(((Actor)players.elementAt(i)).kind == 0)
                     n++;
             out.writeShort(n);
             for(int i = 0; i < players.size(); i++)
             {
                 Actor actor = (Actor)players.elementAt(i);
-                if(actor.actorType == 0)
+                if(actor.kind == 0)
                     out.writeShort(actor.id);
             }
             flush();
@@ -525,6 +526,11 @@ public final class NetworkSender implements Runnable
             flush();
         }
         catch(IOException ioexception) { }
+    }
+
+    public final void sendPrivateChat(String name, String text)
+    {
+        sendStrings(C_PRIVATE_CHAT, new String[] {name, text});
     }
 
     public final void sendText(String text)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.ObjectList;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -45,6 +46,7 @@ public final class ServerPacketHandler
     public static ObjectList blackList = new ObjectList("Session.vecBlackList");
     public static ItemList quest;
     private static ActionMenu chestMenu;
+    private static TabScreen chestScreen;
 
     public static void handle(Packet packet) throws IOException
     {
@@ -376,7 +378,7 @@ public final class ServerPacketHandler
         if(player == null)
             player = GameScreen2.sharedState = new PlayerCharacter();
         player.id = in.readShort();
-        player.name = in.readUTF();
+        player.displayName = in.readUTF();
         player.jobClass = in.readByte();
         player.level = in.readShort();
         readStats(player, in);
@@ -436,7 +438,7 @@ public final class ServerPacketHandler
         Actor actor = Actor.find(id, kind);
         if(actor == null)
             return;
-        actor.name = name;
+        actor.displayName = name;
         actor.level = level;
         actor.hp = hp;
         actor.maxHp = maxHp;
@@ -515,10 +517,16 @@ public final class ServerPacketHandler
         Item.sortItems(list);
         if(which == 1)
         {
-            if(chestMenu == null)
+            if(chestScreen == null)
+            {
                 chestMenu = new ActionMenu(Strings.TITLE_MENU, PlayerCharacter.chestList, 200);
-            if(Client.currentScreen != chestMenu)
-                chestMenu.show(Client.currentScreen);
+                chestScreen = new TabScreen(EffectSender.centerX - BattleHud.panelWidth / 2, (byte)0);
+                ObjectList tabs = new ObjectList();
+                tabs.add(chestMenu);
+                chestScreen.setTabs(tabs);
+            }
+            if(Client.currentScreen != chestScreen)
+                chestScreen.show(Client.currentScreen);
         }
     }
 
@@ -530,9 +538,7 @@ public final class ServerPacketHandler
         byte category = in.readByte();
         short count = in.readShort();
         Item item = new Item(category, kind, kind, "", (byte)0);
-        item.itemId = itemId;
         item.stackCount = count;
-        item.quantity = count;
         item.equipSlot = in.readByte();
         item.reqLevel = in.readShort();
         item.hp = in.readShort();

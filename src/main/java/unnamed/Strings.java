@@ -16,6 +16,7 @@ public final class Strings {
     public static String connectingText = "Connecting...";
     public static String accountLabel = "Continue as";
     public static String savedUserLabel = "Continue as";
+    public static String headerText = "Lost connection. Play again as:";
     public static String serverLabel = "Server";
     public static String submitLabel = "Submit";
     public static String rememberLabel = "Background";
