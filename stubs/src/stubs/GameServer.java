@@ -101,10 +101,13 @@ public final class GameServer {
         ticker.interrupt();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 17000;
+        // one world per game server of the client's list ("Server 1", "Server 2": port, port + 1)
         GameServer server = start(port);
-        System.out.println("Stand-in game server listening on 127.0.0.1:" + server.port());
+        GameServer second = start(port + 1);
+        System.out.println("Stand-in game server listening on 127.0.0.1:" + server.port() + " and " + second.port());
+        server.acceptor.join();
     }
 
     private void acceptLoop() {

@@ -257,6 +257,7 @@ public abstract class BaseHandler {
         icons = sheet("/interface/icons.png", 12, 12, 8);
         itemSheet = sheet("/interface/itemsheet.png", 16, 16, 8);
         loadingSprite = sheet("/interface/loading.png", 16, 16, 8);
+        MessageDialog.sprite = loadingSprite;
         monsterSprites = sheet("/interface/monstermark.png", 16, 16, 4);
         particleSprites = sheet("/interface/particle.png", 8, 8, 8);
         gameIcons = sheet("/interface/gameicon.png", 16, 16, 8);

@@ -124,7 +124,7 @@ public final class Client {
         now = System.currentTimeMillis();
         touchScreen = !"false".equals(System.getProperty("touch"));
         touchMode = touchScreen;
-        serverNames = readServerNames(System.getProperty("servers", "Server 1;Server 1"));
+        serverNames = readServerNames(System.getProperty("servers", "Server 1,Server 2;Server 1,Server 2"));
         layout();
         Account.loadSettings();
         popupMenu = new MenuList();

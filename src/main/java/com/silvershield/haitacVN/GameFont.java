@@ -15,6 +15,7 @@ public class GameFont {
     private static final int BLUE = 0x60A0FF;
     private static final int GREEN = 0x60E060;
     private static final int BROWN = 0x5A3A1A;
+    private static final Graphics2D measure = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
 
     public static GameFont smallFont = new GameFont(WHITE, 11, false, false);
     public static GameFont small = smallFont;
@@ -60,8 +61,6 @@ public class GameFont {
     public static GameFont timeFont = numberFont;
     public static GameFont countdownFont = numberFont;
     public static GameFont hintFont = new GameFont(BROWN, 11, false, false);
-
-    private static final Graphics2D measure = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
 
     private final Font awtFont;
     private final Color color;
