@@ -39,16 +39,24 @@ public final class GameServer {
     /** Seconds a deleted character waits before it is really removed (it can be restored meanwhile). */
     static final int DELETE_WAIT_SECONDS = Integer.getInteger("stubs.deleteWait", 180);
     static final int WHEEL_TICKET = 232;
+    /** Skill ids (the client plays the skill's effect by its id). */
+    static final int SKILL_SLASH = 23, SKILL_SHOT = 7, SKILL_BEAM = 40;
+    /** Hit effect code of a critical hit (the client shows it bigger). */
+    static final int CRITICAL = 1010;
     static final int GIFT_BOX = 240;
+    static final int TRAINING_MAP = 5;
 
     final Random random = new Random();
     final Map<String, Account> accounts = new HashMap<>();
     final Map<Integer, GameMap> maps = new HashMap<>();
     final Map<Integer, ItemDef> items = new HashMap<>();
     final Map<Integer, MonsterType> monsterTypes = new HashMap<>();
+    /** The skills of each job, in the order of the quick slots they start in. */
+    final List<List<Model.SkillDef>> jobSkills = new ArrayList<>();
     final List<Bot> bots = new ArrayList<>();
     final List<Session> sessions = new ArrayList<>();
     final List<Model.Party> parties = new ArrayList<>();
+    final List<Model.Clan> clans = new ArrayList<>();
     final int[] wheelPrizes = {44, 45, 300, 301, 101, 103, GIFT_BOX, 44};
     final int[] wheelCounts = {5, 5, 3, 3, 1, 1, 1, 10};
     int nextGuest = 1;
@@ -153,24 +161,52 @@ public final class GameServer {
         item(301, "Old rope", 7, -1, 0, 0, 1, 8);
         item(302, "Pearl", 7, -1, 0, 0, 1, 40);
 
+        for (int job = 0; job < 3; job++) {
+            jobSkills.add(new ArrayList<>());
+        }
+        skill(0, SKILL_SLASH, "Slash", 1, 0, 60, 0, 800, 1, 6, 2, "A quick cut at one enemy.");
+        skill(0, SKILL_BEAM, "Sword beam", 1, 0, 110, 8, 4000, 3, 14, 1, "A burning beam through up to 3 enemies.");
+        skill(1, SKILL_SHOT, "Pistol shot", 1, 0, 130, 0, 800, 1, 5, 2, "One shot at an enemy.");
+        skill(1, SKILL_BEAM, "Flare beam", 1, 0, 120, 8, 4000, 3, 13, 1, "A burning beam through up to 3 enemies.");
+        skill(2, SKILL_SHOT, "Harpoon", 1, 0, 120, 0, 800, 1, 5, 2, "A harpoon thrown at one enemy.");
+        skill(2, SKILL_BEAM, "Lightning", 1, 0, 120, 8, 4000, 3, 13, 1, "Lightning through up to 3 enemies.");
         monsterTypes.put(1, new MonsterType(1, "Crab", 1, 60, 4, 12, 8, 300, 44));
         monsterTypes.put(2, new MonsterType(2, "Sea snake", 3, 130, 8, 25, 15, 301, 45));
         monsterTypes.put(3, new MonsterType(3, "Pirate thug", 5, 240, 13, 45, 30, 302, 103, 102));
+        monsterTypes.put(4, new MonsterType(4, "Training dummy", 1, 40, 0, 3, 0));
 
         GameMap port = new GameMap(1, "Harbor Town", 0, true, 40, 26, 11);
         maps.put(1, port);
-        port.npcs.add(new Npc(nextId(), "Captain Lam", "quest", port.spawnX - 96, port.spawnY - 72,
-                "Crab hunt (quest)", "Talk"));
-        port.npcs.add(new Npc(nextId(), "Merchant Hoa", "chest", port.spawnX + 96, port.spawnY - 72,
-                "Open the storage chest", "Buy a red potion (20)"));
-        port.npcs.add(new Npc(nextId(), "Fortune Girl", "wheel", port.spawnX - 120, port.spawnY + 72,
+        port.npcs.add(new Npc(nextId(), "Captain Lam", "quest", "The harbor master. He always has work for a brave pirate.", port.spawnX - 96, port.spawnY - 72,
+                "Crab hunt (quest)", "Talk", "Who sails here?"));
+        port.npcs.add(new Npc(nextId(), "Merchant Hoa", "chest", "She keeps your chest and sells potions.", port.spawnX + 96, port.spawnY - 72,
+                "Open the storage chest", "Buy potions"));
+        port.npcs.add(new Npc(nextId(), "Fortune Girl", "wheel", "Luck is a pirate's best friend.", port.spawnX - 120, port.spawnY + 72,
                 "Lucky wheel", "Buy a lucky ticket (50)"));
-        port.npcs.add(new Npc(nextId(), "Postman", "gift", port.spawnX + 120, port.spawnY + 72,
-                "Collect my gift", "Go to Coral Beach"));
+        port.npcs.add(new Npc(nextId(), "Postman", "gift", "Letters and parcels for every pirate in town.", port.spawnX + 120, port.spawnY + 72,
+                "Collect my gift", "Go to Coral Beach", "Pirate news", "Write a letter"));
+
+        port.npcs.add(new Npc(nextId(), "Regatta Judge", "race", "Boats, lanes and glory. Fancy a race?", port.spawnX, port.spawnY + 120,
+                "Join the boat race", "Sail to the guild isle"));
+        maps.put(3, new GameMap(3, "Regatta Lanes", 5, true, 34, 20, 33));
+        maps.put(4, new GameMap(4, "Guild Isle", 8, true, 30, 20, 44));
+
+        // the town gate (closed: sprite 259) on the east road, palms by the quay
+        port.objects.add(new int[] {3, 1, 259, (port.width - 3) * TILE, port.spawnY - TILE});
+        port.objects.add(new int[] {3, 0, 12, port.spawnX - 7 * TILE, 5 * TILE});
+        port.objects.add(new int[] {3, 0, 12, port.spawnX + 7 * TILE, 5 * TILE});
+        // the training grounds (map kind 3): the character trains on its own, the server counts its training ticks
+        port.npcs.add(new Npc(nextId(), "Drill Master", "training", "Sweat on the drill ground saves blood at sea.",
+                port.spawnX - 200, port.spawnY, "Enter the training grounds", "Watch the sparring"));
+        GameMap drill = new GameMap(TRAINING_MAP, "Training Grounds", 3, false, 30, 20, 55);
+        maps.put(TRAINING_MAP, drill);
+        for (int i = 0; i < 4; i++) {
+            addMonster(drill, monsterTypes.get(4));
+        }
 
         GameMap beach = new GameMap(2, "Coral Beach", 0, false, 48, 30, 22);
         maps.put(2, beach);
-        beach.npcs.add(new Npc(nextId(), "Ferryman", "ferry", beach.spawnX, beach.spawnY - 96, "Back to Harbor Town"));
+        beach.npcs.add(new Npc(nextId(), "Ferryman", "ferry", "His boat goes back to Harbor Town.", beach.spawnX, beach.spawnY - 96, "Back to Harbor Town"));
         for (int i = 0; i < 6; i++) {
             addMonster(beach, monsterTypes.get(1 + i % 2));
         }
@@ -184,6 +220,35 @@ public final class GameServer {
             b.homeX = m.id;   // the map the bot lives on
             bots.add(b);
         }
+        // a pirate who keeps the guild isle
+        GameMap isle = maps.get(4);
+        Bot keeper = new Bot(nextId(), "Bao", 1, 9, isle.spawnX + 60, isle.spawnY);
+        keeper.homeX = isle.id;
+        bots.add(keeper);
+        // a clan of two of them: a pirate without a clan may ask to join it
+        Model.Clan wolves = new Model.Clan(1, "Sea Wolves", "Lan", 3, 10);
+        for (Bot b : bots) {
+            if (b.name.equals("Lan") || b.name.equals("Khoa")) {
+                b.clan = wolves;
+                wolves.members.add(b);
+            }
+        }
+        clans.add(wolves);
+    }
+
+    private void skill(int job, int id, String name, int type, int targetType, int range, int mana, int cooldownMs,
+            int maxTargets, int power, int animation, String description) {
+        jobSkills.get(job).add(new Model.SkillDef(id, name, type, targetType, range, mana, cooldownMs, maxTargets, power,
+                animation, description));
+    }
+
+    Model.SkillDef findSkill(int job, int id) {
+        for (Model.SkillDef s : jobSkills.get(Math.max(0, Math.min(2, job)))) {
+            if (s.id == id) {
+                return s;
+            }
+        }
+        return null;
     }
 
     private void item(int kind, String name, int category, int slot, int hp, int attack, int level, int price) {
@@ -234,6 +299,16 @@ public final class GameServer {
 
     private synchronized void tick(long n) {
         long now = System.currentTimeMillis();
+        for (Session s : new ArrayList<>(sessions)) {
+            if (s.sailAt != 0 && now >= s.sailAt) {
+                s.sail();
+            }
+        }
+        for (Session s : new ArrayList<>(sessions)) {
+            if (s.raceBackAt != 0 && now >= s.raceBackAt) {
+                s.raceOver();
+            }
+        }
         // simulated players walk between points and now and then say something
         for (Bot b : bots) {
             GameMap m = maps.get(botMap(b));
@@ -252,7 +327,7 @@ public final class GameServer {
                 String[] lines = {"Anyone up for the crabs?", "Nice weather at sea.", "Selling fish scales!",
                         "Who wants to party?", "The wheel gave me a pearl :)"};
                 b.lastSaid = lines[random.nextInt(lines.length)];
-                broadcastMap(m.id, new Protocol.Msg(Protocol.S_CHAT).b(1).utf(b.name).utf(b.lastSaid).s(b.id), null);
+                broadcastChat(m.id, new Protocol.Msg(Protocol.S_CHAT).b(1).utf(b.name).utf(b.lastSaid).s(b.id), null, b.name);
             }
         }
         for (GameMap m : maps.values()) {
@@ -273,7 +348,7 @@ public final class GameServer {
                 if (mon.aggro != null && (mon.aggro.mapId != m.id || mon.aggro.dead || !online(mon.aggro))) {
                     mon.aggro = null;
                 }
-                if (mon.aggro != null) {
+                if (mon.aggro != null && mon.type.damage > 0) {
                     Hero h = mon.aggro;
                     int dist = Math.abs(h.x - mon.x) + Math.abs(h.y - mon.y);
                     if (dist > 40) {
@@ -305,8 +380,8 @@ public final class GameServer {
         int damage = Math.max(1, mon.type.damage + random.nextInt(5) - 2 - h.bonus(0) / 10);
         h.hp = Math.max(0, h.hp - damage);
         Session s = sessionOf(h);
-        broadcastMap(m.id, skillMsg(mon.id, Protocol.MONSTER, mon.hp, 0, 1, h.id, Protocol.PLAYER, h.hp,
-                new int[] {h.id}, new int[] {damage}, new int[] {0}), null);
+        broadcastMap(m.id, skillMsg(mon.id, Protocol.MONSTER, mon.hp, 0, 1, new int[] {h.id}, new int[] {Protocol.PLAYER},
+                new int[] {damage}, new int[] {h.hp}, new boolean[] {false}), null);
         if (h.hp == 0) {
             h.dead = true;
             mon.aggro = null;
@@ -361,6 +436,25 @@ public final class GameServer {
         }
     }
 
+    /** A chat line said by name, on one map (mapId < 0: everywhere), except to those who locked name's chat. */
+    void broadcastChat(int mapId, Protocol.Msg msg, Session except, String name) {
+        byte[] frame = msg.frame();
+        for (Session s : sessions) {
+            if (s != except && s.inWorld && (mapId < 0 || s.hero.mapId == mapId) && !blocks(s.hero, name)) {
+                s.sendFrame(frame);
+            }
+        }
+    }
+
+    static boolean blocks(Hero h, String name) {
+        for (String b : h.blocked) {
+            if (b.equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     void broadcastAll(Protocol.Msg msg) {
         byte[] frame = msg.frame();
         for (Session s : sessions) {
@@ -393,7 +487,20 @@ public final class GameServer {
         for (short p : parts) {
             msg.s(p);
         }
+        if (mob instanceof Npc npc) {
+            msg.utf(npc.greeting).utf("Talk");
+        }
         return msg;
+    }
+
+    /** The clan of an actor (clan id -1: none), with the actor's rank in it (0 leader, 2 member). */
+    static Protocol.Msg clanMsg(short id, int kind, Model.Clan c, String name) {
+        Protocol.Msg msg = new Protocol.Msg(Protocol.S_CLAN).s(id).b(kind);
+        if (c == null) {
+            return msg.s(-1).utf("").utf("").s(0).b(0).b(0).b(0);
+        }
+        return msg.s(c.id).utf(c.name).utf(c.leader).s(c.level).b(c.leader.equals(name) ? 0 : 2).b(c.members.size())
+                .b(c.maxMembers);
     }
 
     Protocol.Msg heroActorMsg(Hero h) {
@@ -408,17 +515,20 @@ public final class GameServer {
     }
 
     /**
-     * One skill result in the layout the client's GameScreen2 reads from a queued packet: caster id, kind,
-     * hp, mp, skill, one hit entry (first target, its damage and hp left, then per target id, damage, hit type).
+     * One skill result in the layout the client's GameScreen2 reads from a queued packet: caster id, kind, hp, mp,
+     * skill, then per target: id, kind, damage, hp left and the hit's effect entries (code, value, extra).
      */
-    static Protocol.Msg skillMsg(short casterId, int casterKind, int hp, int mp, int skillId, short firstId,
-            int firstKind, int firstHpLeft, int[] targets, int[] damages, int[] hitTypes) {
+    static Protocol.Msg skillMsg(short casterId, int casterKind, int hp, int mp, int skillId, int[] ids, int[] kinds,
+            int[] damages, int[] hpLeft, boolean[] critical) {
         Protocol.Msg msg = new Protocol.Msg(Protocol.S_SKILL).b(1);
-        msg.s(casterId).b(casterKind).i(hp).i(mp).s(skillId).b(1);
-        msg.s(firstId).b(firstKind);
-        msg.i(damages.length > 0 ? damages[0] : 0).i(firstHpLeft).b(targets.length);
-        for (int k = 0; k < targets.length; k++) {
-            msg.s(targets[k]).s(Math.min(32767, damages[k])).s(hitTypes[k]);
+        msg.s(casterId).b(casterKind).i(hp).i(mp).s(skillId).b(ids.length);
+        for (int k = 0; k < ids.length; k++) {
+            msg.s(ids[k]).b(kinds[k]).i(damages[k]).i(hpLeft[k]);
+            if (critical[k]) {
+                msg.b(1).s(CRITICAL).s(Math.min(32767, damages[k])).s(0);
+            } else {
+                msg.b(0);
+            }
         }
         return msg;
     }

@@ -33,16 +33,20 @@ final class Model {
         long deleteAt;              // 0 = not waiting for deletion
         boolean dead;
         boolean showHat = true, showWeapon = true;
-        int pkFlag;
+        int pkFlag = -1;            // -1 none, 0 slaughter (attacks anyone), 3..8 a team flag
         final List<Item> bag = new ArrayList<>();
         final List<Item> chest = new ArrayList<>();
         final Item[] equipped = new Item[10];
         final List<String> friends = new ArrayList<>();
+        final List<String> blocked = new ArrayList<>();   // the black list: pirates whose chat is locked
         Party party;
+        Clan clan;
         int questState;             // 0 none, 1 taken, 2 done
         int questKills;
         int nextItemId = 1;
         int giftBoxes = 1;
+        int wornSet = 1;                        // equipment sets 1 and 2: what each set wears
+        final Item[][] sets = new Item[3][];
 
         Hero(short id, String name, int job, int look, Account account) {
             this.id = id;
@@ -144,6 +148,32 @@ final class Model {
         }
     }
 
+    /** A skill a job learns: what the client's skill bar and the server's damage use. */
+    static final class SkillDef {
+        final int id;
+        final String name;
+        final int type;             // 1 attack, 2 buff
+        final int targetType;       // buff: 1 self, 2 self or party, 3 enemy
+        final int range, mana, cooldownMs, maxTargets, power;
+        final int animation;        // the caster's pose sequence (client Actor.actionFrames)
+        final String description;
+
+        SkillDef(int id, String name, int type, int targetType, int range, int mana, int cooldownMs, int maxTargets, int power,
+                int animation, String description) {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+            this.targetType = targetType;
+            this.range = range;
+            this.mana = mana;
+            this.cooldownMs = cooldownMs;
+            this.maxTargets = maxTargets;
+            this.power = power;
+            this.animation = animation;
+            this.description = description;
+        }
+    }
+
     static final class ItemDef {
         final int kind;
         final String name;
@@ -237,11 +267,13 @@ final class Model {
 
     static final class Npc extends Mob {
         final String role;
+        final String greeting;
         final String[] options;
 
-        Npc(short id, String name, String role, int x, int y, String... options) {
+        Npc(short id, String name, String role, String greeting, int x, int y, String... options) {
             super(id, 2, name, x, y);
             this.role = role;
+            this.greeting = greeting;
             this.options = options;
             hp = maxHp = 1;
             level = 1;
@@ -252,6 +284,7 @@ final class Model {
     static final class Bot extends Mob {
         final int job;
         String lastSaid = "";
+        Clan clan;
 
         Bot(short id, String name, int job, int level, int x, int y) {
             super(id, 0, name, x, y);
@@ -278,6 +311,23 @@ final class Model {
         }
     }
 
+    static final class Clan {
+        final int id;
+        final String name;
+        final String leader;
+        final int level;
+        final int maxMembers;
+        final List<Object> members = new ArrayList<>();   // Hero or Bot, the leader first
+
+        Clan(int id, String name, String leader, int level, int maxMembers) {
+            this.id = id;
+            this.name = name;
+            this.leader = leader;
+            this.level = level;
+            this.maxMembers = maxMembers;
+        }
+    }
+
     static final class Party {
         final int id;
         final List<Object> members = new ArrayList<>();   // Hero or Bot
@@ -296,6 +346,10 @@ final class Model {
         final byte[] tiles;
         final byte[] ground;
         final int spawnX, spawnY;
+        /** Walk points (tiles) around the spawn: the client's demo walk and idle wandering go to them. */
+        final List<int[]> walkPoints = new ArrayList<>();
+        /** Gates and scenery: {layer, 1 gate / 0 scenery, sprite, x, y}. */
+        final List<int[]> objects = new ArrayList<>();
         final List<Monster> monsters = new ArrayList<>();
         final List<Npc> npcs = new ArrayList<>();
         final List<Drop> drops = new ArrayList<>();
@@ -326,6 +380,12 @@ final class Model {
             }
             spawnX = width / 2 * GameServer.TILE + GameServer.TILE / 2;
             spawnY = height / 2 * GameServer.TILE + GameServer.TILE / 2;
+            for (int tries = 0; tries < 200 && walkPoints.size() < 6; tries++) {
+                int col = width / 4 + r.nextInt(width / 2), row = Math.max(3, height / 4) + r.nextInt(height / 2);
+                if (tiles[row * width + col] == 0) {
+                    walkPoints.add(new int[] {col, row});
+                }
+            }
         }
 
         boolean walkable(int px, int py) {

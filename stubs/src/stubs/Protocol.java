@@ -30,7 +30,16 @@ final class Protocol {
             S_MAP = 10, S_SELF = 11, S_SPAWN = 12, S_ACTOR = 13, S_REMOVE = 14, S_SKILL = 15, S_DROP = 16,
             S_DROP_GONE = 17, S_STATS = 18, S_INVENTORY = 19, S_NPC_DIALOG = 20, S_CHAT = 21, S_NOTICE = 22,
             S_WHEEL = 23, S_WHEEL_RESULT = 24, S_GIFT = 25, S_FRIENDS = 26, S_PARTY = 27, S_QUEST = 28,
-            S_STATUS = 29, S_CATALOG = 30, S_CHOICES = 31, S_LOOK = 32, S_DUNGEON = 33;
+            S_STATUS = 29, S_CATALOG = 30, S_CHOICES = 31, S_LOOK = 32, S_DUNGEON = 33, S_SKILLS = 34, S_WATCH = 35,
+            S_RACE = 50, S_MENU = 51;
+
+    // panels and dialogs: server -> client (link, bonus list, clan info, countdown, card pages, equipment sets), client -> server
+    static final int S_LINK = 80, S_BONUS = 81, S_CLAN_INFO = 82, S_COUNTDOWN = 83, S_CARDS = 84, S_SETS = 85;
+    static final int C_EQUIP_SET = 90;
+
+    // private chat, look settings and clans: client -> server, server -> client
+    static final int C_PRIVATE_CHAT = 63;
+    static final int S_PRIVATE = 60, S_SETTINGS = 61, S_CLAN = 62, S_CLAN_MEMBERS = 63, S_PK = 64, S_EVENT = 65;
 
     // actor kinds
     static final int PLAYER = 0, MONSTER = 1, NPC = 2;

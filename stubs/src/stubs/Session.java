@@ -34,11 +34,15 @@ final class Session implements Runnable {
     Hero hero;
     boolean inWorld;
     private short chosenHero;
-    private int panel;              // 1 friend list, 2 dungeon list
+    private int panel;              // 1 friend list, 2 dungeon list, 3 black list
     private boolean dungeonReady;
+    long sailAt;                    // when the ready-checked ship leaves (0 = not waiting)
     private int pendingChoice;      // what the open choice dialog is about
     private final Set<String> usedCodes = new HashSet<>();
     private final List<Integer> skillLevels = new ArrayList<>();
+    private final java.util.Map<Integer, Long> lastCast = new java.util.HashMap<>();
+    private int trainingExp;        // exp the hero got on this visit of the training grounds
+    long raceBackAt;             // after a race result: when the boat is taken back to town
 
     Session(GameServer server, Socket socket) throws IOException {
         this.server = server;
@@ -258,8 +262,9 @@ final class Session implements Runnable {
             h.give(server.items.get(100), 1);
             h.chest.add(new Item(server.items.get(300), h.nextItemId++, 4));
             account.heroes.add(h);
+            sendCharList();
         }
-        sendCharList();
+        // a refused name: only the message, the player stays on the form
     }
 
     private void charAction(int action, short id) {
@@ -305,7 +310,13 @@ final class Session implements Runnable {
         sendSelf();
         sendInventory(0);
         sendInventory(2);
+        sendSkills();
         sendQuest();
+        sendSets();
+        sendSettings();
+        if (h.clan != null) {
+            send(GameServer.clanMsg(h.id, Protocol.PLAYER, h.clan, h.name));
+        }
         for (Npc n : m.npcs) {
             send(GameServer.spawnMsg(n.id, Protocol.NPC, n.x, n.y));
         }
@@ -329,11 +340,38 @@ final class Session implements Runnable {
         }
         server.broadcastMap(m.id, GameServer.spawnMsg(h.id, Protocol.PLAYER, h.x, h.y), this);
         notice("Welcome to " + m.name + ", " + h.name + "!");
+        if (m.mode == 5) {
+            startRace();
+        }
+    }
+
+    // the lane race: the player steers; obstacles at random lanes along the course
+    private void startRace() {
+        raceBackAt = 0;
+        int n = 8;
+        Protocol.Msg msg = new Protocol.Msg(Protocol.S_RACE).b(1).s(5).b(n);
+        for (int i = 0; i < n; i++) {
+            msg.b(server.random.nextInt(4)).s(500 + i * 220 + server.random.nextInt(80));
+        }
+        send(msg);
+    }
+
+    // the race result was shown: back to town
+    void raceOver() {
+        raceBackAt = 0;
+        travel(1);
     }
 
     private void sendMap(GameMap m) {
         Protocol.Msg msg = new Protocol.Msg(Protocol.S_MAP).s(m.id).utf(m.name).b(m.mode).b(m.peaceful ? 1 : 0)
-                .s(m.width).s(m.height).raw(m.tiles).raw(m.ground);
+                .s(m.width).s(m.height).raw(m.tiles).raw(m.ground).b(m.walkPoints.size());
+        for (int[] p : m.walkPoints) {
+            msg.s(p[0]).s(p[1]);
+        }
+        msg.b(m.objects.size());
+        for (int[] o : m.objects) {
+            msg.b(o[0]).b(o[1]).s(o[2]).s(o[3]).s(o[4]);
+        }
         send(msg);
     }
 
@@ -373,9 +411,15 @@ final class Session implements Runnable {
         Protocol.Msg msg = new Protocol.Msg(Protocol.S_INVENTORY).b(which).s(list.size());
         for (Item it : list) {
             ItemDef d = it.def;
-            msg.s(d.kind).b(it.id).b(d.category).s(it.count).b(d.slot).s(d.level).s(d.hp).s(d.attack).i(d.price).utf(d.name);
+            msg.s(d.kind).b(it.id).b(d.category).s(it.count).b(d.slot).s(d.level).s(d.hp).s(d.attack).i(d.price).utf(d.name)
+                    .b(restoreOf(d));
         }
         send(msg);
+    }
+
+    /** What a potion restores (the end of an item row): 1 hp (red), 2 mp (blue), 0 not a potion. */
+    static int restoreOf(ItemDef d) {
+        return d.kind == 44 ? 1 : d.kind == 45 ? 2 : 0;
     }
 
     /** The quest sheet: status 0 not taken, 1 under way, 2 to hand in, 3 finished. */
@@ -393,16 +437,25 @@ final class Session implements Runnable {
                 giver = n.id;
             }
         }
+        // a daily quest: the time left is until midnight; one goal, 5 crabs (monster template 1)
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        int left = (int) java.time.Duration.between(now, now.toLocalDate().plusDays(1).atStartOfDay()).getSeconds();
         send(new Protocol.Msg(Protocol.S_QUEST).s(1).utf("Crab hunt").utf(text)
-                .utf("Crabs " + Math.min(5, hero.questKills) + "/5").b(status).s(giver));
+                .utf("a captain coat, 300 gold and 120 exp").b(status).s(giver)
+                .b(1).i(left).b(1).b(1).s(1).utf("Crab").s(Math.min(5, hero.questKills)).s(5));
     }
 
     private void sendDrop(Drop d) {
-        send(new Protocol.Msg(Protocol.S_DROP).s(d.id).s(d.def.kind).b(d.def.category).s(d.x).s(d.y).utf(d.def.name));
+        send(new Protocol.Msg(Protocol.S_DROP).s(d.id).s(d.def.kind).b(d.def.category).s(d.x).s(d.y).utf(d.def.name)
+                .b(d.def.level));
     }
 
     // reply to the client's startup requests
     private void request(int code) {
+        if (code == 1 && hero != null && inWorld && map().mode == 3) {
+            sendTraining();
+            return;
+        }
         Protocol.Msg msg = new Protocol.Msg(Protocol.S_DATA).b(code);
         switch (code) {
             case 4 -> msg.utf("Stand-in server: " + server.accounts.size() + " accounts, " + server.sessions.size()
@@ -431,7 +484,8 @@ final class Session implements Runnable {
                 msg.b(goods.length);
                 for (int k : goods) {
                     ItemDef d = server.items.get(k);
-                    msg.s(d.kind).b(0).b(d.category).s(1).b(d.slot).s(d.level).s(d.hp).s(d.attack).i(d.price).utf(d.name);
+                    msg.s(d.kind).b(0).b(d.category).s(1).b(d.slot).s(d.level).s(d.hp).s(d.attack).i(d.price).utf(d.name)
+                            .b(restoreOf(d));
                 }
             }
             case 17 -> msg.i(1 + server.random.nextInt(0x7ffffff));
@@ -470,7 +524,16 @@ final class Session implements Runnable {
             }
             case Protocol.C_STOP -> server.broadcastMap(h.mapId, GameServer.spawnMsg(h.id, Protocol.PLAYER, h.x, h.y), this);
             case Protocol.C_SKILL -> skill(in);
-            case Protocol.C_RESPAWN, Protocol.C_RETURN -> revive(in.readByte());
+            case Protocol.C_RESPAWN, Protocol.C_RETURN -> {
+                int here = in.readByte();
+                if (cmd == Protocol.C_RETURN && here == 0 && (map().mode == 5 || map().mode == 8)) {
+                    // leaving the race or the guild isle
+                    raceBackAt = 0;
+                    travel(1);
+                } else {
+                    revive(here);
+                }
+            }
             case Protocol.C_RESUME -> {
                 sendSelf();
                 sendInventory(0);
@@ -478,10 +541,12 @@ final class Session implements Runnable {
                 sendQuest();
             }
             case Protocol.C_ACTION -> {
+                // the pk state asked for: -1 none, 0 slaughter, 3..8 a team flag; everyone on the map sees it
                 int flag = in.readByte();
                 in.readByte();
                 h.pkFlag = flag;
-                notice(flag < 0 ? "Slaughter mode on." : flag == 0 ? "Peace mode." : "Flag " + flag + " raised.");
+                server.broadcastMap(h.mapId, new Protocol.Msg(Protocol.S_PK).s(h.id).b(flag), null);
+                notice(flag < 0 ? "Peace: no flag." : flag == 0 ? "Slaughter mode: you can attack every pirate." : "Flag " + (flag - 2) + " raised.");
             }
             case Protocol.C_PICKUP -> {
                 short id = in.readShort();
@@ -511,13 +576,13 @@ final class Session implements Runnable {
                 in.readByte();
                 String text = in.readUTF().trim();
                 if (!text.isEmpty()) {
-                    server.broadcastAll(new Protocol.Msg(Protocol.S_CHAT).b(0).utf(h.name).utf(text).s(h.id));
+                    server.broadcastChat(-1, new Protocol.Msg(Protocol.S_CHAT).b(0).utf(h.name).utf(text).s(h.id), null, h.name);
                 }
             }
             case Protocol.C_TEXT -> {
                 String text = in.readUTF().trim();
                 if (!text.isEmpty()) {
-                    server.broadcastMap(h.mapId, new Protocol.Msg(Protocol.S_CHAT).b(1).utf(h.name).utf(text).s(h.id), this);
+                    server.broadcastChat(h.mapId, new Protocol.Msg(Protocol.S_CHAT).b(1).utf(h.name).utf(text).s(h.id), this, h.name);
                     botsAnswer(text);
                 }
             }
@@ -543,19 +608,21 @@ final class Session implements Runnable {
             case Protocol.C_SKILL_INFO -> {
                 in.readByte();
                 short skill = in.readShort();
-                int level = 1;
-                for (int s : skillLevels) {
-                    if (s == skill) {
-                        level++;
-                    }
-                }
+                int level = skillLevel(skill) + 1;
                 if (h.money < level * 100) {
                     message("Learning this skill costs " + (level * 100) + " gold.");
                 } else {
                     h.money -= level * 100;
                     skillLevels.add((int) skill);
-                    message("Skill " + skill + " is now level " + level + ".");
+                    String name = "Skill " + skill;
+                    for (Model.SkillDef s : server.jobSkills.get(Math.max(0, Math.min(2, h.job)))) {
+                        if (s.id == skill) {
+                            name = s.name;
+                        }
+                    }
+                    message(name + " is now level " + level + ".");
                     sendStats();
+                    sendSkills();
                 }
             }
             case Protocol.C_DATA -> {
@@ -566,16 +633,18 @@ final class Session implements Runnable {
             case Protocol.C_FRIEND -> addFriend(in.readUTF());
             case Protocol.C_FOLLOW -> {
                 in.readByte();
-                String name = nameOf(in.readShort());
-                if (name != null) {
-                    addFriend(name);
-                }
-            }
-            case Protocol.C_PARTY -> party(in.readByte(), in.readUTF(), in.readInt());
-            case Protocol.C_TRADE -> {
-                in.readByte();
                 party(10, "", in.readShort());
             }
+            case Protocol.C_PARTY -> {
+                int op = in.readByte();
+                in.readUTF();
+                clan(op, in.readInt());
+            }
+            case Protocol.C_TRADE -> {
+                in.readByte();
+                trade(in.readShort());
+            }
+            case Protocol.C_PRIVATE_CHAT -> privateChat(in.readUTF(), in.readUTF());
             case Protocol.C_RELATION -> {
                 short id = in.readShort();
                 Mob m = findMob(id);
@@ -590,7 +659,7 @@ final class Session implements Runnable {
                 in.readByte();
                 short id = in.readShort();
                 String name = nameOf(id);
-                message(name == null ? "Nobody to trade with." : name + " does not want to trade now.");
+                message(name == null ? "Nobody to challenge." : name + " does not take up your challenge.");
             }
             case Protocol.C_VIEW -> {
                 in.readByte();
@@ -599,27 +668,32 @@ final class Session implements Runnable {
                 Mob m = findMob(id);
                 if (other != null) {
                     send(server.heroActorMsg(other));
-                    message(other.name + "\nLevel " + other.level + ", job " + other.job + ", HP " + other.hp + "/" + other.maxHp());
+                    message(other.name + "\nLevel " + other.level + ", job " + other.job + ", HP " + other.hp + "/" + other.maxHp()
+                            + (other.clan != null ? "\nClan " + other.clan.name : ""));
                 } else if (m != null) {
                     send(server.actorMsg(m));
-                    message(m.name + "\nLevel " + m.level + ", HP " + m.hp + "/" + m.maxHp);
+                    message(m.name + "\nLevel " + m.level + ", HP " + m.hp + "/" + m.maxHp
+                            + (m instanceof Bot b && b.clan != null ? "\nClan " + b.clan.name : ""));
                 }
             }
             case Protocol.C_SETTING -> {
+                // value 1 hides the hat (which 0) or the fashion weapon (which 1), 0 shows it
                 int which = in.readByte(), value = in.readByte();
                 if (which == 0) {
-                    h.showHat = value != 0;
+                    h.showHat = value == 0;
                 } else {
-                    h.showWeapon = value != 0;
+                    h.showWeapon = value == 0;
                 }
                 broadcastLook();
+                sendSettings();
+                notice((which == 0 ? "Hat " : "Fashion weapon ") + (value == 0 ? "shown." : "hidden."));
             }
-            case Protocol.C_OPEN -> {
-                panel = 1;
-                sendFriends(0);
-            }
+            case Protocol.C_OPEN -> sendFriends(0);
             case Protocol.C_OPEN_STORE -> sendFriends(1);
-            case Protocol.C_STOP_WATCHING -> notice("Back to your own view.");
+            case Protocol.C_STOP_WATCHING -> {
+                send(new Protocol.Msg(Protocol.S_WATCH).b(0).b(0));
+                notice("Back to your own view.");
+            }
             case Protocol.C_ITEM -> {
                 int op = in.readByte(), kind = in.readShort();
                 in.readByte();
@@ -628,23 +702,42 @@ final class Session implements Runnable {
             case Protocol.C_USE_ITEM -> useItem(in.readShort(), in.readByte());
             case Protocol.C_GIFT -> {
                 in.readShort();
-                openGift();
+                openGift(21);
             }
             case Protocol.C_LUCKY -> lucky(in.readByte());
+            case Protocol.C_EQUIP_SET -> wearSet(in.readShort());
             case Protocol.C_CHEST -> chest(in.readByte(), in.readShort(), in.readByte(), in.readInt());
             case Protocol.C_LIST_ACTION -> {
                 in.readByte();
-                info(in.readShort());
+                short id = in.readShort();
+                if (!goToFriend(id)) {
+                    info(id);
+                }
             }
             case Protocol.C_PANEL -> panelAction(in.readByte(), in.readInt());
             case Protocol.C_LINK_ACCOUNT -> message("The card was not accepted. Top-up is not available on this server.");
             case Protocol.C_LANE_RESULT -> {
                 int result = in.readByte();
-                message(result == 1 ? "Your boat crashed." : "You reached the finish line!");
+                in.readByte();
+                if (map().mode != 5 || raceBackAt != 0) {
+                    return;
+                }
+                if (result == 2) {
+                    h.money += 100;
+                    sendStats();
+                    notice("You reached the finish line! +100 gold");
+                } else {
+                    notice("Your boat crashed.");
+                }
+                raceBackAt = System.currentTimeMillis() + 2500;
             }
             case Protocol.C_TEST_TICK -> {
-                h.exp += 1;
-                gainCheck();
+                if (map().mode == 3) {
+                    h.exp += 1;
+                    trainingExp++;
+                    gainCheck();
+                    sendTraining();
+                }
             }
             case Protocol.C_GHOST_INPUT -> notice("Input " + in.readByte() + " taken.");
             default -> {
@@ -695,11 +788,20 @@ final class Session implements Runnable {
         Mob m = findMob(id);
         if (m != null) {
             send(server.actorMsg(m));
+            if (m instanceof Bot b && b.clan != null) {
+                send(GameServer.clanMsg(b.id, Protocol.PLAYER, b.clan, b.name));
+            }
             return;
         }
         Hero other = heroOnMap(id);
         if (other != null) {
             send(server.heroActorMsg(other));
+            if (other.clan != null) {
+                send(GameServer.clanMsg(other.id, Protocol.PLAYER, other.clan, other.name));
+            }
+            if (other.pkFlag != -1) {
+                send(new Protocol.Msg(Protocol.S_PK).s(other.id).b(other.pkFlag));
+            }
         } else if (id == hero.id) {
             send(server.heroActorMsg(hero));
         }
@@ -709,12 +811,19 @@ final class Session implements Runnable {
         if (kind == 1) {
             Model.MonsterType t = server.monsterTypes.get((int) id);
             if (t != null) {
-                send(new Protocol.Msg(Protocol.S_CATALOG).b(1).s(id).utf(t.name).s(t.level).i(t.maxHp).s(t.damage));
+                // the template: name, level, hp, damage, 0 a roamer (1 a guard), walking speed
+                send(new Protocol.Msg(Protocol.S_CATALOG).b(1).s(id).utf(t.name).s(t.level).i(t.maxHp).s(t.damage)
+                        .b(0).b(t.damage > 0 ? 2 : 0));
             }
         } else {
+            // a body part: 24 frames (the most any pose reads), each its own image, no offset
             ItemDef d = server.items.get((int) id);
-            send(new Protocol.Msg(Protocol.S_CATALOG).b(kind).s(id).utf(d == null ? "" : d.name).s(d == null ? 0 : d.level)
-                    .i(0).s(0));
+            Protocol.Msg msg = new Protocol.Msg(Protocol.S_CATALOG).b(kind).s(id).utf(d == null ? "" : d.name)
+                    .s(d == null ? 0 : d.level).i(0).s(0).b(24);
+            for (int f = 0; f < 24; f++) {
+                msg.s((id & 0x3ff) * 24 + f).b(0).b(0);
+            }
+            send(msg);
         }
     }
 
@@ -724,24 +833,34 @@ final class Session implements Runnable {
         int skillId = in.readShort();
         in.readByte();
         int n = in.readByte();
+        short[] targets = new short[Math.max(0, n)];
+        for (int i = 0; i < targets.length; i++) {
+            targets[i] = in.readShort();
+            in.readByte();
+        }
         GameMap m = map();
-        if (h.dead) {
+        Model.SkillDef def = server.findSkill(h.job, skillId);
+        if (h.dead || def == null) {
             return;
         }
-        int cost = 2 + (skillId % 5) * 2;
-        if (skillId > 0 && h.mp < cost) {
+        long now = System.currentTimeMillis();
+        Long last = lastCast.get(skillId);
+        if (last != null && now - last < def.cooldownMs - 300) {
+            return;
+        }
+        if (h.mp < def.mana) {
             message("Not enough MP.");
             return;
         }
-        if (skillId > 0) {
-            h.mp -= cost;
+        if (m.peaceful) {
+            message("No fighting in town.");
+            return;
         }
         List<Monster> hit = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            short id = in.readShort();
-            in.readByte();
+        for (short id : targets) {
             for (Monster mon : m.monsters) {
-                if (mon.id == id && mon.alive() && Math.abs(mon.x - h.x) + Math.abs(mon.y - h.y) < 320) {
+                if (mon.id == id && mon.alive() && !hit.contains(mon) && hit.size() < def.maxTargets
+                        && Math.abs(mon.x - h.x) + Math.abs(mon.y - h.y) < def.range * 2 + 80) {
                     hit.add(mon);
                 }
             }
@@ -750,31 +869,82 @@ final class Session implements Runnable {
             sendStats();
             return;
         }
-        if (m.peaceful) {
-            message("No fighting in town.");
-            return;
-        }
-        int[] ids = new int[hit.size()], damages = new int[hit.size()], types = new int[hit.size()];
+        lastCast.put(skillId, now);
+        h.mp -= def.mana;
+        int[] ids = new int[hit.size()], kinds = new int[hit.size()], damages = new int[hit.size()], left = new int[hit.size()];
+        boolean[] crits = new boolean[hit.size()];
         for (int k = 0; k < hit.size(); k++) {
             Monster mon = hit.get(k);
             boolean crit = server.random.nextInt(10) == 0;
-            int damage = h.attack() + skillId % 7 * 3 + server.random.nextInt(7) - 3 - mon.level;
+            int damage = h.attack() + def.power + server.random.nextInt(7) - 3 - mon.level;
             damage = Math.max(1, crit ? damage * 2 : damage);
             mon.hp = Math.max(0, mon.hp - damage);
             mon.aggro = h;
             ids[k] = mon.id;
+            kinds[k] = Protocol.MONSTER;
             damages[k] = damage;
-            types[k] = crit ? 1 : 0;
+            left[k] = mon.hp;
+            crits[k] = crit;
         }
-        Monster first = hit.get(0);
-        server.broadcastMap(m.id, GameServer.skillMsg(h.id, Protocol.PLAYER, h.hp, h.mp, skillId, first.id,
-                Protocol.MONSTER, first.hp, ids, damages, types), null);
+        server.broadcastMap(m.id, GameServer.skillMsg(h.id, Protocol.PLAYER, h.hp, h.mp, skillId, ids, kinds, damages,
+                left, crits), null);
         for (Monster mon : hit) {
             if (mon.hp == 0) {
                 killed(m, mon);
             }
         }
         sendStats();
+    }
+
+    /**
+     * Spectator view of the sparring: the simulated players of this map, taking turns in two teams; the client hides
+     * its own hero and may follow one of them until it stops watching.
+     */
+    private void watchSparring() {
+        List<Bot> fighters = new ArrayList<>();
+        for (Bot b : server.bots) {
+            if (server.botMap(b) == hero.mapId) {
+                fighters.add(b);
+            }
+        }
+        if (fighters.isEmpty()) {
+            message("Nobody is sparring here now.");
+            return;
+        }
+        Protocol.Msg msg = new Protocol.Msg(Protocol.S_WATCH).b(1).b(fighters.size());
+        for (int i = 0; i < fighters.size(); i++) {
+            msg.s(fighters.get(i).id).b(1 + i % 2).b(i / 2);
+        }
+        send(msg);
+    }
+
+    /** The training bar of the training grounds: the hero's exp toward the next level and what this visit gave. */
+    private void sendTraining() {
+        send(new Protocol.Msg(Protocol.S_DATA).b(1).i(hero.exp).i(hero.expNeeded())
+                .utf("Training: +" + trainingExp + " exp, level " + hero.level));
+    }
+
+    /** The skills of the hero's job, each in the quick slot it starts in. */
+    /** 1 + how often the skill was upgraded (SKILL_INFO). */
+    private int skillLevel(int skill) {
+        int level = 1;
+        for (int s : skillLevels) {
+            if (s == skill) {
+                level++;
+            }
+        }
+        return level;
+    }
+
+    private void sendSkills() {
+        List<Model.SkillDef> list = server.jobSkills.get(Math.max(0, Math.min(2, hero.job)));
+        Protocol.Msg msg = new Protocol.Msg(Protocol.S_SKILLS).b(list.size());
+        for (int i = 0; i < list.size(); i++) {
+            Model.SkillDef s = list.get(i);
+            msg.s(s.id).s(s.id).s(s.id).b(s.type).b(s.targetType).s(s.range).s(s.mana).i(s.cooldownMs).b(s.maxTargets)
+                    .s(s.power).b(s.animation).b(skillLevel(s.id)).b(i).utf(s.name).utf(s.description);
+        }
+        send(msg);
     }
 
     private void killed(GameMap m, Monster mon) {
@@ -890,11 +1060,15 @@ final class Session implements Runnable {
     }
 
     private void command(String text) {
+        if (text.startsWith("ops lockchat ")) {
+            lockChat(text.substring(13).trim());
+            return;
+        }
         if (text.startsWith("ops ")) {
             message("Only operators can use " + text.substring(4).split(" ")[0] + ".");
             return;
         }
-        server.broadcastMap(hero.mapId, new Protocol.Msg(Protocol.S_CHAT).b(1).utf(hero.name).utf(text).s(hero.id), null);
+        server.broadcastChat(hero.mapId, new Protocol.Msg(Protocol.S_CHAT).b(1).utf(hero.name).utf(text).s(hero.id), null, hero.name);
     }
 
     private void botsAnswer(String text) {
@@ -902,7 +1076,7 @@ final class Session implements Runnable {
         for (Bot b : server.bots) {
             if (server.botMap(b) == hero.mapId && lower.contains(b.name.toLowerCase())) {
                 String answer = lower.contains("party") ? "Sure, invite me!" : "Hi " + hero.name + ", I am level " + b.level + ".";
-                server.broadcastMap(hero.mapId, new Protocol.Msg(Protocol.S_CHAT).b(1).utf(b.name).utf(answer).s(b.id), null);
+                server.broadcastChat(hero.mapId, new Protocol.Msg(Protocol.S_CHAT).b(1).utf(b.name).utf(answer).s(b.id), null, b.name);
             }
         }
     }
@@ -939,22 +1113,34 @@ final class Session implements Runnable {
                         npcSays(npc, "The beach is safe again thanks to you.");
                     }
                     sendQuest();
+                } else if (index == 2) {
+                    sendCards();
                 } else {
                     npcSays(npc, "The sea has been rough lately. Watch out for the thugs on Coral Beach.");
                 }
             }
             case "chest" -> {
-                if (index == 0) {
+                if (slot == 1) {
+                    // a row of the potion list: 0 red, 1 blue
+                    ItemDef potion = server.items.get(index == 0 ? 44 : 45);
+                    if (index < 0 || index > 1) {
+                        return;
+                    }
+                    if (h.money < potion.price) {
+                        npcSays(npc, "A " + potion.name.toLowerCase() + " is " + potion.price + " gold, you have " + h.money + ".");
+                    } else {
+                        h.money -= potion.price;
+                        h.give(potion, 1);
+                        npcSays(npc, "Here is your " + potion.name.toLowerCase() + ".");
+                        sendInventory(0);
+                        sendStats();
+                    }
+                } else if (index == 0) {
                     sendInventory(1);
                     sendInventory(0);
-                } else if (h.money < 20) {
-                    npcSays(npc, "A red potion is 20 gold, you have " + h.money + ".");
                 } else {
-                    h.money -= 20;
-                    h.give(server.items.get(44), 1);
-                    npcSays(npc, "Here is your red potion.");
-                    sendInventory(0);
-                    sendStats();
+                    send(new Protocol.Msg(Protocol.S_MENU).s(npc.id).b(1).utf("Potions").b(2)
+                            .utf("Red potion (20)").utf("Blue potion (20)"));
                 }
             }
             case "wheel" -> {
@@ -973,19 +1159,35 @@ final class Session implements Runnable {
             case "gift" -> {
                 if (index == 0) {
                     if (h.giftBoxes > 0) {
+                        // two boxes: one opened here, one to keep in the bag
                         h.giftBoxes--;
-                        h.give(server.items.get(GameServer.GIFT_BOX), 1);
+                        h.give(server.items.get(GameServer.GIFT_BOX), 2);
                         sendInventory(0);
-                        openGift();
+                        openGift(0);
                     } else {
                         send(new Protocol.Msg(Protocol.S_FORM).s(2).utf("Gift code").utf("No more gifts for you. Got a gift code?")
                                 .b(1).utf("Code").utf(""));
                     }
+                } else if (index == 2) {
+                    send(new Protocol.Msg(Protocol.S_LINK).utf("The latest news of the seas is on the harbor's page.")
+                            .utf("http://localhost:" + server.port() + "/news"));
+                } else if (index == 3) {
+                    send(new Protocol.Msg(Protocol.S_FORM).s(3).utf("Letter").utf("The Postman takes it to any pirate.")
+                            .b(2).utf("To").utf("").utf("Text").utf(""));
                 } else {
                     sendDungeon();
                 }
             }
             case "ferry" -> travel(1);
+            case "race" -> travel(index == 0 ? 3 : 4);
+            case "training" -> {
+                if (index == 0) {
+                    trainingExp = 0;
+                    travel(GameServer.TRAINING_MAP);
+                } else {
+                    watchSparring();
+                }
+            }
             default -> {
             }
         }
@@ -998,6 +1200,7 @@ final class Session implements Runnable {
                     case "chest" -> "Your belongings are safe with me.";
                     case "wheel" -> "Spin the wheel and try your luck! You have " + hero.count(GameServer.WHEEL_TICKET) + " tickets.";
                     case "gift" -> "Mail for " + hero.name + "!";
+                    case "race" -> "The regatta starts when you do. Or visit the guild isle.";
                     default -> "Where to?";
                 }).b(npc.options.length);
         for (String o : npc.options) {
@@ -1021,9 +1224,26 @@ final class Session implements Runnable {
                 message("Sold " + it.count + " " + it.def.name + " for " + (it.def.price * it.count) + " gold.");
                 sendInventory(0);
                 sendStats();
+                if (!materials().isEmpty()) {
+                    sendMaterialChoices(materials().get(0).def);
+                    return;
+                }
             }
         }
         pendingChoice = 0;
+    }
+
+    /** The sell list: title item, then per material an item row and the label of its button. */
+    private void sendMaterialChoices(ItemDef used) {
+        List<Item> mats = materials();
+        Protocol.Msg msg = new Protocol.Msg(Protocol.S_CHOICES).utf("Sell which material?")
+                .s(used.kind).b(used.category).utf("Sell materials").b(mats.size());
+        for (Item m : mats) {
+            msg.s(m.def.kind).b(m.def.category).utf(m.count + " " + m.def.name + " (" + m.def.price * m.count + " gold)")
+                    .utf(m.def.name);
+        }
+        pendingChoice = 1;
+        send(msg);
     }
 
     private List<Item> materials() {
@@ -1044,13 +1264,40 @@ final class Session implements Runnable {
             } else if (!usedCodes.add(hero.name + code)) {
                 message("This code was already used.");
             } else {
-                hero.give(server.items.get(GameServer.GIFT_BOX), 1);
+                ItemDef box = server.items.get(GameServer.GIFT_BOX);
+                hero.give(box, 1);
+                send(new Protocol.Msg(Protocol.S_GIFT).b(12).utf("Gift code").utf("The code " + code + " is yours.")
+                        .s(-1).b(1).s(box.kind).b(box.category).utf(box.name).i(1));
                 sendInventory(0);
-                message("A gift box was added to your bag.");
             }
         } else if (id == 1) {
             register(texts.length > 0 ? texts[0] : "", texts.length > 1 ? texts[1] : "");
+        } else if (id == 3) {
+            letter(texts.length > 0 ? texts[0].trim() : "", texts.length > 1 ? texts[1].trim() : "");
         }
+    }
+
+    /** The Postman's letter form: to whom, and the text. */
+    private void letter(String to, String text) {
+        if (to.isEmpty()) {
+            message("Whom is the letter for? Write a name under \"To\".");
+            return;
+        }
+        if (text.isEmpty()) {
+            message("The letter to " + to + " is empty.");
+            return;
+        }
+        Hero other = server.findHero(to);
+        Bot bot = server.findBot(to);
+        if (other == null && bot == null) {
+            message("There is no pirate called " + to + ".");
+            return;
+        }
+        Session s = other != null ? server.sessionOf(other) : null;
+        if (s != null && s != this) {
+            s.message("A letter from " + hero.name + ": " + text);
+        }
+        message("Your letter to " + (other != null ? other.name : bot.name) + " is on its way.");
     }
 
     private void info(int kind, short id) {
@@ -1067,6 +1314,8 @@ final class Session implements Runnable {
                 notice("Crabs defeated: " + h.questKills + " of 5.");
             }
             sendQuest();
+        } else if (kind == 3) {
+            sendBonuses();
         } else {
             ItemDef d = server.items.get((int) id);
             if (d != null) {
@@ -1074,6 +1323,88 @@ final class Session implements Runnable {
                         + (d.hp > 0 ? ", HP +" + d.hp : "") + "\nPrice " + d.price);
             }
         }
+    }
+
+    /** What the worn equipment adds, as attribute id (0 HP, 1 attack) and value. */
+    private void sendBonuses() {
+        Hero h = hero;
+        int hp = h.bonus(0), attack = h.bonus(1);
+        if (hp == 0 && attack == 0) {
+            message("Your equipment gives no bonus yet.");
+            return;
+        }
+        Protocol.Msg msg = new Protocol.Msg(Protocol.S_BONUS).b((hp > 0 ? 1 : 0) + (attack > 0 ? 1 : 0));
+        if (hp > 0) {
+            msg.s(0).i(hp);
+        }
+        if (attack > 0) {
+            msg.s(1).i(attack);
+        }
+        send(msg);
+    }
+
+    void sendSets() {
+        send(new Protocol.Msg(Protocol.S_SETS).b(2).s(1).b(hero.wornSet == 1 ? 1 : 0).s(2).b(hero.wornSet == 2 ? 1 : 0));
+    }
+
+    /** Puts the worn equipment away as the current set's and wears what the other set wore (when it is still in the bag). */
+    private void wearSet(int set) {
+        Hero h = hero;
+        if (set != 1 && set != 2) {
+            return;
+        }
+        if (set == h.wornSet) {
+            message("You are wearing set " + set + " already.");
+            sendSets();
+            return;
+        }
+        h.sets[h.wornSet] = h.equipped.clone();
+        for (int s = 0; s < h.equipped.length; s++) {
+            if (h.equipped[s] != null) {
+                h.bag.add(h.equipped[s]);
+                h.equipped[s] = null;
+            }
+        }
+        int worn = 0;
+        if (h.sets[set] != null) {
+            for (int s = 0; s < h.sets[set].length; s++) {
+                Item it = h.sets[set][s];
+                if (it != null && h.bag.contains(it) && h.level >= it.def.level) {
+                    h.bag.remove(it);
+                    h.equipped[s] = it;
+                    worn++;
+                }
+            }
+        }
+        h.wornSet = set;
+        h.hp = Math.min(h.hp, h.maxHp());
+        notice("Equipment set " + set + ": " + worn + (worn == 1 ? " item" : " items") + " worn.");
+        afterEquip();
+        sendSets();
+    }
+
+    /** The card pages of the pirates sailing on this server: name, level and map, look. */
+    private void sendCards() {
+        List<Object[]> cards = new ArrayList<>();
+        for (Bot b : server.bots) {
+            cards.add(new Object[] {b.id, b.name, "Level " + b.level + ", " + server.maps.get(server.botMap(b)).name,
+                    new short[] {(short) (1 + b.job), 102, -1, (short) (10 + b.id % 4), -1, 20, -1, 101}});
+        }
+        for (Session s : server.sessions) {
+            if (s.inWorld) {
+                cards.add(new Object[] {s.hero.id, s.hero.name, "Level " + s.hero.level + ", " + server.maps.get(s.hero.mapId).name,
+                        s.hero.parts()});
+            }
+        }
+        Protocol.Msg msg = new Protocol.Msg(Protocol.S_CARDS).b(cards.size());
+        for (Object[] c : cards) {
+            short[] parts = (short[]) c[3];
+            msg.s((Short) c[0]).utf((String) c[1]).utf((String) c[2]).b(parts.length);
+            for (short p : parts) {
+                msg.s(p);
+            }
+        }
+        send(msg);
     }
 
     private void completeQuest() {
@@ -1096,7 +1427,10 @@ final class Session implements Runnable {
         } else if (real.equals(hero.name)) {
             message("You cannot befriend yourself.");
         } else if (hero.friends.contains(real)) {
-            message(real + " is already your friend.");
+            // asked again about a friend: where the friend is
+            message(real + " is your friend.\nLevel " + (other != null ? other.level : bot.level) + ", "
+                    + (bot != null ? server.maps.get(server.botMap(bot)).name
+                    : server.online(other) ? server.maps.get(other.mapId).name : "offline") + ".");
         } else {
             hero.friends.add(real);
             notice(real + " is now your friend.");
@@ -1105,7 +1439,8 @@ final class Session implements Runnable {
     }
 
     private void sendFriends(int list) {
-        List<String> names = list == 0 ? hero.friends : List.of();
+        List<String> names = list == 0 ? hero.friends : hero.blocked;
+        panel = list == 0 ? 1 : 3;
         Protocol.Msg msg = new Protocol.Msg(Protocol.S_FRIENDS).b(list).b(names.size());
         for (String name : names) {
             Hero other = server.findHero(name);
@@ -1116,6 +1451,207 @@ final class Session implements Runnable {
             String where = bot != null ? server.maps.get(server.botMap(bot)).name
                     : other != null && online ? server.maps.get(other.mapId).name : "offline";
             msg.s(id).utf(name).s(level).b(online ? 1 : 0).utf(where);
+        }
+        send(msg);
+    }
+
+    // the name in the list whose pirate has that id
+    private String nameIn(List<String> names, int id) {
+        for (String f : names) {
+            Hero other = server.findHero(f);
+            Bot bot = server.findBot(f);
+            if ((other != null && other.id == id) || (bot != null && bot.id == id)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    // sails to the friend with that id (false: nobody on the friend list has it)
+    private boolean goToFriend(short id) {
+        String name = nameIn(hero.friends, id);
+        if (name == null) {
+            return false;
+        }
+        Hero other = server.findHero(name);
+        Bot bot = server.findBot(name);
+        int mapId, x, y;
+        if (bot != null) {
+            mapId = server.botMap(bot);
+            x = bot.x;
+            y = bot.y;
+        } else if (server.online(other)) {
+            mapId = other.mapId;
+            x = other.x;
+            y = other.y;
+        } else {
+            message(name + " is offline.");
+            return true;
+        }
+        GameMap m = server.maps.get(mapId);
+        server.leaveMap(this);
+        hero.mapId = mapId;
+        hero.x = m.walkable(x + 30, y) ? x + 30 : x;
+        hero.y = y;
+        chosenHero = hero.id;
+        enterWorld();
+        notice("You sailed to " + name + ".");
+        return true;
+    }
+
+    private void lockChat(String name) {
+        Hero other = server.findHero(name);
+        Bot bot = server.findBot(name);
+        String real = other != null ? other.name : bot != null ? bot.name : null;
+        if (real == null) {
+            message("There is no pirate called " + name + ".");
+        } else if (real.equals(hero.name)) {
+            message("You cannot lock your own chat.");
+        } else if (GameServer.blocks(hero, real)) {
+            message(real + "'s chat is already locked.");
+        } else {
+            hero.blocked.add(real);
+            notice(real + "'s chat is locked: you will not see it.");
+            sendFriends(1);
+        }
+    }
+
+    private void privateChat(String name, String text) {
+        text = text.trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        Hero other = server.findHero(name);
+        Bot bot = server.findBot(name);
+        if (other == hero) {
+            message("You cannot whisper to yourself.");
+        } else if (bot != null) {
+            String lower = text.toLowerCase();
+            String answer = lower.contains("party") ? "Sure, invite me!"
+                    : lower.contains("trade") ? "I have nothing to trade, sorry."
+                    : "Hi " + hero.name + ", I am on " + server.maps.get(server.botMap(bot)).name + ", level " + bot.level + ".";
+            if (!GameServer.blocks(hero, bot.name)) {
+                send(new Protocol.Msg(Protocol.S_PRIVATE).utf(bot.name).utf(answer));
+            }
+        } else if (other != null && server.online(other)) {
+            if (!GameServer.blocks(other, hero.name)) {
+                server.sessionOf(other).send(new Protocol.Msg(Protocol.S_PRIVATE).utf(hero.name).utf(text));
+            }
+        } else {
+            message((other != null ? other.name : name) + " is not online.");
+        }
+    }
+
+    private void trade(short id) {
+        Hero other = heroOnMap(id);
+        String name = nameOf(id);
+        if (name == null) {
+            message("Nobody to trade with.");
+        } else if (other != null) {
+            server.sessionOf(other).notice(hero.name + " wants to trade with you.");
+            notice("Trade request sent to " + name + ".");
+        } else {
+            message(name + " does not want to trade now.");
+        }
+    }
+
+    void sendSettings() {
+        Item weapon = hero.equipped[1];
+        send(new Protocol.Msg(Protocol.S_SETTINGS).b(hero.showHat ? 0 : 1).b(hero.showWeapon ? 0 : 1)
+                .s(weapon != null ? weapon.def.kind : -1));
+    }
+
+    // clans: 9 the player's own clan (panel), 10 invite the actor with that id, 11 ask to join the clan with that id
+    private void clan(int op, int id) {
+        Hero h = hero;
+        if (op == 9) {
+            if (h.clan == null) {
+                message("You are not in a clan.");
+                return;
+            }
+            send(GameServer.clanMsg(h.id, Protocol.PLAYER, h.clan, h.name));
+            sendClanMembers(h.clan);
+        } else if (op == 10) {
+            Mob m = findMob((short) id);
+            Hero other = heroOnMap((short) id);
+            String name = other != null ? other.name : m instanceof Bot ? m.name : null;
+            if (h.clan == null) {
+                message("You are not in a clan.");
+            } else if (name == null) {
+                message("Nobody to invite.");
+            } else if ((other != null ? other.clan : ((Bot) m).clan) != null) {
+                message(name + " is already in a clan.");
+            } else if (h.clan.members.size() >= h.clan.maxMembers) {
+                message("Your clan is full.");
+            } else if (other != null) {
+                joinClan(h.clan, other, other.id, other.name, other.mapId);
+            } else {
+                ((Bot) m).clan = h.clan;
+                joinClan(h.clan, m, m.id, m.name, h.mapId);
+            }
+        } else if (op == 11) {
+            Model.Clan c = null;
+            for (Model.Clan k : server.clans) {
+                if (k.id == id) {
+                    c = k;
+                }
+            }
+            if (h.clan != null) {
+                message("You are already in a clan.");
+            } else if (c == null) {
+                message("There is no such clan.");
+            } else if (c.members.size() >= c.maxMembers) {
+                message(c.name + " is full.");
+            } else {
+                joinClan(c, h, h.id, h.name, h.mapId);
+            }
+        }
+    }
+
+    private void joinClan(Model.Clan c, Object member, short id, String name, int mapId) {
+        c.members.add(member);
+        if (member instanceof Hero joined) {
+            joined.clan = c;
+            // the leader's letter waits in the new member's message box
+            Session s = server.sessionOf(joined);
+            if (s != null) {
+                s.send(new Protocol.Msg(Protocol.S_EVENT).b(2).s(c.id).utf(c.name)
+                        .utf("Welcome aboard, " + joined.name + "! The " + c.name + " are " + c.members.size()
+                                + " now. Fair winds. - " + c.leader));
+            }
+        }
+        server.broadcastMap(mapId, GameServer.clanMsg(id, Protocol.PLAYER, c, name), null);
+        for (Session s : server.sessions) {
+            if (s.inWorld && s.hero.clan == c) {
+                s.notice(name + " joined the clan " + c.name + ".");
+                s.sendClanMembers(c);
+            }
+        }
+        // the new member gets the clan's info sheet
+        if (member instanceof Hero joined && server.sessionOf(joined) != null) {
+            server.sessionOf(joined).sendClanInfo(c);
+        }
+    }
+
+    /** The clan's info sheet: leader, emblem, level, members, score (the members' levels added up). */
+    void sendClanInfo(Model.Clan c) {
+        int score = 0;
+        for (Object o : c.members) {
+            score += o instanceof Hero m ? m.level : ((Bot) o).level;
+        }
+        send(new Protocol.Msg(Protocol.S_CLAN_INFO).s(c.id).utf(c.name).utf(c.leader).s(c.id).s(c.level)
+                .b(c.members.size()).b(c.maxMembers).i(score * 100));
+    }
+
+    void sendClanMembers(Model.Clan c) {
+        Protocol.Msg msg = new Protocol.Msg(Protocol.S_CLAN_MEMBERS).b(c.members.size());
+        for (Object o : c.members) {
+            if (o instanceof Hero m) {
+                msg.s(m.id).utf(m.name).s(m.level).b(server.online(m) ? 1 : 0);
+            } else {
+                Bot b = (Bot) o;
+                msg.s(b.id).utf(b.name).s(b.level).b(1);
+            }
         }
         send(msg);
     }
@@ -1251,17 +1787,11 @@ final class Session implements Runnable {
             sendInventory(0);
             sendStats();
         } else if (d.kind == GameServer.GIFT_BOX) {
-            openGift();
+            openGift(1);
         } else if (d.kind == GameServer.WHEEL_TICKET) {
             sendWheel();
         } else if (d.category == 7) {
-            List<Item> mats = materials();
-            Protocol.Msg msg = new Protocol.Msg(Protocol.S_CHOICES).utf("Sell which material?").b(mats.size());
-            for (Item m : mats) {
-                msg.utf(m.count + " " + m.def.name + " (" + m.def.price * m.count + " gold)");
-            }
-            pendingChoice = 1;
-            send(msg);
+            sendMaterialChoices(d);
         }
     }
 
@@ -1270,19 +1800,25 @@ final class Session implements Runnable {
         sendInventory(2);
         sendSelf();
         broadcastLook();
+        sendSettings();
     }
 
-    private void openGift() {
+    /** Opens one gift box of the bag; mode: how the client shows it (0 list, 1 with "use again", 21 the box opening). */
+    private void openGift(int mode) {
         Hero h = hero;
         if (!h.take(GameServer.GIFT_BOX, 1)) {
             message("You have no gift box.");
             return;
         }
         int n = 1 + server.random.nextInt(3);
-        Protocol.Msg msg = new Protocol.Msg(Protocol.S_GIFT).b(1).utf("Gift box").utf("You found:")
+        Protocol.Msg msg = new Protocol.Msg(Protocol.S_GIFT).b(mode).utf("Gift box").utf("You found:")
                 .s(GameServer.GIFT_BOX).b(n);
         for (int i = 0; i < n; i++) {
             int k = server.random.nextInt(server.wheelPrizes.length - 1);
+            if (server.wheelPrizes[k] == GameServer.GIFT_BOX) {
+                // a box does not hold another box
+                k = server.wheelPrizes.length - 1;
+            }
             ItemDef d = server.items.get(server.wheelPrizes[k]);
             int count = server.wheelCounts[k];
             h.give(d, count);
@@ -1353,14 +1889,15 @@ final class Session implements Runnable {
 
     private void chest(int op, int kind, int itemId, int count) {
         Hero h = hero;
+        // the client names the item by its kind (and category): the chest's first, then the bag's
         if (op == 2) {
-            boolean inBag = h.find(h.bag, kind, itemId) != null;
-            moveItem(inBag, kind, itemId, count);
+            boolean inChest = h.find(h.chest, kind, -1) != null;
+            moveItem(!inChest, kind, -1, count);
         } else if (op == 4) {
-            Item it = h.find(h.chest, kind, itemId);
+            Item it = h.find(h.chest, kind, -1);
             List<Item> list = h.chest;
             if (it == null) {
-                it = h.find(h.bag, kind, itemId);
+                it = h.find(h.bag, kind, -1);
                 list = h.bag;
             }
             if (it != null) {
@@ -1378,39 +1915,68 @@ final class Session implements Runnable {
 
     private void panelAction(int op, int value) {
         Hero h = hero;
-        if (panel == 1) {
+        if (panel == 1 || panel == 3) {
+            // the friend list and the black list: remove the pirate with that id from the list it is in
+            int list = panel == 1 ? 0 : 1;
             if (op == 1) {
-                String name = null;
-                for (String f : h.friends) {
-                    Hero other = server.findHero(f);
-                    Bot bot = server.findBot(f);
-                    if ((other != null && other.id == value) || (bot != null && bot.id == value)) {
-                        name = f;
-                    }
-                }
+                String name = nameIn(h.friends, value);
                 if (name != null) {
                     h.friends.remove(name);
                     notice(name + " was removed from your friends.");
+                    list = 0;
+                } else if ((name = nameIn(h.blocked, value)) != null) {
+                    h.blocked.remove(name);
+                    notice(name + "'s chat is unlocked.");
+                    list = 1;
                 }
             }
-            sendFriends(0);
+            sendFriends(list);
             return;
         }
         if (op == 1) {
             dungeonReady = true;
-            notice("Ready! Setting sail for Coral Beach.");
-            travel(2);
+            sendDungeon();
+            send(new Protocol.Msg(Protocol.S_COUNTDOWN).utf("Ready! The ship sails for Coral Beach in").b(3));
+            sailAt = System.currentTimeMillis() + 3000;
         } else {
             dungeonReady = false;
+            sailAt = 0;
             notice("You left the dungeon queue.");
+        }
+    }
+
+    /** The countdown after "ready" is over (GameServer's world tick): off to the dungeon. */
+    void sail() {
+        sailAt = 0;
+        dungeonReady = false;
+        if (inWorld) {
+            travel(2);
         }
     }
 
     /** Sends the dungeon ready-check list (used when the party leader asks for a dungeon). */
     void sendDungeon() {
         panel = 2;
-        Protocol.Msg msg = new Protocol.Msg(Protocol.S_DUNGEON).utf("Coral Beach").b(1);
-        msg.utf(hero.name).s(hero.level).b(dungeonReady ? 1 : 0);
+        // the player's party: a simulated player is always ready, another player when they said so
+        List<Object> members = new ArrayList<>();
+        members.add(hero);
+        if (hero.party != null) {
+            for (Object o : hero.party.members) {
+                if (o != hero) {
+                    members.add(o);
+                }
+            }
+        }
+        Protocol.Msg msg = new Protocol.Msg(Protocol.S_DUNGEON).utf("Coral Beach").b(members.size());
+        for (Object o : members) {
+            if (o instanceof Hero m) {
+                Session s = server.sessionOf(m);
+                msg.utf(m.name).s(m.level).b(s != null && s.dungeonReady ? 1 : 0);
+            } else {
+                Bot b = (Bot) o;
+                msg.utf(b.name).s(b.level).b(1);
+            }
+        }
         send(msg);
     }
 }

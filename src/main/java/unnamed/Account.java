@@ -92,15 +92,15 @@ public final class Account {
         }
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-            AutoSettings.mode = in.readByte();
-            AutoSettings.activeMode = in.readByte();
-            AutoSettings.itemsEnabled = in.readByte();
-            AutoSettings.toggleOption = in.readByte();
+            PlayerCharacter.targetReady = in.readByte();
+            PlayerCharacter.targetState = in.readByte();
+            PlayerCharacter.mode = in.readByte();
+            PlayerCharacter.useFlag = in.readByte();
             SettingsScreen.volume = in.readByte();
             SettingsScreen.brightness = in.readByte();
             SettingsScreen.modeIndex = in.readByte();
-            PlayerCharacter.autoJoin = in.readBoolean();
-            PlayerCharacter.autoInvite = in.readBoolean();
+            PlayerCharacter.autoSkillEnabled = in.readBoolean();
+            PlayerCharacter.autoAttackEnabled = in.readBoolean();
             GameScreen2.touchEnabled = in.readBoolean();
             in.close();
         } catch (Exception e) {
@@ -111,15 +111,15 @@ public final class Account {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeByte(AutoSettings.mode);
-            out.writeByte(AutoSettings.activeMode);
-            out.writeByte(AutoSettings.itemsEnabled);
-            out.writeByte(AutoSettings.toggleOption);
+            out.writeByte(PlayerCharacter.targetReady);
+            out.writeByte(PlayerCharacter.targetState);
+            out.writeByte(PlayerCharacter.mode);
+            out.writeByte(PlayerCharacter.useFlag);
             out.writeByte(SettingsScreen.volume);
             out.writeByte(SettingsScreen.brightness);
             out.writeByte(SettingsScreen.modeIndex);
-            out.writeBoolean(PlayerCharacter.autoJoin);
-            out.writeBoolean(PlayerCharacter.autoInvite);
+            out.writeBoolean(PlayerCharacter.autoSkillEnabled);
+            out.writeBoolean(PlayerCharacter.autoAttackEnabled);
             out.writeBoolean(GameScreen2.touchEnabled);
             out.close();
             MathUtil.writeRecord("MAIN_setting", bytes.toByteArray());

@@ -124,7 +124,7 @@ public final class ActionMenu extends Character
 					NetworkSender.getInstance().send( (byte)2, selectedItem.itemKind, selectedItem.category, selectedItem.stackCount );
 				}
 
-				Client.closeMenu();
+				Client.closeDialog();
 
 				break;
 
@@ -145,6 +145,7 @@ public final class ActionMenu extends Character
 			case 3:
 				if( selectedItem == null ) return;
 
+				Client.closeDialog();
 				NetworkSender.getInstance().send( (byte)4, selectedItem.itemKind, selectedItem.category, 1 );
 				break;
 
@@ -179,7 +180,7 @@ public final class ActionMenu extends Character
 				{
 					if( count > item.stackCount ) count = item.stackCount;
 
-					Client.closeMenu();
+					Client.closeDialog();
 					NetworkSender.getInstance().send( (byte)2, selectedItem.itemKind, selectedItem.category, count );
 				}
 
@@ -211,6 +212,31 @@ public final class ActionMenu extends Character
 	}
 
 
+
+	// the chest page's commands (its menu lists useButton and exitButton for the selected item)
+	static
+	{
+		useButton = new MenuItem( Strings.moveCommand, 11 );
+		exitButton = new MenuItem( Strings.throwCommand, 2 );
+		dropButton = new MenuItem( Strings.takeMaterialsCommand, 7 );
+		sellButton = new MenuItem( Strings.takePotionsCommand, 13 );
+		equipButton = new MenuItem( Strings.moveOneCommand, 4 );
+		upgradeButton = new MenuItem( Strings.LABEL_CHOOSE_COUNT, 5 );
+		buyButton = new MenuItem( Strings.shopBuy, ShopNpc.BUY );
+	}
+
+	// the page shown owns the chest commands of its menus: they act on its selected item
+	public final void activate()
+	{
+		super.activate();
+
+		useButton.screen = this;
+		exitButton.screen = this;
+		dropButton.screen = this;
+		sellButton.screen = this;
+		equipButton.screen = this;
+		upgradeButton.screen = this;
+	}
 
 	public static MenuItem 
 					  buyButton,

@@ -153,8 +153,8 @@ public class Actor extends BaseHandler
     // ticks since the actor was last hit, and the hit flash
     public int combatTimer;
     public int combatFlash;
-    // ticks until the next move step the server sent may run
-    public int moveDelay;
+    // ticks until the actor takes the place the server sent (destX/destY); -1 none waiting
+    public int moveDelay = -1;
     public Object pendingAction;
     // the position the server last sent for the local player
     public int serverX;
@@ -163,7 +163,6 @@ public class Actor extends BaseHandler
     // ticks a removed actor stays, and ticks an actor was off screen
     public int lingerTicks;
     public int offscreenTicks;
-    public boolean removed;
     public boolean controllable = true;
     public boolean invincible;
     public boolean charging;
@@ -439,7 +438,7 @@ public class Actor extends BaseHandler
                         return;
                     }
                     MenuItem item = new MenuItem(new StringBuffer(String.valueOf(relation.name)).append(relation.type == 0 ? relation.getSuffix() : "")
-                            .toString(), 1, relation.iconId, this);
+                            .toString(), 1, relation.id, this);
                     if (relation.fromId == id)
                     {
                         item.setIcon(BaseHandler.relationIcons, 1, relation.status + 1, 3);
@@ -2024,6 +2023,17 @@ public class Actor extends BaseHandler
         Client.popupMenu.openTextDialog(items, nickname, id, kind, false, 0, false);
     }
 
+    // what tapping or choosing a target opens: another player's menu, else the actor's dialog
+    public final void showInfo()
+    {
+        if (kind == 0 && this != GameScreen2.sharedState)
+        {
+            showPlayerMenu();
+            return;
+        }
+        showMenu();
+    }
+
     public final void showPlayerMenu()
     {
         GameScreen2.selectedTarget = GameScreen2.target;
@@ -2045,6 +2055,7 @@ public class Actor extends BaseHandler
             items.addElement(Client.mainScreen.partyInviteItem);
         if (guild != null && GameScreen2.sharedState.guild == null)
             items.addElement(Client.mainScreen.partyJoinItem);
+        items.addElement(Client.mainScreen.lockChatItem);
         Client.popupMenu.openMenu(items, 2, Strings.playerMenu);
     }
 

@@ -5,17 +5,16 @@ public final class AttackRecord {
     public short id;
     public byte kind;
     public int damage;
-    public int resultHp;
+    // the target's hp after the hit; above any hp until the server's result is in
+    public int resultHp = Integer.MAX_VALUE;
     public int effectId;
     public int x;
     public int y;
     public boolean handled;
-    public int[] targetIds;
-    public int[] damages;
-    public int[] hitTypes;
-    public int[] effectCodes;
-    public int[] effectValues;
-    public int[] effectExtra;
+    // what else the hit did, one entry each: effect code, value, extra (a status and its seconds, 1010 a critical...)
+    public int[] effectCodes = new int[0];
+    public int[] effectValues = new int[0];
+    public int[] effectExtra = new int[0];
 
     public AttackRecord() {
     }

@@ -35,6 +35,18 @@ public final class Boat extends WorldObject {
     public short[] shapeFrames = {0, 1, 2, 3};
     private int cooldown = 40;
 
+    static {
+        shipImage = GameImage.createImage("/boat/ship.png", 59, 39);
+        bodyImage = GameImage.createImage("/boat/body.png", 78, 24);
+        flagImage = GameImage.createImage("/boat/flag.png", 78, 24);
+        gunImage = GameImage.createImage("/boat/gun.png", 78, 24);
+        cannonSheet = new SpriteSheet(GameImage.createImage("/boat/cannon.png", 64, 16), 16, 16);
+        explosionSheet = new SpriteSheet(GameImage.createImage("/boat/explosion.png", 96, 24), 24, 24);
+        smokeSheet = new SpriteSheet(GameImage.createImage("/boat/smoke.png", 64, 16), 16, 16);
+        waterSheet = new SpriteSheet(GameImage.createImage("/boat/water.png", 64, 16), 16, 16);
+        splashSheet = new SpriteSheet(GameImage.createImage("/boat/splash.png", 64, 16), 16, 16);
+    }
+
     public Boat(short id, int x, int y, int extra, byte direction) {
         this.areaWidth = 100;
         this.bodyHeight = 70;

@@ -870,7 +870,7 @@ public final class BossStage extends Actor2 {
                 if (gap < 32) {
                     other.posX += dir * (gap - 32 + 10);
                     other.stepSize = ((54 - gap) / 2) * dir;
-                    if (other.state == 4 || other.state == 2 || other.maxHp <= 0) {
+                    if (other.state == 4 || other.state == 2 || other.hp <= 0) {
                         other.stepSize = 0;
                         other.jumpHeight = 0;
                     } else {
@@ -1530,7 +1530,7 @@ public final class BossStage extends Actor2 {
                Actor victim = Actor.find((int)hit.id, hit.kind);
                if(victim != null && !victim.canMove()) {
                   boolean critical = applyHitEffects(hit, victim, self.owner, self.spawnOwner);
-                  if(victim.maxHp <= 0 && victim.state != 4) {
+                  if(victim.hp <= 0 && victim.state != 4) {
                      victim.addDamage(self.owner);
                   }
 
@@ -1559,7 +1559,7 @@ public final class BossStage extends Actor2 {
                }
             }
 
-            if(self.owner != GameScreen2.sharedState && self.owner.maxHp <= 0 && self.owner.state != 4) {
+            if(self.owner != GameScreen2.sharedState && self.owner.hp <= 0 && self.owner.state != 4) {
                self.owner.addDamage(self.owner);
             }
          }
@@ -13644,8 +13644,8 @@ public final class BossStage extends Actor2 {
             if (t.state == (short)0x4/*4*/) {
                 continue;
             }
-            if (sv.resultHp < t.maxHp) {
-                t.maxHp = sv.resultHp;
+            if (sv.resultHp < t.hp) {
+                t.hp = sv.resultHp;
             }
             if (showDamage) {
                 boolean flag = BossStage.applyHitEffects(sv, t, actor, actor);
@@ -13671,7 +13671,7 @@ public final class BossStage extends Actor2 {
                         GameScreen2.addNumber(damage, sv.effectId, t.posX, t.posY - t.bodyHeight, (byte) hpc);
                     }
                 }
-                if (t.maxHp <= 0) {
+                if (t.hp <= 0) {
                     t.addDamage(actor);
                 }
             }

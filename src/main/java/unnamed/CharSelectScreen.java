@@ -90,7 +90,7 @@ public final class CharSelectScreen extends GameScreen
 					guideStep.state = 2;
 					guideStep.frameCounter = 0;
 					phase = 2;
-					guideStep.label = Strings.joiningText;
+					guideStep.chatText = Strings.joiningText;
 				}
 			} else
 			if(phase == 2)
@@ -165,6 +165,7 @@ public final class CharSelectScreen extends GameScreen
 			cancelButton = BaseHandler.styleButton(cancelButton, 2);
 		tertiaryButton = new MenuItem(Strings.deleteText, 2, this);
 		tertiaryButton = BaseHandler.styleButton(tertiaryButton, 2);
+		placeRight(tertiaryButton);
 		refreshButtons();
 		for(int i = 0; i < charList.size(); i++)
 		{
@@ -289,6 +290,7 @@ public final class CharSelectScreen extends GameScreen
 					guideStep1.chatBubble.paint(g);
 			}
 
+		paintCommands(g);
 		if(rightCommand != null)
 			rightCommand.draw(g, rightCommand.posX, rightCommand.posY);
 	}
@@ -320,10 +322,10 @@ public final class CharSelectScreen extends GameScreen
 			{
 				Actor guideStep;
 				if((guideStep = (GuideStep)charList.get(slot)).team == 1)
-					guideStep.label = (new StringBuffer(String.valueOf(Strings.lockedPrefix))).append(" ").append(MathUtil.formatTime((int)guideStep.deathTimer)).toString();
+					guideStep.chatText = (new StringBuffer(String.valueOf(Strings.lockedPrefix))).append(" ").append(MathUtil.formatTime((int)guideStep.deathTimer)).toString();
 				else
 				if(guideStep.team == 2)
-					guideStep.label = (new StringBuffer(String.valueOf(Strings.pendingPrefix))).append(" ").append(MathUtil.formatTime((int)guideStep.deathTimer)).toString();
+					guideStep.chatText = (new StringBuffer(String.valueOf(Strings.pendingPrefix))).append(" ").append(MathUtil.formatTime((int)guideStep.deathTimer)).toString();
 				else
 					tickCounter += 90;
 			}
@@ -414,7 +416,7 @@ public final class CharSelectScreen extends GameScreen
 					targetSprite.active = false;
 					guideStep1.mount = targetSprite;
 					if(charList.size() > 1)
-						guideStep1.label = Strings.boardedText;
+						guideStep1.chatText = Strings.boardedText;
 				} else
 				{
 					guideStep1.posX = targetSprite.posX - 30;
@@ -530,6 +532,7 @@ public final class CharSelectScreen extends GameScreen
 			}
 			primaryButton = new MenuItem(Strings.doneText, 0, this);
 			primaryButton = BaseHandler.styleButton(primaryButton, 2);
+			placeRight(primaryButton);
 			rightCommand = primaryButton;
 			leftCommand = secondaryButton;
 			if(Client.touchMode)
@@ -548,6 +551,8 @@ public final class CharSelectScreen extends GameScreen
 			primaryButton = new MenuItem(Strings.selectText, 0, this);
 			if(Client.hasKeyNavigation())
 				centerCommand = primaryButton;
+			leftCommand = secondaryButton;
+			rightCommand = tertiaryButton;
 		} else
 		if(phase == 1)
 		{
@@ -571,6 +576,12 @@ public final class CharSelectScreen extends GameScreen
 			leftCommand = null;
 			rightCommand = null;
 		}
+	}
+
+	// the right soft key's button, drawn by paint, sits in the bottom-right corner
+	private static void placeRight(MenuItem item)
+	{
+		item.setPosition(EffectSender.screenWidth - 4 - item.getWidth() / 2, EffectSender.screenHeight - 4 - item.getHeight() / 2);
 	}
 
 	private static short lastChosenId = 0;

@@ -1,10 +1,11 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
+import com.silvershield.haitacVN.GameMidlet;
 import com.silvershield.haitacVN.ObjectList;
 
 // a tab page that shows a list of items as a grid (inventory, storage chest);
-// fire on an item sends command 10 (its actions), the left soft key command 9 (the page menu)
+// fire, or a tap on the selected item, sends command 9: the page's menu for the selected item
 public class Character extends BattleHud {
     public static int maxCols = 6;
     public static int maxRows = 6;
@@ -13,8 +14,9 @@ public class Character extends BattleHud {
     public ChoiceDialog inputDialog;
     public int columns;
     public int selectedSlot = 0;
+    // the bag page of the chest screen: its items go into the chest
+    public boolean besideChest;
     private int firstRow = 0;
-    private MenuItem useButton;
     private MenuItem menuButton;
 
     public Character(String title, ObjectList items, int style, int width) {
@@ -28,10 +30,8 @@ public class Character extends BattleHud {
         if (this.columns < 1) {
             this.columns = 1;
         }
-        this.useButton = new MenuItem(Strings.selectText, 10, this);
-        this.menuButton = new MenuItem(Strings.TITLE_MENU, 9, this);
-        this.centerCommand = this.useButton;
-        this.leftCommand = this.menuButton;
+        this.menuButton = new MenuItem(Strings.itemActionsLabel, 9, this);
+        this.centerCommand = this.menuButton;
     }
 
     private static int cellSize() {
@@ -103,8 +103,56 @@ public class Character extends BattleHud {
         selectItem();
     }
 
+    // the menu screen's centre command in key mode: the page's menu
     public MenuItem getTooltip() {
-        return this.useButton;
+        return this.menuButton;
+    }
+
+    // the bag page: fire (10) or the left soft key (9) lists what can be done with the selected item
+    public void onCommand(int id, int arg) {
+        Item item = this.selectedItem;
+        if (item == null) {
+            return;
+        }
+        switch (id) {
+        case 9:
+        case 10:
+            ObjectList menu = new ObjectList();
+            if (this.besideChest) {
+                menu.add(new MenuItem(Strings.putInChestCommand, 24, this));
+                menu.add(new MenuItem(Strings.detailsCommand, 22, this));
+                Client.popupMenu.openMenu(menu, 2, item.displayName);
+                return;
+            }
+            menu.add(new MenuItem(item.category == 3 ? Strings.equipCommand : Strings.useText, 20, this));
+            menu.add(new MenuItem(Strings.detailsCommand, 22, this));
+            menu.add(new MenuItem(Strings.throwCommand, 21, this));
+            Client.popupMenu.openMenu(menu, 2, item.displayName);
+            return;
+        case 20:
+            Client.closeMenu();
+            GiftDialog.giftItem = item;
+            item.use();
+            return;
+        case 21:
+            Client.closeMenu();
+            Client.showConfirm(GameMidlet.format(Strings.throwConfirm, new String[] {String.valueOf(item.stackCount), item.displayName}),
+                    new MenuItem(Strings.LABEL_YES, 23, this), true);
+            return;
+        case 22:
+            Client.closeMenu();
+            NetworkSender.getInstance().requestInfo((byte)96, item.itemKind);
+            return;
+        case 23:
+            Client.closeDialog();
+            NetworkSender.getInstance().send((byte)4, item.itemKind, item.category, 1);
+            return;
+        case 24:
+            Client.closeMenu();
+            NetworkSender.getInstance().sendItem((byte)1, item.itemKind, item.category, item.stackCount);
+            return;
+        default:
+        }
     }
 
     public void update() {
@@ -161,7 +209,7 @@ public class Character extends BattleHud {
             if (slot < itemCount()) {
                 GameScreen.setTabFocus((byte)1);
                 if (slot == this.selectedSlot) {
-                    this.useButton.activate();
+                    this.menuButton.activate();
                 } else {
                     this.selectedSlot = slot;
                     selectItem();
@@ -207,6 +255,9 @@ public class Character extends BattleHud {
         if (this.idle && this.selectedItem != null && GameScreen.isTabFocus((byte)1)) {
             drawBattleEntry(g, this.selectedItem, null, (byte)0, this.posX, this.posY, false, GameScreen2.sharedState);
         }
-        super.paint(g);
+        // the page's buttons; with keys the menu screen's soft-key bar shows its commands
+        if (Client.touchMode) {
+            super.paint(g);
+        }
     }
 }

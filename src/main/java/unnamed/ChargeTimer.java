@@ -2,7 +2,6 @@ package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.GameFont;
-import com.silvershield.haitacVN.StringMap;
 
 public final class ChargeTimer {
 
@@ -10,8 +9,6 @@ public final class ChargeTimer {
 	public int remaining;
 	public int duration;
 	public long spawnTime;
-	// the timers by cooldown id
-	public static StringMap timers = new StringMap();
 
 	public ChargeTimer() {
 		remaining = 0;
@@ -68,7 +65,7 @@ public final class ChargeTimer {
 	}
 
 	public static ChargeTimer getOrCreate(int sh) {
-		ChargeTimer ct = (ChargeTimer) ChargeTimer.timers.get(sh + "");
+		ChargeTimer ct = (ChargeTimer) PlayerCharacter.stringTable.get(sh + "");
 
 		if (ct == null) {
 			// not cached yet: create an already expired timer
@@ -78,7 +75,7 @@ public final class ChargeTimer {
 			ct.duration = 0;
 			ct.spawnTime = Client.now;
 
-			ChargeTimer.timers.put(sh + "", ct);
+			PlayerCharacter.stringTable.put(sh + "", ct);
 		}
 
 		return ct;

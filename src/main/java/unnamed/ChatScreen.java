@@ -99,6 +99,11 @@ public final class ChatScreen extends GameScreen {
         }
     }
 
+    // the conversation with name is the page on screen
+    public final boolean isShowing(String name) {
+        return Client.currentScreen == this && name != null && name.equals(names.get(selected));
+    }
+
     public final boolean hasUnread() {
         for (int i = 0; i < unread.size(); i++) {
             if (unread.get(i) == Boolean.TRUE) {

@@ -3,6 +3,7 @@ package unnamed;
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.GameFont;
+import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.GameMidlet;
 import com.silvershield.haitacVN.ObjectList;
 import java.awt.event.KeyEvent;
@@ -44,6 +45,8 @@ public final class Client {
     private static int[] heldCode = new int[16];
     // game key of each direction: left, up, right, down
     private static final int[] DIRECTION_KEYS = { 4, 2, 6, 8 };
+    // pressed this frame by an arrow key: a direction, not the number key with the same code
+    private static boolean[] arrowPressed = new boolean[64];
     private static boolean keyInput;
     private static boolean keysUsed;
 
@@ -129,11 +132,13 @@ public final class Client {
         Account.loadSettings();
         popupMenu = new MenuList();
         mainScreen = new GameScreen2();
+        // the developer view: damage details and the server address entry of the login form's menu
+        GameScreen2.debugView = "true".equals(System.getProperty("debug"));
         if (GameScreen2.hud != null) {
             GameScreen2.hud.relayout();
         }
         loginScreen = new LoginScreen2();
-        menuScreen = new TabScreen(EffectSender.centerX - BattleHud.panelWidth / 2, (byte) 0);
+        buildMenuScreen();
         chatScreen = new ChatScreen();
         chatLog = chatScreen;
         messageBox = new MessageBox();
@@ -142,6 +147,23 @@ public final class Client {
         Account.loadLogin();
         serverSelectScreen.show();
         serverSelectScreen.autoLogin();
+    }
+
+    // the character menu: bag, equipment, info, skills, quests (PlayerCharacter's hotkeys 11..16 pick the tab)
+    private static void buildMenuScreen() {
+        // the panel frame: its side piece and its corner
+        BattleHud.icons = new GameImage[] {GameImage.createImage("/interface/panelside.png", 20, 40),
+                GameImage.createImage("/interface/panelcorner.png", 9, 3)};
+        new BattleHud().layoutPanel();
+        statusPanel = new Character(Strings.bagTitle, PlayerCharacter.inventoryList, 0, BattleHud.panelWidth - 60);
+        ObjectList tabs = new ObjectList();
+        tabs.add(statusPanel);
+        tabs.add(new NumberPadScreen(Strings.equipTitle));
+        tabs.add(new TabPage(Strings.infoTabTitle, TabPage.INFO));
+        tabs.add(new TabPage(Strings.skillTabTitle, TabPage.SKILLS));
+        tabs.add(new TabPage(Strings.questTabTitle, TabPage.QUESTS));
+        menuScreen = new TabScreen(BattleHud.originX, (byte) 0);
+        menuScreen.setTabs(tabs);
     }
 
     private static String[][] readServerNames(String spec) {
@@ -195,9 +217,11 @@ public final class Client {
         compactHud = compact && touchMode;
         panelMargin = touchMode ? 0 : softKeyHeight;
         rightMargin = panelMargin;
-        rowSpacing = 4;
+        // the line pitch of the item info card (Item.panelHeight counts lineHeight per line)
+        rowSpacing = lineHeight;
         buttonSize = touchMode ? 32 : 28;
-        hudOffset = lineHeight / 2;
+        // the second line of a list row (the friend list's status text)
+        hudOffset = lineHeight;
         defaultRadius = 60;
     }
 
@@ -291,6 +315,7 @@ public final class Client {
     private static void endFrame() {
         for (int i = 0; i < keyStates.length; i++) {
             keyStates[i] = false;
+            arrowPressed[i] = false;
         }
         pointerReleased = false;
         pointerClicked = false;
@@ -322,6 +347,9 @@ public final class Client {
         keyStates[code] = true;
         keysDown[code] = true;
         keysHeld[code] = true;
+        arrowPressed[code] = awtKeyCode == KeyEvent.VK_UP || awtKeyCode == KeyEvent.VK_DOWN || awtKeyCode == KeyEvent.VK_LEFT
+                || awtKeyCode == KeyEvent.VK_RIGHT || awtKeyCode == KeyEvent.VK_KP_UP || awtKeyCode == KeyEvent.VK_KP_DOWN
+                || awtKeyCode == KeyEvent.VK_KP_LEFT || awtKeyCode == KeyEvent.VK_KP_RIGHT;
         for (int i = 0; i < heldAwt.length; i++) {
             if (heldAwt[i] == 0 || heldAwt[i] == awtKeyCode) {
                 heldAwt[i] = awtKeyCode;
@@ -411,8 +439,9 @@ public final class Client {
         return false;
     }
 
+    // the key with that code was pressed: the number keys' commands (2, 4, 6, 8 by an arrow key only steer or move a cursor)
     public static boolean isPressed(int code) {
-        return keyStates[code];
+        return keyStates[code] && !arrowPressed[code];
     }
 
     public static void clearKey(int code) {

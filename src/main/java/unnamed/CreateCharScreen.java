@@ -163,7 +163,7 @@ public final class CreateCharScreen extends GameScreen {
         LoginScreen2.drawTitle(g, EffectSender.centerX);
         Client.resetGraphics(g);
         BaseHandler.drawPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
-        BaseHandler.drawText(g, Strings.newCharText, EffectSender.centerX, this.panelY + 4, 2, 0);
+        BaseHandler.drawText(g, Strings.createCharTitle, EffectSender.centerX, this.panelY + 4, 2, 0);
         int y = this.panelY + 22;
         GameFont.labelFont.drawString(g, Strings.nameLabel, this.panelX + 10, y + 2, 0);
         GameFont.labelFont.drawString(g, Strings.jobLabel, this.panelX + 10, y + this.rowHeight + 2, 0);

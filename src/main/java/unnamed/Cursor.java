@@ -11,7 +11,7 @@ public final class Cursor {
 
    public final void setUnit(AttackInfo unit, short slot) {
       this.unit = unit;
-      this.unit.slot = slot;
+      this.unit.iconId = slot;
       this.item = null;
       SkillData skill;
       SkillData base = skill = SkillData.find(unit.skillId);

@@ -148,6 +148,7 @@ public final class GameHud {
 
     // Bố trí các thành phần HUD theo kích thước màn hình hiện tại
     public final void relayout() {
+        loadImages();
         if(!Client.touchMode) {
             hudMode = 0;
         }
@@ -225,7 +226,7 @@ public final class GameHud {
             adjustMenuButtons();
             alt3Image = new GameImage[6];
             for(int i = 0; i < alt3Image.length; i++) {
-                alt3Image[i] = GameImage.createImage((new StringBuffer()).append("/point/other_").append(i).append(".png").toString());
+                alt3Image[i] = GameImage.createImage((new StringBuffer()).append("/point/other_").append(i).append(".png").toString(), 30, 60);
                 if(i == 0) {
                     menuButtonOffsets[i][0] = 92;
                     menuButtonOffsets[i][1] = 45;
@@ -244,6 +245,20 @@ public final class GameHud {
         layoutStatus();
         layoutSlots();
         layoutMenuY();
+    }
+
+    // the HUD's own art: the status panel, its level icons, the banner bar and its end caps
+    private static void loadImages() {
+        panelBackground = GameImage.createImage("/interface/infopanel.png", 92, 45);
+        panelEdge = GameImage.createImage("/interface/infoedge.png", 23, 23);
+        normalIcon = GameImage.createImage("/interface/levelicon.png", 10, 33);
+        altIcon = GameImage.createImage("/interface/levelicon2.png", 10, 33);
+        barImage = GameImage.createImage("/interface/bannerbar.png", 140, 20);
+        leftCapImage = GameImage.createImage("/interface/bannerleft.png", 8, 20);
+        rightCapImage = GameImage.createImage("/interface/bannerright.png", 8, 20);
+        barFrames = new SpriteSheet(GameImage.createImage("/interface/bannericon.png", 16, 100), 16, 20);
+        badgeFrames = new SpriteSheet(GameImage.createImage("/interface/badge.png", 16, 64), 16, 16);
+        cornerImage = GameImage.createImage("/interface/corner.png", 10, 10);
     }
 
     public static void adjustMenuButtons() {
@@ -312,7 +327,7 @@ public final class GameHud {
                         }
                         Cursor slot = PlayerCharacter.quickSlots[PlayerCharacter.slotPage][i];
                         boolean disabled = false;
-                        if(i == 2 && (Client.map.isPeaceful() || !GameScreen2.sharedState.isFriend(GameScreen2.target))) {
+                        if(i == 2 && (Client.map.isPeaceful() || !GameScreen2.sharedState.isEnemy(GameScreen2.target))) {
                             disabled = true;
                         }
                         if(PlayerCharacter.isLocked) {
@@ -378,6 +393,7 @@ public final class GameHud {
                 if(GameScreen2.sharedState.state != 4 || i != 2) {
                     int x = menuButtonPositions[i][0];
                     int y = menuButtonPositions[i][1];
+                    drawButtonFace(g, Strings.hudButtonLabels[i], x, y, menuButtonOffsets[i][0], menuButtonOffsets[i][1], frame == 1);
                     if(i == 5 && PlayerRegistry.hasNewEvent) {
                         g.drawRegion(alt3Image[i], 0, frame * menuButtonOffsets[i][1], menuButtonOffsets[i][0], menuButtonOffsets[i][1], 0, x, y + pvpCounterBob.offset, 0);
                         if(Client.tick % 10 < 5) {
@@ -813,7 +829,12 @@ public final class GameHud {
             x -= 5;
         }
         int y = 4 + GameScreen2.hudOffsetY;
+        // the box sits on the screen, whatever the view's offset
+        int offsetX = g.getTranslateX();
+        int offsetY = g.getTranslateY();
+        g.translate(-offsetX, -offsetY);
         GameScreen2.target.drawInfo(g, x, y);
+        g.translate(offsetX, offsetY);
     }
 
     public static void paintHpBar(Canvas g, byte type, int value, int max, int x, int y, int textOffset, int height, int width, int textMode, boolean rightToLeft,
@@ -1045,7 +1066,7 @@ public final class GameHud {
                     Actor picked;
                     if((picked = (Actor) targetList.elementAt(j)) != null && !picked.isDead()) {
                         GameScreen2.target = picked;
-                        picked.showMenu();
+                        picked.showInfo();
                         targetSelected = true;
                         targetListTimer = 0;
                     }
@@ -1096,7 +1117,7 @@ public final class GameHud {
             }
             if(Client.isPointerReleasedIn(EffectSender.screenWidth - 74, 0, 74, 40) && GameScreen2.target != null && (GameScreen2.target.kind == 0 || GameScreen2.target.kind == 2)) {
                 Client.pointerClicked = false;
-                GameScreen2.target.showMenu();
+                GameScreen2.target.showInfo();
             }
             if(idleTouch) {
                 if(animFrame == 0) {
@@ -1162,7 +1183,7 @@ public final class GameHud {
                                     Client.pointerClicked = false;
                                     GameScreen2.target.focus();
                                     targetSelected = true;
-                                    if(GameScreen2.sharedState.isFriend(GameScreen2.target)) {
+                                    if(GameScreen2.sharedState.isEnemy(GameScreen2.target)) {
                                         GameScreen2.addTargetEffect((short) 24, 0, GameScreen2.target.posX, GameScreen2.target.posY, GameScreen2.target.id, GameScreen2.target.kind, (byte) 0, null);
                                         pathFlag = true;
                                     }
@@ -1212,8 +1233,8 @@ public final class GameHud {
                             if(pathTimer == 1 && pendingPath != null && GameScreen2.sharedState.state != 4 && GameScreen2.sharedState.state != 2) {
                                 GameScreen2.sharedState.navSteps = 0;
                                 GameScreen2.sharedState.stepTimer = 0;
-                                GameScreen2.sharedState.fromX = GameScreen2.sharedState.posX;
-                                GameScreen2.sharedState.fromY = GameScreen2.sharedState.posY;
+                                GameScreen2.sharedState.destX = GameScreen2.sharedState.posX;
+                                GameScreen2.sharedState.destY = GameScreen2.sharedState.posY;
                                 if(GameScreen2.sharedState.path != null) {
                                     GameScreen2.sharedState.moveState = 2;
                                 }
@@ -1362,6 +1383,16 @@ public final class GameHud {
         }
     }
 
+    // the plate under a HUD button's icon, with its name: what shows while the icon art is absent
+    private static void drawButtonFace(Canvas g, String label, int x, int y, int w, int h, boolean down) {
+        int[] c = BaseHandler.buttonColors(2, down);
+        g.setColor(c[0]);
+        g.fillRoundRect(x, y, w, h, 8, 8);
+        g.setColor(down ? c[2] : c[1]);
+        g.fillRoundRect(x + 1, y + 1, w - 2, h - 2, 6, 6);
+        GameFont.smallFont.drawString(g, label, x + w / 2, y + (h - GameFont.smallFont.getHeight()) / 2, 2);
+    }
+
     public static void openMainMenu() {
         QuickMenu.getInstance().open();
     }
@@ -1476,7 +1507,7 @@ public final class GameHud {
                     best = actor;
                     bestDistance = distance;
                 }
-                if(actor.kind != 1 && !GameScreen2.sharedState.isFriend(actor) && (actor.kind == 0 || best.kind == 2)) {
+                if(actor.kind != 1 && !GameScreen2.sharedState.isEnemy(actor) && (actor.kind == 0 || best.kind == 2)) {
                     if(actor.kind == 2) {
                         targetList.insertElementAt(actor, 0);
                     } else
@@ -1617,7 +1648,7 @@ public final class GameHud {
         if(serverBanner != null) {
             Client.resetGraphics(g);
             drawBanner(g, left, y + serverBanner.fadeAmount, 3);
-            g.drawRect(left, y + serverBanner.fadeAmount, menuWidth, panelRowHeight);
+            g.clipRect(left, y + serverBanner.fadeAmount, menuWidth, panelRowHeight);
             int iconSpace = 0;
             if(serverBanner.layer >= 0) {
                 left -= 10;
@@ -1636,7 +1667,7 @@ public final class GameHud {
         if(topBanner != null) {
             Client.resetGraphics(g);
             drawBanner(g, left, y + topBanner.fadeAmount, 5);
-            g.drawRect(left, y + topBanner.fadeAmount, menuWidth, panelRowHeight);
+            g.clipRect(left, y + topBanner.fadeAmount, menuWidth, panelRowHeight);
             if(Client.lowGraphics) {
                 GameFont.noticeFont.drawString(g, topBanner.text, left + menuWidth - topBanner.x + 1, y + topBanner.fadeAmount + Client.lineHeight / 4 + 1, 0);
             }
@@ -1646,7 +1677,7 @@ public final class GameHud {
         if(midBanner != null) {
             Client.resetGraphics(g);
             drawBanner(g, left, y + midBanner.fadeAmount, 0);
-            g.drawRect(left, y + midBanner.fadeAmount, menuWidth, panelRowHeight);
+            g.clipRect(left, y + midBanner.fadeAmount, menuWidth, panelRowHeight);
             if(Client.lowGraphics) {
                 GameFont.noticeFont.drawString(g, midBanner.text, left + menuWidth - midBanner.x + 1, y + midBanner.fadeAmount + Client.lineHeight / 4 + 1, 0);
             }
@@ -1660,7 +1691,7 @@ public final class GameHud {
             }
             Client.resetGraphics(g);
             drawMessage(g, center, y + messageBanner.fadeAmount, messageWidth);
-            g.drawRect(center - messageWidth / 2, y + messageBanner.fadeAmount, messageWidth, panelRowHeight);
+            g.clipRect(center - messageWidth / 2, y + messageBanner.fadeAmount, messageWidth, panelRowHeight);
             if(Client.lowGraphics) {
                 BaseHandler.drawText(g, messageBanner.text, center + 1, y + messageBanner.fadeAmount + Client.lineHeight / 4 + messageTimer, 2, 0);
             } else {
@@ -1793,6 +1824,7 @@ public final class GameHud {
         }
         int x = chatButtonX + offsetX;
         int y = chatButtonY + offsetY;
+        drawButtonFace(g, Strings.hudButtonLabels[6], x, y + buttonBob.offset, 22, 16, frame == 1);
         if(Client.touchMode) {
             g.drawRegion(BaseHandler.chatIcon, 0, frame << 4, 22, 16, 0, x, y + buttonBob.offset, 0);
         } else {

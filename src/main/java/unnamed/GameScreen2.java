@@ -71,6 +71,7 @@ public final class GameScreen2 extends GameScreen
 	public MenuItem challengeItem;
 	public MenuItem accountItem;
 	private MenuItem linkConfirmItem;
+	private MenuItem changeAccountItem;
 	private MenuItem combatItem;
 	public MenuItem partyItem;
 	public MenuItem partyJoinItem;
@@ -228,7 +229,7 @@ public final class GameScreen2 extends GameScreen
         challengeItem = new MenuItem(Strings.challengeText, 35, this);
         accountItem = new MenuItem(Strings.accountText + " " + Strings.linkText, 36, this);
         linkConfirmItem = new MenuItem(Strings.linkAccountText, 37, this);
-        new MenuItem(Strings.backText, 38, this);
+        changeAccountItem = new MenuItem(Strings.changeAccountText, 38, this);
         combatItem = new MenuItem(Strings.combatText, 39, this);
         partyItem = new MenuItem(Strings.partyText, 40, this);
         partyInviteItem = new MenuItem(Strings.partyInviteText, 41, this);
@@ -261,7 +262,7 @@ public final class GameScreen2 extends GameScreen
             }
             case 9: {
                 if (GameScreen2.target != null) {
-                    GameScreen2.target.showMenu();
+                    GameScreen2.target.showInfo();
                     return;
                 }
                 break;
@@ -385,8 +386,8 @@ public final class GameScreen2 extends GameScreen
                 break;
             }
             case 18: {
-                if (PlayerCharacter.autoJoin) {
-                    PlayerCharacter.autoJoin = false;
+                if (PlayerCharacter.autoSkillEnabled) {
+                    PlayerCharacter.autoSkillEnabled = false;
                     Account.save();
                     this.rebuildOptionMenu();
                     return;
@@ -451,8 +452,8 @@ public final class GameScreen2 extends GameScreen
                 break;
             }
             case 25: {
-                if (PlayerCharacter.autoInvite) {
-                    PlayerCharacter.autoInvite = false;
+                if (PlayerCharacter.autoAttackEnabled) {
+                    PlayerCharacter.autoAttackEnabled = false;
                     Account.save();
                     this.rebuildOptionMenu();
                     return;
@@ -513,6 +514,8 @@ public final class GameScreen2 extends GameScreen
             }
             case 34: {
                 NetworkSender.getInstance().sendChat((byte)0, this.inputDialog.inputField.getText());
+                // the line is sent: its box closes (case 33 clears it for the next one)
+                Client.closeDialog();
                 break;
             }
             case 33: {
@@ -541,7 +544,8 @@ public final class GameScreen2 extends GameScreen
                     Client.showMessage(Strings.linkUnavailableText);
                 }
                 else {
-                    this.inputDialog = Client.showInputDialog(Strings.linkAccountText, this.linkConfirmItem, false, Strings.linkDialogTitle);
+                    this.inputDialog = new ChoiceDialog();
+                    this.inputDialog.showChoices(Strings.linkPrompts, Strings.linkDialogTitle, (short)0, this.linkConfirmItem, Strings.linkNoteText);
                     Client.showDialog(this.inputDialog);
                 }
                 break;
@@ -752,12 +756,12 @@ public final class GameScreen2 extends GameScreen
     private ObjectList buildTopMenu() {
         final ObjectList list = new ObjectList();
         this.inviteButton = new MenuItem(Strings.offPrefix + Strings.inviteText, 25, this);
-        if (PlayerCharacter.autoInvite) {
+        if (PlayerCharacter.autoAttackEnabled) {
             this.inviteButton.text = Strings.onPrefix + Strings.inviteText;
             this.inviteButton.checked = true;
         }
         this.joinButton = new MenuItem(Strings.offPrefix + Strings.joinText, 18, this);
-        if (PlayerCharacter.autoJoin) {
+        if (PlayerCharacter.autoSkillEnabled) {
             this.joinButton.text = Strings.onPrefix + Strings.joinText;
             this.joinButton.checked = true;
         }
@@ -790,6 +794,11 @@ public final class GameScreen2 extends GameScreen
             this.touchButton.text = Strings.offPrefix + Strings.touchText;
         }
         list.addElement(this.touchButton);
+        if (Client.touchMode) {
+            this.touchTypeItem.text = GameHud.hudMode == 0 ? Strings.touchTypeAltText : Strings.touchTypeText;
+            list.addElement(this.touchTypeItem);
+        }
+        list.addElement(this.changeAccountItem);
         return list;
     }
     
@@ -815,6 +824,7 @@ public final class GameScreen2 extends GameScreen
         list.addElement(this.chatItem);
         list.addElement(this.optionsItem);
         list.addElement(this.chatInputItem);
+        list.addElement(this.accountItem);
         list.addElement(this.exitGameItem);
         return list;
     }
@@ -1178,6 +1188,7 @@ public final class GameScreen2 extends GameScreen
                 final Packet packet = (Packet)GameScreen2.objFires.elementAt(0);
                 try {
                     Actor actor;
+                    packet.stream().reset();
                     if (!NetworkSender.getInstance().isConnected() || (actor = Actor.find((int) packet.stream().readShort(), packet.stream().readByte())) == null || (Client.lowGraphics && GameScreen2.sharedState != actor && Actor.distance(GameScreen2.sharedState.posX, GameScreen2.sharedState.posY, actor.posX, actor.posY) >= 240)) {
                         break;
                     }
@@ -1205,13 +1216,13 @@ public final class GameScreen2 extends GameScreen
                         }
                         final int secondValue = packet.stream().readInt();
                         final byte b = packet.stream().readByte();
-                        spawnEntry.targetIds = new int[b];
-                        spawnEntry.damages = new int[b];
-                        spawnEntry.hitTypes = new int[b];
+                        spawnEntry.effectCodes = new int[b];
+                        spawnEntry.effectValues = new int[b];
+                        spawnEntry.effectExtra = new int[b];
                         for (int n2 = 0; n2 < b; ++n2) {
-                            spawnEntry.targetIds[n2] = packet.stream().readShort();
-                            spawnEntry.damages[n2] = packet.stream().readShort();
-                            spawnEntry.hitTypes[n2] = packet.stream().readShort();
+                            spawnEntry.effectCodes[n2] = packet.stream().readShort();
+                            spawnEntry.effectValues[n2] = packet.stream().readShort();
+                            spawnEntry.effectExtra[n2] = packet.stream().readShort();
                         }
                         spawnEntry.setDamage(firstValue, secondValue, extraValue);
                         spawnList.addElement(spawnEntry);
@@ -1225,7 +1236,7 @@ public final class GameScreen2 extends GameScreen
         catch (Exception ex) {}
         for (int i2 = 0; i2 < GameScreen2.players.size(); ++i2) {
             final Actor actor2;
-            if ((actor2 = (Actor)GameScreen2.players.elementAt(i2)) != null && !actor2.removed) {
+            if ((actor2 = (Actor)GameScreen2.players.elementAt(i2)) != null && !actor2.dead) {
                 actor2.update();
                 actor2.sortY = actor2.posY + actor2.depthOffset;
                 if (actor2.kind == 0) {
@@ -1233,7 +1244,7 @@ public final class GameScreen2 extends GameScreen
                         actor2.offscreenTicks = 0;
                     }
                     else if (++actor2.offscreenTicks >= 1000) {
-                        actor2.removed = true;
+                        actor2.dead = true;
                     }
                 }
             }
@@ -1396,7 +1407,8 @@ public final class GameScreen2 extends GameScreen
 
     public final void handleKeys() {
         if (GameScreen2.screenMode == 0) {
-            if (GameScreen2.sharedState != null) {
+            // on the race and the guild map LobbyState takes the keys
+            if (GameScreen2.sharedState != null && GameScreen2.inGame) {
                 GameScreen2.sharedState.handleInput();
             }
         }
@@ -1490,7 +1502,7 @@ public final class GameScreen2 extends GameScreen
         for (int i = 0; i < GameScreen2.players.size(); ++i) {
             final Actor actor;
             if ((actor = (Actor)GameScreen2.players.elementAt(i)) != GameScreen2.sharedState && (actor.kind != 10 || actor.ownerId != GameScreen2.sharedState.id)) {
-                actor.removed = true;
+                actor.dead = true;
             }
         }
         GameScreen2.boats.removeAllElements();
@@ -1672,7 +1684,7 @@ public final class GameScreen2 extends GameScreen
         for (int i = 0; i < GameScreen2.players.size(); ++i) {
             final Actor actor;
             final int distance;
-            if (!(actor = (Actor)GameScreen2.players.elementAt(i)).removed && actor.aggression > 0 && (distance = Actor.distance(GameScreen2.sharedState.posX, GameScreen2.sharedState.posY, actor.posX, actor.posY)) <= 160) {
+            if (!(actor = (Actor)GameScreen2.players.elementAt(i)).dead && actor.aggression > 0 && (distance = Actor.distance(GameScreen2.sharedState.posX, GameScreen2.sharedState.posY, actor.posX, actor.posY)) <= 160) {
                 return actor.id;
             }
         }

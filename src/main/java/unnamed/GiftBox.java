@@ -1,6 +1,6 @@
 package unnamed;
 
-// a gift waiting for the player (PlayerCharacter.gifts): state 0 = not opened yet, 1 = asked the server to open it
+// an equipment set of the player (PlayerCharacter.gifts, "switch equipment set"): state 1 = the set worn, 0 = not worn
 public final class GiftBox {
     public short id;
     public int state;
@@ -11,6 +11,6 @@ public final class GiftBox {
 
     public final void open() {
         this.state = 1;
-        NetworkSender.getInstance().sendGift(this.id);
+        NetworkSender.getInstance().sendEquipSet(this.id);
     }
 }

@@ -24,8 +24,6 @@ public final class GiftDialog extends MessageDialog {
     private int[][] offsets;
     private byte mode;
     private String[] wrappedLines;
-    private int panelWidth;
-    private int accentWidth;
 
     public GiftDialog() {
         this.headerImage = "";
@@ -130,11 +128,20 @@ public final class GiftDialog extends MessageDialog {
         if (!Client.compact && this.selectedSlot >= BaseHandler.giftSheet.frameCount) {
             this.selectedSlot = (byte)(BaseHandler.giftSheet.frameCount - 1);
         }
-        this.panelWidth = this.width;
-        this.accentWidth = 5;
+        this.fullWidth = this.width;
+        this.currentWidth = 5;
         this.posX = EffectSender.centerX - this.width / 2;
         this.posY = EffectSender.centerY - this.height / 2 - 5;
         this.layoutButtons(-2, false);
+    }
+
+    // the close button (10) folds the dialog away, as MessageDialog's close (2) does, then MessageDialog carries on with 10
+    @Override
+    public final void onCommand(final int id, final int param) {
+        if (id == 10) {
+            this.dismissed = true;
+        }
+        super.onCommand(id, param);
     }
 
     @Override
@@ -178,16 +185,16 @@ public final class GiftDialog extends MessageDialog {
             return;
         }
         if (this.mode == 21) {
-            BaseHandler.drawShadow(canvas, EffectSender.centerX - this.panelWidth / 2 - 4, this.posY - 4, this.panelWidth + 8, this.height + 8);
+            BaseHandler.drawShadow(canvas, EffectSender.centerX - this.fullWidth / 2 - 4, this.posY - 4, this.fullWidth + 8, this.height + 8);
             Client.resetGraphics(canvas);
         } else {
             if (this.mode == 2 || this.mode == 3 || (this.mode >= 10 && this.mode <= 19)) {
-                BaseHandler.drawFrame(canvas, EffectSender.centerX - this.panelWidth / 2, this.posY, this.panelWidth, this.height);
+                BaseHandler.drawFrame(canvas, EffectSender.centerX - this.fullWidth / 2, this.posY, this.fullWidth, this.height);
                 Client.resetGraphics(canvas);
             } else {
-                BaseHandler.drawBar(canvas, EffectSender.centerX - this.accentWidth / 2, this.posY, this.accentWidth, this.height);
+                BaseHandler.drawBar(canvas, EffectSender.centerX - this.currentWidth / 2, this.posY, this.currentWidth, this.height);
                 Client.resetGraphics(canvas);
-                canvas.setClip(EffectSender.centerX - this.accentWidth / 2, 0, this.accentWidth, EffectSender.screenHeight);
+                canvas.setClip(EffectSender.centerX - this.currentWidth / 2, 0, this.currentWidth, EffectSender.screenHeight);
             }
         }
         final GiftDialog giftDialog2 = this;

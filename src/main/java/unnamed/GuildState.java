@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
+import com.silvershield.haitacVN.EffectSender;
 
 // the guild map (map kind 8): the map and its boats, outside the normal world
 public final class GuildState {
@@ -12,13 +13,16 @@ public final class GuildState {
             Actor a = (Actor)GameScreen2.players.get(i);
             a.update();
         }
+        PlayerCharacter p = GameScreen2.sharedState;
+        GameScreen.camera.moveTo(p.posX - EffectSender.screenWidth / 2, p.posY - (EffectSender.screenHeight / 3 << 1));
+        GameScreen.camera.update();
     }
 
     public static void paint(Canvas g) {
         Client.map.paint(g);
         MathUtil.sortByY(GameScreen2.players);
         for (int i = 0; i < GameScreen2.players.size(); i++) {
-            ((Actor)GameScreen2.players.get(i)).draw(g);
+            ((Actor)GameScreen2.players.get(i)).paint(g);
         }
     }
 }

@@ -9,7 +9,6 @@ public final class ItemList {
     public byte type;
     // 0 not taken, 1 under way, 2 done (to hand in)
     public byte status;
-    public short iconId;
     // the NPC that gives the quest and the NPC it is handed in to
     public short fromId;
     public short toId;

@@ -163,7 +163,7 @@ public class ListPanel extends ButtonPanel
 				{
 					Client.chatScreen.openConversation( selectedItem.name, "", "", (byte)0, true );
 
-					Client.chatScreen.show( Client.menuScreen );
+					Client.chatScreen.show( this );
 				}
 				break;
 

@@ -13,6 +13,8 @@ public final class LobbyState {
     // lane n runs at laneBaseY - 48 + n * 24
     public static int laneBaseY;
     private static boolean running;
+    // the local player's race boat
+    private static Boat boat;
 
     public static void reset() {
         obstacles.clear();
@@ -20,12 +22,33 @@ public final class LobbyState {
         scrollSpeed = 0;
         laneBaseY = EffectSender.centerY + 12;
         running = false;
+        PlayerCharacter p = GameScreen2.sharedState;
+        if (boat != null && p != null && p.mount == boat) {
+            p.mount = null;
+            p.velX = 0;
+            p.velY = 0;
+        }
+        boat = null;
     }
 
+    // the local boat starts at the left of lane 1; the course scrolls by under it
     public static void start(int speed) {
         reset();
         scrollSpeed = speed;
         running = true;
+        PlayerCharacter p = GameScreen2.sharedState;
+        PlayerCharacter.phase = 0;
+        p.idleCounter = 0;
+        p.moveDirection2 = 1;
+        p.prevMoveDirection = 1;
+        p.velX = 0;
+        p.velY = 0;
+        p.facing = 2;
+        p.posX = 48;
+        p.posY = laneY(1);
+        boat = new Boat(p.id, p.posX, p.posY, 0, (byte)2);
+        p.mount = boat;
+        GameScreen.camera.jumpTo(0, 0);
     }
 
     public static void addObstacle(int lane, int x) {
@@ -47,24 +70,58 @@ public final class LobbyState {
                 obstacles.removeAt(i);
             }
         }
+        PlayerCharacter self = GameScreen2.sharedState;
+        // the course is over: a steered boat sails on to the line, the others first clear the last lanes
+        if (running && obstacles.size() == 0 && PlayerCharacter.phase == 0) {
+            if (self.modeIndex == 1) {
+                PlayerCharacter.phase = 12;
+                scrollSpeed = 0;
+            } else {
+                PlayerCharacter.phase = 2;
+            }
+        }
         for (int i = 0; i < GameScreen2.players.size(); i++) {
-            ((Actor)GameScreen2.players.get(i)).update();
+            Actor a = (Actor)GameScreen2.players.get(i);
+            if (a != self) {
+                a.update();
+            } else if (boat != null) {
+                if (self.modeIndex == 1 && PlayerCharacter.phase >= 12) {
+                    self.updateCruise();
+                } else {
+                    self.updateLane();
+                }
+            }
         }
     }
 
-    // steering: up and down change lane
+    // steering: up and down (or a tap above or below the boat) change lane; the back key leaves the map
     public static void handleKeys() {
         PlayerCharacter p = GameScreen2.sharedState;
-        if (p == null || !running || p.modeIndex != 1) {
+        if (p == null) {
             return;
         }
-        if (Client.isPressed(2)) {
-            Client.clearKey(2);
+        if (Client.isPressed(13)) {
+            Client.clearKey(13);
+            NetworkSender.getInstance().sendReturn((byte)0);
+            return;
+        }
+        if (!running || p.modeIndex != 1 || PlayerCharacter.phase != 0) {
+            return;
+        }
+        boolean up = Client.isKeyDown(1);
+        boolean down = Client.isKeyDown(3);
+        if (Client.pointerClicked) {
+            up = Client.pointerY < p.posY - 12;
+            down = Client.pointerY > p.posY + 12;
+            Client.pointerClicked = false;
+        }
+        if (up) {
+            Client.resetKey(1);
             if (p.moveDirection2 > 0) {
                 p.moveDirection2--;
             }
-        } else if (Client.isPressed(8)) {
-            Client.clearKey(8);
+        } else if (down) {
+            Client.resetKey(3);
             if (p.moveDirection2 < 3) {
                 p.moveDirection2++;
             }
@@ -111,7 +168,7 @@ public final class LobbyState {
         }
         MathUtil.sortByY(GameScreen2.players);
         for (int i = 0; i < GameScreen2.players.size(); i++) {
-            ((Actor)GameScreen2.players.get(i)).draw(g);
+            ((Actor)GameScreen2.players.get(i)).paint(g);
         }
     }
 }

@@ -73,7 +73,7 @@ public final class LoginScreen2 extends GameScreen {
         this.userField = new InputField(EffectSender.centerX - 70, panelTop + 17, 140);
         this.userField.setText(Strings.userHint);
         this.passField = new InputField(EffectSender.centerX - 70, panelTop + 17 + this.rowHeight, 140);
-        this.passField.setMaxLength(2);
+        this.passField.setInputMode(2);
         this.passField.setText(Strings.passHint);
         this.quickItem = new MenuItem(Strings.quickLogin, 7, this);
         this.loginItem = new MenuItem(Strings.login, 0, this);
@@ -212,10 +212,10 @@ public final class LoginScreen2 extends GameScreen {
                 list.add(this.optionsItem);
                 if (GameScreen2.debugView) {
                     list.add(new MenuItem("NHAP IP", 8, this));
-                    list.add(new MenuItem("", 17, this));
+                    list.add(new MenuItem(Strings.clearIpLabel, 17, this));
                 }
                 if (Client.serverAddress.length() > 0) {
-                    list.add(new MenuItem("", 14, this));
+                    list.add(new MenuItem(Strings.serverListLabel, 14, this));
                 }
                 Client.popupMenu.openMenu(list, 0, Strings.register);
                 break;
@@ -261,7 +261,7 @@ public final class LoginScreen2 extends GameScreen {
                 break;
             case 8:
                 this.ipDialog = new ChoiceDialog();
-                this.ipDialog.showInput("NHAP IP", new MenuItem("", 9, this), false, "IP-PORT");
+                this.ipDialog.showInput("NHAP IP", new MenuItem(Strings.okLabel, 9, this), false, "IP-PORT");
                 Client.topDialog = this.ipDialog;
                 break;
             case 9:

@@ -86,7 +86,8 @@ public class MenuItem {
             iconLabel = text;
         }
         if (caption != null) {
-            text = caption;
+            // laid out again without its icon and without a caption: the caption it had before the icon
+            text = icon == null && caption.length() == 0 && iconLabel.length() > 0 ? iconLabel : caption;
         }
         placed = true;
     }

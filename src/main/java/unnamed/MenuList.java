@@ -494,7 +494,7 @@ public class MenuList extends BaseHandler {
 		switch (action) {
 			case 0:
 				MenuItem mi = (MenuItem) this.items.get(this.selectedIndex);
-				if (!mi.enabled) {
+				if (!mi.checked) {
 					this.active = false;
 				}
 				applyItem(mi);
@@ -629,7 +629,7 @@ public class MenuList extends BaseHandler {
 					Client.clearKeys();
 					Client.clearPointerState();
 					mi = (MenuItem) this.items.get(this.selectedIndex);
-					if (!mi.enabled) {
+					if (!mi.checked) {
 						this.closeMenu();
 					}
 					applyItem(mi);
@@ -637,7 +637,7 @@ public class MenuList extends BaseHandler {
 					Client.clearKeys();
 					Client.clearPointerState();
 					mi = (MenuItem) this.items.get(this.selectedIndex);
-					if (!mi.enabled) {
+					if (!mi.checked) {
 						this.closeMenu();
 					}
 					applyItem(mi);
@@ -1086,7 +1086,7 @@ public class MenuList extends BaseHandler {
 						&& this.selectedIndex < this.items.size()) {
 					MenuItem selItem = (MenuItem) this.items
 							.get(this.selectedIndex);
-					if (!selItem.enabled) {
+					if (!selItem.checked) {
 						if (this == Client.popupMenu) {
 							this.active = false;
 						} else {

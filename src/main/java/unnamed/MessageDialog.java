@@ -42,6 +42,11 @@ public class MessageDialog extends MenuWidget
     public ScrollBar scrollBar = new ScrollBar();
     public String title = "";
 
+	public MessageDialog() {
+		if (Client.touchScreen)
+			headerHeight = MenuItem.smallWidth + 5;
+	}
+
 	public void onCommand(int id, int param) {
 		Client.beginCommand();
 		switch (id) {
@@ -169,7 +174,11 @@ public class MessageDialog extends MenuWidget
 		this.kind = (byte) 7;
 		this.hasTitle = true;
 		this.choices = choices2;
-		this.items = new ObjectList();
+		if (options != null) {
+			this.items = options;
+		} else {
+			this.items = new ObjectList();
+		}
 		this.button = new MenuItem(Strings.close, 2, this);
 		this.items.add(this.button);
 		this.backCommand = this.button;

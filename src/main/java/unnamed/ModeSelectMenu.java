@@ -22,30 +22,30 @@ public final class ModeSelectMenu extends MessageDialog
             case 9: {
                 this.dismissed = true;
                 if (this.modeIndex == 0) {
-                    AutoSettings.mode = 1;
-                    if (AutoSettings.activeMode == 2) {
-                        AutoSettings.activeMode = 1;
+                    PlayerCharacter.targetReady = 1;
+                    if (PlayerCharacter.targetState == 2) {
+                        PlayerCharacter.targetState = 1;
                     }
                 }
                 else if (this.modeIndex == 1) {
-                    AutoSettings.mode = 2;
-                    if (AutoSettings.activeMode == 1) {
-                        AutoSettings.activeMode = 2;
+                    PlayerCharacter.targetReady = 2;
+                    if (PlayerCharacter.targetState == 1) {
+                        PlayerCharacter.targetState = 2;
                     }
                 }
                 else {
-                    AutoSettings.mode = -1;
-                    AutoSettings.activeMode = -1;
+                    PlayerCharacter.targetReady = -1;
+                    PlayerCharacter.targetState = -1;
                 }
                 if (ModeSelectMenu.slotTable != null) {
-                    AutoSettings.itemsEnabled = 0;
+                    PlayerCharacter.mode = 0;
                     for (int i = 0; i < ModeSelectMenu.slotTable.length; ++i) {
                         if (ModeSelectMenu.slotTable[i][1] == 1) {
-                            AutoSettings.itemsEnabled = 1;
+                            PlayerCharacter.mode = 1;
                         }
                     }
                 }
-                AutoSettings.toggleOption = (byte)this.optionOn;
+                PlayerCharacter.useFlag = (byte)this.optionOn;
                 Account.save();
             }
         }
@@ -89,7 +89,7 @@ public final class ModeSelectMenu extends MessageDialog
         this.posX = EffectSender.centerX - this.width / 2;
         this.posY = EffectSender.centerY - this.height / 2 - 5;
         this.selectedSlot = 0;
-        this.optionOn = AutoSettings.toggleOption;
+        this.optionOn = PlayerCharacter.useFlag;
         this.labelWidth = this.font.getWidth(Strings.modeLabel);
         this.valueOffset = this.font.getWidth(Strings.slotLabel);
         this.layoutButtons(-2, false);

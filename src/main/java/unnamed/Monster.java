@@ -105,7 +105,7 @@ public class Monster extends Actor
         if (this.routeOwner == null) {
             this.takeNextOrder();
         }
-        if (this.maxHp <= 0) {
+        if (this.hp <= 0) {
             if (this.state != 4) {
                 ++this.actionCounter2;
             }
@@ -455,7 +455,7 @@ public class Monster extends Actor
         this.despawned = false;
         this.pushX = 0;
         this.pushY = 0;
-        this.maxHp = this.hp;
+        this.hp = this.maxHp;
         this.fadeLevel = 0;
         this.dissolveCounter = 0;
     }
@@ -539,7 +539,7 @@ public class Monster extends Actor
     
     public final void addDamage(final Actor actor) {
         this.deathDelay = 10;
-        this.maxHp = 0;
+        this.hp = 0;
         this.state = 4;
         this.lastActionTime2 = Client.now;
         this.stopMoving();
@@ -595,6 +595,8 @@ public class Monster extends Actor
     }
     
     public final void prepareAttack(final AttackInfo attackInfo, final com.silvershield.haitacVN.ObjectList list) {
+        // the attack the order carries out (followOrder and addDamage play it from here)
+        this.target = attackInfo;
         if (this.routeOwner != null) {
             this.routeOwner.advance();
         }
@@ -632,6 +634,16 @@ public class Monster extends Actor
 
     // the monster's behaviour this frame: dying, carrying out a skill order, following its owner or roaming near home
     public final void tickState() {
+        // the place the server sent becomes the spot it roams round; out of sight it is there at once
+        if (this.moveDelay > 0 && --this.moveDelay == 0) {
+            this.homeX = this.destX;
+            this.homeY = this.destY;
+            this.moveDelay = -1;
+            if (this.state != 4 && !Actor.isVisible(this)) {
+                this.posX = this.homeX;
+                this.posY = this.homeY;
+            }
+        }
         if (this.state == 4) {
             this.updateDeath();
             this.updateSafeTimer();
@@ -663,6 +675,15 @@ public class Monster extends Actor
         if (def.maxHp > 0 && this.hp <= 0) {
             this.hp = def.maxHp;
             this.maxHp = def.maxHp;
+        }
+        // how it walks: a guard keeps its spot, the others roam round it (as Monster3 / Monster2)
+        this.setSpeed(def.speed, def.speed);
+        if (def.typeCode == 1) {
+            this.chaseRange = 0;
+            this.waitTicks = 1000;
+        } else {
+            this.chaseRange = 72;
+            this.waitTicks = 40;
         }
     }
 }

@@ -9,6 +9,8 @@ public final class MonsterDef {
     public int level;
     public int maxHp;
     public int damage;
+    // pixels a step when it walks
+    public int speed;
     public boolean loaded;
     public long loadTime;
 

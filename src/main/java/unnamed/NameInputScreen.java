@@ -64,6 +64,12 @@ public final class NameInputScreen extends BaseHandler
 
     public final void keyPressed(int i)
     {
+        // Enter: the line is done, as the text box's OK
+        if(i == 10)
+        {
+            submit();
+            return;
+        }
         inputField.keyPressed(i);
     }
 

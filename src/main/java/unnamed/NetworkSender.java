@@ -70,6 +70,7 @@ public final class NetworkSender implements Runnable
     public static final byte C_LANE_RESULT = 61;
     public static final byte C_TEST_TICK = 62;
     public static final byte C_PRIVATE_CHAT = 63;
+    public static final byte C_EQUIP_SET = 90;
 
     private static NetworkSender instance;
     public static boolean needsUpdate;
@@ -404,6 +405,7 @@ public final class NetworkSender implements Runnable
 
     public final void sendResume()
     {
+        ServerPacketHandler.menuRequested = true;
         sendBytes(C_RESUME, NONE, NONE);
     }
 
@@ -679,6 +681,12 @@ public final class NetworkSender implements Runnable
     public final void sendGift(int giftId)
     {
         sendBytes(C_GIFT, new int[] {giftId}, S);
+    }
+
+    // wear the equipment set with that id (GiftBox)
+    public final void sendEquipSet(int setId)
+    {
+        sendBytes(C_EQUIP_SET, new int[] {setId}, S);
     }
 
     public final void sendLuckyRequest(byte op)

@@ -7,11 +7,11 @@ import com.silvershield.haitacVN.ObjectList;
 
 // what the automatic pick-up takes; confirming turns it on
 public final class OptionSelectPanel extends MessageDialog {
-    // [0] drops: 0 all, 1 / 2 only above that rank, 3 none; [1] items: 0 all, 1 / 2 one sort only, 3 none; [2] special items: 0 take, 1 leave
+    // [0] equipment: 0 all, 1 / 2 only above that rank, 3 none; [1] items: 0 all, 1 usable ones, 2 materials, 3 none; [2] special items: 0 take, 1 leave
     public static int[] selections = new int[3];
     private static final String TITLE = "Auto pick-up";
-    private static final String[] ROWS = { "Drops", "Items", "Special" };
-    private static final String[][] CHOICES = { { "All", "Rank 2+", "Rank 3+", "None" }, { "All", "Sort A", "Sort B", "None" }, { "Take", "Leave" } };
+    private static final String[] ROWS = { "Equipment", "Items", "Special" };
+    private static final String[][] CHOICES = { { "All", "Rank 2+", "Rank 3+", "None" }, { "All", "Usable", "Materials", "None" }, { "Take", "Leave" } };
     private int labelWidth;
 
     public final void init() {
@@ -28,7 +28,7 @@ public final class OptionSelectPanel extends MessageDialog {
         fullWidth = width;
         currentWidth = 5;
         itemHeight = 28;
-        height = 45 + ROWS.length * itemHeight + MenuItem.smallWidth;
+        height = 55 + ROWS.length * itemHeight + MenuItem.smallWidth;
         posX = EffectSender.centerX - width / 2;
         posY = EffectSender.centerY - height / 2 - 5;
         spacing = 0;
@@ -44,7 +44,7 @@ public final class OptionSelectPanel extends MessageDialog {
 
     public final void onCommand(int id, int arg) {
         if (id == 9) {
-            PlayerCharacter.autoInvite = true;
+            PlayerCharacter.autoAttackEnabled = true;
             Account.save();
             dismissed = true;
         }

@@ -183,8 +183,8 @@ public final class PathFollower
 			GameScreen2.sharedState.unusedCountD = 0;
 
 
-			GameScreen2.sharedState.targetX = GameScreen2.sharedState.posX;
-			GameScreen2.sharedState.targetY = GameScreen2.sharedState.posY;
+			GameScreen2.sharedState.destX = GameScreen2.sharedState.posX;
+			GameScreen2.sharedState.destY = GameScreen2.sharedState.posY;
 
 			GameScreen2.sharedState.unusedFlagB = 0;
 			if( GameScreen2.sharedState.path != null )
@@ -209,11 +209,11 @@ public final class PathFollower
 				// gdy nie ma sciezki - idz prosto do celu
 				if( GameScreen2.sharedState.path == null )
 				{
-					GameScreen2.sharedState.targetX = reachX;
-					GameScreen2.sharedState.targetY = reachY;
+					GameScreen2.sharedState.destX = reachX;
+					GameScreen2.sharedState.destY = reachY;
 
 					// gdy odleglosc do celu jest mniejsza od dwoch krokow - ustaw postac na miejscu
-					if( Actor.distance( GameScreen2.sharedState.posX, GameScreen2.sharedState.posY, GameScreen2.sharedState.targetX, GameScreen2.sharedState.targetY ) < ( GameScreen2.sharedState.moveSpeed << 1 ) )
+					if( Actor.distance( GameScreen2.sharedState.posX, GameScreen2.sharedState.posY, GameScreen2.sharedState.destX, GameScreen2.sharedState.destY ) < ( GameScreen2.sharedState.moveSpeed << 1 ) )
 					{
 						GameScreen2.sharedState.posX = reachX;
 						GameScreen2.sharedState.posY = reachY;

@@ -127,8 +127,6 @@ public final class PlayerCharacter extends PlayerSprite {
     public static final int MENU_STYLE = 0;
     // what the auto fight stores away on entering a map: 1 items of kind 7, 2 potions, 3 both
     public static int autoFlags;
-    public static boolean autoJoin;
-    public static boolean autoInvite;
     // 0 world chat, else the map chat
     public static int chatChannel;
     // gift boxes waiting to be opened (RewardItem)
@@ -149,10 +147,8 @@ public final class PlayerCharacter extends PlayerSprite {
     // exp to the next level in 1/1000, and the rebirth exp
     public int expPermille;
     public int rebirthExp;
-    // a walk the HUD plans on a touch: its step timer, where it started and 2 when it replaced a walk
+    // a walk the HUD plans on a touch: its step timer and 2 when it replaced a walk
     public int stepTimer;
-    public int fromX;
-    public int fromY;
     public int moveState;
 
     public PlayerCharacter() {
@@ -306,15 +302,15 @@ public final class PlayerCharacter extends PlayerSprite {
 			if(hasEffect((short)1))
 				moveDirection = defaultDirection;
 		}
-        updateAnimation();
+        updateState();
         if(state != 2 && !needsRepath)
             updateMove(true);
         PlayerCharacter p = this;
         if(Settings.gameMode == 3)
             p.onIdle();
-        if(p.maxHp <= 0)
+        if(p.hp <= 0)
         {
-            p.maxHp = 0;
+            p.hp = 0;
             p.mp = 0;
             if(p.state != 4)
             {
@@ -435,7 +431,7 @@ public final class PlayerCharacter extends PlayerSprite {
         p.summonTimerB++;
         autoPlay:
         {
-            if(p.state != 4 && p.maxHp > 0 && !isLocked)
+            if(p.state != 4 && p.hp > 0 && !isLocked)
             {
                 if(autoSkillEnabled)
                 {
@@ -485,10 +481,10 @@ public final class PlayerCharacter extends PlayerSprite {
                             {
                                 if((lastDistance = Actor.distance(p.posX, p.posY, targetX, targetY)) <= chaseDistance + 200)
                                 {
-                                    if(lastDistance > chaseDistance + 100 && (GameScreen2.target == null || GameScreen2.target.maxHp > GameScreen2.target.hp / 10 || GameScreen2.target.battleState == 0))
+                                    if(lastDistance > chaseDistance + 100 && (GameScreen2.target == null || GameScreen2.target.hp > GameScreen2.target.maxHp / 10 || GameScreen2.target.battleState == 0))
                                         chasing = true;
                                     else
-                                    if(lastDistance > chaseDistance && (GameScreen2.target == null || GameScreen2.target.maxHp > GameScreen2.target.hp - GameScreen2.target.hp / 20 || GameScreen2.target.battleState == 0))
+                                    if(lastDistance > chaseDistance && (GameScreen2.target == null || GameScreen2.target.hp > GameScreen2.target.maxHp - GameScreen2.target.maxHp / 20 || GameScreen2.target.battleState == 0))
                                         chasing = true;
                                 } else
                                 {
@@ -508,7 +504,7 @@ public final class PlayerCharacter extends PlayerSprite {
                                     }
                                 } else
                                 {
-                                    if(target == null || target.isProtected() || target.kind != 1 || target.dying || target.maxHp <= 0)
+                                    if(target == null || target.isProtected() || target.kind != 1 || target.dying || target.hp <= 0)
                                     {
                                         p.selectTargetNear();
                                         if(GameScreen2.target != null)
@@ -590,7 +586,7 @@ public final class PlayerCharacter extends PlayerSprite {
                     for(int i1 = 0; i1 < GameScreen2.players.size(); i1++)
                     {
                         Actor other;
-                        if((other = (Actor)GameScreen2.players.get(i1)) != null && !other.removed)
+                        if((other = (Actor)GameScreen2.players.get(i1)) != null && !other.dead)
                         {
                             boolean eA = false;
                             if(other.kind == 5 || other.kind == 7)
@@ -631,7 +627,7 @@ public final class PlayerCharacter extends PlayerSprite {
                             if(eA && Actor.distance(actor.posX, actor.posY, other.posX, other.posY) < attackRange)
                             {
                                 NetworkSender.getInstance().requestPickup(other.id, other.kind);
-                                other.removed = true;
+                                other.dead = true;
                             }
                         }
                     }
@@ -747,6 +743,14 @@ public final class PlayerCharacter extends PlayerSprite {
             }
         }
         super.update();
+    }
+
+    // the walk along the planned path heads for its next step, then the pose of the frame
+    private void updateState()
+    {
+        if(path != null && state != 2 && state != 4)
+            updateMove();
+        updateAnimation();
     }
 
     public final void updateLane()
@@ -874,7 +878,8 @@ public final class PlayerCharacter extends PlayerSprite {
         updateChat(spriteSpeed);
     }
 
-    public final void updateBobbing()
+    // the race boat sails on to the finish line
+    public final void updateCruise()
     {
         velX = 3;
         if(Client.tick % 10 == 0 && MathUtil.random(4) == 0)
@@ -986,7 +991,7 @@ public final class PlayerCharacter extends PlayerSprite {
         {
             if(Client.map.mapId == 986 || Client.map.mapId == 985)
                 return false;
-            if(maxHp * 100 / hp <= SettingsScreen.volume)
+            if(hp * 100 / maxHp <= SettingsScreen.volume)
                 return true;
         } else
         if(kind == 2)
@@ -1057,7 +1062,7 @@ public final class PlayerCharacter extends PlayerSprite {
         if(!isLocked)
         {
             boolean moved = false;
-			if(state != 4 && state != 2 && state != 3 && targetSaved && path == null && maxHp > 0)
+			if(state != 4 && state != 2 && state != 3 && targetSaved && path == null && hp > 0)
 			{
 				velX = 0;
 				velY = 0;
@@ -1236,7 +1241,7 @@ public final class PlayerCharacter extends PlayerSprite {
     {
         NetworkSender.getInstance().sendStop();
         Client.statusPanel.setMode((byte)0);
-        Client.menuScreen.parentScreen = Client.mainScreen;
+        Client.menuScreen.show(Client.mainScreen);
         stopMoving();
         Client.clearKeys();
         if(Client.currentScreen == Client.menuScreen)
@@ -1417,7 +1422,7 @@ public final class PlayerCharacter extends PlayerSprite {
             Actor p;
             if((p = (Actor)GameScreen2.players.get(i)) == null)
                 continue;
-            if(p.state == 4 || p.removed)
+            if(p.state == 4 || p.dead)
                 continue;
             if(p.kind == 10)
                 continue;
@@ -1455,7 +1460,7 @@ public final class PlayerCharacter extends PlayerSprite {
             NetworkSender.getInstance().sendGhostInput((byte)idx);
             return;
         }
-        if(state != 2 && state != 4 && maxHp > 0)
+        if(state != 2 && state != 4 && hp > 0)
         {
             Cursor slot;
             if((slot = quickSlots[slotPage][idx]).item != null)
@@ -1476,7 +1481,7 @@ public final class PlayerCharacter extends PlayerSprite {
     public final void useSpecial(int idx)
     {
         Client.clearKeys();
-        if(state != 2 && state != 4 && maxHp > 0)
+        if(state != 2 && state != 4 && hp > 0)
         {
             Cursor slot;
             if((slot = specialSlots[idx]).unit != null && !Client.map.isPeaceful() && canUse(slot))
@@ -1501,7 +1506,7 @@ public final class PlayerCharacter extends PlayerSprite {
     {
         if(state == 4)
             return;
-        if(maxHp <= 0)
+        if(hp <= 0)
             return;
         for(int idx = 0; idx < quickSlots[0].length; idx++)
         {
@@ -1580,7 +1585,7 @@ public final class PlayerCharacter extends PlayerSprite {
                 AttackRecord record;
                 Actor actor;
                 if((actor = Actor.find((int)(record = (AttackRecord)targetList.get(i)).id, record.kind)) != null)
-                    record.setDamage(actor.hp / 10, actor.maxHp - actor.hp / 10, 0);
+                    record.setDamage(actor.maxHp / 10, actor.hp - actor.maxHp / 10, 0);
             }
 
         }
@@ -1754,6 +1759,12 @@ public final class PlayerCharacter extends PlayerSprite {
 		return false;
 	}
 
+    // the server's result of the local player's own skill
+    public final void prepareAttack(AttackInfo aInfo, com.silvershield.haitacVN.ObjectList list)
+    {
+        onSkillHit(aInfo, list);
+    }
+
     public final void onSkillHit(AttackInfo aInfo, com.silvershield.haitacVN.ObjectList list)
     {
 		if(GameScreen2.selectedMenu == 2)
@@ -1762,7 +1773,7 @@ public final class PlayerCharacter extends PlayerSprite {
         {
             AttackRecord it;
             for(int i = 0; i < list.size() && (it = (AttackRecord)list.get(i)).kind == 1; i++)
-                if(it.damage <= 0)
+                if(it.resultHp <= 0)
                     try
                     {
                         short mid;
@@ -2196,11 +2207,6 @@ public final class PlayerCharacter extends PlayerSprite {
         SkillData data = SkillData.find(skillId);
         if(data != null && data.cooldownTime > 0)
             setCooldown(cooldownId, data.cooldownTime, false, characterID);
-    }
-
-    public final boolean isFriend(Actor other)
-    {
-        return other != null && !isEnemy(other);
     }
 
     // the direction keys pressed by touch are forgotten

@@ -4,21 +4,25 @@ import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.ObjectList;
 
-// the clan panel: the clan's header and its members (PlayerCharacter.partyList, ActiveEffect rows);
+// the clan panel: the clan's header and its members (members, ActiveEffect rows, filled by the server);
 // requests holds the PartyEntry join requests, pending until the panel has been looked at
 public final class PlayerRegistry extends ListPanel {
     public static boolean hasNewEvent = false;
     public static boolean hasPending = false;
+    public static ObjectList members = new ObjectList("Clan.vecMember");
     public ObjectList requests = new ObjectList("Clan.vecRequest");
     private ClanInfo clan;
 
     public PlayerRegistry(ClanInfo clan) {
-        super((byte)-3, PlayerCharacter.partyList, clan.name, 220, 200);
+        super((byte)-3, members, clan.name, 220, 200);
         this.clan = clan;
     }
 
     public final void onContentChanged() {
-        this.items = PlayerCharacter.partyList;
+        this.items = members;
+        if (GameScreen2.sharedState != null && GameScreen2.sharedState.guild != null) {
+            this.clan = GameScreen2.sharedState.guild;
+        }
         this.caption = this.clan.name;
         for (int i = 0; i < this.requests.size(); ++i) {
             ((PartyEntry)this.requests.elementAt(i)).pending = false;

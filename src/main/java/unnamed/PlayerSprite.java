@@ -157,7 +157,7 @@ public class PlayerSprite extends Actor {
                     Actor player = (Actor)GameScreen2.players.get(i);
                     if (Actor.distance(this.posX, this.posY, player.posX, player.posY) < PlayerCharacter.attackRange && player.kind == 1) {
                         AttackRecord entry;
-                        (entry = new AttackRecord(player.id, player.kind)).setDamage(player.hp / 10, player.maxHp - player.hp / 10, 0);
+                        (entry = new AttackRecord(player.id, player.kind)).setDamage(player.maxHp / 10, player.hp - player.maxHp / 10, 0);
                         targets.add(entry);
                         this.prepareAttack(new AttackInfo((short)-1, this.autoSkills[this.shotIndex]), targets);
                         ++this.shotIndex;
@@ -510,7 +510,7 @@ public class PlayerSprite extends Actor {
         this.destY = y;
     }
 
-    public final MenuItem getNameTag() {
+    public final MenuItem getMenuItem() {
         return Client.map.isPeaceful() ? GameScreen2.targetActionItem : null;
     }
 

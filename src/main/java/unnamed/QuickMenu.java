@@ -108,16 +108,17 @@ public final class QuickMenu extends MenuWidget {
             return;
         }
         if (Client.pointerClicked) {
-            Client.pointerClicked = false;
             int left = this.posX + this.slide + 6;
             int top = this.posY + 6;
             for (int i = 0; i < count; ++i) {
                 if (Client.isPointerReleasedIn(left + i % COLUMNS * CELL_W, top + i / COLUMNS * CELL_H, CELL_W, CELL_H)) {
+                    Client.pointerClicked = false;
                     this.selected = i;
                     choose(i);
                     return;
                 }
             }
+            Client.pointerClicked = false;
             // the arrow handle, or anywhere beside the panel
             this.closing = true;
         }

@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.GameFont;
 
+// a line of a HUD banner: centred in the banner (GameHud.menuWidth wide) when it fits, else it scrolls through it
 public final class ScrollingText {
     public String text;
     public byte style;
@@ -32,7 +32,7 @@ public final class ScrollingText {
         if (this.style == 10) {
             this.speed = 0;
             this.duration = 100;
-            this.x = EffectSender.screenWidth / 2;
+            this.x = GameHud.menuWidth / 2;
             return;
         }
         this.width = this.font.getWidth(this.text);
@@ -42,10 +42,10 @@ public final class ScrollingText {
         this.x = 0;
         this.duration = 500;
         this.fadeAmount = 25;
-        if (this.width < EffectSender.screenWidth) {
+        if (this.width < GameHud.menuWidth) {
             this.speed = 0;
             this.duration = 150;
-            this.x = EffectSender.screenWidth / 2 + this.width / 2;
+            this.x = GameHud.menuWidth / 2 + this.width / 2;
             return;
         }
         // Text wider than the screen scrolls faster when more messages are queued.
@@ -90,7 +90,7 @@ public final class ScrollingText {
     public final void update() {
         ++this.elapsed;
         this.x += this.speed;
-        if (this.elapsed > this.duration || this.x > this.width + EffectSender.screenWidth) {
+        if (this.elapsed > this.duration || this.x > this.width + GameHud.menuWidth) {
             this.finished = true;
             return;
         }

@@ -38,6 +38,22 @@ public final class ServerPacketHandler
     public static final byte S_CHOICES = 31;
     public static final byte S_LOOK = 32;
     public static final byte S_DUNGEON = 33;
+    public static final byte S_RACE = 50;
+    public static final byte S_MENU = 51;
+    public static final byte S_SKILLS = 34;
+    public static final byte S_WATCH = 35;
+    public static final byte S_LINK = 80;
+    public static final byte S_BONUS = 81;
+    public static final byte S_CLAN_INFO = 82;
+    public static final byte S_COUNTDOWN = 83;
+    public static final byte S_CARDS = 84;
+    public static final byte S_SETS = 85;
+    public static final byte S_PRIVATE = 60;
+    public static final byte S_SETTINGS = 61;
+    public static final byte S_CLAN = 62;
+    public static final byte S_CLAN_MEMBERS = 63;
+    public static final byte S_PK = 64;
+    public static final byte S_EVENT = 65;
 
     public static int reloadCountdown;
     public static int lastObjectPos;
@@ -45,6 +61,8 @@ public final class ServerPacketHandler
     public static ObjectList equipped = new ObjectList("Session.vecEquip");
     public static ObjectList blackList = new ObjectList("Session.vecBlackList");
     public static ItemList quest;
+    // the character menu was asked for (NetworkSender.sendResume): it opens when the equipment arrives
+    public static boolean menuRequested;
     private static ActionMenu chestMenu;
     private static TabScreen chestScreen;
 
@@ -117,7 +135,15 @@ public final class ServerPacketHandler
             break;
 
         case S_DROP_GONE:
-            in.readShort();
+            short goneId = in.readShort();
+            for(int i = 0; i < GameScreen2.players.size(); i++)
+            {
+                Actor lying = (Actor)GameScreen2.players.elementAt(i);
+                if(lying.id == goneId && (lying.kind == 3 || lying.kind == 4))
+                {
+                    lying.dead = true;
+                }
+            }
             int dropX = in.readShort();
             int dropY = in.readShort();
             for(int i = 0; i < Settings.items.size(); i++)
@@ -150,9 +176,8 @@ public final class ServerPacketHandler
         case S_NOTICE:
             byte style = in.readByte();
             String text = in.readUTF();
+            // GameHud copies it to the chat log when its banner starts
             GameHud.addInfo(new ScrollingText(text, style));
-            if(Client.chatScreen != null)
-                Client.chatScreen.addMessage(Strings.serverTitle, "", text, (byte)1, false);
             break;
 
         case S_WHEEL:
@@ -201,13 +226,19 @@ public final class ServerPacketHandler
             break;
 
         case S_CHOICES:
+            // the title item, then one item row per choice with the label of its button (CHOICE index)
             String question = in.readUTF();
+            MessageDialog dialog = new MessageDialog();
+            ObjectList rows = new ObjectList();
+            rows.addElement(readChoiceItem(in));
             int n = in.readByte();
             ObjectList choices = new ObjectList();
             for(int i = 0; i < n; i++)
-                choices.addElement(new MenuItem(in.readUTF(), 14, i, null));
-            MessageDialog dialog = new MessageDialog();
-            dialog.showChoices(question, choices, new ObjectList(), true);
+            {
+                rows.addElement(readChoiceItem(in));
+                choices.addElement(new MenuItem(in.readUTF(), 14, i, dialog));
+            }
+            dialog.showChoices(question, rows, choices, true);
             Client.showDialog(dialog);
             break;
 
@@ -221,19 +252,168 @@ public final class ServerPacketHandler
         case S_DUNGEON:
             onDungeon(in);
             break;
+
+        case S_LINK:
+            MessageDialog link = new MessageDialog();
+            String linkText = in.readUTF();
+            link.showLink(linkText, in.readUTF());
+            Client.showDialog(link);
+            break;
+
+        case S_BONUS:
+            onBonus(in);
+            break;
+
+        case S_CLAN_INFO:
+            onClanInfo(in);
+            break;
+
+        case S_COUNTDOWN:
+            MessageDialog countdown = new MessageDialog();
+            String countdownText = in.readUTF();
+            countdown.showWithIcon(countdownText, null, false, (byte)6, in.readByte());
+            Client.showDialog(countdown);
+            break;
+
+        case S_CARDS:
+            onCards(in);
+            break;
+
+        case S_SETS:
+            PlayerCharacter.gifts.removeAllElements();
+            int sets = in.readByte();
+            for(int i = 0; i < sets; i++)
+            {
+                GiftBox set = new GiftBox(in.readShort());
+                set.state = in.readByte();
+                PlayerCharacter.gifts.addElement(set);
+            }
+            break;
+
+        case S_RACE:
+            onRace(in);
+            break;
+
+        case S_MENU:
+            onSlotMenu(in);
+            break;
+
+        case S_SKILLS:
+            onSkills(in);
+            break;
+
+        case S_WATCH:
+            onWatch(in);
+            break;
+
+        case S_PRIVATE:
+            onPrivate(in);
+            break;
+
+        case S_SETTINGS:
+            GameScreen2.sharedState.soundSetting = in.readByte();
+            GameScreen2.sharedState.musicSetting = in.readByte();
+            PlayerCharacter.musicTrack = in.readShort();
+            break;
+
+        case S_CLAN:
+            onClan(in);
+            break;
+
+        case S_CLAN_MEMBERS:
+            onClanMembers(in);
+            break;
+
+        case S_EVENT:
+            byte eventType = in.readByte();
+            short eventId = in.readShort();
+            String eventTitle = in.readUTF();
+            EventMessage.add(eventType, eventId, eventTitle, in.readUTF());
+            break;
+
+        case S_PK:
+            short pkId = in.readShort();
+            byte pkState = in.readByte();
+            Actor pkActor = GameScreen2.sharedState != null && pkId == GameScreen2.sharedState.id ? GameScreen2.sharedState : Actor.find(pkId, (byte)0);
+            if(pkActor != null)
+                pkActor.pkState = pkState;
+            break;
         }
+    }
+
+    // a private message: its conversation in the message box and on the chat screen
+    private static void onPrivate(DataInputStream in) throws IOException
+    {
+        String from = in.readUTF();
+        String text = in.readUTF();
+        ChatMessage.add(-1, (byte)2, from, text, 0, 0).unread = !Client.chatScreen.isShowing(from);
+        Client.chatScreen.addMessage(from, from, text, (byte)2, true);
+        GameScreen2.resetPlayerCount();
+        GameHud.showMessage((new StringBuffer(String.valueOf(from))).append(": ").append(text).toString(), com.silvershield.haitacVN.GameFont.smallFont);
+    }
+
+    // the clan of an actor (the local player's own: the clan panel and its menu entries)
+    private static void onClan(DataInputStream in) throws IOException
+    {
+        short id = in.readShort();
+        byte kind = in.readByte();
+        ClanInfo clan = new ClanInfo();
+        clan.id = in.readShort();
+        clan.name = in.readUTF();
+        clan.leaderName = in.readUTF();
+        clan.level = in.readShort();
+        clan.role = in.readByte();
+        clan.memberCount = in.readByte();
+        clan.maxMembers = in.readByte();
+        if(clan.id < 0)
+            clan = null;
+        Actor actor = GameScreen2.sharedState != null && id == GameScreen2.sharedState.id ? GameScreen2.sharedState : Actor.find(id, kind);
+        if(actor == null)
+            return;
+        actor.guild = clan;
+        if(actor == GameScreen2.sharedState && clan == null)
+            Client.partyPanel = null;
+    }
+
+    // the members of the local player's clan: the rows of the clan panel, shown when they arrive
+    private static void onClanMembers(DataInputStream in) throws IOException
+    {
+        PlayerRegistry.members.removeAllElements();
+        int n = in.readByte();
+        for(int i = 0; i < n; i++)
+        {
+            ActiveEffect member = new ActiveEffect(in.readShort(), in.readUTF());
+            member.level = in.readShort();
+            member.iconType = in.readByte() == 1 ? 1 : 2;
+            PlayerRegistry.members.addElement(member);
+        }
+        PlayerCharacter.partyState = 1;
+        if(GameScreen2.sharedState != null && GameScreen2.sharedState.guild != null)
+            GameScreen2.sharedState.guild.memberCount = n;
+        if(GameScreen2.sharedState == null || GameScreen2.sharedState.guild == null)
+            return;
+        if(Client.partyPanel == null)
+            Client.partyPanel = new PlayerRegistry(GameScreen2.sharedState.guild);
+        if(Client.currentScreen == Client.mainScreen || Client.currentScreen == Client.partyPanel)
+            Client.partyPanel.show(Client.mainScreen);
     }
 
     private static void onLogin(DataInputStream in) throws IOException
     {
         byte kind = in.readByte();
         String user = in.readUTF();
-        in.readUTF();
+        String pass = in.readUTF();
         LoginScreen2.connecting = true;
         if(kind == 1)
         {
             Account.saveGuest(user);
             Account.lastUser = user;
+        } else
+        if(Client.loginScreen != null)
+        {
+            // the account the server took (also one made by the registration form) is the one saved on entering
+            Client.loginScreen.userField.setText(user);
+            Client.loginScreen.passField.setText(pass);
         }
     }
 
@@ -265,6 +445,13 @@ public final class ServerPacketHandler
         int code = in.readByte();
         switch(code)
         {
+        case 1:
+            // the training grounds' bar: exp toward the next level, and the line over it
+            GameScreen2.progress = in.readInt();
+            GameScreen2.progressMax = in.readInt();
+            PlayerCharacter.progressText = in.readUTF();
+            break;
+
         case 4:
             Client.pendingNotice = in.readUTF();
             break;
@@ -361,11 +548,31 @@ public final class ServerPacketHandler
         GameScreen2.target = null;
         GameScreen2.selectedTarget = null;
         Client.map.load(in);
+        // the map's objects: gates and scenery, each on its drawing layer (3 is sorted with the actors)
+        for(int i = 0; i < GameScreen2.layers.length; i++)
+            GameScreen2.layers[i].removeAllElements();
+        int objects = in.readByte();
+        for(int i = 0; i < objects; i++)
+        {
+            byte layer = in.readByte();
+            boolean gate = in.readByte() == 1;
+            short sprite = in.readShort();
+            int x = in.readShort();
+            int y = in.readShort();
+            WorldObject object = gate ? (WorldObject)new GateTile((short)i, sprite, 0, 0, Buff.newMatrix(0, 2), layer) : GameScreen2.createWorldObject("", (new StringBuffer()).append(sprite).append(",").append(x).append(",").append(y).toString());
+            object.setPositionAndBase(x, y);
+            GameScreen2.layers[layer].addElement(object);
+        }
+        for(int i = 0; i < GameScreen2.layers.length; i++)
+            MathUtil.sortByY(GameScreen2.layers[i]);
         if(GameScreen2.sharedState == null)
             GameScreen2.sharedState = new PlayerCharacter();
         GameScreen2.sharedState.kind = 0;
+        // a walk planned on the last map ends with it
+        GameScreen2.sharedState.path = null;
         GameScreen2.players.addElement(GameScreen2.sharedState);
-        GameScreen2.inGame = true;
+        // the race and the guild map are run by LobbyState and GuildState
+        GameScreen2.inGame = Settings.gameMode != 5 && Settings.gameMode != 8;
         Client.paused = false;
         reloadCountdown = 0;
         Client.closeDialogs();
@@ -382,11 +589,23 @@ public final class ServerPacketHandler
         player.jobClass = in.readByte();
         player.level = in.readShort();
         readStats(player, in);
+        // sent home knocked out: on its feet again with the hp and mp the server gave
+        if(player.hp > 0 && player.dying)
+        {
+            int hp = player.hp;
+            int mp = player.mp;
+            player.revive();
+            player.hp = hp;
+            player.mp = mp;
+        }
         player.posX = in.readShort();
         player.posY = in.readShort();
         player.destX = player.posX;
         player.destY = player.posY;
         player.updateEquip(readParts(in));
+        // the local player is in the world now
+        player.status = 2;
+        player.leavesFootprints = true;
         GameScreen.camera.jumpTo(player.posX - com.silvershield.haitacVN.EffectSender.screenWidth / 2, player.posY - com.silvershield.haitacVN.EffectSender.screenHeight * 2 / 3);
     }
 
@@ -400,6 +619,15 @@ public final class ServerPacketHandler
         player.expNeeded = in.readInt();
         player.money = in.readInt();
         GameScreen2.sharedState.gemCount = in.readInt();
+        GameScreen2.sharedState.expPermille = expPermille(player.exp, player.expNeeded);
+    }
+
+    // the HUD's exp bar: the part of the way to the next level, in 1/1000
+    private static int expPermille(int exp, int needed)
+    {
+        if(needed <= 0)
+            return 0;
+        return (int)((long)exp * 1000L / (long)needed);
     }
 
     private static void onStats(DataInputStream in) throws IOException
@@ -407,7 +635,11 @@ public final class ServerPacketHandler
         PlayerCharacter player = GameScreen2.sharedState;
         if(player == null)
             return;
-        player.hp = in.readInt();
+        int hp = in.readInt();
+        // back on its feet: the revive first, then the hp and mp the server gave
+        if(hp > 0 && player.dying)
+            player.revive();
+        player.hp = hp;
         player.maxHp = in.readInt();
         player.mp = in.readInt();
         player.maxMp = in.readInt();
@@ -416,11 +648,9 @@ public final class ServerPacketHandler
         player.expNeeded = in.readInt();
         player.money = in.readInt();
         player.gemCount = in.readInt();
+        player.expPermille = expPermille(player.exp, player.expNeeded);
         if(player.hp <= 0 && !player.dying)
             player.addDamage(null);
-        else
-        if(player.hp > 0 && player.dying)
-            player.revive();
     }
 
     private static void onActor(DataInputStream in) throws IOException
@@ -435,10 +665,19 @@ public final class ServerPacketHandler
         short x = in.readShort();
         short y = in.readShort();
         short parts[] = readParts(in);
+        // an NPC also has its greeting and the label of its talk button
+        String greeting = kind == 2 ? in.readUTF() : null;
+        String talkLabel = kind == 2 ? in.readUTF() : null;
         Actor actor = Actor.find(id, kind);
         if(actor == null)
             return;
         actor.displayName = name;
+        if(greeting != null)
+        {
+            actor.nickname = greeting;
+            actor.label = talkLabel;
+            actor.updateRelation();
+        }
         actor.level = level;
         actor.hp = hp;
         actor.maxHp = maxHp;
@@ -454,6 +693,10 @@ public final class ServerPacketHandler
         if(actor.posX == 0 && actor.posY == 0)
             actor.setPosition(x, y);
         actor.updateNameWidth();
+        // known to the world: effects and hits reach it, a player can be targeted
+        actor.status = 2;
+        if(kind == 0)
+            actor.leavesFootprints = true;
     }
 
     private static void onRemove(short id, byte kind)
@@ -468,27 +711,40 @@ public final class ServerPacketHandler
         } else
         {
             actor.dead = true;
-            actor.removed = true;
         }
         if(actor == GameScreen2.target)
             GameScreen2.target = null;
     }
 
-    // id, item kind, category, x, y, name: the client keeps the place, a pick-up sends it
+    // id, item kind, category, x, y, name, rank: the client keeps the place (a tap pick-up sends it) and shows the item
+    // lying there as an actor: kind 3 equipment (faction = its rank), kind 4 other items (faction 4 materials,
+    // 6 usable, 5 special), which the auto pick-up sorts by
     private static void onDrop(DataInputStream in) throws IOException
     {
+        short id = in.readShort();
         in.readShort();
-        in.readShort();
-        in.readByte();
+        byte category = in.readByte();
         int x = in.readShort();
         int y = in.readShort();
-        in.readUTF();
+        String name = in.readUTF();
+        byte rank = in.readByte();
         Settings.items.addElement(new DropItem(x, y));
+        Actor lying = new Actor();
+        lying.id = id;
+        lying.kind = (byte)(category == 3 ? 3 : 4);
+        lying.faction = category == 3 ? rank : category == 7 ? 4 : category == 4 ? 6 : 5;
+        lying.displayName = name;
+        lying.setPosition(x, y);
+        lying.status = 2;
+        lying.updateNameWidth();
+        GameScreen2.addPlayer(lying);
     }
 
     private static void onInventory(DataInputStream in) throws IOException
     {
         int which = in.readByte();
+        if(which == 0)
+            LuckyWheelScreen.targetFound = true;
         ObjectList list = which == 0 ? PlayerCharacter.inventoryList : which == 1 ? PlayerCharacter.chestList : equipped;
         list.removeAllElements();
         int n = in.readShort();
@@ -515,17 +771,29 @@ public final class ServerPacketHandler
                     player.stats.put(String.valueOf(slot), null);
             }
         Item.sortItems(list);
+        TabScreen.refreshPending = true;
+        if(which == 2 && menuRequested)
+        {
+            menuRequested = false;
+            if(Client.currentScreen == Client.loadingScreen)
+                Client.menuScreen.show(Client.mainScreen);
+        }
         if(which == 1)
         {
             if(chestScreen == null)
             {
                 chestMenu = new ActionMenu(Strings.TITLE_MENU, PlayerCharacter.chestList, 200);
-                chestScreen = new TabScreen(EffectSender.centerX - BattleHud.panelWidth / 2, (byte)0);
+                chestScreen = new TabScreen(BattleHud.originX, (byte)0);
                 ObjectList tabs = new ObjectList();
                 tabs.add(chestMenu);
+                // the bag beside it: its items go into the chest (ITEM op 1)
+                Character bag = new Character(Strings.bagTitle, PlayerCharacter.inventoryList, 0, 200);
+                bag.besideChest = true;
+                tabs.add(bag);
                 chestScreen.setTabs(tabs);
             }
-            if(Client.currentScreen != chestScreen)
+            // the chest list sent while the game screen is up: the player asked the chest keeper; elsewhere it only refreshes
+            if(Client.currentScreen == Client.mainScreen)
                 chestScreen.show(Client.currentScreen);
         }
     }
@@ -546,6 +814,10 @@ public final class ServerPacketHandler
         item.price = in.readInt();
         item.baseName = in.readUTF();
         item.displayName = item.baseName;
+        // a potion restores hp (1) or mp (2); the auto potion picks one by its price
+        item.restoreKind = in.readByte();
+        item.value = item.price;
+        addTooltip(item);
         return item;
     }
 
@@ -577,7 +849,22 @@ public final class ServerPacketHandler
         ObjectList options = new ObjectList();
         for(int i = 0; i < n; i++)
             options.addElement(new MenuItem(in.readUTF(), 3, i, Client.popupMenu));
-        Client.popupMenu.openTextDialog(options, (new StringBuffer(String.valueOf(name))).append(": ").append(text).toString(), npcId, (byte)0, false, n, true);
+        // an answer to this dialog is not a row of a list
+        Client.popupMenu.slot = 0;
+        Client.popupMenu.openTextDialog(options, text, npcId, (byte)2, false, 0, true);
+    }
+
+    // a list the server asks to choose from (an NPC's goods, an item's uses): the row goes back with the id and the list's slot
+    private static void onSlotMenu(DataInputStream in) throws IOException
+    {
+        short id = in.readShort();
+        byte slot = in.readByte();
+        String title = in.readUTF();
+        int n = in.readByte();
+        ObjectList rows = new ObjectList();
+        for(int i = 0; i < n; i++)
+            rows.addElement(new MenuItem(in.readUTF(), 2, i, Client.popupMenu));
+        Client.popupMenu.openSlotMenu(rows, 2, slot, id, title);
     }
 
     private static void onChat(DataInputStream in) throws IOException
@@ -594,6 +881,33 @@ public final class ServerPacketHandler
             speaker.showEmote(Short.parseShort(text), (byte)0, (short)0);
         if(channel != 2 && Client.chatScreen != null)
             Client.chatScreen.addMessage(channel == 0 ? Strings.worldTitle : Strings.mapTitle, from, text, channel, speaker != GameScreen2.sharedState);
+    }
+
+    // the item's info card: level needed (red when above the player's), HP and attack as the attribute table names them, price
+    private static void addTooltip(Item item)
+    {
+        if(item.reqLevel > 0)
+        {
+            int level = GameScreen2.sharedState == null ? 0 : GameScreen2.sharedState.level;
+            item.addLine((new StringBuffer(String.valueOf(Strings.levelLabel))).append(": ").append(item.reqLevel).toString(), item.reqLevel <= level ? (byte)4 : (byte)3);
+        }
+        if(item.hp > 0 && Item.modifierTable != null && Item.modifierTable.length > 1)
+            item.addStatLine((short)0, item.hp, (byte)-1);
+        if(item.attack > 0 && Item.modifierTable != null && Item.modifierTable.length > 1)
+            item.addStatLine((short)1, item.attack, (byte)-1);
+        if(item.stackCount > 1)
+            item.addLine((new StringBuffer(String.valueOf(Strings.quantityLabel))).append(": ").append(item.stackCount).toString(), (byte)0);
+        if(item.price > 0)
+            item.addLine((new StringBuffer(String.valueOf(Strings.priceLabel))).append(": ").append(item.price).toString(), (byte)6);
+    }
+
+    private static Item readChoiceItem(DataInputStream in) throws IOException
+    {
+        short kind = in.readShort();
+        byte category = in.readByte();
+        Item item = new Item(category, kind, kind, in.readUTF(), (byte)0);
+        item.displayName = item.baseName;
+        return item;
     }
 
     private static RewardItem[] readRewards(DataInputStream in) throws IOException
@@ -664,12 +978,21 @@ public final class ServerPacketHandler
             ItemDetailScreen screen = ItemDetailScreen.getInstance();
             if(Client.currentScreen != screen)
                 screen.show(Client.currentScreen);
+            else
+                screen.refreshSelection();
+        } else
+        {
+            BlackListPanel panel = BlackListPanel.getInstance();
+            if(Client.currentScreen != panel)
+                panel.show(Client.currentScreen);
+            else
+                panel.refreshSelection();
         }
     }
 
     private static void onParty(DataInputStream in) throws IOException
     {
-        in.readShort();
+        PlayerCharacter.groupId = in.readShort();
         int n = in.readByte();
         PlayerCharacter.partyList.removeAllElements();
         PlayerCharacter.partyIds = new short[n];
@@ -684,7 +1007,7 @@ public final class ServerPacketHandler
             PlayerCharacter.partyIds[i] = member.actorId;
             PlayerCharacter.partyList.addElement(member);
         }
-        GameHud.showMessage((new StringBuffer(String.valueOf(Strings.partyText))).append(": ").append(n).toString(), com.silvershield.haitacVN.GameFont.smallFont);
+        GameHud.showMessage((new StringBuffer(String.valueOf(Strings.partyMembersText))).append(": ").append(n).toString(), com.silvershield.haitacVN.GameFont.smallFont);
     }
 
     // status 0 not taken, 1 under way, 2 to hand in, 3 finished (dropped from the list)
@@ -696,12 +1019,26 @@ public final class ServerPacketHandler
         String detail = in.readUTF();
         byte state = in.readByte();
         short giver = in.readShort();
+        byte type = in.readByte();
+        int limit = in.readInt();
+        ObjectList goals = new ObjectList();
+        for(int i = in.readByte(); i > 0; i--)
+        {
+            ProgressEntry goal = new ProgressEntry();
+            goal.kind = in.readByte();
+            goal.id = in.readShort();
+            goal.name = in.readUTF();
+            goal.current = in.readShort();
+            goal.total = in.readShort();
+            goals.addElement(goal);
+        }
         quest = ItemList.find(id);
         if(state == 3)
         {
             if(quest != null)
                 PlayerCharacter.questList.removeElement(quest);
             quest = null;
+            updateRelations();
             return;
         }
         if(quest == null)
@@ -716,6 +1053,35 @@ public final class ServerPacketHandler
         quest.status = state;
         quest.fromId = giver;
         quest.toId = giver;
+        quest.type = type;
+        quest.limit = limit;
+        quest.entries = goals;
+        updateRelations();
+    }
+
+    // the quest marks over the NPCs follow the quest list
+    private static void updateRelations()
+    {
+        for(int i = 0; i < GameScreen2.players.size(); i++)
+        {
+            Actor actor = (Actor)GameScreen2.players.elementAt(i);
+            if(actor.kind == 2)
+                actor.updateRelation();
+        }
+    }
+
+    // the lane race starts: who steers (1 the player), the speed and the obstacles (lane, course x)
+    private static void onRace(DataInputStream in) throws IOException
+    {
+        byte steer = in.readByte();
+        short speed = in.readShort();
+        GameScreen2.sharedState.modeIndex = steer;
+        LobbyState.start(speed);
+        for(int i = in.readByte(); i > 0; i--)
+        {
+            byte lane = in.readByte();
+            LobbyState.addObstacle(lane, in.readShort());
+        }
     }
 
     private static void onCatalog(DataInputStream in) throws IOException
@@ -733,11 +1099,157 @@ public final class ServerPacketHandler
             def.level = level;
             def.maxHp = maxHp;
             def.damage = damage;
+            def.typeCode = in.readByte();
+            def.speed = in.readByte();
             def.loaded = true;
         } else
         {
-            PartRegistry.put(id, new PartData(new PartFrame[0]));
+            // a body part: its frames, image and offset against the pose's anchor
+            PartFrame frames[] = new PartFrame[in.readByte()];
+            for(int i = 0; i < frames.length; i++)
+                frames[i] = new PartFrame(in.readShort(), in.readByte(), in.readByte());
+            PartRegistry.put(id, new PartData(frames));
         }
+    }
+
+    // spectator view (mode 0 = the player's own view again): the players watched, each with its side and place in the team list
+    private static void onWatch(DataInputStream in) throws IOException
+    {
+        byte mode = in.readByte();
+        int n = in.readByte();
+        short ids[] = new short[n];
+        byte sides[] = new byte[n];
+        byte slots[] = new byte[n];
+        for(int i = 0; i < n; i++)
+        {
+            ids[i] = in.readShort();
+            sides[i] = in.readByte();
+            slots[i] = in.readByte();
+        }
+        for(int j = 0; j < GameScreen2.players.size(); j++)
+        {
+            Actor actor = (Actor)GameScreen2.players.elementAt(j);
+            actor.observable = 0;
+            actor.teamSide = 0;
+            for(int i = 0; i < n; i++)
+                if(actor.id == ids[i] && actor.kind == 0)
+                {
+                    actor.observable = 1;
+                    actor.teamSide = sides[i];
+                    actor.teamSlot = slots[i];
+                }
+        }
+        GameScreen2.hoverTarget = null;
+        Client.mainScreen.setScreenMode(mode);
+        if(mode == 0)
+        {
+            // the watch commands give their soft keys back
+            if(Client.mainScreen.leftCommand == Client.mainScreen.watchItem)
+                Client.mainScreen.leftCommand = null;
+            if(Client.mainScreen.rightCommand == Client.mainScreen.stopWatchItem)
+                Client.mainScreen.rightCommand = null;
+        }
+    }
+
+    // the skills the player has learnt; a skill the server puts in a quick slot goes there when the slot is empty
+    private static void onSkills(DataInputStream in) throws IOException
+    {
+        PlayerCharacter.skillList.removeAllElements();
+        int n = in.readByte();
+        for(int i = 0; i < n; i++)
+        {
+            SkillData skill = new SkillData();
+            skill.skillId = in.readShort();
+            skill.id = skill.skillId;
+            skill.itemId = skill.skillId;
+            skill.effectId = in.readShort();
+            skill.iconId = in.readShort();
+            skill.type = in.readByte();
+            skill.kind = skill.type;
+            // category 2: a buff, which the auto fight settings list for casting by itself
+            skill.category = (byte)(skill.type == 2 ? 2 : 1);
+            skill.targetType = in.readByte();
+            skill.range = in.readShort();
+            skill.manaCost = in.readShort();
+            skill.cooldownTime = in.readInt();
+            skill.cooldownId = skill.skillId;
+            skill.maxTargets = in.readByte();
+            skill.power = in.readShort();
+            skill.animationId = in.readByte();
+            skill.level = in.readByte();
+            skill.slot = in.readByte();
+            skill.name = in.readUTF();
+            skill.displayName = skill.name;
+            skill.baseName = skill.name;
+            skill.description = in.readUTF();
+            PlayerCharacter.skillList.addElement(skill);
+        }
+        Account.loadPlayer();
+        for(int i = 0; i < PlayerCharacter.skillList.size(); i++)
+        {
+            SkillData skill = (SkillData)PlayerCharacter.skillList.elementAt(i);
+            if(skill.slot < 0 || skill.slot >= PlayerCharacter.quickSlots[0].length)
+                continue;
+            Cursor slot = PlayerCharacter.quickSlots[0][skill.slot];
+            if(slot.unit != null || slot.item != null)
+                continue;
+            AttackInfo info = new AttackInfo(skill.effectId, skill.skillId);
+            info.cooldownId = skill.cooldownId;
+            slot.setUnit(info, skill.iconId);
+        }
+        PlayerCharacter.rebuildSpecialSlots();
+    }
+
+    // attribute id and value of each bonus (the attribute table names them)
+    private static void onBonus(DataInputStream in) throws IOException
+    {
+        ObjectList bonuses = new ObjectList();
+        int n = in.readByte();
+        for(int i = 0; i < n; i++)
+        {
+            int attribute = in.readShort();
+            bonuses.addElement(new ModifierEntry(attribute, in.readInt(), (byte)-1));
+        }
+        MessageDialog dialog = new MessageDialog();
+        dialog.showStrings(bonuses);
+        if(bonuses.size() > 0)
+            Client.showDialog(dialog);
+    }
+
+    private static void onClanInfo(DataInputStream in) throws IOException
+    {
+        ClanInfo clan = new ClanInfo();
+        clan.id = in.readShort();
+        clan.name = in.readUTF();
+        clan.leaderName = in.readUTF();
+        clan.iconId = in.readShort();
+        clan.level = in.readShort();
+        clan.memberCount = in.readByte();
+        clan.maxMembers = in.readByte();
+        clan.score = in.readInt();
+        MessageDialog dialog = new MessageDialog();
+        dialog.showItemInfo(clan);
+        Client.showDialog(dialog);
+    }
+
+    // the card pages: per card a pirate's name, the line under its picture and its look
+    private static void onCards(DataInputStream in) throws IOException
+    {
+        ObjectList cards = new ObjectList();
+        int n = in.readByte();
+        for(int i = 0; i < n; i++)
+        {
+            ActiveEffect card = new ActiveEffect(in.readShort(), in.readUTF());
+            GuideStep look = new GuideStep(card.id, (byte)0, card.name, 0, 0);
+            look.label = in.readUTF();
+            look.updateEquip(readParts(in));
+            card.card = look;
+            cards.addElement(card);
+        }
+        if(cards.size() == 0)
+            return;
+        ListPanel2.instance = new ListPanel2(cards, (byte)0, (byte)0);
+        ListPanel2.instance.show(Client.currentScreen);
     }
 
     private static void onDungeon(DataInputStream in) throws IOException
@@ -750,9 +1262,14 @@ public final class ServerPacketHandler
             ActiveEffect member = new ActiveEffect((short)i, in.readUTF());
             member.number = in.readShort();
             member.iconType = in.readByte() == 1 ? 1 : 2;
+            // the line under the name: waiting or ready (Settings.label)
+            member.labelId = member.iconType == 1 ? 1 : 0;
             member.description = title;
             DungeonListPanel.dungeonList.addElement(member);
         }
+        // a new state of the list on the panel already shown: the list was filled again in place
+        if(DungeonListPanel.current != null && Client.currentScreen == DungeonListPanel.current)
+            return;
         DungeonListPanel.current = new DungeonListPanel((byte)0, DungeonListPanel.dungeonList, title);
         DungeonListPanel.current.show(Client.currentScreen);
     }

@@ -50,16 +50,16 @@ public final class SkillData extends Item {
         return null;
     }
 
-    // the player's item of that kind (potions chosen for the auto fight)
-    public static Item findItem(short itemKind) {
-        ObjectList bag = PlayerCharacter.inventoryList;
-        if (bag == null) {
+    // the learnt skill of that item id, as the auto fight settings show it (icon, name); its id is also the one lookup() takes
+    public static Item findItem(short itemId) {
+        ObjectList skills = PlayerCharacter.skillList;
+        if (skills == null) {
             return null;
         }
-        for (int i = 0; i < bag.size(); i++) {
-            Item item = (Item) bag.get(i);
-            if (item != null && item.itemKind == itemKind) {
-                return item;
+        for (int i = 0; i < skills.size(); i++) {
+            SkillData skill = (SkillData) skills.get(i);
+            if (skill != null && skill.itemId == itemId) {
+                return skill;
             }
         }
         return null;

@@ -65,6 +65,7 @@ public final class SoundOptionsPanel extends MessageDialog {
                     cursorWidth - padding / 2, itemHeight);
         }
         canvas.drawImage(BaseHandler.checkBoxImage, left, top + 5, 3);
+        drawBox(canvas, left, top + 5, AudioSettings.soundEnabled);
         GameFont.textFont.drawString(canvas, Strings.soundLabel, left + 12, top, 0);
         if (AudioSettings.soundEnabled) {
             BaseHandler.checkMark.drawFrame(2, left,
@@ -72,6 +73,7 @@ public final class SoundOptionsPanel extends MessageDialog {
         }
         top += itemHeight;
         canvas.drawImage(BaseHandler.checkBoxImage, left, top + 5, 3);
+        drawBox(canvas, left, top + 5, AudioSettings.effectsEnabled);
         if (AudioSettings.effectsEnabled) {
             BaseHandler.checkMark.drawFrame(2, left,
                     top + 5, 0, 3, canvas);
@@ -83,6 +85,15 @@ public final class SoundOptionsPanel extends MessageDialog {
                         .get(i);
                 menuItem.draw(canvas, menuItem.posX, menuItem.posY);
             }
+        }
+    }
+
+    // the box and its tick, drawn over the check-box image
+    private static void drawBox(Canvas canvas, int cx, int cy, boolean on) {
+        canvas.setColor(0xF8E8C8);
+        canvas.drawRect(cx - 6, cy - 6, 11, 11);
+        if (on) {
+            BaseHandler.drawCheck(canvas, cx, cy);
         }
     }
 

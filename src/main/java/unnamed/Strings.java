@@ -33,6 +33,8 @@ public final class Strings {
     public static String serverOption2 = "Change password";
     public static String serverOption3 = "Forgot password";
     public static String serverOption4 = "Facebook";
+    public static String clearIpLabel = "Clear IP";
+    public static String serverListLabel = "Use the server list";
     public static String levelLabel = "Level";
     public static String defaultTitle = "Notice";
     public static String submittedText = "Sent.";
@@ -49,7 +51,8 @@ public final class Strings {
     public static String waitingText = "Please wait...";
     public static String joiningText = "Boarding...";
     public static String boardedText = "On board";
-    public static String newCharText = "New character";
+    public static String newCharText = "New";
+    public static String createCharTitle = "New character";
     public static String lockedPrefix = "Deleted in";
     public static String pendingPrefix = "Restore in";
     public static String nameLabel = "Name";
@@ -74,7 +77,7 @@ public final class Strings {
     public static String startText = "Start";
     public static String LABEL_OK = "OK";
     public static String LABEL_CLOSE = "Close";
-    public static String LABEL_HELP = "Details";
+    public static String LABEL_HELP = "Go to";
     public static String LABEL_EDIT = "Info";
     public static String LABEL_DELETE = "Chat";
     public static String LABEL_EXTRA = "More";
@@ -82,8 +85,8 @@ public final class Strings {
     public static String LABEL_CONFIRM = "OK";
     public static String LABEL_ALL = "All";
     public static String LABEL_CHOOSE_COUNT = "Choose amount";
-    public static String LABEL_ACTIONS = "Actions";
-    public static String TITLE_DEFAULT = "List";
+    public static String LABEL_ACTIONS = "Sort";
+    public static String TITLE_DEFAULT = "The list is empty.";
     public static String TITLE_MENU = "Chest";
     public static String TITLE_COUNT = "Amount";
     public static String TITLE_TAKE = "Take ";
@@ -91,30 +94,30 @@ public final class Strings {
 
     // in-game menu (GameScreen2)
     public static String attackText = "Attack";
-    public static String leaveText = "Leave";
-    public static String stayText = "Stay";
-    public static String requestText = "Request";
+    public static String leaveText = "Revive";
+    public static String stayText = "Go home";
+    public static String requestText = "Training XP";
     public static String addFriendText = "Add friend";
     public static String menuText = "Menu";
-    public static String potionText = "Potion";
-    public static String noPotionText = "No potion";
+    public static String potionText = "Flag";
+    public static String noPotionText = "No flag";
     public static String[] potionNames = {
-        "HP potion", "MP potion", "Full potion",
-        "Small HP potion", "Medium HP potion", "Large HP potion",
-        "Small MP potion", "Medium MP potion", "Large MP potion"
+        "", "", "",
+        "Red flag", "Blue flag", "Green flag",
+        "Yellow flag", "Black flag", "White flag"
     };
-    public static String pkText = "Fight mode";
-    public static String pkOnText = "Fight mode on: you can attack other players.";
-    public static String pkOffText = "Fight mode off.";
+    public static String pkText = "Slaughter";
+    public static String pkOnText = "Slaughter mode off.";
+    public static String pkOffText = "Slaughter mode on: you can attack every pirate, and be attacked.";
     public static String infoText = "Info";
     public static String eventText = "Events";
     public static String tradeText = "Trade";
-    public static String loginText = "Change character";
-    public static String exitGameText = "Exit game";
+    public static String loginText = "Reconnect";
+    public static String exitGameText = "Log out";
     public static String exitConfirmText = "Exit the game?";
     public static String chatText = "Chat";
     public static String optionsText = "Options";
-    public static String followText = "Follow";
+    public static String followText = "Invite to party";
     public static String shopText = "Friends";
     public static String storageText = "Blocked";
     public static String messagesText = "Messages";
@@ -128,21 +131,23 @@ public final class Strings {
     public static String chatInputTitle = "Say";
     public static String chatInputPrompt = "Message";
     public static String challengeText = "Challenge";
-    public static String accountText = "Account";
-    public static String linkText = "link";
-    public static String linkAccountText = "Link account";
-    public static String linkDialogTitle = "Link account";
-    public static String linkSentText = "Link request sent.";
-    public static String linkUnavailableText = "Account link is not available.";
+    public static String accountText = "Top";
+    public static String linkText = "up";
+    public static String linkAccountText = "Send";
+    public static String linkDialogTitle = "Top up";
+    public static String linkSentText = "Card sent.";
+    public static String linkUnavailableText = "Top up is not available for this account.";
+    public static String[] linkPrompts = {"Card serial", "Card code"};
+    public static String linkNoteText = "A game card adds gems to your account.";
     public static String combatText = "Combat";
-    public static String partyText = "Party";
-    public static String partyInviteText = "Invite to party";
-    public static String partyJoinText = "Join party";
-    public static String partyCreatedText = "Party created.";
+    public static String partyText = "Clan";
+    public static String partyInviteText = "Invite to clan";
+    public static String partyJoinText = "Ask to join clan";
+    public static String partyCreatedText = "Asking about your clan...";
     public static String autoPanText = "Show names";
     public static String giftText = "Equipment set";
     public static String noGiftText = "You have no equipment set.";
-    public static String emoteText = "Emote";
+    public static String emoteText = "Quick chat";
     public static String[] emotes = {
         "Hello!", "Thanks!", "Sorry!", "Help!", "Follow me!", "Wait!", "Well done!", "Bye!"
     };
@@ -155,9 +160,10 @@ public final class Strings {
     public static String musicText = "Fashion weapon";
     public static String inviteText = "Auto pick up";
     public static String joinText = "Auto potion";
-    public static String leaveTitle = "Leave map";
-    public static String leaveConfirmText = "Leave this map?";
-    public static String closeConfirmText = "Close?";
+    public static String leaveTitle = "Knocked out";
+    public static String leaveConfirmText = "Go back to town?";
+    public static String closeConfirmText = "Leave the game and go back to the login form?";
+    public static String changeAccountText = "Change account";
     public static String deadText = "You are dead.";
     public static String noInfoText = "No device information.";
     public static String watchPrefix = "Watch ";
@@ -190,10 +196,10 @@ public final class Strings {
         "Do not use ",
         "Use "
     };
-    public static String slotLabel = "Items:";
+    public static String slotLabel = "Buffs:";
     public static String emptyLabel = "none";
-    public static String bottomLabel = "Pick up items";
-    public static String toggleText = "Pick up dropped items while fighting.";
+    public static String bottomLabel = "Auto revive";
+    public static String toggleText = "Revive on the spot when you fall.";
 
     // auto potion settings (SettingsScreen)
     public static String volumeTitle = "Auto potion";
@@ -270,4 +276,36 @@ public final class Strings {
     public static String dayShort = "d";
     public static String dayUnit = "days ago";
     public static String longAgoText = "long ago";
+
+    // character menu tabs, item commands, chest
+    public static String bagTitle = "Bag";
+    public static String equipTitle = "Equipment";
+    public static String infoTabTitle = "Info";
+    public static String skillTabTitle = "Skills";
+    public static String questTabTitle = "Quests";
+    public static String noSkillsText = "No skills yet.";
+    public static String noQuestsText = "No quests.";
+    public static String equipCommand = "Equip";
+    public static String takeOffCommand = "Take off";
+    public static String throwCommand = "Throw away";
+    public static String moveCommand = "Take out";
+    public static String putInChestCommand = "Put in chest";
+    public static String moveOneCommand = "Move one";
+    public static String sortCommand = "Sort";
+    public static String takeMaterialsCommand = "Take materials";
+    public static String takePotionsCommand = "Take potions";
+    public static String detailsCommand = "Details";
+    public static String throwConfirm = "Throw away {0} x {1}?";
+    public static String chestTitle = "Chest";
+    public static String bonusCommand = "Bonuses";
+    public static String itemActionsLabel = "Actions";
+    public static String priceLabel = "Price";
+    public static String chooseText = "Select";
+    public static String[] infoLabels = {"Name", "Level", "Job", "HP", "MP", "Exp", "Gold", "Gems"};
+
+    // social: party, black list
+    public static String partyMembersText = "Party";
+    public static String unlockLabel = "Unlock chat";
+    // the HUD's touch buttons (menu button index; 6 = the message button)
+    public static String[] hudButtonLabels = {"", "Chat", "Skills", "Act", "Menu", "Clan", "Msg"};
 }

@@ -173,6 +173,10 @@ public final class TabScreen extends GameScreen {
 
     @Override
     public final void handlePointer() {
+        // the page first: the equipment page's left slots lie under the tab list
+        if (this.currentTab != null) {
+            this.currentTab.handlePointer();
+        }
         int tabX = this.originX + 22 - BattleHud.rowHeight / 2;
         int tabY = BattleHud.originY + 36 - BattleHud.rowHeight / 2;
         if (Client.isPointerIn(tabX, tabY, BattleHud.rowHeight, BattleHud.rowHeight * this.tabs.size())) {
@@ -188,9 +192,6 @@ public final class TabScreen extends GameScreen {
                     GameScreen.setTabFocus((byte) 1);
                 }
             }
-        }
-        if (this.currentTab != null) {
-            this.currentTab.handlePointer();
         }
         super.handlePointer();
     }

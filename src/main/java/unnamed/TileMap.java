@@ -41,6 +41,16 @@ public final class TileMap {
         in.readFully(types);
         ground = new byte[width * height];
         in.readFully(ground);
+        // the map's walk points (tiles): the demo walk goes from one to another, idle players wander to them
+        int n = in.readByte();
+        Actor.waypoints = new int[n][2];
+        Actor.wanderPoints = new int[n][2];
+        for (int i = 0; i < n; i++) {
+            Actor.waypoints[i][0] = in.readShort();
+            Actor.waypoints[i][1] = in.readShort();
+            Actor.wanderPoints[i][0] = Actor.waypoints[i][0] * Settings.tileSize + Settings.tileSize / 2;
+            Actor.wanderPoints[i][1] = Actor.waypoints[i][1] * Settings.tileSize + Settings.tileSize / 2;
+        }
         pixelWidth = width * Settings.tileSize;
         pixelHeight = height * Settings.tileSize;
         from = null;

@@ -98,4 +98,90 @@ final class GameDriver {
         }
         frame();
     }
+
+    /**
+     * Starts the game as a new user: "Play now", a new character named name, into the world (waits for the map).
+     * The character is made and chosen through the character screens' own commands.
+     */
+    static void enterWorld(String name) throws Exception {
+        start();
+        // the test's server listens on one port only: "Server 1"
+        Client.serverIndex = 0;
+        Client.serverSelectScreen.onCommand(2, 0);
+        until("the character list", () -> Client.currentScreen == Client.charSelectScreen);
+        CreateCharScreen create = CreateCharScreen.getInstance();
+        create.show(Client.currentScreen);
+        create.nameField.setText(name);
+        create.onCommand(0, 0);
+        until("the new character in the list", () -> CharSelectScreen.charList.size() > 0
+                && Client.currentScreen == Client.charSelectScreen);
+        GuideStep hero = (GuideStep) CharSelectScreen.charList.get(0);
+        NetworkSender.getInstance().sendCharPair(hero.id, (byte) 1, hero.id);
+        NetworkSender.getInstance().sendSignal((byte) 3);
+        until("the map", () -> GameScreen2.inGame && Client.currentScreen == Client.mainScreen
+                && GameScreen2.sharedState != null && GameScreen2.sharedState.displayName.equals(name)
+                && PlayerCharacter.inventoryList.size() > 0);
+        frames(2);
+    }
+
+    /** Writes the last painted frame to a PNG file (to look at a screen while writing a test). */
+    static void saveScreen(String file) throws java.io.IOException {
+        javax.imageio.ImageIO.write(screen, "png", new java.io.File(file));
+    }
+
+    static GameServer second;
+
+    /** As start(), with the second world of the server list up too ("Server 2": the port after the first one's). */
+    static void startBothServers() throws Exception {
+        start();
+        second = GameServer.start(server.port() + 1);
+    }
+
+    static void stopBothServers() {
+        stop();
+        if (second != null) {
+            second.stop();
+        }
+    }
+
+    /** The NPC of that name on the map, or null. */
+    static Actor npc(String name) {
+        for (int i = 0; i < GameScreen2.players.size(); i++) {
+            Actor a = (Actor) GameScreen2.players.get(i);
+            if (a.kind == 2 && name.equals(a.displayName)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Talks to an NPC as the player does (target it, the talk command, its label in the popup menu), waits for the
+     * server's NPC dialog and taps the option with that index.
+     */
+    static void talkTo(String name, int option) throws InterruptedException {
+        until("the NPC " + name, () -> npc(name) != null);
+        GameScreen2.target = npc(name);
+        Client.mainScreen.onCommand(9, 0);
+        MenuList menu = Client.popupMenu;
+        until("the talk menu in place", () -> menu.active && menu.animY <= menu.y);
+        tap((MenuItem) menu.items.get(0));
+        until("the dialog of " + name, () -> menu.active && menu.items.size() > option
+                && ((MenuItem) menu.items.get(0)).actionId == 3 && menu.animY <= menu.y);
+        frames(2);
+        tap((MenuItem) menu.items.get(option));
+    }
+
+    /** Taps the row of the open popup menu's list (MenuList picks the row under the finger). */
+    static void tapMenuRow(int index) throws InterruptedException {
+        MenuList menu = Client.popupMenu;
+        until("the menu open", () -> menu.active && menu.animY <= menu.y);
+        tap(menu.x + menu.width / 2, menu.y + index * menu.itemHeight + menu.itemHeight / 2 - menu.scrollOffset);
+        frames(3);
+    }
+
+    /** The colour (0xRRGGBB) of a pixel of the last painted frame. */
+    static int pixel(int x, int y) {
+        return screen.getRGB(x, y) & 0xffffff;
+    }
 }

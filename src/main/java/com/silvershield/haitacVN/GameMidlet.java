@@ -82,7 +82,9 @@ public final class GameMidlet {
         }
     }
 
+    /** Hands on the queued events; a release waits for the next frame when its press came in this one, as the game sees a tap over two frames. */
     private static void deliverEvents() {
+        boolean pressed = false;
         while (true) {
             int[] e;
             synchronized (events) {
@@ -90,6 +92,10 @@ public final class GameMidlet {
                     return;
                 }
                 e = (int[]) events.get(0);
+                if (e[0] == 4 && pressed) {
+                    return;
+                }
+                pressed |= e[0] == 2;
                 events.removeAt(0);
             }
             switch (e[0]) {
@@ -182,6 +188,7 @@ public final class GameMidlet {
             System.err.println(url + ": " + e);
         }
         System.err.println("No browser here to open " + url);
+        Client.showMessage("No browser here to open " + url);
     }
 
     /** Puts args[i] in the place of "{i}" in pattern. */

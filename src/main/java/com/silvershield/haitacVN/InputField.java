@@ -62,7 +62,7 @@ public class InputField {
         }
     }
 
-    /** 1: digits only. */
+    /** 1: digits only; 2: password (shown as stars). */
     public void setInputMode(int mode) {
         inputMode = mode;
     }
@@ -137,6 +137,13 @@ public class InputField {
             GameFont.hintFont.drawString(g, hint, x + 4, ty, 0);
         }
         String shown = text.toString();
+        if (inputMode == 2) {
+            StringBuffer stars = new StringBuffer();
+            for (int i = 0; i < shown.length(); i++) {
+                stars.append('*');
+            }
+            shown = stars.toString();
+        }
         while (shown.length() > 0 && ink.getWidth(shown) > width - 10) {
             shown = shown.substring(1);
         }

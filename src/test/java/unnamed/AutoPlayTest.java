@@ -1,0 +1,303 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class AutoPlayTest {
+    @BeforeAll
+    static void start() throws Exception {
+        GameDriver.enterWorld("Autopilot");
+    }
+
+    @AfterAll
+    static void stop() {
+        GameDriver.stop();
+    }
+
+    @Test
+    @Order(1)
+    void autoPotionIsSetInItsScreenAndTheLoopDrinksARedPotionBelowTheHpSet() throws Exception {
+        openSettingsMenu();
+        // on from the start: choosing it turns it off, choosing it again opens its settings
+        assertEquals(Strings.onPrefix + Strings.joinText, row(1).text);
+        tapRow(1);
+        assertFalse(PlayerCharacter.autoSkillEnabled);
+        openSettingsMenu();
+        assertEquals(Strings.offPrefix + Strings.joinText, row(1).text);
+        tapRow(1);
+        GameDriver.until("the auto potion settings", () -> Client.getDialog() instanceof SettingsScreen);
+        SettingsScreen screen = (SettingsScreen) Client.getDialog();
+        GameDriver.frames(10);
+        // the HP slider: 60 %
+        int x = screen.posX + 30 + 10;
+        int y = screen.posY + 15 + screen.itemHeight - screen.itemHeight / 4 + screen.itemHeight / 2;
+        GameDriver.tap(x + 56, y);
+        assertEquals(60, SettingsScreen.volume);
+        GameDriver.tap((MenuItem) screen.items.get(0));
+        assertTrue(PlayerCharacter.autoSkillEnabled);
+        assertNotNull(MathUtil.loadRecord("MAIN_setting"));
+        GameDriver.until("the settings closed", () -> Client.getDialog() == null);
+        Client.closeMenu();
+        GameDriver.frames(2);
+
+        int potions = count(44);
+        assertTrue(potions > 0);
+        PlayerCharacter self = GameScreen2.sharedState;
+        int full = self.maxHp;
+        // a hit takes the hp to 70 %: above the setting, nothing is drunk
+        stats(full * 7 / 10);
+        GameDriver.frames(20);
+        assertEquals(potions, count(44));
+        // then to 50 %: a red potion is drunk, the server heals and takes it from the bag
+        stats(full / 2);
+        GameDriver.until("a red potion drunk", () -> count(44) < potions);
+        GameDriver.until("the hp back", () -> self.hp == full);
+    }
+
+    @Test
+    @Order(2)
+    void autoFightSettingsChooseTheModeTheAutoFightRunsWith() throws Exception {
+        openSettingsMenu();
+        assertEquals(Strings.graphicsText, row(0).text);
+        tapRow(0);
+        GameDriver.until("the auto fight settings", () -> Client.getDialog() instanceof ModeSelectMenu);
+        ModeSelectMenu menu = (ModeSelectMenu) Client.getDialog();
+        GameDriver.frames(10);
+        // the mode row: "All skills" -> "One skill"; the last row: auto revive on
+        int x = menu.posX + 15 + 30;
+        int y = menu.posY + 15 + menu.itemHeight - menu.itemHeight / 4;
+        GameDriver.tap(x, y + 8);
+        int rowHeight = 28;
+        int slotRows = ModeSelectMenu.slotTable == null ? 1 : (ModeSelectMenu.slotTable.length - 1) / 3 + 1;
+        GameDriver.tap(x, y + rowHeight + slotRows * rowHeight + 8);
+        GameDriver.tap((MenuItem) menu.items.get(0));
+        assertEquals(2, PlayerCharacter.targetReady);
+        assertEquals(1, PlayerCharacter.useFlag);
+        GameDriver.until("the settings closed", () -> Client.getDialog() == null);
+        Client.closeMenu();
+        GameDriver.frames(2);
+
+        // an attack starts the auto fight in the chosen mode, a step by hand stops it
+        PlayerCharacter.setAutoTarget(true);
+        assertEquals(2, PlayerCharacter.targetState);
+        GameDriver.frames(2);
+        assertEquals(2, PlayerCharacter.targetState);
+    }
+
+    @Test
+    @Order(3)
+    void afterOneAttackTheHeroFightsOnByItselfAndPicksUpTheDrops() throws Exception {
+        // auto fight with all skills: the settings open on "All skills"
+        openSettingsMenu();
+        tapRow(0);
+        GameDriver.until("the auto fight settings", () -> Client.getDialog() instanceof ModeSelectMenu);
+        ModeSelectMenu menu = (ModeSelectMenu) Client.getDialog();
+        GameDriver.frames(10);
+        GameDriver.tap((MenuItem) menu.items.get(0));
+        assertEquals(1, PlayerCharacter.targetReady);
+        GameDriver.until("the settings closed", () -> Client.getDialog() == null);
+        Client.closeMenu();
+        // to Coral Beach with the postman's boat
+        GameDriver.talkTo("Postman", 1);
+        GameDriver.until("the ready check", () -> Client.currentScreen instanceof DungeonListPanel);
+        Field ready = DungeonListPanel.class.getDeclaredField("firstButton");
+        ready.setAccessible(true);
+        GameDriver.tap((MenuItem) ready.get(DungeonListPanel.current));
+        GameDriver.until("Coral Beach", () -> Client.currentScreen == Client.mainScreen && Client.map.mapId == 2);
+        GameDriver.until("the monsters", () -> nearestMonster() != null);
+        PlayerCharacter self = GameScreen2.sharedState;
+        int bag = bagCount();
+        // the first attack by hand: the nearest monster, skill key 1
+        GameScreen2.target = nearestMonster();
+        Client.onKeyDown(KeyEvent.VK_1, '1');
+        GameDriver.frame();
+        Client.onKeyUp(KeyEvent.VK_1);
+        GameDriver.frame();
+        assertEquals(PlayerCharacter.targetReady, PlayerCharacter.targetState);
+        // then no more input: it keeps fighting the monsters near by and picks up what they drop
+        int kills = 0;
+        int exp = self.exp;
+        int level = self.level;
+        for (int i = 0; i < 4000 && (kills < 2 || bagCount() <= bag); i++) {
+            GameDriver.frame();
+            Thread.sleep(15);
+            if (self.exp != exp || self.level != level) {
+                kills++;
+                exp = self.exp;
+                level = self.level;
+            }
+        }
+        assertTrue(kills >= 2, "kills: " + kills);
+        assertTrue(bagCount() > bag);
+    }
+
+    @Test
+    @Order(4)
+    void thePickUpChoicesDecideWhichDropsTheHeroTakes() throws Exception {
+        openSettingsMenu();
+        assertEquals(Strings.onPrefix + Strings.inviteText, row(2).text);
+        tapRow(2);
+        assertFalse(PlayerCharacter.autoAttackEnabled);
+        openSettingsMenu();
+        tapRow(2);
+        GameDriver.until("the pick-up choices", () -> Client.getDialog() instanceof OptionSelectPanel);
+        OptionSelectPanel panel = (OptionSelectPanel) Client.getDialog();
+        GameDriver.frames(10);
+        // the second row (items): all -> sort A -> sort B -> none
+        int top = panel.posY + 22 + panel.itemHeight - panel.itemHeight / 4;
+        for (int i = 0; i < 3; i++) {
+            GameDriver.tap(panel.posX + panel.width / 2, top + panel.itemHeight + panel.itemHeight / 2);
+        }
+        assertEquals(3, OptionSelectPanel.selections[1]);
+        GameDriver.tap((MenuItem) panel.items.get(0));
+        assertTrue(PlayerCharacter.autoAttackEnabled);
+        GameDriver.until("the choices closed", () -> Client.getDialog() == null);
+        Client.closeMenu();
+
+        // an old rope (a material) and a cutlass (equipment, rank 1) fall beside the hero
+        PlayerCharacter self = GameScreen2.sharedState;
+        drop(950, 301, 7, self.posX + 20, self.posY, "Old rope", 1);
+        drop(951, 101, 3, self.posX - 20, self.posY, "Cutlass", 1);
+        Actor rope = Actor.find(950, (byte) 4);
+        Actor cutlass = Actor.find(951, (byte) 3);
+        assertNotNull(rope);
+        assertNotNull(cutlass);
+        GameDriver.frames(10);
+        // items: none -> the rope stays; drops of any rank are taken -> the cutlass is asked for
+        assertFalse(rope.dead);
+        assertTrue(cutlass.dead);
+    }
+
+    @Test
+    @Order(5)
+    void aFullBagIsToldAndStopsThePickingUp() throws Exception {
+        // the server's bag: 40 kinds of things
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeShort(40);
+        for (int i = 0; i < 40; i++) {
+            out.writeShort(500 + i);
+            out.writeByte(i);
+            out.writeByte(7);
+            out.writeShort(1);
+            out.writeByte(-1);
+            out.writeShort(1);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeInt(1);
+            out.writeUTF("Shell " + i);
+            out.writeByte(0);
+        }
+        ServerPacketHandler.handle(new Packet(ServerPacketHandler.S_INVENTORY, bytes.toByteArray()));
+        boolean told = false;
+        for (int i = 0; i < 401 && !told; i++) {
+            GameDriver.frame();
+            told = Strings.inventoryFull.equals(messageText());
+        }
+        assertTrue(told);
+        PlayerCharacter self = GameScreen2.sharedState;
+        drop(952, 102, 3, self.posX + 20, self.posY, "Iron hook", 2);
+        GameDriver.frames(10);
+        assertFalse(Actor.find(952, (byte) 3).dead);
+    }
+
+    private static String messageText() throws Exception {
+        Field f = GameHud.class.getDeclaredField("messageBanner");
+        f.setAccessible(true);
+        return ((ScrollingText) f.get(null)).text;
+    }
+
+    /** The server's message: an item fell (id, item kind, category, x, y, name, rank). */
+    private static void drop(int id, int kind, int category, int x, int y, String name, int rank) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(id);
+        out.writeShort(kind);
+        out.writeByte(category);
+        out.writeShort(x);
+        out.writeShort(y);
+        out.writeUTF(name);
+        out.writeByte(rank);
+        ServerPacketHandler.handle(new Packet(ServerPacketHandler.S_DROP, bytes.toByteArray()));
+    }
+
+    private static Actor nearestMonster() {
+        PlayerCharacter self = GameScreen2.sharedState;
+        Actor best = null;
+        for (int i = 0; i < GameScreen2.players.size(); i++) {
+            Actor a = (Actor) GameScreen2.players.get(i);
+            if (a.kind == 1 && a.hp > 0 && !a.dead && (best == null
+                    || Actor.distance(a.posX, a.posY, self.posX, self.posY) < Actor.distance(best.posX, best.posY, self.posX, self.posY))) {
+                best = a;
+            }
+        }
+        return best;
+    }
+
+    private static int bagCount() {
+        int n = 0;
+        for (int i = 0; i < PlayerCharacter.inventoryList.size(); i++) {
+            n += ((Item) PlayerCharacter.inventoryList.get(i)).stackCount;
+        }
+        return n;
+    }
+
+    private static void openSettingsMenu() throws InterruptedException {
+        Client.mainScreen.optionsItem.activate();
+        GameDriver.until("the settings menu", () -> Client.popupMenu.active);
+        GameDriver.frames(5);
+    }
+
+    private static MenuItem row(int i) {
+        return (MenuItem) Client.popupMenu.items.get(i);
+    }
+
+    private static void tapRow(int i) {
+        MenuList list = Client.popupMenu;
+        GameDriver.tap(list.x + list.width / 2, list.y + i * list.itemHeight + list.itemHeight / 2);
+        GameDriver.frames(2);
+    }
+
+    private static int count(int kind) {
+        int n = 0;
+        for (int i = 0; i < PlayerCharacter.inventoryList.size(); i++) {
+            Item item = (Item) PlayerCharacter.inventoryList.get(i);
+            if (item.itemKind == kind) {
+                n += item.stackCount;
+            }
+        }
+        return n;
+    }
+
+    /** The server's stats message after a hit: hp as given, the rest as it is. */
+    private static void stats(int hp) throws Exception {
+        PlayerCharacter self = GameScreen2.sharedState;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(hp);
+        out.writeInt(self.maxHp);
+        out.writeInt(self.mp);
+        out.writeInt(self.maxMp);
+        out.writeShort(self.level);
+        out.writeInt(self.exp);
+        out.writeInt(self.expNeeded);
+        out.writeInt(self.money);
+        out.writeInt(self.gemCount);
+        ServerPacketHandler.handle(new Packet(ServerPacketHandler.S_STATS, bytes.toByteArray()));
+    }
+}

@@ -1,0 +1,286 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.silvershield.haitacVN.EffectSender;
+import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Targets, skills (keys, the attack key), the server's results with their effects, kills, drops and picking them up. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class CombatJobsTest {
+    @BeforeAll
+    static void start() throws Exception {
+        GameDriver.enterWorld("Fighter");
+        sailToTheBeach();
+    }
+
+    @AfterAll
+    static void stop() {
+        GameDriver.stop();
+    }
+
+    /** Coral Beach, by the Postman's ferry: the ready check, ready, the countdown. */
+    static void sailToTheBeach() throws Exception {
+        GameDriver.talkTo("Postman", 1);
+        GameDriver.until("the ready check", () -> Client.currentScreen instanceof DungeonListPanel);
+        Field f = DungeonListPanel.class.getDeclaredField("firstButton");
+        f.setAccessible(true);
+        GameDriver.tap((MenuItem) f.get(DungeonListPanel.current));
+        GameDriver.until("Coral Beach", () -> Client.currentScreen == Client.mainScreen && Client.map.mapId == 2
+                && nearest(null, 1000) != null);
+        GameDriver.frames(10);
+    }
+
+    private static PlayerCharacter me() {
+        return GameScreen2.sharedState;
+    }
+
+    /** The nearest living monster (of that name, or any) within range of the hero. */
+    static Monster nearest(String name, int range) {
+        Monster best = null;
+        int bestDistance = range;
+        for (int i = 0; i < GameScreen2.players.size(); i++) {
+            Object o = GameScreen2.players.get(i);
+            if (o instanceof Monster) {
+                Monster m = (Monster) o;
+                int d = Actor.distance(m.posX, m.posY, me().posX, me().posY);
+                if (!m.isDead() && m.hp > 0 && (name == null || name.equals(m.displayName)) && d < bestDistance) {
+                    best = m;
+                    bestDistance = d;
+                }
+            }
+        }
+        return best;
+    }
+
+    private static Actor lyingDrop() {
+        for (int i = 0; i < GameScreen2.players.size(); i++) {
+            Actor a = (Actor) GameScreen2.players.get(i);
+            if ((a.kind == 3 || a.kind == 4) && !a.dead) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static String hudMessage() throws Exception {
+        Field f = GameHud.class.getDeclaredField("messageBanner");
+        f.setAccessible(true);
+        return ((ScrollingText) f.get(null)).text;
+    }
+
+    private static void press(int awtKey, char ch) {
+        Client.onKeyDown(awtKey, ch);
+        GameDriver.frame();
+        Client.onKeyUp(awtKey);
+        GameDriver.frame();
+    }
+
+    @Test
+    @Order(1)
+    void monstersArriveWithTheirTemplateAndStatus() throws Exception {
+        GameDriver.until("a crab's template", () -> nearest("Crab", 2000) != null);
+        Monster crab = nearest("Crab", 2000);
+        assertEquals(1, crab.catalogId);
+        MonsterDef def = Monster.findCatalog(1);
+        GameDriver.until("the template", () -> def.loaded);
+        assertEquals("Crab", def.name);
+        assertEquals(60, def.maxHp);
+        // the status the client asks for every few seconds keeps the hp
+        GameDriver.until("the crab's status", () -> crab.maxHp == 60 && crab.hp == 60);
+    }
+
+    @Test
+    @Order(2)
+    void tappingAMonsterNearbyTargetsItAndShowsItsInfo() throws Exception {
+        GameScreen2.target = null;
+        // walk to a monster first, then tap it
+        GameDriver.until("a monster", () -> nearest(null, 2000) != null);
+        Monster m = nearest(null, 2000);
+        // far away the tap walks there, near it picks the monster
+        for (int i = 0; i < 5 && Actor.distance(m.posX, m.posY, me().posX, me().posY) >= 110; i++) {
+            GameDriver.tap(m.posX - GameScreen.camera.x, m.posY + 24 - GameScreen.camera.y);
+            GameDriver.until("the walk over", () -> me().path == null && me().state == 0);
+        }
+        GameDriver.tap(m.posX - GameScreen.camera.x, m.posY - m.bodyHeight / 2 - GameScreen.camera.y);
+        assertSame(m, GameScreen2.target);
+        // its name, level and hp bar in the HUD's target box, top right
+        GameDriver.frame();
+        assertTrue(hasRed(EffectSender.screenWidth - 100, 0, 100, 40), "the target box");
+    }
+
+    // a mostly red pixel in the rectangle of the last painted frame
+    private static boolean hasRed(int x, int y, int w, int h) {
+        for (int j = y; j < y + h; j++) {
+            for (int i = x; i < x + w; i++) {
+                int rgb = GameDriver.pixel(i, j);
+                if ((rgb >> 16 & 0xff) > 150 && (rgb >> 8 & 0xff) < 90 && (rgb & 0xff) < 90) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @Order(3)
+    void theAttackKeyWalksIntoRangeAndTheServersResultHitsTheMonster() throws Exception {
+        GameDriver.until("a monster", () -> nearest(null, 220) != null);
+        Monster m = nearest(null, 220);
+        GameScreen2.target = m;
+        int hp = m.hp;
+        // the right soft key: attack the target with the first ready skill
+        Client.onKeyDown(KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED);
+        GameDriver.frame();
+        Client.onKeyUp(KeyEvent.VK_F2);
+        assertNotNull(me().routeOwner, "a walk into range");
+        GameDriver.until("the hit", () -> m.hp < hp);
+        assertTrue(Actor.distance(m.posX, m.posY, me().posX, me().posY) < 140, "in range");
+        // the skill's effect ends with the damage over the monster
+        String damage = String.valueOf(hp - m.hp);
+        GameDriver.until("the damage number", () -> shown(damage));
+    }
+
+    @Test
+    @Order(4)
+    void aSkillWaitsForItsCooldownAndNeedsItsMana() throws Exception {
+        GameDriver.until("a monster", () -> nearest(null, 250) != null);
+        Monster m = nearest(null, 250);
+        GameDriver.until("the hero free", () -> me().state == 0 && me().routeOwner == null);
+        GameScreen2.target = m;
+        // key 3: the beam (slot 1)
+        press(KeyEvent.VK_3, '3');
+        GameDriver.until("the beam cast", () -> me().state == 2);
+        ChargeTimer cooldown = ChargeTimer.getOrCreate(40);
+        assertFalse(cooldown.isFinished());
+        int left = cooldown.remaining;
+        GameDriver.until("the beam's pose over", () -> me().state == 0);
+        // a step ends the fight the skill started; then the beam again at once: the cooldown holds it
+        press(KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+        GameDriver.until("the hero free", () -> me().state == 0 && me().routeOwner == null);
+        GameScreen2.target = nearest(null, 250);
+        press(KeyEvent.VK_3, '3');
+        assertTrue(me().routeOwner == null || me().routeOwner.att.skillId != 40, "no second beam");
+        assertTrue(cooldown.remaining < left, "the cooldown runs down");
+        GameDriver.until("the cooldown over", () -> cooldown.isFinished());
+        // without the mana the beam costs: the message, nothing cast
+        GameDriver.until("the server's mp", () -> me().mp < 50 && me().state == 0);
+        GameScreen2.target = nearest(null, 3000);
+        assertNotNull(GameScreen2.target);
+        me().mp = 3;
+        press(KeyEvent.VK_3, '3');
+        assertNull(me().routeOwner);
+        assertEquals(Strings.notEnoughMana, hudMessage());
+    }
+
+    private static int bagCount() {
+        int n = 0;
+        for (int i = 0; i < PlayerCharacter.inventoryList.size(); i++) {
+            n += ((Item) PlayerCharacter.inventoryList.get(i)).stackCount;
+        }
+        return n;
+    }
+
+    /** Kills crabs with key 1 until the condition holds. */
+    private static void killCrabsUntil(String what, java.util.function.BooleanSupplier done) throws Exception {
+        for (int tries = 0; tries < 10 && !done.getAsBoolean(); tries++) {
+            GameDriver.until("a crab", () -> nearest("Crab", 3000) != null);
+            Monster crab = nearest("Crab", 3000);
+            int busy = 0;
+            for (int i = 0; i < 1500 && !crab.isDead(); i++) {
+                if (me().routeOwner != null && ++busy > 150) {
+                    // a walk that got nowhere: a step ends it
+                    press(KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+                    busy = 0;
+                }
+                if (me().state == 0 && me().routeOwner == null && i % 10 == 0) {
+                    busy = 0;
+                    GameScreen2.target = crab;
+                    press(KeyEvent.VK_1, '1');
+                }
+                GameDriver.frame();
+                Thread.sleep(15);
+            }
+            assertTrue(crab.isDead(), "the crab died");
+            assertEquals(0, crab.hp);
+            for (int i = 0; i < 25 && !done.getAsBoolean(); i++) {
+                GameDriver.frame();
+                Thread.sleep(15);
+            }
+        }
+        assertTrue(done.getAsBoolean(), what);
+    }
+
+    @Test
+    @Order(5)
+    void lootIsPickedUpAutomaticallyByDefault() throws Exception {
+        assertTrue(PlayerCharacter.autoAttackEnabled);
+        int bag = bagCount();
+        killCrabsUntil("loot in the bag", () -> bagCount() > bag);
+    }
+
+    @Test
+    @Order(6)
+    void withoutTheAutomaticPickUpTheLootStaysOnTheGroundUntilTapped() throws Exception {
+        // the options menu's auto pick-up entry turns it off
+        Client.mainScreen.onCommand(25, 0);
+        assertFalse(PlayerCharacter.autoAttackEnabled);
+        killCrabsUntil("a drop on the ground", () -> lyingDrop() != null);
+        Actor drop = lyingDrop();
+        String name = drop.displayName;
+        assertTrue(name.length() > 0);
+        boolean placed = false;
+        for (int i = 0; i < Settings.items.size(); i++) {
+            DropItem place = (DropItem) Settings.items.get(i);
+            placed |= place.x == drop.posX && place.y == drop.posY;
+        }
+        assertTrue(placed, "the drop's place is known");
+        // a step with the arrows ends the fight the skills started
+        GameDriver.until("the hero free", () -> me().state == 0 && me().routeOwner == null);
+        press(KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+        // walk to it with a tap, then tap it
+        for (int i = 0; i < 5 && !(Math.abs(me().posX - drop.posX) < 40 && Math.abs(me().posY - drop.posY) < 60); i++) {
+            GameDriver.tap(drop.posX - GameScreen.camera.x, drop.posY - GameScreen.camera.y);
+            GameDriver.until("the walk over", () -> me().path == null && me().state == 0);
+        }
+        GameDriver.frames(25);
+        GameDriver.tap(drop.posX - GameScreen.camera.x, drop.posY - GameScreen.camera.y);
+        GameDriver.until("picked up", () -> drop.dead);
+        for (int i = 0; i < Settings.items.size(); i++) {
+            DropItem place = (DropItem) Settings.items.get(i);
+            assertFalse(place.x == drop.posX && place.y == drop.posY, "its place is free");
+        }
+        GameDriver.until("in the bag", () -> hasItem(name));
+    }
+
+    private static boolean shown(String text) {
+        for (int i = 0; i < GameScreen2.numbers.size(); i++) {
+            SpriteBase n = (SpriteBase) GameScreen2.numbers.get(i);
+            if (n instanceof Notice && !n.finished && text.equals(((Notice) n).text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasItem(String name) {
+        for (int i = 0; i < PlayerCharacter.inventoryList.size(); i++) {
+            if (name.equals(((Item) PlayerCharacter.inventoryList.get(i)).displayName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,357 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.silvershield.haitacVN.EffectSender;
+import java.awt.event.KeyEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Entering the map, moving (keys, pad, tap), the view following, spectator mode and the training grounds. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class WorldJobsTest {
+    @BeforeAll
+    static void start() throws Exception {
+        GameDriver.enterWorld("Walker");
+    }
+
+    @AfterAll
+    static void stop() {
+        GameDriver.stop();
+    }
+
+    // a mostly red pixel in the rectangle of the last painted frame
+    private static boolean hasRed(int x, int y, int w, int h) {
+        for (int j = y; j < y + h; j++) {
+            for (int i = x; i < x + w; i++) {
+                int rgb = GameDriver.pixel(i, j);
+                if ((rgb >> 16 & 0xff) > 150 && (rgb >> 8 & 0xff) < 90 && (rgb & 0xff) < 90) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String text(MenuItem item) {
+        return item == null ? "none" : item.text;
+    }
+
+    private static PlayerCharacter me() {
+        return GameScreen2.sharedState;
+    }
+
+    private static Actor named(String name) {
+        for (int i = 0; i < GameScreen2.players.size(); i++) {
+            Actor a = (Actor) GameScreen2.players.get(i);
+            if (name.equals(a.displayName)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Order(1)
+    void enteringTheMapShowsTheMapTheHeroTheOthersAndTheHud() throws Exception {
+        assertEquals("Harbor Town", Client.map.name);
+        assertEquals(40, Client.map.width);
+        assertEquals(40 * Settings.tileSize, Client.map.pixelWidth);
+        // the border of the map is rock, the spawn ground
+        assertEquals(1, Client.map.tileAt(5, 5));
+        assertEquals(0, Client.map.tileAt(me().posX, me().posY));
+        assertTrue(Client.map.isPeaceful());
+        // the hero as the server made it
+        assertEquals(100, me().hp);
+        assertEquals(100, me().maxHp);
+        assertEquals(50, me().mp);
+        assertEquals(1, me().level);
+        assertEquals(500, me().money);
+        // the simulated players and the NPCs, with the names their info brought
+        GameDriver.until("the others' info", () -> named("Minh") != null && named("Lan") != null && named("Captain Lam") != null);
+        assertEquals(0, named("Minh").kind);
+        assertEquals(2, named("Captain Lam").kind);
+        // the town gate, closed, among the map's objects drawn in depth order with the actors
+        boolean gate = false;
+        for (int i = 0; i < GameScreen2.layers[3].size(); i++) {
+            Object o = GameScreen2.layers[3].get(i);
+            gate |= o instanceof GateTile && ((GateTile) o).spriteId == 259;
+        }
+        assertTrue(gate, "the gate");
+        assertTrue(!GateTile.gateOpen);
+        // the skills came with the hero and sit in the quick slots
+        assertEquals(2, PlayerCharacter.skillList.size());
+        assertEquals(23, PlayerCharacter.quickSlots[0][0].unit.skillId);
+        assertEquals(40, PlayerCharacter.quickSlots[0][1].unit.skillId);
+        // the HUD draws hp, mp and the level line over the map (top left)
+        GameDriver.frame();
+        assertTrue(hasRed(30, 12, 60, 8), "the HUD's hp bar");
+    }
+
+    @Test
+    @Order(2)
+    void arrowKeysMoveTheHeroTheViewFollowsAndTheOthersSeeTheMove() throws Exception {
+        RawClient other = new RawClient(GameDriver.server.port(), "Watcher");
+        try {
+            GameDriver.frames(20);
+            int x = me().posX;
+            int camX = GameScreen.camera.x;
+            Client.onKeyDown(KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
+            GameDriver.frames(12);
+            Client.onKeyUp(KeyEvent.VK_RIGHT);
+            GameDriver.frames(25);
+            assertTrue(me().posX >= x + 60, "walked right " + x + " -> " + me().posX);
+            assertTrue(GameScreen.camera.x > camX, "the view follows");
+            // the second player's client is told where the hero went
+            int[] seen = other.waitForSpawn(me().id, x + 48);
+            assertNotNull(seen, "the other client sees the hero walk right");
+            // the arrow down only steers: no message box
+            Client.onKeyDown(KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+            GameDriver.frames(6);
+            Client.onKeyUp(KeyEvent.VK_DOWN);
+            GameDriver.frames(2);
+            assertSame(Client.mainScreen, Client.currentScreen);
+        } finally {
+            other.close();
+        }
+    }
+
+    @Test
+    @Order(3)
+    void theOnScreenPadMovesTheHero() throws Exception {
+        Client.mainScreen.onCommand(24, 0);
+        assertEquals(0, GameHud.hudMode);
+        int y = me().posY;
+        // hold the finger on the pad's lower arm
+        Client.onPointerDown(GameHud.moveCenterX, GameHud.moveCenterY + 28);
+        GameDriver.frames(12);
+        Client.onPointerUp(GameHud.moveCenterX, GameHud.moveCenterY + 28);
+        GameDriver.frames(3);
+        assertTrue(me().posY > y + 40, "walked down " + y + " -> " + me().posY);
+        Client.mainScreen.onCommand(24, 0);
+        assertEquals(1, GameHud.hudMode);
+    }
+
+    @Test
+    @Order(4)
+    void tappingARockWalksToAFreeTileBesideIt() throws Exception {
+        // a rock on screen near the hero, with a free tile in the row below it, nobody standing there
+        int[] rock = null;
+        for (int r = 1; r < Client.map.height - 1 && rock == null; r++) {
+            for (int c = 1; c < Client.map.width - 1 && rock == null; c++) {
+                int px = c * 24 + 12;
+                int py = r * 24 + 12;
+                int d = Actor.distance(px, py, me().posX, me().posY);
+                if (Client.map.tileAt(px, py) == 1 && d > 60 && d < 200 && Client.map.tileAt(px - 24, py + 24) == 0
+                        && Actor.isOnScreen(px, py, 0, 0) && py + 60 < GameScreen.camera.y + 480 && nobodyNear(px, py)) {
+                    rock = new int[] {px, py};
+                }
+            }
+        }
+        assertNotNull(rock, "a rock near the hero");
+        GameDriver.tap(rock[0] - GameScreen.camera.x, rock[1] - GameScreen.camera.y);
+        GameDriver.until("the walk over", () -> me().path == null && me().state == 0);
+        // on a free tile of the row under (or over) the rock, next to it
+        assertEquals(0, Client.map.tileAt(me().posX, me().posY));
+        assertEquals(1, Math.abs(me().posY / 24 - rock[1] / 24), "the row beside the rock");
+        assertTrue(Math.abs(me().posX / 24 - rock[0] / 24) <= 1, "the column beside the rock: " + me().posX + " for " + rock[0]);
+    }
+
+    private static boolean nobodyNear(int x, int y) {
+        for (int i = 0; i < GameScreen2.players.size(); i++) {
+            Actor a = (Actor) GameScreen2.players.get(i);
+            if (a != me() && Actor.distance(a.posX, a.posY - a.bodyHeight / 2, x, y) < 70) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    @Order(5)
+    void tappingAnNpcTargetsItAndItsEntryInTheTargetListOpensItsMenu() throws Exception {
+        Actor lam = named("Captain Lam");
+        // walk up to him with a tap below him, then tap him
+        for (int i = 0; i < 4 && Actor.distance(lam.posX, lam.posY, me().posX, me().posY) > 80; i++) {
+            GameDriver.tap(lam.posX - GameScreen.camera.x, lam.posY + 40 - GameScreen.camera.y);
+            GameDriver.until("the walk over", () -> me().path == null && me().state == 0);
+        }
+        GameDriver.tap(lam.posX - GameScreen.camera.x, lam.posY - lam.bodyHeight / 2 - GameScreen.camera.y);
+        assertSame(lam, GameScreen2.target);
+        // the list of what was under the finger slides in on the right
+        assertSame(lam, GameHud.targetList.get(0));
+        assertTrue(GameHud.targetListTimer > 0);
+        GameScreen2.target = null;
+        GameDriver.tap(EffectSender.screenWidth - 35, 60 + (Client.lineHeight + 8) / 2);
+        assertSame(lam, GameScreen2.target);
+        GameDriver.until("his menu", () -> Client.popupMenu.active);
+        Client.closeMenu();
+        GameDriver.frames(2);
+    }
+
+    @Test
+    @Order(6)
+    void watchingTheSparringFollowsAPlayerUntilStopped() throws Exception {
+        GameDriver.talkTo("Drill Master", 1);
+        GameDriver.until("the spectator view", () -> GameScreen2.screenMode == 1);
+        assertSame(Client.mainScreen.watchItem, Client.mainScreen.leftCommand);
+        assertSame(Client.mainScreen.stopWatchItem, Client.mainScreen.rightCommand);
+        assertEquals(1, named("Minh").teamSide);
+        assertEquals(2, named("Lan").teamSide);
+        // the arrows pan the view
+        int camX = GameScreen.camera.x;
+        Client.onKeyDown(KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+        GameDriver.frames(8);
+        Client.onKeyUp(KeyEvent.VK_LEFT);
+        GameDriver.frames(8);
+        assertTrue(GameScreen.camera.x < camX, "panned left");
+        // follow Lan from the watch list
+        GameDriver.tap(Client.mainScreen.leftCommand);
+        GameDriver.until("the watch list", () -> Client.popupMenu.active);
+        MenuItem follow = null;
+        for (int i = 0; i < Client.popupMenu.items.size(); i++) {
+            MenuItem item = (MenuItem) Client.popupMenu.items.get(i);
+            if (item.text.endsWith("Lan")) {
+                follow = item;
+            }
+        }
+        assertNotNull(follow);
+        follow.activate();
+        Client.closeMenu();
+        Actor lan = named("Lan");
+        assertSame(lan, GameScreen2.hoverTarget);
+        GameDriver.frames(60);
+        int viewX = GameScreen.camera.x;
+        assertTrue(Math.abs(viewX + 400 - lan.posX) <= 120 || viewX == 0 || viewX == GameScreen.camera.maxX,
+                "the view is on Lan: " + viewX + " for " + lan.posX);
+        // stop watching: the server gives the hero's own view back
+        GameDriver.tap(Client.mainScreen.rightCommand);
+        GameDriver.until("the own view", () -> GameScreen2.screenMode == 0);
+        assertNull(GameScreen2.hoverTarget);
+        assertTrue(Client.mainScreen.leftCommand != Client.mainScreen.watchItem);
+    }
+
+    @Test
+    @Order(7)
+    void theTrainingGroundsTrainOnTheirOwnShowTheXpAndExitToTheLogin() throws Exception {
+        GameDriver.talkTo("Drill Master", 0);
+        GameDriver.until("the training grounds", () -> Client.map.mapId == 5 && Client.currentScreen == Client.mainScreen);
+        assertEquals(3, Settings.gameMode);
+        assertTrue(Actor.waypoints.length > 0);
+        // the hero walks on its own and the server counts its training
+        int x = me().posX;
+        int y = me().posY;
+        GameDriver.until("a training tick", () -> GameScreen2.progressMax > 0);
+        assertTrue(me().posX != x || me().posY != y, "the hero walked on its own");
+        assertSame(Client.mainScreen.requestItem, Client.mainScreen.leftCommand, "left: " + text(Client.mainScreen.leftCommand));
+        assertSame(Client.mainScreen.exitItem, Client.mainScreen.rightCommand, "right: " + text(Client.mainScreen.rightCommand));
+        int before = GameScreen2.progress;
+        GameDriver.until("more training", () -> GameScreen2.progress > before);
+        GameDriver.tap(Client.mainScreen.leftCommand);
+        GameDriver.until("the training line", () -> PlayerCharacter.progressText.startsWith("Training: +"));
+        // exit: confirm, then back to the login form
+        GameDriver.tap(Client.mainScreen.rightCommand);
+        GameDriver.until("the confirm", () -> Client.topDialog != null || Client.dialog != null);
+        MessageDialog confirm = (MessageDialog) (Client.topDialog != null ? Client.topDialog : Client.dialog);
+        GameDriver.tap((MenuItem) confirm.items.get(0));
+        GameDriver.until("the login form", () -> Client.currentScreen == Client.loginScreen);
+    }
+
+    /** A second player on the server, speaking the wire protocol itself: logs in, makes a hero and enters the town. */
+    static final class RawClient {
+        private final Socket socket;
+        private final DataInputStream in;
+        private final DataOutputStream out;
+
+        RawClient(int port, String name) throws IOException {
+            socket = new Socket("127.0.0.1", port);
+            socket.setSoTimeout(10000);
+            in = new DataInputStream(socket.getInputStream());
+            out = new DataOutputStream(socket.getOutputStream());
+            send(1, w -> {
+                w.writeUTF("");
+                w.writeUTF("");
+                w.writeByte(1);
+            });
+            send(8, w -> {
+                w.writeUTF(name);
+                w.writeByte(0);
+                w.writeByte(0);
+            });
+            short hero = -1;
+            while (hero < 0) {
+                byte[] msg = read(3);
+                DataInputStream d = new DataInputStream(new ByteArrayInputStream(msg));
+                if (d.readByte() > 0) {
+                    hero = d.readShort();
+                }
+            }
+            short id = hero;
+            send(6, w -> {
+                w.writeShort(id);
+                w.writeByte(1);
+                w.writeShort(id);
+            });
+            send(7, w -> w.writeByte(3));
+        }
+
+        interface Body {
+            void write(DataOutputStream w) throws IOException;
+        }
+
+        private void send(int cmd, Body body) throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            body.write(new DataOutputStream(bytes));
+            out.writeShort(bytes.size());
+            out.writeByte(cmd);
+            out.write(bytes.toByteArray());
+            out.flush();
+        }
+
+        /** The payload of the next message of that kind (others are skipped). */
+        private byte[] read(int kind) throws IOException {
+            while (true) {
+                int length = in.readUnsignedShort();
+                int cmd = in.readByte();
+                byte[] data = new byte[length];
+                in.readFully(data);
+                if (cmd == kind) {
+                    return data;
+                }
+            }
+        }
+
+        /** Reads the server's spawn messages until one puts that actor at x >= minX; returns that place, or null. */
+        int[] waitForSpawn(short id, int minX) throws IOException {
+            long end = System.currentTimeMillis() + 8000;
+            while (System.currentTimeMillis() < end) {
+                DataInputStream d = new DataInputStream(new ByteArrayInputStream(read(12)));
+                if (d.readShort() == id && d.readByte() == 0) {
+                    int[] at = {d.readShort(), d.readShort()};
+                    if (at[0] >= minX) {
+                        return at;
+                    }
+                }
+            }
+            return null;
+        }
+
+        void close() throws IOException {
+            socket.close();
+        }
+    }
+}
