@@ -2075,6 +2075,10 @@ public final class GameHud {
     }
 
     public static void updateTimers() {
+        // a dragged view goes back to the camera's own course 40 frames after the last drag
+        if(GameScreen2.dragTimer > 0 && --GameScreen2.dragTimer == 0) {
+            GameScreen2.dragging = false;
+        }
         if(pvpTimer.remaining > 0) {
             pvpTimer.tick();
         }

@@ -620,6 +620,8 @@ public final class ServerPacketHandler
         player.money = in.readInt();
         GameScreen2.sharedState.gemCount = in.readInt();
         GameScreen2.sharedState.expPermille = expPermille(player.exp, player.expNeeded);
+        // the money the HUD's counter runs to
+        player.bufferTime = player.money;
     }
 
     // the HUD's exp bar: the part of the way to the next level, in 1/1000
@@ -649,6 +651,7 @@ public final class ServerPacketHandler
         player.money = in.readInt();
         player.gemCount = in.readInt();
         player.expPermille = expPermille(player.exp, player.expNeeded);
+        player.bufferTime = player.money;
         if(player.hp <= 0 && !player.dying)
             player.addDamage(null);
     }

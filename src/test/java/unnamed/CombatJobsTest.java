@@ -114,11 +114,34 @@ class CombatJobsTest {
             GameDriver.tap(m.posX - GameScreen.camera.x, m.posY + 24 - GameScreen.camera.y);
             GameDriver.until("the walk over", () -> me().path == null && me().state == 0);
         }
-        GameDriver.tap(m.posX - GameScreen.camera.x, m.posY - m.bodyHeight / 2 - GameScreen.camera.y);
-        assertSame(m, GameScreen2.target);
+        // the tap picks the nearest under the finger: a monster near the hero with nobody else beside it
+        GameDriver.until("a monster near, by itself", () -> byItself() != null);
+        Monster near = byItself();
+        GameDriver.tap(near.posX - GameScreen.camera.x, near.posY - near.bodyHeight / 2 - GameScreen.camera.y);
+        assertSame(near, GameScreen2.target);
         // its name, level and hp bar in the HUD's target box, top right
         GameDriver.frame();
         assertTrue(hasRed(EffectSender.screenWidth - 100, 0, 100, 40), "the target box");
+    }
+
+    /** A living monster whose middle is within the hero's tap reach, with no other actor within 64 of it. */
+    private static Monster byItself() {
+        for (int i = 0; i < GameScreen2.players.size(); i++) {
+            Object o = GameScreen2.players.get(i);
+            if (o instanceof Monster && !((Monster) o).isDead()) {
+                Monster m = (Monster) o;
+                boolean alone = Actor.distance(m.posX, m.posY - m.bodyHeight / 2, me().posX, me().posY) < 110;
+                for (int k = 0; k < GameScreen2.players.size() && alone; k++) {
+                    Actor a = (Actor) GameScreen2.players.get(k);
+                    alone = a == m || a == me() || a.isDead()
+                            || Actor.distance(a.posX, a.posY - a.bodyHeight / 2, m.posX, m.posY - m.bodyHeight / 2) > 64;
+                }
+                if (alone) {
+                    return m;
+                }
+            }
+        }
+        return null;
     }
 
     // a mostly red pixel in the rectangle of the last painted frame
@@ -139,6 +162,12 @@ class CombatJobsTest {
     void theAttackKeyWalksIntoRangeAndTheServersResultHitsTheMonster() throws Exception {
         GameDriver.until("a monster", () -> nearest(null, 220) != null);
         Monster m = nearest(null, 220);
+        // out of the first skill's reach (60): a few steps away from it
+        for (int i = 0; i < 40 && Actor.distance(m.posX, m.posY, me().posX, me().posY) < 80; i++) {
+            int away = i < 20 ? (me().posX < m.posX ? KeyEvent.VK_LEFT : KeyEvent.VK_RIGHT)
+                    : (me().posY < m.posY ? KeyEvent.VK_UP : KeyEvent.VK_DOWN);
+            press(away, KeyEvent.CHAR_UNDEFINED);
+        }
         GameScreen2.target = m;
         int hp = m.hp;
         // the right soft key: attack the target with the first ready skill
@@ -177,12 +206,26 @@ class CombatJobsTest {
         GameDriver.until("the cooldown over", () -> cooldown.isFinished());
         // without the mana the beam costs: the message, nothing cast
         GameDriver.until("the server's mp", () -> me().mp < 50 && me().state == 0);
+        // the key starts the auto fight again, which takes its turn every fifth frame: the key between its turns
+        endTheFight();
+        GameDriver.until("the hero free between the fight's turns", () -> me().state == 0 && me().routeOwner == null
+                && Client.tick % 5 == 1);
+        GameDriver.frame();
         GameScreen2.target = nearest(null, 3000);
         assertNotNull(GameScreen2.target);
         me().mp = 3;
         press(KeyEvent.VK_3, '3');
         assertNull(me().routeOwner);
         assertEquals(Strings.notEnoughMana, hudMessage());
+    }
+
+    /** A step with the arrows ends the fight the skills started; the hero takes it only when free. */
+    static void endTheFight() throws Exception {
+        for (int i = 0; i < 20 && PlayerCharacter.targetState > 0 && me().hp > 0; i++) {
+            GameDriver.until("the hero free", () -> me().hp <= 0 || me().state == 0 && me().path == null && me().routeOwner == null);
+            press(KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+        }
+        assertTrue(PlayerCharacter.targetState <= 0 || me().hp <= 0, "the fight over");
     }
 
     private static int bagCount() {
@@ -248,8 +291,7 @@ class CombatJobsTest {
         }
         assertTrue(placed, "the drop's place is known");
         // a step with the arrows ends the fight the skills started
-        GameDriver.until("the hero free", () -> me().state == 0 && me().routeOwner == null);
-        press(KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+        endTheFight();
         // walk to it with a tap, then tap it
         for (int i = 0; i < 5 && !(Math.abs(me().posX - drop.posX) < 40 && Math.abs(me().posY - drop.posY) < 60); i++) {
             GameDriver.tap(drop.posX - GameScreen.camera.x, drop.posY - GameScreen.camera.y);

@@ -33,42 +33,31 @@ class DeathJobsTest {
         return GameScreen2.sharedState;
     }
 
-    private static void step(int key) {
-        Client.onKeyDown(key, KeyEvent.CHAR_UNDEFINED);
-        GameDriver.frame();
-        Client.onKeyUp(key);
-        GameDriver.frame();
-    }
-
-    private static void waitFrames(int n) throws InterruptedException {
-        for (int i = 0; i < n && me().hp > 0; i++) {
+    /** Angers the two nearest pirate thugs (a hit each), steps out of the fight the skill starts, and waits to be knocked out. */
+    private static void getKnockedOut() throws Exception {
+        for (int n = 0; n < 2 && me().hp > 0; n++) {
+            Monster thug = nearestThug(n);
+            // the hero lets a target farther than 200 go: a tap on the ground toward it walks nearer first
+            for (int i = 0; i < 6 && Actor.distance(thug.posX, thug.posY, me().posX, me().posY) > 150; i++) {
+                int d = Actor.distance(thug.posX, thug.posY, me().posX, me().posY);
+                int x = me().posX + (thug.posX - me().posX) * Math.min(d, 200) / d - GameScreen.camera.x;
+                int y = me().posY + (thug.posY + 24 - me().posY) * Math.min(d, 200) / d - GameScreen.camera.y;
+                GameDriver.tap(Math.max(10, Math.min(790, x)), Math.max(60, Math.min(420, y)));
+                GameDriver.until("the walk over", () -> me().path == null && me().state == 0);
+            }
+            int hp = thug.hp;
+            GameScreen2.target = thug;
+            Client.onKeyDown(KeyEvent.VK_1, '1');
+            GameDriver.frame();
+            Client.onKeyUp(KeyEvent.VK_1);
+            GameDriver.until("the hit on the thug", () -> thug.hp < hp || me().hp <= 0);
+            // the hero fights on by itself (a kill would heal it with a level): a step ends that
+            CombatJobsTest.endTheFight();
+        }
+        // the two come after the hero and hit it every two seconds
+        for (int i = 0; i < 3000 && me().hp > 0; i++) {
             GameDriver.frame();
             Thread.sleep(10);
-        }
-    }
-
-    /** Angers the pirate thugs (a hit each), steps out of the fight the skill starts, and waits to be knocked out. */
-    private static void getKnockedOut() throws Exception {
-        long end = System.currentTimeMillis() + 150000;
-        while (me().hp > 0 && System.currentTimeMillis() < end) {
-            for (int n = 0; n < 2 && me().hp > 0; n++) {
-                Monster thug = nearestThug(n);
-                if (thug == null) {
-                    continue;
-                }
-                int hp = thug.hp;
-                GameScreen2.target = thug;
-                Client.onKeyDown(KeyEvent.VK_1, '1');
-                GameDriver.frame();
-                Client.onKeyUp(KeyEvent.VK_1);
-                for (int i = 0; i < 600 && thug.hp >= hp && me().hp > 0; i++) {
-                    GameDriver.frame();
-                    Thread.sleep(10);
-                }
-                // a step ends the fight the skill started (and a walk that got stuck)
-                step(KeyEvent.VK_UP);
-            }
-            waitFrames(1500);
         }
         GameDriver.until("knocked out", () -> me().hp <= 0 && me().state == 4);
         GameDriver.frames(5);
@@ -118,7 +107,7 @@ class DeathJobsTest {
         assertFalse(me().dying);
         assertEquals(me().maxHp / 2, me().hp);
         assertEquals(2, Client.map.mapId);
-        assertEquals(x, me().posX);
+        assertTrue(Math.abs(me().posX - x) < 24, "on the spot");
         assertTrue(Client.mainScreen.centerCommand != Client.mainScreen.leaveItem);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.ObjectList;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -212,10 +213,17 @@ class SocialJobsTest {
             Actor p = player(name);
             Viewport camera = GameScreen.camera;
             GameDriver.tap(p.posX + 4 - camera.x, p.posY - 6 - camera.y);
+            // others under the finger too: the HUD lists them at the right, a tap on a row picks one and opens its menu
+            int row = GameScreen2.target != p && GameHud.targetListTimer > 0 ? GameHud.targetList.indexOf(p) : -1;
+            if (row >= 0) {
+                GameDriver.tap(EffectSender.screenWidth - 35, 60 + (Client.lineHeight + 8) * row + Client.lineHeight / 2);
+            }
             GameDriver.frames(5);
         }
         assertSame(player(name), GameScreen2.target);
-        GameDriver.tap(780, 18);
+        if (!Client.popupMenu.active) {
+            GameDriver.tap(780, 18);
+        }
         GameDriver.until("the player menu", () -> Client.popupMenu.active);
         assertSame(player(name), GameScreen2.selectedTarget);
     }

@@ -47,6 +47,17 @@ class WorldJobsTest {
         return false;
     }
 
+    private static String popupText() {
+        try {
+            java.lang.reflect.Field f = MenuList.class.getDeclaredField("lines");
+            f.setAccessible(true);
+            String[] lines = (String[]) f.get(Client.popupMenu);
+            return lines == null ? "" : String.join(" ", lines);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String text(MenuItem item) {
         return item == null ? "none" : item.text;
     }
@@ -104,6 +115,23 @@ class WorldJobsTest {
 
     @Test
     @Order(2)
+    void spentMoneyRunsDownOnTheHudsMoneyBar() throws Exception {
+        assertEquals(500, PlayerCharacter.timeValue);
+        // a lucky ticket from the fortune girl: 50 gold
+        GameDriver.talkTo("Fortune Girl", 1);
+        GameDriver.until("the money spent", () -> me().money == 450);
+        GameDriver.frames(2);
+        // the money bar slides in with its counter at the new sum
+        assertTrue(GameHud.barAnimCounter > 0);
+        GameDriver.until("the counter down", () -> PlayerCharacter.timeValue == 450);
+        // the merchant's word on it, closed
+        GameDriver.until("the merchant's answer", () -> Client.popupMenu.active && popupText().contains("lucky ticket"));
+        Client.closeMenu();
+        GameDriver.frames(2);
+    }
+
+    @Test
+    @Order(3)
     void arrowKeysMoveTheHeroTheViewFollowsAndTheOthersSeeTheMove() throws Exception {
         RawClient other = new RawClient(GameDriver.server.port(), "Watcher");
         try {
@@ -131,23 +159,24 @@ class WorldJobsTest {
     }
 
     @Test
-    @Order(3)
+    @Order(4)
     void theOnScreenPadMovesTheHero() throws Exception {
         Client.mainScreen.onCommand(24, 0);
         assertEquals(0, GameHud.hudMode);
         int y = me().posY;
-        // hold the finger on the pad's lower arm
-        Client.onPointerDown(GameHud.moveCenterX, GameHud.moveCenterY + 28);
+        // hold the finger on the pad's lower arm (the upper one when a rock is below)
+        int arm = Client.map.tileAt(me().posX, me().posY + 48) == 1 || Client.map.tileAt(me().posX, me().posY + 24) == 1 ? -28 : 28;
+        Client.onPointerDown(GameHud.moveCenterX, GameHud.moveCenterY + arm);
         GameDriver.frames(12);
-        Client.onPointerUp(GameHud.moveCenterX, GameHud.moveCenterY + 28);
+        Client.onPointerUp(GameHud.moveCenterX, GameHud.moveCenterY + arm);
         GameDriver.frames(3);
-        assertTrue(me().posY > y + 40, "walked down " + y + " -> " + me().posY);
+        assertTrue((me().posY - y) * arm > 40 * 28, "walked " + (arm > 0 ? "down " : "up ") + y + " -> " + me().posY);
         Client.mainScreen.onCommand(24, 0);
         assertEquals(1, GameHud.hudMode);
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void tappingARockWalksToAFreeTileBesideIt() throws Exception {
         // a rock on screen near the hero, with a free tile in the row below it, nobody standing there
         int[] rock = null;
@@ -156,14 +185,17 @@ class WorldJobsTest {
                 int px = c * 24 + 12;
                 int py = r * 24 + 12;
                 int d = Actor.distance(px, py, me().posX, me().posY);
-                if (Client.map.tileAt(px, py) == 1 && d > 60 && d < 200 && Client.map.tileAt(px - 24, py + 24) == 0
-                        && Actor.isOnScreen(px, py, 0, 0) && py + 60 < GameScreen.camera.y + 480 && nobodyNear(px, py)) {
+                // the HUD tries the row below the rock, the row above near the bottom of the map
+                int probeY = py + GameScreen.camera.y > Client.map.pixelHeight - 140 ? py - 24 : py + 24;
+                if (Client.map.tileAt(px, py) == 1 && d > 60 && d < 330 && Client.map.tileAt(px - 24, probeY) == 0
+                        && Actor.isOnScreen(px, py, 0, 0) && py + 60 < GameScreen.camera.y + 480 && nobodyNear(px, py, null)) {
                     rock = new int[] {px, py};
                 }
             }
         }
         assertNotNull(rock, "a rock near the hero");
         GameDriver.tap(rock[0] - GameScreen.camera.x, rock[1] - GameScreen.camera.y);
+        GameDriver.until("the walk", () -> me().path != null);
         GameDriver.until("the walk over", () -> me().path == null && me().state == 0);
         // on a free tile of the row under (or over) the rock, next to it
         assertEquals(0, Client.map.tileAt(me().posX, me().posY));
@@ -171,10 +203,10 @@ class WorldJobsTest {
         assertTrue(Math.abs(me().posX / 24 - rock[0] / 24) <= 1, "the column beside the rock: " + me().posX + " for " + rock[0]);
     }
 
-    private static boolean nobodyNear(int x, int y) {
+    private static boolean nobodyNear(int x, int y, Actor but) {
         for (int i = 0; i < GameScreen2.players.size(); i++) {
             Actor a = (Actor) GameScreen2.players.get(i);
-            if (a != me() && Actor.distance(a.posX, a.posY - a.bodyHeight / 2, x, y) < 70) {
+            if (a != me() && a != but && Actor.distance(a.posX, a.posY - a.bodyHeight / 2, x, y) < 70) {
                 return false;
             }
         }
@@ -182,7 +214,7 @@ class WorldJobsTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void tappingAnNpcTargetsItAndItsEntryInTheTargetListOpensItsMenu() throws Exception {
         Actor lam = named("Captain Lam");
         // walk up to him with a tap below him, then tap him
@@ -190,6 +222,8 @@ class WorldJobsTest {
             GameDriver.tap(lam.posX - GameScreen.camera.x, lam.posY + 40 - GameScreen.camera.y);
             GameDriver.until("the walk over", () -> me().path == null && me().state == 0);
         }
+        // with nobody else under the finger the tap picks him
+        GameDriver.until("nobody beside him", () -> nobodyNear(lam.posX, lam.posY - lam.bodyHeight / 2, lam));
         GameDriver.tap(lam.posX - GameScreen.camera.x, lam.posY - lam.bodyHeight / 2 - GameScreen.camera.y);
         assertSame(lam, GameScreen2.target);
         // the list of what was under the finger slides in on the right
@@ -204,7 +238,7 @@ class WorldJobsTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void watchingTheSparringFollowsAPlayerUntilStopped() throws Exception {
         GameDriver.talkTo("Drill Master", 1);
         GameDriver.until("the spectator view", () -> GameScreen2.screenMode == 1);
@@ -246,7 +280,7 @@ class WorldJobsTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void theTrainingGroundsTrainOnTheirOwnShowTheXpAndExitToTheLogin() throws Exception {
         GameDriver.talkTo("Drill Master", 0);
         GameDriver.until("the training grounds", () -> Client.map.mapId == 5 && Client.currentScreen == Client.mainScreen);
