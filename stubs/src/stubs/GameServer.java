@@ -57,6 +57,8 @@ public final class GameServer {
     final List<Session> sessions = new ArrayList<>();
     final List<Model.Party> parties = new ArrayList<>();
     final List<Model.Clan> clans = new ArrayList<>();
+    // the town's activities: the player's event list (the NPC that runs each one)
+    final List<Npc> events = new ArrayList<>();
     final int[] wheelPrizes = {44, 45, 300, 301, 101, 103, GIFT_BOX, 44};
     final int[] wheelCounts = {5, 5, 3, 3, 1, 1, 1, 10};
     int nextGuest = 1;
@@ -188,6 +190,8 @@ public final class GameServer {
 
         port.npcs.add(new Npc(nextId(), "Regatta Judge", "race", "Boats, lanes and glory. Fancy a race?", port.spawnX, port.spawnY + 120,
                 "Join the boat race", "Sail to the guild isle"));
+        events.add(port.npcs.get(port.npcs.size() - 1));
+        events.add(port.npcs.get(2));
         maps.put(3, new GameMap(3, "Regatta Lanes", 5, true, 34, 20, 33));
         maps.put(4, new GameMap(4, "Guild Isle", 8, true, 30, 20, 44));
 
@@ -198,6 +202,7 @@ public final class GameServer {
         // the training grounds (map kind 3): the character trains on its own, the server counts its training ticks
         port.npcs.add(new Npc(nextId(), "Drill Master", "training", "Sweat on the drill ground saves blood at sea.",
                 port.spawnX - 200, port.spawnY, "Enter the training grounds", "Watch the sparring"));
+        events.add(port.npcs.get(port.npcs.size() - 1));
         GameMap drill = new GameMap(TRAINING_MAP, "Training Grounds", 3, false, 30, 20, 55);
         maps.put(TRAINING_MAP, drill);
         for (int i = 0; i < 4; i++) {

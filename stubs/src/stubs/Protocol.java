@@ -39,7 +39,8 @@ final class Protocol {
 
     // private chat, look settings and clans: client -> server, server -> client
     static final int C_PRIVATE_CHAT = 63;
-    static final int S_PRIVATE = 60, S_SETTINGS = 61, S_CLAN = 62, S_CLAN_MEMBERS = 63, S_PK = 64, S_EVENT = 65;
+    static final int S_PRIVATE = 60, S_SETTINGS = 61, S_CLAN = 62, S_CLAN_MEMBERS = 63, S_PK = 64, S_EVENT = 65,
+            S_EVENTS = 66;
 
     // actor kinds
     static final int PLAYER = 0, MONSTER = 1, NPC = 2;

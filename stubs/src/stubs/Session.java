@@ -314,6 +314,7 @@ final class Session implements Runnable {
         sendQuest();
         sendSets();
         sendSettings();
+        sendEvents();
         if (h.clan != null) {
             send(GameServer.clanMsg(h.id, Protocol.PLAYER, h.clan, h.name));
         }
@@ -710,7 +711,10 @@ final class Session implements Runnable {
             case Protocol.C_LIST_ACTION -> {
                 in.readByte();
                 short id = in.readShort();
-                if (!goToFriend(id)) {
+                Npc event = server.events.stream().filter(n -> n.id == id).findFirst().orElse(null);
+                if (event != null) {
+                    message(event.options[0] + ": " + event.greeting + " Talk to " + event.name + " in Harbor Town.");
+                } else if (!goToFriend(id)) {
                     info(id);
                 }
             }
@@ -1044,7 +1048,7 @@ final class Session implements Runnable {
         if (d == null) {
             return;
         }
-        if (Math.abs(d.x - h.x) + Math.abs(d.y - h.y) > 160) {
+        if ((d.x - h.x) * (d.x - h.x) + (d.y - h.y) * (d.y - h.y) > 180 * 180) {
             notice("Too far away.");
             return;
         }
@@ -1553,6 +1557,14 @@ final class Session implements Runnable {
         } else {
             message(name + " does not want to trade now.");
         }
+    }
+
+    private void sendEvents() {
+        Protocol.Msg msg = new Protocol.Msg(Protocol.S_EVENTS).b(server.events.size());
+        for (Npc n : server.events) {
+            msg.s(n.id).utf(n.options[0]).utf(n.name + ", Harbor Town");
+        }
+        send(msg);
     }
 
     void sendSettings() {

@@ -100,16 +100,7 @@ public final class MathUtil {
     }
 
     public static int sqrt(int v) {
-        if (v <= 0) {
-            return 0;
-        }
-        int r = v;
-        int last;
-        do {
-            last = r;
-            r = (r + v / r) >> 1;
-        } while (r < last);
-        return last;
+        return (int)lsqrt(v);
     }
 
     private static long lsqrt(long v) {

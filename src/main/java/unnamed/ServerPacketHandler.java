@@ -54,6 +54,7 @@ public final class ServerPacketHandler
     public static final byte S_CLAN_MEMBERS = 63;
     public static final byte S_PK = 64;
     public static final byte S_EVENT = 65;
+    public static final byte S_EVENTS = 66;
 
     public static int reloadCountdown;
     public static int lastObjectPos;
@@ -329,6 +330,15 @@ public final class ServerPacketHandler
             short eventId = in.readShort();
             String eventTitle = in.readUTF();
             EventMessage.add(eventType, eventId, eventTitle, in.readUTF());
+            break;
+
+        case S_EVENTS:
+            PlayerCharacter.eventList.removeAllElements();
+            for(int count = in.readByte(); count > 0; count--) {
+                ActiveEffect event = new ActiveEffect(in.readShort(), in.readUTF());
+                event.description = in.readUTF();
+                PlayerCharacter.eventList.addElement(event);
+            }
             break;
 
         case S_PK:

@@ -106,17 +106,24 @@ class CombatJobsTest {
     @Order(2)
     void tappingAMonsterNearbyTargetsItAndShowsItsInfo() throws Exception {
         GameScreen2.target = null;
-        // walk to a monster first, then tap it
-        GameDriver.until("a monster", () -> nearest(null, 2000) != null);
-        Monster m = nearest(null, 2000);
-        // far away the tap walks there, near it picks the monster
-        for (int i = 0; i < 5 && Actor.distance(m.posX, m.posY, me().posX, me().posY) >= 110; i++) {
-            GameDriver.tap(m.posX - GameScreen.camera.x, m.posY + 24 - GameScreen.camera.y);
-            GameDriver.until("the walk over", () -> me().path == null && me().state == 0);
+        // the tap picks the nearest under the finger: a monster near the hero, standing, with nobody else beside it
+        Monster near = null;
+        for (int i = 0; i < 100 && near == null; i++) {
+            GameDriver.until("a monster", () -> nearest(null, 2000) != null);
+            Monster m = nearest(null, 2000);
+            // far away the tap walks there, near it picks the monster
+            if (Actor.distance(m.posX, m.posY, me().posX, me().posY) >= 90) {
+                GameDriver.tap(m.posX - GameScreen.camera.x, m.posY + 24 - GameScreen.camera.y);
+                GameDriver.until("the walk over", () -> me().path == null && me().state == 0);
+            }
+            GameDriver.until("the view still", () -> GameScreen.camera.x == GameScreen.camera.targetX
+                    && GameScreen.camera.y == GameScreen.camera.targetY);
+            near = byItself();
+            int x = near == null ? 0 : near.posX, y = near == null ? 0 : near.posY;
+            GameDriver.frames(4);
+            near = near != null && near.posX == x && near.posY == y && byItself() == near ? near : null;
         }
-        // the tap picks the nearest under the finger: a monster near the hero with nobody else beside it
-        GameDriver.until("a monster near, by itself", () -> byItself() != null);
-        Monster near = byItself();
+        assertNotNull(near, "a monster standing by itself");
         GameDriver.tap(near.posX - GameScreen.camera.x, near.posY - near.bodyHeight / 2 - GameScreen.camera.y);
         assertSame(near, GameScreen2.target);
         // its name, level and hp bar in the HUD's target box, top right
@@ -124,24 +131,17 @@ class CombatJobsTest {
         assertTrue(hasRed(EffectSender.screenWidth - 100, 0, 100, 40), "the target box");
     }
 
-    /** A living monster whose middle is within the hero's tap reach, with no other actor within 64 of it. */
+    /** The monster nearest the hero (the one a walk would pick), within tap reach and no other actor within 64 of it. */
     private static Monster byItself() {
-        for (int i = 0; i < GameScreen2.players.size(); i++) {
-            Object o = GameScreen2.players.get(i);
-            if (o instanceof Monster && !((Monster) o).isDead()) {
-                Monster m = (Monster) o;
-                boolean alone = Actor.distance(m.posX, m.posY - m.bodyHeight / 2, me().posX, me().posY) < 110;
-                for (int k = 0; k < GameScreen2.players.size() && alone; k++) {
-                    Actor a = (Actor) GameScreen2.players.get(k);
-                    alone = a == m || a == me() || a.isDead()
-                            || Actor.distance(a.posX, a.posY - a.bodyHeight / 2, m.posX, m.posY - m.bodyHeight / 2) > 64;
-                }
-                if (alone) {
-                    return m;
-                }
+        Monster m = nearest(null, 100);
+        for (int k = 0; m != null && k < GameScreen2.players.size(); k++) {
+            Actor a = (Actor) GameScreen2.players.get(k);
+            if (a != m && a != me() && !a.isDead()
+                    && Actor.distance(a.posX, a.posY - a.bodyHeight / 2, m.posX, m.posY - m.bodyHeight / 2) <= 64) {
+                return null;
             }
         }
-        return null;
+        return m;
     }
 
     // a mostly red pixel in the rectangle of the last painted frame
@@ -208,8 +208,8 @@ class CombatJobsTest {
         GameDriver.until("the server's mp", () -> me().mp < 50 && me().state == 0);
         // the key starts the auto fight again, which takes its turn every fifth frame: the key between its turns
         endTheFight();
-        GameDriver.until("the hero free between the fight's turns", () -> me().state == 0 && me().routeOwner == null
-                && Client.tick % 5 == 1);
+        GameDriver.until("the hero free between the fight's turns, the beam ready", () -> me().state == 0
+                && me().routeOwner == null && cooldown.isFinished() && Client.tick % 5 == 1);
         GameDriver.frame();
         GameScreen2.target = nearest(null, 3000);
         assertNotNull(GameScreen2.target);
@@ -258,7 +258,8 @@ class CombatJobsTest {
             }
             assertTrue(crab.isDead(), "the crab died");
             assertEquals(0, crab.hp);
-            for (int i = 0; i < 25 && !done.getAsBoolean(); i++) {
+            // the automatic pick-up looks for loot every 200 frames
+            for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
                 GameDriver.frame();
                 Thread.sleep(15);
             }

@@ -46,11 +46,18 @@ class DeathJobsTest {
                 GameDriver.until("the walk over", () -> me().path == null && me().state == 0);
             }
             int hp = thug.hp;
-            GameScreen2.target = thug;
-            Client.onKeyDown(KeyEvent.VK_1, '1');
-            GameDriver.frame();
-            Client.onKeyUp(KeyEvent.VK_1);
-            GameDriver.until("the hit on the thug", () -> thug.hp < hp || me().hp <= 0);
+            // key 1 on the thug, again while the hero is free and no hit has come
+            for (int i = 0; i < 1500 && thug.hp >= hp && me().hp > 0; i++) {
+                if (me().state == 0 && me().routeOwner == null && i % 50 == 0) {
+                    GameScreen2.target = thug;
+                    Client.onKeyDown(KeyEvent.VK_1, '1');
+                    GameDriver.frame();
+                    Client.onKeyUp(KeyEvent.VK_1);
+                }
+                GameDriver.frame();
+                Thread.sleep(10);
+            }
+            assertTrue(thug.hp < hp || me().hp <= 0, "the hit on the thug");
             // the hero fights on by itself (a kill would heal it with a level): a step ends that
             CombatJobsTest.endTheFight();
         }

@@ -98,6 +98,20 @@ class MenuJobsTest {
 
     @Test
     @Order(4)
+    void theEventListComesFromTheServerAndARowAsksAboutItsEvent() throws Exception {
+        assertTrue(PlayerCharacter.eventList.size() > 0);
+        chooseFromMainMenu(Client.mainScreen.eventItem);
+        GameDriver.until("the event list", () -> Client.currentScreen == EventPanel.getInstance());
+        assertEquals("Join the boat race", ((ActiveEffect) EventPanel.getInstance().items.get(0)).name);
+        GameDriver.key(KeyEvent.VK_ENTER);
+        GameDriver.until("the server's answer", () -> Client.topDialog instanceof MessageDialog
+                && String.join(" ", ((MessageDialog) Client.topDialog).labels).contains("Regatta Judge"));
+        Client.closeDialogs();
+        Client.mainScreen.show();
+    }
+
+    @Test
+    @Order(5)
     void theTopUpFormSendsTheCardAndShowsTheRefusal() throws Exception {
         chooseFromMainMenu(Client.mainScreen.accountItem);
         GameDriver.until("the card form", () -> Client.getDialog() instanceof ChoiceDialog);
@@ -114,7 +128,7 @@ class MenuJobsTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void changingTheAccountAsksFirstThenGoesBackToTheLoginForm() throws Exception {
         openOptions();
         GameDriver.tapMenuRow(row(Strings.changeAccountText));
