@@ -37,22 +37,30 @@ class DeathJobsTest {
     private static void getKnockedOut() throws Exception {
         for (int n = 0; n < 2 && me().hp > 0; n++) {
             Monster thug = nearestThug(n);
-            // the hero lets a target farther than 200 go: a tap on the ground toward it walks nearer first
-            for (int i = 0; i < 6 && Actor.distance(thug.posX, thug.posY, me().posX, me().posY) > 150; i++) {
-                int d = Actor.distance(thug.posX, thug.posY, me().posX, me().posY);
-                int x = me().posX + (thug.posX - me().posX) * Math.min(d, 200) / d - GameScreen.camera.x;
-                int y = me().posY + (thug.posY + 24 - me().posY) * Math.min(d, 200) / d - GameScreen.camera.y;
-                GameDriver.tap(Math.max(10, Math.min(790, x)), Math.max(60, Math.min(420, y)));
-                GameDriver.until("the walk over", () -> me().path == null && me().state == 0);
-            }
             int hp = thug.hp;
             // key 1 on the thug, again while the hero is free and no hit has come
-            for (int i = 0; i < 1500 && thug.hp >= hp && me().hp > 0; i++) {
-                if (me().state == 0 && me().routeOwner == null && i % 50 == 0) {
-                    GameScreen2.target = thug;
-                    Client.onKeyDown(KeyEvent.VK_1, '1');
+            for (int i = 0, busy = 0; i < 3000 && thug.hp >= hp && me().hp > 0; i++) {
+                if (me().routeOwner != null && ++busy > 150) {
+                    // a walk into range that got nowhere: a step ends it
+                    Client.onKeyDown(KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
                     GameDriver.frame();
-                    Client.onKeyUp(KeyEvent.VK_1);
+                    Client.onKeyUp(KeyEvent.VK_DOWN);
+                    busy = 0;
+                }
+                int d = Actor.distance(thug.posX, thug.posY, me().posX, me().posY);
+                if (me().state == 0 && me().routeOwner == null && me().path == null && i % 50 == 0) {
+                    busy = 0;
+                    if (d > 150) {
+                        // the hero lets a target farther than 200 go: a tap on the ground toward it walks nearer first
+                        int x = me().posX + (thug.posX - me().posX) * 120 / d - GameScreen.camera.x;
+                        int y = me().posY + (thug.posY + 24 - me().posY) * 120 / d - GameScreen.camera.y;
+                        GameDriver.tap(Math.max(10, Math.min(790, x)), Math.max(60, Math.min(420, y)));
+                    } else {
+                        GameScreen2.target = thug;
+                        Client.onKeyDown(KeyEvent.VK_1, '1');
+                        GameDriver.frame();
+                        Client.onKeyUp(KeyEvent.VK_1);
+                    }
                 }
                 GameDriver.frame();
                 Thread.sleep(10);
