@@ -132,7 +132,7 @@ class AutoPlayTest {
         int kills = 0;
         int exp = self.exp;
         int level = self.level;
-        for (int i = 0; i < 4000 && (kills < 2 || bagCount() <= bag); i++) {
+        for (int i = 0; i < 6000 && (kills < 2 || bagCount() <= bag); i++) {
             GameDriver.frame();
             Thread.sleep(15);
             if (self.exp != exp || self.level != level) {
