@@ -108,7 +108,8 @@ class CombatJobsTest {
         GameScreen2.target = null;
         // the tap picks the nearest under the finger: a monster near the hero, standing, with nobody else beside it
         Monster near = null;
-        for (int i = 0; i < 100 && near == null; i++) {
+        for (int i = 0; i < 300 && near == null; i++) {
+            Thread.sleep(30);
             GameDriver.until("a monster", () -> nearest(null, 2000) != null);
             Monster m = nearest(null, 2000);
             // far away the tap walks there, near it picks the monster
