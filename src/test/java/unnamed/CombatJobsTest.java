@@ -146,7 +146,7 @@ class CombatJobsTest {
     }
 
     // a mostly red pixel in the rectangle of the last painted frame
-    private static boolean hasRed(int x, int y, int w, int h) {
+    static boolean hasRed(int x, int y, int w, int h) {
         for (int j = y; j < y + h; j++) {
             for (int i = x; i < x + w; i++) {
                 int rgb = GameDriver.pixel(i, j);

@@ -34,19 +34,6 @@ class WorldJobsTest {
         GameDriver.stop();
     }
 
-    // a mostly red pixel in the rectangle of the last painted frame
-    private static boolean hasRed(int x, int y, int w, int h) {
-        for (int j = y; j < y + h; j++) {
-            for (int i = x; i < x + w; i++) {
-                int rgb = GameDriver.pixel(i, j);
-                if ((rgb >> 16 & 0xff) > 150 && (rgb >> 8 & 0xff) < 90 && (rgb & 0xff) < 90) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static String popupText() {
         try {
             java.lang.reflect.Field f = MenuList.class.getDeclaredField("lines");
@@ -110,7 +97,7 @@ class WorldJobsTest {
         assertEquals(40, PlayerCharacter.quickSlots[0][1].unit.skillId);
         // the HUD draws hp, mp and the level line over the map (top left)
         GameDriver.frame();
-        assertTrue(hasRed(30, 12, 60, 8), "the HUD's hp bar");
+        assertTrue(CombatJobsTest.hasRed(30, 12, 60, 8), "the HUD's hp bar");
     }
 
     @Test
