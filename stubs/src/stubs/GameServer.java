@@ -473,6 +473,11 @@ public final class GameServer {
         if (s.inWorld) {
             s.inWorld = false;
             broadcastMap(s.hero.mapId, new Protocol.Msg(Protocol.S_REMOVE).s(s.hero.id).b(Protocol.PLAYER), s);
+            if (s.hero.mapId == TRAINING_MAP) {
+                // out of the training grounds: the next entry is in town
+                s.hero.mapId = 1;
+                s.hero.x = 0;
+            }
         }
     }
 

@@ -1928,19 +1928,15 @@ final class Session implements Runnable {
     private void panelAction(int op, int value) {
         Hero h = hero;
         if (panel == 1 || panel == 3) {
-            // the friend list and the black list: remove the pirate with that id from the list it is in
+            // the friend list and the black list: remove the pirate with that id from the list that is open
             int list = panel == 1 ? 0 : 1;
-            if (op == 1) {
-                String name = nameIn(h.friends, value);
-                if (name != null) {
-                    h.friends.remove(name);
-                    notice(name + " was removed from your friends.");
-                    list = 0;
-                } else if ((name = nameIn(h.blocked, value)) != null) {
-                    h.blocked.remove(name);
-                    notice(name + "'s chat is unlocked.");
-                    list = 1;
-                }
+            String name;
+            if (op == 1 && list == 0 && (name = nameIn(h.friends, value)) != null) {
+                h.friends.remove(name);
+                notice(name + " was removed from your friends.");
+            } else if (op == 1 && list == 1 && (name = nameIn(h.blocked, value)) != null) {
+                h.blocked.remove(name);
+                notice(name + "'s chat is unlocked.");
             }
             sendFriends(list);
             return;

@@ -78,7 +78,7 @@ public final class Account {
     public static void loadSettings() {
         Client.lowGraphics = readFlag("SUB_LOWGRAPHIC", Client.lowGraphics);
         Client.taiThoMode = readFlag("SUB_TAITHO", Client.taiThoMode);
-        Client.rememberLogin = readFlag("SUB_BACKGROUND", Client.rememberLogin);
+        Client.rememberLogin = readFlag("SUB_REMEMBER", Client.rememberLogin);
         byte[] data;
         if ((data = MathUtil.loadRecord("SUB_TYPETOUCH")) != null && data.length > 0) {
             GameHud.hudMode = data[0];

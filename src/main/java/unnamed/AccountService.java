@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.silvershield.haitacVN.GameMidlet;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
@@ -7,6 +8,11 @@ public final class AccountService {
     // remembers the account that entered the game, for the next start
     public static void login(String user, String pass) {
         if (user == null || pass == null || user.trim().length() == 0 || pass.trim().length() == 0) {
+            return;
+        }
+        if (!Client.rememberLogin) {
+            // nothing for the auto-login at the next start
+            GameMidlet.c("MAIN_user_pass");
             return;
         }
         try {

@@ -15,7 +15,7 @@ public final class ChatScreen extends GameScreen {
     private ObjectList unread = new ObjectList();
     public int selected = 0;
     private int scroll = 0;
-    private InputField input;
+    InputField input;
     private MenuItem sendItem;
     private MenuItem closeItem;
     private int panelX, panelY, panelW, panelH;

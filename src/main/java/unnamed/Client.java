@@ -71,6 +71,7 @@ public final class Client {
     // ---- time ----
     public static int tick;
     public static long now;
+    private static long secondMark;
     public static boolean paused;
 
     // ---- login and session ----
@@ -230,6 +231,16 @@ public final class Client {
     public static void runFrame() {
         tick++;
         now = System.currentTimeMillis();
+        if (now - secondMark >= 1000) {
+            secondMark = now;
+            // the characters being deleted or restored: the seconds left that the list shows run down
+            for (int i = 0; i < CharSelectScreen.charList.size(); i++) {
+                Actor a = (Actor) CharSelectScreen.charList.get(i);
+                if (a.team != 0 && a.deathTimer > 0) {
+                    a.deathTimer--;
+                }
+            }
+        }
         if (releasePending) {
             releasePending = false;
             endPress(releaseX, releaseY);
@@ -433,6 +444,10 @@ public final class Client {
             }
             if (currentScreen == loginScreen && loginScreen != null
                     && (loginScreen.userField.isFocused() || loginScreen.passField.isFocused())) {
+                return true;
+            }
+            if (currentScreen == chatScreen && chatScreen.input.isFocused()
+                    || currentScreen instanceof CreateCharScreen && ((CreateCharScreen) currentScreen).nameField.isFocused()) {
                 return true;
             }
         }

@@ -1130,6 +1130,7 @@ public final class GameHud {
                                 }
                                 PlayerCharacter.selectedIndex = i;
                                 GameScreen2.sharedState.useSkill(i);
+                                Client.pointerClicked = false;
                                 break;
                             }
                             if(Client.pointerPressed || Client.pointerDragged) {
@@ -1143,6 +1144,7 @@ public final class GameHud {
                         for(int i = 0; i < extraSlotPositions.length; i++) {
                             if(Client.isPointerIn(extraSlotPositions[i][0] - slotSize / 2, extraSlotPositions[i][1] - slotSize / 2, slotSize, slotSize) && Client.pointerClicked) {
                                 GameScreen2.sharedState.useSpecial(i);
+                                Client.pointerClicked = false;
                                 break;
                             }
                         }

@@ -331,7 +331,7 @@ public final class LoginScreen2 extends GameScreen {
             case 18:
                 Client.rememberLogin = !Client.rememberLogin;
                 try {
-                    MathUtil.writeRecord("SUB_BACKGROUND", new byte[]{(byte)(Client.rememberLogin ? 1 : 0)});
+                    MathUtil.writeRecord("SUB_REMEMBER", new byte[]{(byte)(Client.rememberLogin ? 1 : 0)});
                 } catch (Exception e) {
                     break;
                 }

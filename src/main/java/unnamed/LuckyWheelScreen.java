@@ -612,6 +612,7 @@ public final class LuckyWheelScreen extends GameScreen {
 
     private int getTargetValue() {
         if (targetSlot == null || targetFound) {
+            targetSlot = null;
             for (int i = 0; i < PlayerCharacter.inventoryList.size(); ++i) {
                 Item item = (Item) PlayerCharacter.inventoryList.get(i);
                 if (item.category == 4 && item.itemKind == 232) {

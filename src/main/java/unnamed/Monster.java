@@ -654,7 +654,7 @@ public class Monster extends Actor
         if (this.routeOwner != null) {
             this.followOrder();
         }
-        else if (this.owner != null) {
+        else if (this.owner != null && Actor.distance(this.posX, this.posY, this.homeX, this.homeY) <= this.chaseRange + this.chaseRange / 2) {
             this.idleWander();
         }
         else {

@@ -414,10 +414,13 @@ public final class ServerPacketHandler
         String user = in.readUTF();
         String pass = in.readUTF();
         LoginScreen2.connecting = true;
+        Client.loginType = kind;
         if(kind == 1)
         {
             Account.saveGuest(user);
             Account.lastUser = user;
+            // the start screen's "continue as" names the new guest
+            Client.serverSelectScreen.onCommand(5, Client.serverIndex);
         } else
         if(Client.loginScreen != null)
         {

@@ -19,7 +19,7 @@ public final class Strings {
     public static String headerText = "Lost connection. Play again as:";
     public static String serverLabel = "Server";
     public static String submitLabel = "Submit";
-    public static String rememberLabel = "Background";
+    public static String rememberLabel = "Forget login";
     public static String lowGraphicLabel = "Low graphics";
     public static String taiThoLabel = "Notch layout";
     public static String helpLabel = "Sound";

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -36,11 +37,11 @@ class CharacterJobsTest {
         CreateCharScreen form = CreateCharScreen.getInstance();
         assertSame(form, Client.currentScreen);
         GameDriver.tap(form.nameField.x + 10, form.nameField.y + 5);
-        GameDriver.type("Drake");
+        GameDriver.type("Anne Bonny");
         GameDriver.tap(form.leftCommand);
         GameDriver.until("the new character in the list", () -> Client.currentScreen == Client.charSelectScreen
                 && CharSelectScreen.charList.size() == 1);
-        assertEquals("Drake", ((Actor) CharSelectScreen.charList.get(0)).displayName);
+        assertEquals("Anne Bonny", ((Actor) CharSelectScreen.charList.get(0)).displayName);
     }
 
     @Test
@@ -52,10 +53,10 @@ class CharacterJobsTest {
         assertEquals(Strings.nameRequired, LoginJobsTest.dialogText());
         LoginJobsTest.closeMessage();
         GameDriver.tap(form.nameField.x + 10, form.nameField.y + 5);
-        GameDriver.type("Drake");
+        GameDriver.type("Anne Bonny");
         GameDriver.tap(form.leftCommand);
         GameDriver.until("the server's answer", () -> Client.topDialog instanceof MessageDialog
-                && LoginJobsTest.dialogText().startsWith("The name Drake is taken"));
+                && LoginJobsTest.dialogText().startsWith("The name Anne Bonny is taken"));
         assertEquals(1, CharSelectScreen.charList.size());
         LoginJobsTest.closeMessage();
         assertSame(form, Client.currentScreen);
@@ -74,16 +75,29 @@ class CharacterJobsTest {
         Actor drake = (Actor) CharSelectScreen.charList.get(0);
         GameDriver.tap(drake.posX, drake.posY - 92);
         GameDriver.until("the waiting character", () -> ((Actor) CharSelectScreen.charList.get(0)).team == 1
-                && Client.topDialog instanceof MessageDialog && LoginJobsTest.dialogText().startsWith("Drake will be deleted"));
+                && Client.topDialog instanceof MessageDialog && LoginJobsTest.dialogText().startsWith("Anne Bonny will be deleted"));
         LoginJobsTest.closeMessage();
         GameDriver.frames(2);
         // the countdown over its head
-        drake = (Actor) CharSelectScreen.charList.get(0);
-        assertTrue(drake.chatBubble != null || drake.chatText != null);
+        Actor waiting = (Actor) CharSelectScreen.charList.get(0);
+        String shown = bubble(waiting);
+        assertTrue(shown.startsWith(Strings.lockedPrefix), shown);
+        GameDriver.until("the countdown running down", () -> bubble(waiting).startsWith(Strings.lockedPrefix) && !bubble(waiting).equals(shown));
         LoginJobsTest.tapSlot(0);
         GameDriver.until("the restored character", () -> ((Actor) CharSelectScreen.charList.get(0)).team == 0
-                && Client.topDialog instanceof MessageDialog && LoginJobsTest.dialogText().equals("Drake was restored."));
+                && Client.topDialog instanceof MessageDialog && LoginJobsTest.dialogText().equals("Anne Bonny was restored."));
         LoginJobsTest.closeMessage();
+    }
+
+    // the text of the bubble over the actor's head
+    private static String bubble(Actor a) {
+        try {
+            Field f = ChatBubble.class.getDeclaredField("lines");
+            f.setAccessible(true);
+            return a.chatBubble == null ? "" : String.join(" ", (String[]) f.get(a.chatBubble));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -93,7 +107,7 @@ class CharacterJobsTest {
         final Actor drake = (Actor) CharSelectScreen.charList.get(0);
         GameDriver.until("the walk to the boat", () -> drake.state == 1);
         GameDriver.until("the map", () -> Client.currentScreen == Client.mainScreen && GameScreen2.inGame);
-        assertEquals("Drake", GameScreen2.sharedState.displayName);
+        assertEquals("Anne Bonny", GameScreen2.sharedState.displayName);
         // a guest has no password to keep
         assertNull(MathUtil.loadRecord("MAIN_user_pass"));
     }

@@ -163,12 +163,8 @@ class CombatJobsTest {
     void theAttackKeyWalksIntoRangeAndTheServersResultHitsTheMonster() throws Exception {
         GameDriver.until("a monster", () -> nearest(null, 220) != null);
         Monster m = nearest(null, 220);
-        // out of the first skill's reach (60): a few steps away from it
-        for (int i = 0; i < 40 && Actor.distance(m.posX, m.posY, me().posX, me().posY) < 80; i++) {
-            int away = i < 20 ? (me().posX < m.posX ? KeyEvent.VK_LEFT : KeyEvent.VK_RIGHT)
-                    : (me().posY < m.posY ? KeyEvent.VK_UP : KeyEvent.VK_DOWN);
-            press(away, KeyEvent.CHAR_UNDEFINED);
-        }
+        // out of the first skill's reach (60)
+        stepAway(m, 80);
         GameScreen2.target = m;
         int hp = m.hp;
         // the right soft key: attack the target with the first ready skill
@@ -183,15 +179,26 @@ class CombatJobsTest {
         GameDriver.until("the damage number", () -> shown(damage));
     }
 
+    /** A few steps away from the monster, until that far. */
+    private static void stepAway(Monster m, int far) {
+        for (int i = 0; i < 40 && Actor.distance(m.posX, m.posY, me().posX, me().posY) < far; i++) {
+            int away = i < 20 ? (me().posX < m.posX ? KeyEvent.VK_LEFT : KeyEvent.VK_RIGHT)
+                    : (me().posY < m.posY ? KeyEvent.VK_UP : KeyEvent.VK_DOWN);
+            press(away, KeyEvent.CHAR_UNDEFINED);
+        }
+    }
+
     @Test
     @Order(4)
     void aSkillWaitsForItsCooldownAndNeedsItsMana() throws Exception {
         GameDriver.until("a monster", () -> nearest(null, 250) != null);
         Monster m = nearest(null, 250);
         GameDriver.until("the hero free", () -> me().state == 0 && me().routeOwner == null);
+        // out of the beam's reach (110), its on-screen slot (key 3, slot 1): the hero walks into range and casts
+        stepAway(m, 130);
         GameScreen2.target = m;
-        // key 3: the beam (slot 1)
-        press(KeyEvent.VK_3, '3');
+        GameDriver.tap(GameHud.slotPositions[1][0], GameHud.slotPositions[1][1]);
+        assertSame(m, me().attackTarget, "the fight on the target, no walk to the tap");
         GameDriver.until("the beam cast", () -> me().state == 2);
         ChargeTimer cooldown = ChargeTimer.getOrCreate(40);
         assertFalse(cooldown.isFinished());

@@ -69,9 +69,16 @@ class DeathJobsTest {
             // the hero fights on by itself (a kill would heal it with a level): a step ends that
             CombatJobsTest.endTheFight();
         }
-        // the two come after the hero and hit it every two seconds
-        for (int i = 0; i < 3000 && me().hp > 0; i++) {
+        // the two come after the hero and hit it every two seconds from the server's reach (40): drawn roaming round that spot
+        for (int i = 0, hp = me().hp; i < 3000 && me().hp > 0; i++) {
             GameDriver.frame();
+            for (int k = 0; k < GameScreen2.players.size() && me().hp < hp; k++) {
+                Actor a = (Actor) GameScreen2.players.get(k);
+                if (a instanceof Monster && Actor.distance(a.homeX, a.homeY, me().posX, me().posY) < 60) {
+                    assertTrue(Actor.distance(a.posX, a.posY, me().posX, me().posY) < 180, "the hitter drawn beside the hero");
+                }
+            }
+            hp = me().hp;
             Thread.sleep(10);
         }
         GameDriver.until("knocked out", () -> me().hp <= 0 && me().state == 4);

@@ -93,10 +93,11 @@ final class GameDriver {
 
     static void type(String text) {
         for (int i = 0; i < text.length(); i++) {
-            Client.onKeyDown(KeyEvent.VK_UNDEFINED, text.charAt(i));
-            Client.onKeyUp(KeyEvent.VK_UNDEFINED);
+            int code = KeyEvent.getExtendedKeyCodeForChar(text.charAt(i));
+            Client.onKeyDown(code, text.charAt(i));
+            Client.onKeyUp(code);
+            frame();
         }
-        frame();
     }
 
     /**

@@ -34,6 +34,7 @@ class LoginJobsTest {
         GameDriver.tap((MenuItem) field(Client.serverSelectScreen, "backButton"));
         GameDriver.until("the character list", () -> Client.currentScreen == Client.charSelectScreen);
         assertTrue(Account.lastUser.startsWith("guest"));
+        assertTrue(Client.serverSelectScreen.header.text.endsWith(Account.lastUser), "the start screen's continue as");
         DataInputStream saved = new DataInputStream(new ByteArrayInputStream(MathUtil.loadRecord("MAIN_frist_login")));
         assertEquals(Account.lastUser, saved.readUTF());
         assertEquals(Client.serverIndex, saved.readByte());

@@ -290,6 +290,12 @@ class WorldJobsTest {
         MessageDialog confirm = (MessageDialog) (Client.topDialog != null ? Client.topDialog : Client.dialog);
         GameDriver.tap((MenuItem) confirm.items.get(0));
         GameDriver.until("the login form", () -> Client.currentScreen == Client.loginScreen);
+        // in again as the same guest, with the same character: in town
+        Client.serverSelectScreen.onCommand(0, 0);
+        GameDriver.until("the character list", () -> Client.currentScreen == Client.charSelectScreen);
+        LoginJobsTest.tapSlot(0);
+        GameDriver.until("the map", () -> Client.currentScreen == Client.mainScreen && GameScreen2.inGame && Client.map.isReady());
+        assertEquals(1, Client.map.mapId);
     }
 
     /** A second player on the server, speaking the wire protocol itself: logs in, makes a hero and enters the town. */
