@@ -460,15 +460,6 @@ public final class GameServer {
         return false;
     }
 
-    void broadcastAll(Protocol.Msg msg) {
-        byte[] frame = msg.frame();
-        for (Session s : sessions) {
-            if (s.inWorld) {
-                s.sendFrame(frame);
-            }
-        }
-    }
-
     void leaveMap(Session s) {
         if (s.inWorld) {
             s.inWorld = false;

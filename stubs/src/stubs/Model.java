@@ -28,7 +28,7 @@ final class Model {
         final int job;
         final int look;
         final Account account;
-        int level = 1, exp, hp, mp, money = 500, gems, tickets;
+        int level = 1, exp, hp, mp, money = 500, gems;
         int mapId = 1, x, y;
         long deleteAt;              // 0 = not waiting for deletion
         boolean dead;

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the game's server (see GameServer.java): the codes of the messages it
+ * and the client exchange.
+ */
 package stubs;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the game's server (see GameServer.java): the talk with one connected
+ * client.
+ */
 package stubs;
 
 import java.io.BufferedOutputStream;

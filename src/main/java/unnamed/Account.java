@@ -227,12 +227,4 @@ public final class Account {
     public static void saveVersion(short version, String key) {
         MathUtil.writeRecord(key, new byte[] {(byte)(version >> 8), (byte)version});
     }
-
-    public static short loadVersion(String key) {
-        byte[] data = MathUtil.loadRecord(key);
-        if (data == null || data.length < 2) {
-            return -1;
-        }
-        return (short)((data[0] & 0xff) << 8 | data[1] & 0xff);
-    }
 }

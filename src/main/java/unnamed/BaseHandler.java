@@ -31,7 +31,6 @@ public abstract class BaseHandler {
     private static GameFont[] plainFonts = new GameFont[TEXT_COLORS.length];
     private static GameFont[] smallFonts = new GameFont[TEXT_COLORS.length];
     private static GameFont[] largeFonts = new GameFont[TEXT_COLORS.length];
-    private static IconSet[] iconSets = new IconSet[4];
 
     static {
         loadSharedImages();
@@ -296,16 +295,6 @@ public abstract class BaseHandler {
 
     private static SpriteSheet sheet(String path, int frameW, int frameH, int frames) {
         return new SpriteSheet(GameImage.createImage(path, frameW * frames, frameH), frameW, frameH);
-    }
-
-    public static IconSet getIconSet(int set) {
-        if (set < 0 || set >= iconSets.length) {
-            set = 0;
-        }
-        if (iconSets[set] == null) {
-            iconSets[set] = new IconSet(sheet(new StringBuffer("/interface/iconset").append(set).append(".png").toString(), 16, 16, 64));
-        }
-        return iconSets[set];
     }
 
     // ---- small helpers ----

@@ -20,8 +20,6 @@ public final class Bullet {
     public int facing;
     public int size;
     public int spread;
-    public int rate;
-    public int homing;
     public int hitType;
     public int col;
     public int sprite;

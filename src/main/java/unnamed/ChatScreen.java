@@ -104,15 +104,6 @@ public final class ChatScreen extends GameScreen {
         return Client.currentScreen == this && name != null && name.equals(names.get(selected));
     }
 
-    public final boolean hasUnread() {
-        for (int i = 0; i < unread.size(); i++) {
-            if (unread.get(i) == Boolean.TRUE) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     public final void show() {
         super.show();
         input.setFocused(true);

@@ -128,10 +128,6 @@ public final class MathUtil {
         GameMidlet.a(name, data);
     }
 
-    public static void deleteRecord(String name) {
-        GameMidlet.c(name);
-    }
-
     public static void sortByY(ObjectList list) {
         if (list == null) {
             return;

@@ -71,16 +71,6 @@ public final class MessageBox extends GameScreen {
         Client.chatScreen.show(this);
     }
 
-    public final int unreadCount() {
-        int n = 0;
-        for (int i = 0; i < messages.size(); i++) {
-            if (((ChatMessage) messages.get(i)).unread) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     private int listTop() {
         int top = panelY + Client.barHeight + 6;
         if (eventLines != null) {

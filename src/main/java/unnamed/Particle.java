@@ -7,7 +7,6 @@ public final class Particle {
     public int vy;
     public int dx;
     public int dy;
-    public int accel;
     public int speed;
     public int lift;
     public int age;
@@ -24,7 +23,6 @@ public final class Particle {
     public int step;
     public int index;
     public int slot;
-    public int param;
     public int size;
     public int facing;
     public int transform;

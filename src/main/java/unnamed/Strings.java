@@ -286,17 +286,14 @@ public final class Strings {
     public static String noSkillsText = "No skills yet.";
     public static String noQuestsText = "No quests.";
     public static String equipCommand = "Equip";
-    public static String takeOffCommand = "Take off";
     public static String throwCommand = "Throw away";
     public static String moveCommand = "Take out";
     public static String putInChestCommand = "Put in chest";
     public static String moveOneCommand = "Move one";
-    public static String sortCommand = "Sort";
     public static String takeMaterialsCommand = "Take materials";
     public static String takePotionsCommand = "Take potions";
     public static String detailsCommand = "Details";
     public static String throwConfirm = "Throw away {0} x {1}?";
-    public static String chestTitle = "Chest";
     public static String bonusCommand = "Bonuses";
     public static String itemActionsLabel = "Actions";
     public static String priceLabel = "Price";

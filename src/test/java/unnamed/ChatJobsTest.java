@@ -100,7 +100,6 @@ class ChatJobsTest {
         assertEquals("Hoa", hoa.name);
         assertTrue(hoa.unread);
         assertEquals(1, GameScreen2.playerCount);
-        assertTrue(Client.chatScreen.hasUnread());
         // read from the message box: its page on the chat screen
         Client.mainScreen.messagesItem.activate();
         GameDriver.frames(2);

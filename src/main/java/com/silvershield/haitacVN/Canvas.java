@@ -8,9 +8,7 @@ import java.awt.geom.AffineTransform;
 public class Canvas {
     public static final int HCENTER = 1;
     public static final int VCENTER = 2;
-    public static final int LEFT = 4;
     public static final int RIGHT = 8;
-    public static final int TOP = 16;
     public static final int BOTTOM = 32;
 
     public static int scale = 1;
