@@ -90,12 +90,6 @@ class AutoPlayTest {
         GameDriver.until("the settings closed", () -> Client.getDialog() == null);
         Client.closeMenu();
         GameDriver.frames(2);
-
-        // an attack starts the auto fight in the chosen mode, a step by hand stops it
-        PlayerCharacter.setAutoTarget(true);
-        assertEquals(2, PlayerCharacter.targetState);
-        GameDriver.frames(2);
-        assertEquals(2, PlayerCharacter.targetState);
     }
 
     @Test

@@ -32,14 +32,7 @@ class CharacterJobsTest {
     @Order(1)
     void anEmptySlotOpensTheFormAndTheNewCharacterJoinsTheList() throws Exception {
         assertEquals(0, CharSelectScreen.charList.size());
-        LoginJobsTest.tapSlot(0);
-        CreateCharScreen form = CreateCharScreen.getInstance();
-        assertSame(form, Client.currentScreen);
-        GameDriver.tap(form.nameField.x + 10, form.nameField.y + 5);
-        GameDriver.type("Drake");
-        GameDriver.tap(form.leftCommand);
-        GameDriver.until("the new character in the list", () -> Client.currentScreen == Client.charSelectScreen
-                && CharSelectScreen.charList.size() == 1);
+        GameDriver.createCharacter("Drake");
         assertEquals("Drake", ((Actor) CharSelectScreen.charList.get(0)).displayName);
     }
 

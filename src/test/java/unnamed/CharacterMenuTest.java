@@ -88,18 +88,6 @@ class CharacterMenuTest {
 
     @Test
     @Order(5)
-    void infoPageAsksForTheEquipmentBonuses() throws Exception {
-        showTab(2);
-        TabPage info = (TabPage) Client.menuScreen.currentTab;
-        assertEquals(TabPage.INFO, info.content);
-        assertTrue(info.rows()[0].contains("Menuhand"));
-        GameDriver.tap(info.centerCommand);
-        GameDriver.until("the server's answer", () -> dialogText().contains("no bonus"));
-        closeMessage();
-    }
-
-    @Test
-    @Order(6)
     void learningASkillRaisesItsLevel() throws Exception {
         showTab(3);
         TabPage skills = (TabPage) Client.menuScreen.currentTab;
@@ -116,7 +104,7 @@ class CharacterMenuTest {
     }
 
     @Test
-    @Order(7)
+    @Order(6)
     void questPageOpensTheQuestSheet() throws Exception {
         showTab(4);
         TabPage quests = (TabPage) Client.menuScreen.currentTab;
@@ -131,7 +119,7 @@ class CharacterMenuTest {
     }
 
     @Test
-    @Order(8)
+    @Order(7)
     void hotkeysOpenTheirTab() throws Exception {
         GameDriver.tap(Client.menuScreen.rightCommand);
         assertSame(Client.mainScreen, Client.currentScreen);

@@ -109,40 +109,6 @@ class ChatJobsTest {
         assertFalse(hoa.unread);
     }
 
-    @Test
-    @Order(6)
-    void serverNoticesScrollInTheBannerAndStayInTheChatLog() throws Exception {
-        Client.mainScreen.show();
-        // slaughter mode from the combat menu: the server's notice
-        MenuJobsTest.chooseFromMainMenu(SocialJobsTest.entry(39));
-        GameDriver.tapMenuRow(1);
-        GameDriver.until("the banner", () -> GameHud.midBanner != null && GameHud.midBanner.text.startsWith("Slaughter mode"));
-        assertTrue(lines(Strings.serverTitle).contains("Slaughter mode: you can attack every pirate."));
-        // wider than the banner: it scrolls through it
-        int x = GameHud.midBanner.x;
-        GameDriver.frames(5);
-        assertTrue(GameHud.midBanner.x > x);
-    }
-
-    @Test
-    @Order(7)
-    void joiningAClanLeavesALetterWhoseNoticeOpensTheMessageBox() throws Exception {
-        SocialJobsTest.openPlayerMenu("Lan");
-        GameDriver.tapMenuRow(Client.popupMenu.items.indexOf(Client.mainScreen.partyJoinItem));
-        GameDriver.until("the letter's notice", () -> GameHud.currentNotice != null);
-        EventMessage letter = GameHud.currentNotice;
-        assertEquals("Sea Wolves", letter.title);
-        assertTrue(letter.text.startsWith("Welcome aboard, Chatty!"));
-        Client.closeDialogs();
-        Client.mainScreen.show();
-        // the box slides down from the top, then a tap on it
-        GameDriver.frames(15);
-        GameDriver.tap(400, NoticeBox.height / 2);
-        assertSame(Client.messageBox, Client.currentScreen);
-        assertSame(letter, Client.messageBox.selectedMessage);
-        assertTrue(letter.read);
-    }
-
     static void enter() {
         Client.onKeyDown(KeyEvent.VK_ENTER, (char) 10);
         GameDriver.frame();

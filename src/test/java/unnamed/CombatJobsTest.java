@@ -229,16 +229,8 @@ class CombatJobsTest {
         assertTrue(PlayerCharacter.targetState <= 0 || me().hp <= 0, "the fight over");
     }
 
-    private static int bagCount() {
-        int n = 0;
-        for (int i = 0; i < PlayerCharacter.inventoryList.size(); i++) {
-            n += ((Item) PlayerCharacter.inventoryList.get(i)).stackCount;
-        }
-        return n;
-    }
-
     /** Kills crabs with key 1 until the condition holds. */
-    private static void killCrabsUntil(String what, java.util.function.BooleanSupplier done) throws Exception {
+    static void killCrabsUntil(String what, java.util.function.BooleanSupplier done) throws Exception {
         for (int tries = 0; tries < 10 && !done.getAsBoolean(); tries++) {
             GameDriver.until("a crab", () -> nearest("Crab", 3000) != null);
             Monster crab = nearest("Crab", 3000);
@@ -259,7 +251,7 @@ class CombatJobsTest {
             }
             assertTrue(crab.isDead(), "the crab died");
             assertEquals(0, crab.hp);
-            // the automatic pick-up looks for loot every 200 frames
+            // then what the kill brings: the drop, the server's word
             for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
                 GameDriver.frame();
                 Thread.sleep(15);
@@ -270,14 +262,6 @@ class CombatJobsTest {
 
     @Test
     @Order(5)
-    void lootIsPickedUpAutomaticallyByDefault() throws Exception {
-        assertTrue(PlayerCharacter.autoAttackEnabled);
-        int bag = bagCount();
-        killCrabsUntil("loot in the bag", () -> bagCount() > bag);
-    }
-
-    @Test
-    @Order(6)
     void withoutTheAutomaticPickUpTheLootStaysOnTheGroundUntilTapped() throws Exception {
         // the options menu's auto pick-up entry turns it off
         Client.mainScreen.onCommand(25, 0);

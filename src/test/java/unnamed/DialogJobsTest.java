@@ -90,31 +90,6 @@ class DialogJobsTest {
 
     @Test
     @Order(3)
-    void joiningAClanShowsItsInfoSheet() throws Exception {
-        GameDriver.until("a pirate of a clan", () -> pirate("Lan") != null && pirate("Lan").guild != null);
-        GameScreen2.selectedTarget = pirate("Lan");
-        Client.mainScreen.onCommand(42, 0);
-        GameDriver.until("the clan's sheet", () -> Client.dialog instanceof MessageDialog && ((MessageDialog) Client.dialog).kind == 10);
-        MessageDialog sheet = (MessageDialog) Client.dialog;
-        assertEquals(Strings.clanTitle + " Sea Wolves", sheet.title);
-        GameDriver.until("the sheet open", () -> sheet.currentWidth == sheet.fullWidth);
-        GameDriver.tap(sheet.button);
-        GameDriver.until("the sheet closed", () -> Client.dialog == null);
-        Client.mainScreen.show();
-    }
-
-    private static Actor pirate(String name) {
-        for (int i = 0; i < GameScreen2.players.size(); i++) {
-            Actor a = (Actor) GameScreen2.players.get(i);
-            if (a.kind == 0 && name.equals(a.displayName)) {
-                return a;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    @Order(4)
     void aSpinnerWithoutAnAnswerTimesOut() {
         Client.showWaiting(Strings.waitingText, true);
         MessageDialog wait = (MessageDialog) Client.topDialog;
@@ -126,7 +101,7 @@ class DialogJobsTest {
     }
 
     @Test
-    @Order(5)
+    @Order(4)
     void aSpinnerAfterTheConnectionIsGoneReconnects() throws Exception {
         Client.closeDialogs();
         GameDriver.server.stop();

@@ -93,6 +93,8 @@ class EquipmentTest {
         GameDriver.tap(BattleHud.originX + 22, BattleHud.originY + 36 + 4 * BattleHud.rowHeight);
         GameDriver.tap(BattleHud.originX + 22, BattleHud.originY + 36 + 2 * BattleHud.rowHeight);
         TabPage info = (TabPage) Client.menuScreen.currentTab;
+        assertEquals(TabPage.INFO, info.content);
+        assertTrue(info.rows()[0].contains("Gearhand"));
         GameDriver.tap(info.centerCommand);
         GameDriver.until("the bonus list", () -> Client.dialog instanceof MessageDialog && ((MessageDialog) Client.dialog).kind == 5);
         assertEquals("HP 10", Client.dialog.labels[0]);

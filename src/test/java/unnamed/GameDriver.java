@@ -99,29 +99,31 @@ final class GameDriver {
         frame();
     }
 
-    /**
-     * Starts the game as a new user: "Play now", a new character named name, into the world (waits for the map).
-     * The character is made and chosen through the character screens' own commands.
-     */
+    /** Starts the game as a new user: "Play now", a new character named name, chosen on the character list, into the world. */
     static void enterWorld(String name) throws Exception {
         start();
         // the test's server listens on one port only: "Server 1"
         Client.serverIndex = 0;
-        Client.serverSelectScreen.onCommand(2, 0);
+        tap((MenuItem) LoginJobsTest.field(Client.serverSelectScreen, "backButton"));
         until("the character list", () -> Client.currentScreen == Client.charSelectScreen);
-        CreateCharScreen create = CreateCharScreen.getInstance();
-        create.show(Client.currentScreen);
-        create.nameField.setText(name);
-        create.onCommand(0, 0);
-        until("the new character in the list", () -> CharSelectScreen.charList.size() > 0
-                && Client.currentScreen == Client.charSelectScreen);
-        GuideStep hero = (GuideStep) CharSelectScreen.charList.get(0);
-        NetworkSender.getInstance().sendCharPair(hero.id, (byte) 1, hero.id);
-        NetworkSender.getInstance().sendSignal((byte) 3);
+        createCharacter(name);
+        LoginJobsTest.tapSlot(0);
         until("the map", () -> GameScreen2.inGame && Client.currentScreen == Client.mainScreen
                 && GameScreen2.sharedState != null && GameScreen2.sharedState.displayName.equals(name)
                 && PlayerCharacter.inventoryList.size() > 0);
         frames(2);
+    }
+
+    /** On the character list: taps the first empty place, types the name in the form and confirms; back on the list. */
+    static void createCharacter(String name) throws Exception {
+        int n = CharSelectScreen.charList.size();
+        LoginJobsTest.tapSlot(n);
+        CreateCharScreen form = CreateCharScreen.getInstance();
+        tap(form.nameField.x + 10, form.nameField.y + 5);
+        type(name);
+        tap(form.leftCommand);
+        until("the new character in the list", () -> Client.currentScreen == Client.charSelectScreen
+                && CharSelectScreen.charList.size() == n + 1);
     }
 
     /** Writes the last painted frame to a PNG file (to look at a screen while writing a test). */

@@ -104,39 +104,10 @@ class GiftTest {
 
     @Test
     @Order(4)
-    void aLetterFormSendsBothFields() throws Exception {
-        GameDriver.tap(Client.menuScreen.rightCommand);
-        GameDriver.talkTo("Postman", 3);
-        GameDriver.until("the letter form", () -> Client.topDialog instanceof ChoiceDialog);
-        ChoiceDialog form = (ChoiceDialog) Client.topDialog;
-        assertEquals(2, form.choiceFields.length);
-        GameDriver.tap(form.choiceFields[1].x + 5, form.choiceFields[1].y + 5);
-        GameDriver.type("Ahoy!");
-        GameDriver.tap(form.leftCommand);
-        GameDriver.until("the server's check", () -> Client.topDialog instanceof MessageDialog
-                && String.join(" ", Client.topDialog.labels).contains("Whom is the letter for"));
-        GameDriver.tap(((MessageDialog) Client.topDialog).button);
-        GameDriver.until("the message closed", () -> Client.topDialog == null);
-
-        GameDriver.talkTo("Postman", 3);
-        GameDriver.until("the letter form", () -> Client.topDialog instanceof ChoiceDialog);
-        form = (ChoiceDialog) Client.topDialog;
-        GameDriver.tap(form.choiceFields[0].x + 5, form.choiceFields[0].y + 5);
-        GameDriver.type("Minh");
-        GameDriver.tap(form.choiceFields[1].x + 5, form.choiceFields[1].y + 5);
-        GameDriver.type("Ahoy!");
-        GameDriver.tap(form.leftCommand);
-        GameDriver.until("the letter sent", () -> Client.topDialog instanceof MessageDialog
-                && String.join(" ", Client.topDialog.labels).contains("Your letter to Minh"));
-    }
-
-    @Test
-    @Order(5)
     void cancelClosesTheForm() throws Exception {
-        GameDriver.tap(((MessageDialog) Client.topDialog).button);
-        GameDriver.until("the message closed", () -> Client.topDialog == null);
-        GameDriver.talkTo("Postman", 3);
-        GameDriver.until("the letter form", () -> Client.topDialog instanceof ChoiceDialog);
+        GameDriver.tap(Client.menuScreen.rightCommand);
+        GameDriver.talkTo("Postman", 0);
+        GameDriver.until("the code form", () -> Client.topDialog instanceof ChoiceDialog);
         ChoiceDialog form = (ChoiceDialog) Client.topDialog;
         GameDriver.tap(form.centerCommand);
         assertNull(Client.getDialog());

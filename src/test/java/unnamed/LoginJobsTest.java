@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.silvershield.haitacVN.InputField;
+import com.silvershield.haitacVN.ObjectList;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
@@ -15,7 +16,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The start screen and the login form, one new player's way through them (the tests run in order). */
+/** The start screen and the login form, one new player's way through them, and what the next start keeps (the tests run in order). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LoginJobsTest {
     @BeforeAll
@@ -41,6 +42,22 @@ class LoginJobsTest {
 
     @Test
     @Order(2)
+    void theNextStartContinuesAsTheLastGuest() throws Exception {
+        String guest = Account.lastUser;
+        GameDriver.createCharacter("Gull");
+        restart();
+        GameDriver.until("the guest's character list", () -> Client.currentScreen == Client.charSelectScreen
+                && CharSelectScreen.charList.size() == 1);
+        assertEquals(guest, Account.lastUser);
+        assertEquals("Gull", ((Actor) CharSelectScreen.charList.get(0)).displayName);
+        // the start screen offers to continue as that guest
+        ObjectList buttons = (ObjectList) field(Client.serverSelectScreen, "widgets");
+        assertSame(Client.serverSelectScreen.header, buttons.get(0));
+        assertEquals(Strings.accountLabel + "\n " + guest, Client.serverSelectScreen.header.text);
+    }
+
+    @Test
+    @Order(3)
     void backOpensTheLoginFormWhichAsksForBothFields() throws Exception {
         GameDriver.tap(Client.charSelectScreen.leftCommand);
         assertSame(Client.loginScreen, Client.currentScreen);
@@ -52,7 +69,7 @@ class LoginJobsTest {
     }
 
     @Test
-    @Order(3)
+    @Order(4)
     void anUnknownAccountIsRegisteredThroughTheServersForm() throws Exception {
         fillIn("sailor", "rope42");
         GameDriver.tap(Client.loginScreen.centerCommand);
@@ -64,7 +81,7 @@ class LoginJobsTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void aWrongPasswordIsRefusedWithTheServersMessage() throws Exception {
         GameDriver.tap(Client.charSelectScreen.leftCommand);
         GameDriver.frames(30);
@@ -76,7 +93,7 @@ class LoginJobsTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void theRightPasswordOnTheChosenServerShowsTheCharacterList() throws Exception {
         // the drop-down under the password: the other server does not know the account
         int row = Client.loginScreen.passField.y + ((Integer) field(Client.loginScreen, "rowHeight")).intValue();
@@ -92,6 +109,30 @@ class LoginJobsTest {
         assertEquals(1, Client.serverIndex);
         GameDriver.tap(Client.loginScreen.centerCommand);
         GameDriver.until("the character list", () -> Client.currentScreen == Client.charSelectScreen);
+    }
+
+    @Test
+    @Order(7)
+    void anAccountThatEnteredTheGameLogsInAtTheNextStart() throws Exception {
+        GameDriver.createCharacter("Rover");
+        tapSlot(0);
+        GameDriver.until("the map", () -> Client.currentScreen == Client.mainScreen && GameScreen2.inGame);
+        DataInputStream saved = new DataInputStream(new ByteArrayInputStream(MathUtil.loadRecord("MAIN_user_pass")));
+        assertEquals("sailor", saved.readUTF());
+        assertEquals("rope42", saved.readUTF());
+        restart();
+        assertSame(Client.loginScreen, Client.currentScreen);
+        assertEquals("sailor", Client.loginScreen.userField.getText());
+        GameDriver.until("the account's character list", () -> Client.currentScreen == Client.charSelectScreen
+                && CharSelectScreen.charList.size() == 1);
+        assertEquals("Rover", ((Actor) CharSelectScreen.charList.get(0)).displayName);
+    }
+
+    // the game quits and starts again with the same records
+    private static void restart() {
+        Client.disconnect();
+        Client.start();
+        GameDriver.frame();
     }
 
     static void closeMessage() throws InterruptedException {

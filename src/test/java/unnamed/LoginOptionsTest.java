@@ -49,16 +49,6 @@ class LoginOptionsTest {
 
     @Test
     @Order(1)
-    void continueAsTheSavedGuestLogsInAsThatGuest() throws Exception {
-        String guest = Account.lastUser;
-        openOptions();
-        pick(Strings.savedUserLabel + " " + guest);
-        GameDriver.until("the guest's character list", () -> Client.currentScreen == Client.charSelectScreen);
-        assertEquals(guest, Account.lastUser);
-    }
-
-    @Test
-    @Order(2)
     void quickPlayMakesAnotherGuest() throws Exception {
         String guest = Account.lastUser;
         openOptions();
@@ -70,7 +60,7 @@ class LoginOptionsTest {
     }
 
     @Test
-    @Order(3)
+    @Order(2)
     void theTogglesAreSavedAndReadBackAtStart() throws Exception {
         openOptions();
         pick(Strings.offPrefix + Strings.lowGraphicLabel);
@@ -98,7 +88,7 @@ class LoginOptionsTest {
     }
 
     @Test
-    @Order(4)
+    @Order(3)
     void soundOptionsAreSavedWhenConfirmed() throws Exception {
         openOptions();
         pick(Strings.helpLabel);
@@ -118,7 +108,7 @@ class LoginOptionsTest {
     }
 
     @Test
-    @Order(5)
+    @Order(4)
     void aWebsiteLinkSaysThereIsNoBrowser() throws Exception {
         GameDriver.tap(Client.loginScreen.rightCommand);
         GameDriver.frames(20);
@@ -129,7 +119,7 @@ class LoginOptionsTest {
     }
 
     @Test
-    @Order(6)
+    @Order(5)
     void aTypedServerAddressIsUsedUntilItIsCleared() throws Exception {
         openOptions();
         pick("NHAP IP");
@@ -156,7 +146,7 @@ class LoginOptionsTest {
     }
 
     @Test
-    @Order(7)
+    @Order(6)
     void quitAsksFirst() throws Exception {
         openOptions();
         pick(Strings.quit);

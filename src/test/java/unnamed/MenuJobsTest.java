@@ -30,8 +30,7 @@ class MenuJobsTest {
     @Test
     @Order(1)
     void theHudMenuButtonOpensTheMainMenu() throws Exception {
-        openMainMenu();
-        ObjectList entries = Client.mainScreen.buildMainMenu();
+        ObjectList entries = openMainMenu();
         GameScreen2 game = Client.mainScreen;
         assertSame(game.shopItem, entries.get(0));
         assertSame(game.storageItem, entries.get(1));
@@ -150,16 +149,16 @@ class MenuJobsTest {
         assertSame(Client.serverSelectScreen, Client.currentScreen);
     }
 
-    // taps the HUD's menu button (touch layout)
-    static void openMainMenu() throws Exception {
+    // taps the HUD's menu button (touch layout); the entries of the menu it opened
+    static ObjectList openMainMenu() throws Exception {
         GameDriver.tap(GameHud.menuButtonPositions[4][0] + 10, GameHud.menuButtonPositions[4][1] + 10);
         GameDriver.until("the main menu", () -> Client.getDialog() instanceof QuickMenu);
+        return (ObjectList) LoginJobsTest.field(Client.getDialog(), "items");
     }
 
     // opens the main menu and taps the icon of an entry (three columns of 52 x 48 cells)
     static void chooseFromMainMenu(MenuItem entry) throws Exception {
-        openMainMenu();
-        int index = Client.mainScreen.buildMainMenu().indexOf(entry);
+        int index = openMainMenu().indexOf(entry);
         assertTrue(index >= 0);
         QuickMenu menu = (QuickMenu) Client.getDialog();
         GameDriver.frames(8);

@@ -131,26 +131,14 @@ class NpcJobsTest {
 
     @Test
     @Order(5)
-    void aQuestToHandInShowsItsAcceptAtTheGiverAndTheAcceptAsksTheServer() throws Exception {
+    void fiveCrabsMakeTheQuestOneToHandInAtTheGiverWhoseAcceptBringsTheReward() throws Exception {
+        // five crabs on Coral Beach: the server's word, the hunt is done
+        CombatJobsTest.sailToTheBeach();
+        CombatJobsTest.killCrabsUntil("the hunt done", () -> ItemList.find((short) 1).status == 2);
+        CombatJobsTest.endTheFight();
+        GameDriver.talkTo("Ferryman", 0);
+        GameDriver.until("Harbor Town", () -> Client.map.mapId == 1 && Client.currentScreen == Client.mainScreen);
         Actor lam = npc("Captain Lam");
-        // the server's word after the fifth crab: the hunt is done, to hand in at Captain Lam
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeShort(1);
-        out.writeUTF("Crab hunt");
-        out.writeUTF("The crabs are beaten. Go back to Captain Lam for your reward.");
-        out.writeUTF("a captain coat, 300 gold and 120 exp");
-        out.writeByte(2);
-        out.writeShort(lam.id);
-        out.writeByte(1);
-        out.writeInt(3600);
-        out.writeByte(1);
-        out.writeByte(1);
-        out.writeShort(1);
-        out.writeUTF("Crab");
-        out.writeShort(5);
-        out.writeShort(5);
-        handle(ServerPacketHandler.S_QUEST, bytes.toByteArray());
         assertEquals(3, lam.relationIcon);
         GameScreen2.target = lam;
         openTargetMenu();
@@ -165,10 +153,11 @@ class NpcJobsTest {
         MenuItem accept = (MenuItem) sheet.items.get(0);
         assertEquals(Strings.accept, accept.text);
         GameDriver.frames(10);
+        int money = GameScreen2.sharedState.money;
         GameDriver.tap(accept);
-        // the server counts no crab of this hero: it keeps the quest under way
-        GameDriver.until("the server's answer", () -> ItemList.find((short) 1).status == 1);
-        assertEquals(2, lam.relationIcon);
+        // done: off the quest list, the gold paid
+        GameDriver.until("the reward", () -> ItemList.find((short) 1) == null && GameScreen2.sharedState.money == money + 300);
+        assertEquals(0, lam.relationIcon);
     }
 
     private static int count(int kind) {

@@ -134,7 +134,7 @@ class SocialJobsTest {
 
     @Test
     @Order(5)
-    void joiningAClanShowsItsPanelThenItsMembersCanInviteOthers() throws Exception {
+    void joiningAClanShowsItsPanelItsSheetAndTheLeadersLetterThenItsMembersCanInviteOthers() throws Exception {
         openPlayerMenu("Lan");
         GameDriver.tapMenuRow(Client.popupMenu.items.indexOf(Client.mainScreen.partyJoinItem));
         GameDriver.until("the clan panel", () -> Client.currentScreen == Client.partyPanel && Client.partyPanel != null);
@@ -144,9 +144,30 @@ class SocialJobsTest {
         assertEquals(3, PlayerRegistry.members.size());
         assertEquals("Lan", ((ActiveEffect) PlayerRegistry.members.get(0)).name);
         assertEquals("Sea Wolves", Client.partyPanel.caption);
+        // the clan's info sheet
+        GameDriver.until("the clan's sheet", () -> Client.dialog instanceof MessageDialog && ((MessageDialog) Client.dialog).kind == 10);
+        MessageDialog sheet = (MessageDialog) Client.dialog;
+        assertEquals(Strings.clanTitle + " Sea Wolves", sheet.title);
+        GameDriver.until("the sheet open", () -> sheet.currentWidth == sheet.fullWidth);
+        GameDriver.tap(sheet.button);
+        GameDriver.until("the sheet closed", () -> Client.dialog == null);
         GameDriver.tap(Client.partyPanel.rightCommand);
+        assertSame(Client.mainScreen, Client.currentScreen);
+        // the leader's letter: its notice slides down from the top, a tap on it opens the message box
+        GameDriver.until("the letter's notice", () -> GameHud.currentNotice != null);
+        EventMessage letter = GameHud.currentNotice;
+        assertEquals("Sea Wolves", letter.title);
+        assertTrue(letter.text.startsWith("Welcome aboard, Mate!"));
+        GameDriver.frames(15);
+        GameDriver.tap(400, NoticeBox.height / 2);
+        assertSame(Client.messageBox, Client.currentScreen);
+        assertSame(letter, Client.messageBox.selectedMessage);
+        assertTrue(letter.read);
         // the clan entry of the main menu opens the panel again
-        assertTrue(Client.mainScreen.buildMainMenu().indexOf(Client.mainScreen.partyItem) > 0);
+        Client.mainScreen.show();
+        MenuJobsTest.chooseFromMainMenu(Client.mainScreen.partyItem);
+        GameDriver.until("the clan panel again", () -> Client.currentScreen == Client.partyPanel);
+        GameDriver.tap(Client.partyPanel.rightCommand);
 
         openPlayerMenu("Minh");
         assertTrue(Client.popupMenu.items.indexOf(Client.mainScreen.partyInviteItem) > 0);
@@ -160,17 +181,26 @@ class SocialJobsTest {
     void slaughterModeAndTheFlagsComeBackAsThePlayersPkState() throws Exception {
         Client.closeDialogs();
         Client.mainScreen.show();
-        MenuJobsTest.chooseFromMainMenu(entry(39));
+        MenuJobsTest.chooseFromMainMenu(combat());
         GameDriver.until("the combat menu", () -> Client.popupMenu.active);
         assertEquals(Strings.pkText, rowText(1));
         GameDriver.tapMenuRow(1);
         GameDriver.until("slaughter mode", () -> GameScreen2.sharedState.pkState == 0);
+        // the server's notice, after the ones before it: wider than the banner, it scrolls through it, and it stays in the chat log
+        for (int i = 0; i < 3000 && !(GameHud.midBanner != null && GameHud.midBanner.text.startsWith("Slaughter mode")); i++) {
+            GameDriver.frame();
+        }
+        assertTrue(GameHud.midBanner != null && GameHud.midBanner.text.startsWith("Slaughter mode"), "the banner");
+        assertTrue(ChatJobsTest.lines(Strings.serverTitle).contains("Slaughter mode: you can attack every pirate."));
+        int x = GameHud.midBanner.x;
+        GameDriver.frames(5);
+        assertTrue(GameHud.midBanner.x > x);
 
-        MenuJobsTest.chooseFromMainMenu(entry(39));
+        MenuJobsTest.chooseFromMainMenu(combat());
         GameDriver.tapMenuRow(1);
         GameDriver.until("peace", () -> GameScreen2.sharedState.pkState == -1);
 
-        MenuJobsTest.chooseFromMainMenu(entry(39));
+        MenuJobsTest.chooseFromMainMenu(combat());
         GameDriver.tapMenuRow(0);
         GameDriver.until("the flags", () -> Client.popupMenu.active && Client.popupMenu.items.size() == 7);
         assertEquals("Red flag", rowText(1));
@@ -187,6 +217,10 @@ class SocialJobsTest {
         assertTrue(message().contains(Strings.deadText), message());
         Client.closeDialogs();
         GameScreen2.sharedState.hp = hp;
+        // nothing went to the server: the answer to a later request (the hat setting) finds the red flag still up
+        int hat = GameScreen2.sharedState.soundSetting;
+        Client.mainScreen.onCommand(44, 1 - hat);
+        GameDriver.until("the hat setting's answer", () -> GameScreen2.sharedState.soundSetting != hat);
         assertEquals(3, GameScreen2.sharedState.pkState);
     }
 
@@ -228,15 +262,9 @@ class SocialJobsTest {
         assertSame(player(name), GameScreen2.selectedTarget);
     }
 
-    /** The main menu's entry with that command id. */
-    static MenuItem entry(int id) {
-        ObjectList entries = Client.mainScreen.buildMainMenu();
-        for (int i = 0; i < entries.size(); i++) {
-            if (((MenuItem) entries.get(i)).actionId == id) {
-                return (MenuItem) entries.get(i);
-            }
-        }
-        return null;
+    /** The main menu's combat entry (PK flags and slaughter mode). */
+    static MenuItem combat() throws Exception {
+        return (MenuItem) LoginJobsTest.field(Client.mainScreen, "combatItem");
     }
 
     static boolean onScreen(Actor p) {

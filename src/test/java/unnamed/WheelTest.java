@@ -57,8 +57,9 @@ class WheelTest {
 
     @Test
     @Order(2)
-    void slotBNeedsTwoTickets() throws Exception {
+    void slotBAsksTheServerAndItsRefusalLeavesTheWheelStill() throws Exception {
         GameDriver.tap(button("slotButtonB"));
+        // slot B's spin (two tickets, one left): the server's refusal is shown, the wheel does not turn
         GameDriver.until("the server's answer", () -> Client.topDialog instanceof MessageDialog);
         assertTrue(String.join(" ", Client.topDialog.labels).contains("2 lucky tickets"));
         assertEquals(0, LuckyWheelScreen.instance.state);

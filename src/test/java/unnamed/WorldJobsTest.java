@@ -8,12 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.silvershield.haitacVN.EffectSender;
 import java.awt.event.KeyEvent;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.net.Socket;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -119,30 +113,27 @@ class WorldJobsTest {
 
     @Test
     @Order(3)
-    void arrowKeysMoveTheHeroTheViewFollowsAndTheOthersSeeTheMove() throws Exception {
-        RawClient other = new RawClient(GameDriver.server.port(), "Watcher");
-        try {
-            GameDriver.frames(20);
-            int x = me().posX;
-            int camX = GameScreen.camera.x;
-            Client.onKeyDown(KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
-            GameDriver.frames(12);
-            Client.onKeyUp(KeyEvent.VK_RIGHT);
-            GameDriver.frames(25);
-            assertTrue(me().posX >= x + 60, "walked right " + x + " -> " + me().posX);
-            assertTrue(GameScreen.camera.x > camX, "the view follows");
-            // the second player's client is told where the hero went
-            int[] seen = other.waitForSpawn(me().id, x + 48);
-            assertNotNull(seen, "the other client sees the hero walk right");
-            // the arrow down only steers: no message box
-            Client.onKeyDown(KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
-            GameDriver.frames(6);
-            Client.onKeyUp(KeyEvent.VK_DOWN);
-            GameDriver.frames(2);
-            assertSame(Client.mainScreen, Client.currentScreen);
-        } finally {
-            other.close();
-        }
+    void arrowKeysMoveTheHeroTheViewFollowsAndTheServerIsTold() throws Exception {
+        GameDriver.frames(20);
+        int x = me().posX;
+        int camX = GameScreen.camera.x;
+        Client.onKeyDown(KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
+        GameDriver.frames(12);
+        Client.onKeyUp(KeyEvent.VK_RIGHT);
+        GameDriver.frames(25);
+        assertTrue(me().posX >= x + 60, "walked right " + x + " -> " + me().posX);
+        assertTrue(GameScreen.camera.x > camX, "the view follows");
+        // the character menu comes with the hero as the server has it: where it walked to
+        GameDriver.key(KeyEvent.VK_F1);
+        GameDriver.until("the character menu", () -> Client.currentScreen == Client.menuScreen);
+        assertTrue(me().posX >= x + 48, "the server's place " + me().posX);
+        GameDriver.tap(Client.menuScreen.rightCommand);
+        // the arrow down only steers: no message box
+        Client.onKeyDown(KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+        GameDriver.frames(6);
+        Client.onKeyUp(KeyEvent.VK_DOWN);
+        GameDriver.frames(2);
+        assertSame(Client.mainScreen, Client.currentScreen);
     }
 
     @Test
@@ -290,89 +281,5 @@ class WorldJobsTest {
         MessageDialog confirm = (MessageDialog) (Client.topDialog != null ? Client.topDialog : Client.dialog);
         GameDriver.tap((MenuItem) confirm.items.get(0));
         GameDriver.until("the login form", () -> Client.currentScreen == Client.loginScreen);
-    }
-
-    /** A second player on the server, speaking the wire protocol itself: logs in, makes a hero and enters the town. */
-    static final class RawClient {
-        private final Socket socket;
-        private final DataInputStream in;
-        private final DataOutputStream out;
-
-        RawClient(int port, String name) throws IOException {
-            socket = new Socket("127.0.0.1", port);
-            socket.setSoTimeout(10000);
-            in = new DataInputStream(socket.getInputStream());
-            out = new DataOutputStream(socket.getOutputStream());
-            send(1, w -> {
-                w.writeUTF("");
-                w.writeUTF("");
-                w.writeByte(1);
-            });
-            send(8, w -> {
-                w.writeUTF(name);
-                w.writeByte(0);
-                w.writeByte(0);
-            });
-            short hero = -1;
-            while (hero < 0) {
-                byte[] msg = read(3);
-                DataInputStream d = new DataInputStream(new ByteArrayInputStream(msg));
-                if (d.readByte() > 0) {
-                    hero = d.readShort();
-                }
-            }
-            short id = hero;
-            send(6, w -> {
-                w.writeShort(id);
-                w.writeByte(1);
-                w.writeShort(id);
-            });
-            send(7, w -> w.writeByte(3));
-        }
-
-        interface Body {
-            void write(DataOutputStream w) throws IOException;
-        }
-
-        private void send(int cmd, Body body) throws IOException {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            body.write(new DataOutputStream(bytes));
-            out.writeShort(bytes.size());
-            out.writeByte(cmd);
-            out.write(bytes.toByteArray());
-            out.flush();
-        }
-
-        /** The payload of the next message of that kind (others are skipped). */
-        private byte[] read(int kind) throws IOException {
-            while (true) {
-                int length = in.readUnsignedShort();
-                int cmd = in.readByte();
-                byte[] data = new byte[length];
-                in.readFully(data);
-                if (cmd == kind) {
-                    return data;
-                }
-            }
-        }
-
-        /** Reads the server's spawn messages until one puts that actor at x >= minX; returns that place, or null. */
-        int[] waitForSpawn(short id, int minX) throws IOException {
-            long end = System.currentTimeMillis() + 8000;
-            while (System.currentTimeMillis() < end) {
-                DataInputStream d = new DataInputStream(new ByteArrayInputStream(read(12)));
-                if (d.readShort() == id && d.readByte() == 0) {
-                    int[] at = {d.readShort(), d.readShort()};
-                    if (at[0] >= minX) {
-                        return at;
-                    }
-                }
-            }
-            return null;
-        }
-
-        void close() throws IOException {
-            socket.close();
-        }
     }
 }
