@@ -33,14 +33,7 @@ class CharacterJobsTest {
     @Order(1)
     void anEmptySlotOpensTheFormAndTheNewCharacterJoinsTheList() throws Exception {
         assertEquals(0, CharSelectScreen.charList.size());
-        LoginJobsTest.tapSlot(0);
-        CreateCharScreen form = CreateCharScreen.getInstance();
-        assertSame(form, Client.currentScreen);
-        GameDriver.tap(form.nameField.x + 10, form.nameField.y + 5);
-        GameDriver.type("Anne Bonny");
-        GameDriver.tap(form.leftCommand);
-        GameDriver.until("the new character in the list", () -> Client.currentScreen == Client.charSelectScreen
-                && CharSelectScreen.charList.size() == 1);
+        GameDriver.createCharacter("Anne Bonny");
         assertEquals("Anne Bonny", ((Actor) CharSelectScreen.charList.get(0)).displayName);
     }
 
