@@ -4,6 +4,8 @@ import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.EffectSender;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameImage;
+import com.silvershield.haitacVN.GameMidlet;
+import com.silvershield.haitacVN.ObjectList;
 
 // base of everything that owns soft-key commands and receives their callbacks; also the shared UI images and draw helpers
 public abstract class BaseHandler {
@@ -210,6 +212,15 @@ public abstract class BaseHandler {
     }
 
     public void onCommand(int id, int arg) {
+    }
+
+    // the quick slots (keys 1, 3, 5, 7, 9) to choose from: the owner gets command id with the slot's index
+    public static void openSlotMenu(BaseHandler owner, int id, String title) {
+        ObjectList list = new ObjectList();
+        for (int i = 0; i < PlayerCharacter.quickSlots[0].length; i++) {
+            list.add(new MenuItem(GameMidlet.format(Strings.slotRowLabel, new String[] {String.valueOf(i + 1), String.valueOf(2 * i + 1)}), id, i, owner));
+        }
+        Client.popupMenu.openMenu(list, 2, title);
     }
 
     public void keyPressed(int keyCode) {

@@ -127,6 +127,9 @@ public class Character extends BattleHud {
             menu.add(new MenuItem(item.category == 3 ? Strings.equipCommand : Strings.useText, 20, this));
             menu.add(new MenuItem(Strings.detailsCommand, 22, this));
             menu.add(new MenuItem(Strings.throwCommand, 21, this));
+            if (item.category != 3) {
+                menu.add(new MenuItem(Strings.quickSlotCommand, 25, this));
+            }
             Client.popupMenu.openMenu(menu, 2, item.displayName);
             return;
         case 20:
@@ -150,6 +153,13 @@ public class Character extends BattleHud {
         case 24:
             Client.closeMenu();
             NetworkSender.getInstance().sendItem((byte)1, item.itemKind, item.category, item.stackCount);
+            return;
+        case 25:
+            BaseHandler.openSlotMenu(this, 26, item.displayName);
+            return;
+        case 26:
+            Client.closeMenu();
+            PlayerCharacter.setQuickSlot(arg, null, item);
             return;
         default:
         }

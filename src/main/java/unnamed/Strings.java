@@ -293,6 +293,8 @@ public final class Strings {
     public static String takeMaterialsCommand = "Take materials";
     public static String takePotionsCommand = "Take potions";
     public static String detailsCommand = "Details";
+    public static String quickSlotCommand = "Quick slot";
+    public static String slotRowLabel = "Slot {0} (key {1})";
     public static String throwConfirm = "Throw away {0} x {1}?";
     public static String bonusCommand = "Bonuses";
     public static String itemActionsLabel = "Actions";

@@ -109,6 +109,24 @@ public final class TabPage extends BattleHud {
     }
 
     public void onCommand(int id, int arg) {
+        if (this.content == SKILLS && id > 10) {
+            SkillData skill = (SkillData)PlayerCharacter.skillList.get(this.selectedRow);
+            if (id == 11) {
+                Client.closeMenu();
+                MessageDialog dialog = new MessageDialog();
+                dialog.showMenu(skill);
+                Client.showDialog(dialog);
+            } else if (id == 12) {
+                BaseHandler.openSlotMenu(this, 13, skill.name);
+            } else {
+                Client.closeMenu();
+                AttackInfo info = new AttackInfo(skill.effectId, skill.skillId);
+                info.cooldownId = skill.cooldownId;
+                info.iconId = skill.iconId;
+                PlayerCharacter.setQuickSlot(arg, info, null);
+            }
+            return;
+        }
         if (id != 10) {
             return;
         }
@@ -121,9 +139,11 @@ public final class TabPage extends BattleHud {
             return;
         }
         if (this.content == SKILLS) {
-            MessageDialog dialog = new MessageDialog();
-            dialog.showMenu((SkillData)list.get(this.selectedRow));
-            Client.showDialog(dialog);
+            // the skill's card, or a quick slot for it
+            ObjectList menu = new ObjectList();
+            menu.add(new MenuItem(Strings.detailsCommand, 11, this));
+            menu.add(new MenuItem(Strings.quickSlotCommand, 12, this));
+            Client.popupMenu.openMenu(menu, 2, ((SkillData)list.get(this.selectedRow)).name);
         } else {
             ((ItemList)list.get(this.selectedRow)).respond((short)-1);
         }

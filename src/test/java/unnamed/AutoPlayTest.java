@@ -94,6 +94,51 @@ class AutoPlayTest {
 
     @Test
     @Order(3)
+    void aSkillOnQuickSlotThreeIsUsedByKeyFiveEnterItsSlotAndTheOneSkillFight() throws Exception {
+        // the character menu's skills tab: the first skill, "Quick slot", slot 3 (key 5)
+        SkillData slash = (SkillData) PlayerCharacter.skillList.get(0);
+        GameDriver.key(KeyEvent.VK_F1);
+        GameDriver.until("the character menu", () -> Client.currentScreen == Client.menuScreen);
+        GameDriver.tap(BattleHud.originX + 22, BattleHud.originY + 36 + 3 * BattleHud.rowHeight);
+        GameDriver.tap(Client.menuScreen.currentTab.centerCommand);
+        GameDriver.tapMenuRow(1);
+        GameDriver.tapMenuRow(2);
+        assertEquals(slash.skillId, PlayerCharacter.quickSlots[0][2].unit.skillId);
+        GameDriver.tap(Client.menuScreen.rightCommand);
+        CombatJobsTest.sailToTheBeach();
+        PlayerCharacter self = GameScreen2.sharedState;
+        // key 5, Enter and the slot on the screen each start the skill on the target
+        for (int way = 0; way < 3; way++) {
+            CombatJobsTest.endTheFight();
+            GameDriver.until("the hero free, the skill ready", () -> self.state == 0 && self.routeOwner == null
+                    && ChargeTimer.getOrCreate(slash.cooldownId).isFinished());
+            GameDriver.until("a monster near", () -> CombatJobsTest.nearest(null, 150) != null);
+            GameScreen2.target = CombatJobsTest.nearest(null, 150);
+            if (way == 2) {
+                GameDriver.tap(GameHud.slotPositions[2][0], GameHud.slotPositions[2][1]);
+            } else {
+                int key = way == 0 ? KeyEvent.VK_5 : KeyEvent.VK_ENTER;
+                Client.onKeyDown(key, way == 0 ? '5' : '\n');
+                GameDriver.frame();
+                Client.onKeyUp(key);
+            }
+            GameDriver.until("the skill on slot 3, way " + way, () -> !ChargeTimer.getOrCreate(slash.cooldownId).isFinished());
+        }
+        // "One skill" (chosen in the last test): with no more input the fight goes on with the skill on slot 3
+        int casts = 0;
+        for (int i = 0; i < 3000 && casts < 3; i++) {
+            boolean ready = ChargeTimer.getOrCreate(slash.cooldownId).isFinished();
+            GameDriver.frame();
+            Thread.sleep(15);
+            if (ready && !ChargeTimer.getOrCreate(slash.cooldownId).isFinished()) {
+                casts++;
+            }
+        }
+        assertEquals(3, casts);
+    }
+
+    @Test
+    @Order(4)
     void afterOneAttackTheHeroFightsOnByItselfAndPicksUpTheDrops() throws Exception {
         // auto fight with all skills: the settings open on "All skills"
         openSettingsMenu();
@@ -105,13 +150,6 @@ class AutoPlayTest {
         assertEquals(1, PlayerCharacter.targetReady);
         GameDriver.until("the settings closed", () -> Client.getDialog() == null);
         Client.closeMenu();
-        // to Coral Beach with the postman's boat
-        GameDriver.talkTo("Postman", 1);
-        GameDriver.until("the ready check", () -> Client.currentScreen instanceof DungeonListPanel);
-        Field ready = DungeonListPanel.class.getDeclaredField("firstButton");
-        ready.setAccessible(true);
-        GameDriver.tap((MenuItem) ready.get(DungeonListPanel.current));
-        GameDriver.until("Coral Beach", () -> Client.currentScreen == Client.mainScreen && Client.map.mapId == 2);
         GameDriver.until("the monsters", () -> nearestMonster() != null);
         PlayerCharacter self = GameScreen2.sharedState;
         int bag = bagCount();
@@ -140,7 +178,7 @@ class AutoPlayTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void thePickUpChoicesDecideWhichDropsTheHeroTakes() throws Exception {
         openSettingsMenu();
         assertEquals(Strings.onPrefix + Strings.inviteText, row(2).text);
@@ -177,7 +215,7 @@ class AutoPlayTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void aFullBagIsToldAndStopsThePickingUp() throws Exception {
         // the server's bag: 40 kinds of things
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -208,6 +246,19 @@ class AutoPlayTest {
         drop(952, 102, 3, self.posX + 20, self.posY, "Iron hook", 2);
         GameDriver.frames(10);
         assertFalse(Actor.find(952, (byte) 3).dead);
+    }
+
+    @Test
+    @Order(7)
+    void theQuickSlotsAreThereAtTheNextStart() throws Exception {
+        short slash = PlayerCharacter.quickSlots[0][2].unit.skillId;
+        // the game starts again with the same records: in as the same guest, the same character
+        LoginJobsTest.restart();
+        GameDriver.until("the character list", () -> Client.currentScreen == Client.charSelectScreen);
+        LoginJobsTest.tapSlot(0);
+        GameDriver.until("the map", () -> Client.currentScreen == Client.mainScreen && GameScreen2.inGame
+                && PlayerCharacter.skillList.size() > 0);
+        assertEquals(slash, PlayerCharacter.quickSlots[0][2].unit.skillId);
     }
 
     private static String messageText() throws Exception {

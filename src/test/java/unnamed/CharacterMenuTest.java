@@ -94,6 +94,7 @@ class CharacterMenuTest {
         SkillData first = (SkillData) PlayerCharacter.skillList.get(0);
         assertEquals(1, first.level);
         GameDriver.tap(skills.centerCommand);
+        GameDriver.tapMenuRow(0);
         MessageDialog sheet = (MessageDialog) Client.dialog;
         assertEquals(4, sheet.kind);
         GameDriver.tap((MenuItem) sheet.items.get(0));

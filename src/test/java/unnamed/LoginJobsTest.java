@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -127,10 +129,23 @@ class LoginJobsTest {
         GameDriver.until("the account's character list", () -> Client.currentScreen == Client.charSelectScreen
                 && CharSelectScreen.charList.size() == 1);
         assertEquals("Rover", ((Actor) CharSelectScreen.charList.get(0)).displayName);
+        // the login options' "Forget login": entering keeps no login for the next start
+        GameDriver.tap(Client.charSelectScreen.leftCommand);
+        GameDriver.frames(30);
+        LoginOptionsTest.openOptions();
+        LoginOptionsTest.pick(Strings.rememberLabel);
+        assertFalse(Client.rememberLogin);
+        GameDriver.tap(Client.loginScreen.centerCommand);
+        GameDriver.until("the character list", () -> Client.currentScreen == Client.charSelectScreen);
+        tapSlot(0);
+        GameDriver.until("the map", () -> Client.currentScreen == Client.mainScreen && GameScreen2.inGame);
+        assertNull(MathUtil.loadRecord("MAIN_user_pass"));
+        restart();
+        assertEquals("", Client.loginScreen.userField.getText());
     }
 
     // the game quits and starts again with the same records
-    private static void restart() {
+    static void restart() {
         Client.disconnect();
         Client.start();
         GameDriver.frame();

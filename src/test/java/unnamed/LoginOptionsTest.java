@@ -157,7 +157,7 @@ class LoginOptionsTest {
         assertSame(Client.loginScreen, Client.currentScreen);
     }
 
-    private static void openOptions() throws Exception {
+    static void openOptions() throws Exception {
         GameDriver.until("nothing open", () -> Client.getDialog() == null && !Client.popupMenu.active);
         GameDriver.tap(Client.loginScreen.leftCommand);
         GameDriver.until("the options menu", () -> Client.popupMenu.active);
@@ -174,7 +174,7 @@ class LoginOptionsTest {
     }
 
     // taps the menu's row with that text
-    private static void pick(String text) {
+    static void pick(String text) {
         MenuList menu = Client.popupMenu;
         for (int i = 0; i < menu.items.size(); i++) {
             if (((MenuItem) menu.items.get(i)).text.endsWith(text)) {

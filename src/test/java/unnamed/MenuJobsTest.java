@@ -111,7 +111,22 @@ class MenuJobsTest {
 
     @Test
     @Order(5)
-    void theTopUpFormSendsTheCardAndShowsTheRefusal() throws Exception {
+    void topUpIsRefusedToAGuestAndAnAccountsCardGoesToTheServer() throws Exception {
+        chooseFromMainMenu(Client.mainScreen.accountItem);
+        GameDriver.until("the guest's refusal", () -> Client.topDialog instanceof MessageDialog);
+        assertEquals(Strings.linkUnavailableText, LoginJobsTest.dialogText());
+        LoginJobsTest.closeMessage();
+        // a registered account: out, the login form, the server's registration form, a character, in
+        changeAccount();
+        GameDriver.tap((MenuItem) LoginJobsTest.field(Client.serverSelectScreen, "loginButton"));
+        LoginJobsTest.fillIn("purser", "coins9");
+        GameDriver.tap(Client.loginScreen.centerCommand);
+        GameDriver.until("the registration form", () -> Client.topDialog == LoginScreen.choiceDialog && LoginScreen.choiceDialog != null);
+        GameDriver.tap(LoginScreen.optionsButton);
+        GameDriver.until("the character list", () -> Client.currentScreen == Client.charSelectScreen);
+        GameDriver.createCharacter("Purser");
+        LoginJobsTest.tapSlot(0);
+        GameDriver.until("the map", () -> Client.currentScreen == Client.mainScreen && GameScreen2.inGame);
         chooseFromMainMenu(Client.mainScreen.accountItem);
         GameDriver.until("the card form", () -> Client.getDialog() instanceof ChoiceDialog);
         ChoiceDialog form = (ChoiceDialog) Client.getDialog();
@@ -126,9 +141,8 @@ class MenuJobsTest {
         Client.closeDialogs();
     }
 
-    @Test
-    @Order(6)
-    void changingTheAccountAsksFirstThenGoesBackToTheLoginForm() throws Exception {
+    // the options menu's "change account", yes; then the connection-lost dialog's button back to the start screen
+    static void changeAccount() throws Exception {
         openOptions();
         GameDriver.tapMenuRow(row(Strings.changeAccountText));
         GameDriver.until("the question", () -> Client.topDialog instanceof MessageDialog);
