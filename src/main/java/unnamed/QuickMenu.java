@@ -16,7 +16,7 @@ public final class QuickMenu extends MenuWidget {
     // command ids of the main menu entries, in the order of the icons; the last icon is for any other entry
     private static final int[] ICON_IDS = { 21, 22, 48, 49, 23, 39, 10, 40, 14, 16, 33, 13 };
     private static final int COLUMNS = 3;
-    private static final int CELL_W = 52;
+    private static final int CELL_W = 60;
     private static final int CELL_H = 48;
     private ObjectList items = new ObjectList();
     private int selected;

@@ -68,7 +68,8 @@ public class GameFont {
     private final FontMetrics metrics;
 
     public GameFont(int color, int size, boolean isBold, boolean outlined) {
-        this.awtFont = new Font(Font.SANS_SERIF, isBold ? Font.BOLD : Font.PLAIN, size);
+        // the first commit lays text out for a phone's small bitmap font: three quarters of the size given
+        this.awtFont = new Font(Font.SANS_SERIF, isBold ? Font.BOLD : Font.PLAIN, size * 3 / 4);
         this.color = new Color(color & 0xFFFFFF);
         this.outlined = outlined;
         this.metrics = measure.getFontMetrics(awtFont);
