@@ -19,7 +19,7 @@ public class GameFont {
 
     public static GameFont smallFont = new GameFont(WHITE, 11, false, false);
     public static GameFont small = smallFont;
-    public static GameFont defaultFont = new GameFont(WHITE, 12, false, false);
+    public static GameFont defaultFont = new GameFont(WHITE, 11, false, false);
     public static GameFont normal = defaultFont;
     public static GameFont font = defaultFont;
     public static GameFont textFont = defaultFont;
