@@ -150,7 +150,7 @@ public final class Client {
         serverSelectScreen.autoLogin();
     }
 
-    // the character menu: bag, equipment, info, skills, quests (PlayerCharacter's hotkeys 11..16 pick the tab)
+    // the character menu: bag, equipment, info, skills, quests, in the keypad layout the main menu (PlayerCharacter's hotkeys 11..16 and 4 pick the tab)
     private static void buildMenuScreen() {
         // the panel frame: its side piece and its corner
         BattleHud.icons = new GameImage[] {GameImage.createImage("/interface/panelside.png", 20, 40),
@@ -163,6 +163,10 @@ public final class Client {
         tabs.add(new TabPage(Strings.infoTabTitle, TabPage.INFO));
         tabs.add(new TabPage(Strings.skillTabTitle, TabPage.SKILLS));
         tabs.add(new TabPage(Strings.questTabTitle, TabPage.QUESTS));
+        // the keypad layout has no menu button: key 4 opens the main menu's entries on a sixth tab
+        if (!touchMode) {
+            tabs.add(new TabPage(Strings.menuText, TabPage.MENU));
+        }
         menuScreen = new TabScreen(BattleHud.originX, (byte) 0);
         menuScreen.setTabs(tabs);
     }
@@ -494,7 +498,7 @@ public final class Client {
     }
 
     public static boolean hasKeyNavigation() {
-        return keysUsed;
+        return isKeyboardFocus();
     }
 
     public static boolean isKeyboardFocus() {

@@ -18,6 +18,14 @@ public final class GuideStep extends PlayerSprite {
         this.setSpeed(7, 7);
     }
 
+    // a skill key with this one as the target: in town its command (the talk or info menu)
+    public void useSlot(int slot) {
+        MenuItem item = getMenuItem();
+        if (item != null) {
+            item.activate();
+        }
+    }
+
     // each frame: carry out the skills the server sent one after the other, walk to where the server put it, animate
     public void update() {
         if (this.routeOwner == null && this.skillFires.size() > 0) {

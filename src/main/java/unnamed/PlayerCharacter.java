@@ -1177,6 +1177,11 @@ public final class PlayerCharacter extends PlayerSprite {
             Client.clearKey(10);
             Client.mainScreen.nameItem.activate();
         }
+        if(Client.isPressed(0))
+        {
+            Client.clearKey(0);
+            selectNextTarget();
+        }
         if(Client.keysDown[40] || Client.touchMode && Client.keysDown[12])
         {
             Client.release(40);

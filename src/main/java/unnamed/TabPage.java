@@ -3,12 +3,13 @@ package unnamed;
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.ObjectList;
 
-// a page of text rows in the character menu: the player's info, the skills (PlayerCharacter.skillList) and the quests
-// (PlayerCharacter.questList); fire or a tap on the selected row opens what the row is about
+// a page of text rows in the character menu: the player's info, the skills (PlayerCharacter.skillList), the quests
+// (PlayerCharacter.questList) and the main menu's entries; fire or a tap on the selected row opens what the row is about
 public final class TabPage extends BattleHud {
     public static final byte INFO = 0;
     public static final byte SKILLS = 1;
     public static final byte QUESTS = 2;
+    public static final byte MENU = 3;
     public byte content;
     public int selectedRow = 0;
     private int firstRow = 0;
@@ -45,6 +46,9 @@ public final class TabPage extends BattleHud {
     }
 
     private ObjectList list() {
+        if (this.content == MENU) {
+            return Client.mainScreen.buildMainMenu();
+        }
         return this.content == SKILLS ? PlayerCharacter.skillList : this.content == QUESTS ? PlayerCharacter.questList : null;
     }
 
@@ -70,7 +74,9 @@ public final class TabPage extends BattleHud {
         int n = list == null ? 0 : list.size();
         String lines[] = new String[n];
         for (int i = 0; i < n; i++) {
-            if (this.content == SKILLS) {
+            if (this.content == MENU) {
+                lines[i] = ((MenuItem)list.get(i)).text;
+            } else if (this.content == SKILLS) {
                 SkillData skill = (SkillData)list.get(i);
                 lines[i] = new StringBuffer(skill.name).append("  ").append(Strings.levelLabel).append(" ").append(skill.level).toString();
             } else {
@@ -138,7 +144,10 @@ public final class TabPage extends BattleHud {
         if (list == null || this.selectedRow < 0 || this.selectedRow >= list.size()) {
             return;
         }
-        if (this.content == SKILLS) {
+        if (this.content == MENU) {
+            Client.mainScreen.show();
+            ((MenuItem)list.get(this.selectedRow)).activate();
+        } else if (this.content == SKILLS) {
             // the skill's card, or a quick slot for it
             ObjectList menu = new ObjectList();
             menu.add(new MenuItem(Strings.detailsCommand, 11, this));

@@ -170,13 +170,13 @@ class MenuJobsTest {
         return (ObjectList) LoginJobsTest.field(Client.getDialog(), "items");
     }
 
-    // opens the main menu and taps the icon of an entry (three columns of 52 x 48 cells)
+    // opens the main menu and taps the icon of an entry (three columns of 60 x 48 cells)
     static void chooseFromMainMenu(MenuItem entry) throws Exception {
         int index = openMainMenu().indexOf(entry);
         assertTrue(index >= 0);
         QuickMenu menu = (QuickMenu) Client.getDialog();
         GameDriver.frames(8);
-        GameDriver.tap(menu.posX + 6 + index % 3 * 52 + 26, menu.posY + 6 + index / 3 * 48 + 24);
+        GameDriver.tap(menu.posX + 6 + index % 3 * 60 + 30, menu.posY + 6 + index / 3 * 48 + 24);
         GameDriver.frames(2);
     }
 
