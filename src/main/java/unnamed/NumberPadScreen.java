@@ -238,7 +238,7 @@ public final class NumberPadScreen extends BattleHud {
 		super.handlePointer();
 	}
 
-	public final void showItemInfo() {
+	public final void onTimeout() {
 		if (EffectSender.screenWidth >= 400) {
 			placeAt(selectedItem, originX + BattleHud.panelWidth, slotPositions[focusIndex][1] + 1);
 			return;

@@ -66,6 +66,11 @@ class EquipmentTest {
         assertEquals(110, GameScreen2.sharedState.maxHp);
         GameDriver.tap(chooser.button);
         assertNull(Client.dialog);
+        // the worn hat chosen again: its card beside the page, at the slot's height
+        tapSlot(1);
+        tapSlot(0);
+        GameDriver.until("the card in place", () -> page.idle);
+        assertTrue(page.posX >= BattleHud.originX && page.posY >= NumberPadScreen.slotPositions[0][1], page.posX + "," + page.posY);
     }
 
     @Test

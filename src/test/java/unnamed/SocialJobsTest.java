@@ -106,6 +106,12 @@ class SocialJobsTest {
     @Test
     @Order(3)
     void lockingAPlayersChatPutsThemOnTheBlackListUntilUnlocked() throws Exception {
+        // a friend too: the unlock takes Minh off the black list only
+        openPlayerMenu("Minh");
+        GameDriver.tapMenuRow(Client.popupMenu.items.indexOf(Client.mainScreen.addFriendItem));
+        ItemDetailScreen friends = ItemDetailScreen.getInstance();
+        GameDriver.until("the friend list", () -> Client.currentScreen == friends && friends.items.size() == 1);
+        GameDriver.tap(friends.rightCommand);
         openPlayerMenu("Minh");
         GameDriver.tapMenuRow(Client.popupMenu.items.indexOf(Client.mainScreen.lockChatItem));
         BlackListPanel black = BlackListPanel.getInstance();
@@ -116,10 +122,14 @@ class SocialJobsTest {
         GameDriver.tapMenuRow(0);
         GameDriver.until("Minh unlocked", () -> black.items.size() == 0);
         GameDriver.tap(black.rightCommand);
-        // the black list from the main menu: empty now
+        // the black list from the main menu: empty now; the friend list keeps Minh
         Client.mainScreen.storageItem.activate();
         GameDriver.until("the black list", () -> Client.currentScreen == black);
         GameDriver.tap(black.rightCommand);
+        Client.mainScreen.shopItem.activate();
+        GameDriver.until("the friend list", () -> Client.currentScreen == friends);
+        assertEquals(1, friends.items.size());
+        GameDriver.tap(friends.rightCommand);
     }
 
     @Test

@@ -69,6 +69,26 @@ class WheelTest {
 
     @Test
     @Order(3)
+    void theLastTicketSpentTheCounterShowsNone() throws Exception {
+        LuckyWheelScreen wheel = LuckyWheelScreen.instance;
+        GameDriver.until("no dialog", () -> Client.getDialog() == null);
+        assertEquals(1, counter());
+        GameDriver.tap(button("spinButton"));
+        GameDriver.until("the prize dialog", () -> Client.dialog instanceof GiftDialog && wheel.state == 0);
+        GameDriver.tap(((GiftDialog) Client.dialog).button);
+        assertEquals(0, tickets());
+        assertEquals(0, counter());
+    }
+
+    // the ticket count the wheel draws
+    private static int counter() throws Exception {
+        java.lang.reflect.Method m = LuckyWheelScreen.class.getDeclaredMethod("getTargetValue");
+        m.setAccessible(true);
+        return ((Integer) m.invoke(LuckyWheelScreen.instance)).intValue();
+    }
+
+    @Test
+    @Order(4)
     void closeGoesBackToTheGame() throws Exception {
         GameDriver.until("no dialog", () -> Client.getDialog() == null);
         GameDriver.tap(button("closeButton"));
