@@ -18,10 +18,10 @@ public final class GuideStep extends PlayerSprite {
         this.setSpeed(7, 7);
     }
 
-    // a skill key with this one as the target: in town its command (the talk or info menu)
+    // a skill key with this one as the target, in the keypad layout: in town its command (the talk or info menu)
     public void useSlot(int slot) {
         MenuItem item = getMenuItem();
-        if (item != null) {
+        if (item != null && !Client.touchMode) {
             item.activate();
         }
     }
