@@ -152,7 +152,7 @@ class AutoPlayTest {
         Client.closeMenu();
         GameDriver.until("the monsters", () -> nearestMonster() != null);
         PlayerCharacter self = GameScreen2.sharedState;
-        int bag = bagCount();
+        int bag = materials();
         // the first attack by hand: the nearest monster, skill key 1
         GameScreen2.target = nearestMonster();
         Client.onKeyDown(KeyEvent.VK_1, '1');
@@ -164,7 +164,7 @@ class AutoPlayTest {
         int kills = 0;
         int exp = self.exp;
         int level = self.level;
-        for (int i = 0; i < 6000 && (kills < 2 || bagCount() <= bag); i++) {
+        for (int i = 0; i < 6000 && (kills < 2 || materials() <= bag); i++) {
             GameDriver.frame();
             Thread.sleep(15);
             if (self.exp != exp || self.level != level) {
@@ -174,7 +174,7 @@ class AutoPlayTest {
             }
         }
         assertTrue(kills >= 2, "kills: " + kills);
-        assertTrue(bagCount() > bag);
+        assertTrue(materials() > bag);
     }
 
     @Test
@@ -294,10 +294,12 @@ class AutoPlayTest {
         return best;
     }
 
-    private static int bagCount() {
+    // the scales, ropes and pearls in the bag (the potions the monsters drop are also drunk by the auto potion)
+    private static int materials() {
         int n = 0;
         for (int i = 0; i < PlayerCharacter.inventoryList.size(); i++) {
-            n += ((Item) PlayerCharacter.inventoryList.get(i)).stackCount;
+            Item item = (Item) PlayerCharacter.inventoryList.get(i);
+            n += item.itemKind >= 300 ? item.stackCount : 0;
         }
         return n;
     }
