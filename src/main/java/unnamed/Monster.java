@@ -632,7 +632,7 @@ public class Monster extends Actor
         }
     }
 
-    // the monster's behaviour this frame: dying, carrying out a skill order, following its owner or roaming near home
+    // the monster's behaviour this frame: dying, carrying out a skill order, wandering by its target or roaming near home
     public final void tickState() {
         // the place the server sent becomes the spot it roams round; out of sight it is there at once
         if (this.moveDelay > 0 && --this.moveDelay == 0) {

@@ -116,8 +116,26 @@ class MenuJobsTest {
         GameDriver.until("the guest's refusal", () -> Client.topDialog instanceof MessageDialog);
         assertEquals(Strings.linkUnavailableText, LoginJobsTest.dialogText());
         LoginJobsTest.closeMessage();
-        // a registered account: out, the login form, the server's registration form, a character, in
-        changeAccount();
+        // a registered account: out (the options menu's "change account", yes; then the connection-lost dialog's button
+        // back to the start screen), the login form, the server's registration form, a character, in
+        openOptions();
+        GameDriver.tapMenuRow(row(Strings.changeAccountText));
+        GameDriver.until("the question", () -> Client.topDialog instanceof MessageDialog);
+        MessageDialog ask = (MessageDialog) Client.topDialog;
+        assertTrue(String.join(" ", ask.labels).startsWith("Leave the game"));
+        MenuItem yes = null;
+        for (int i = 0; i < ask.items.size(); i++) {
+            if (((MenuItem) ask.items.get(i)).actionId == 13) {
+                yes = (MenuItem) ask.items.get(i);
+            }
+        }
+        assertNotNull(yes);
+        GameDriver.tap(yes);
+        GameDriver.until("the login form", () -> Client.currentScreen == Client.loginScreen);
+        // reconnect (the connection-lost dialog's button): a guest has no account typed in, so the start screen
+        GameScreen2.loginItem.activate();
+        GameDriver.frames(2);
+        assertSame(Client.serverSelectScreen, Client.currentScreen);
         GameDriver.tap((MenuItem) LoginJobsTest.field(Client.serverSelectScreen, "loginButton"));
         LoginJobsTest.fillIn("purser", "coins9");
         GameDriver.tap(Client.loginScreen.centerCommand);
@@ -139,28 +157,6 @@ class MenuJobsTest {
         GameDriver.until("the server's answer", () -> Client.topDialog instanceof MessageDialog
                 && String.join(" ", ((MessageDialog) Client.topDialog).labels).contains("not accepted"));
         Client.closeDialogs();
-    }
-
-    // the options menu's "change account", yes; then the connection-lost dialog's button back to the start screen
-    static void changeAccount() throws Exception {
-        openOptions();
-        GameDriver.tapMenuRow(row(Strings.changeAccountText));
-        GameDriver.until("the question", () -> Client.topDialog instanceof MessageDialog);
-        MessageDialog ask = (MessageDialog) Client.topDialog;
-        assertTrue(String.join(" ", ask.labels).startsWith("Leave the game"));
-        MenuItem yes = null;
-        for (int i = 0; i < ask.items.size(); i++) {
-            if (((MenuItem) ask.items.get(i)).actionId == 13) {
-                yes = (MenuItem) ask.items.get(i);
-            }
-        }
-        assertNotNull(yes);
-        GameDriver.tap(yes);
-        GameDriver.until("the login form", () -> Client.currentScreen == Client.loginScreen);
-        // reconnect (the connection-lost dialog's button): a guest has no account typed in, so the start screen
-        GameScreen2.loginItem.activate();
-        GameDriver.frames(2);
-        assertSame(Client.serverSelectScreen, Client.currentScreen);
     }
 
     // taps the HUD's menu button (touch layout); the entries of the menu it opened
