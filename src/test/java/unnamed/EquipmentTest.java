@@ -61,9 +61,9 @@ class EquipmentTest {
         ItemListPanel chooser = (ItemListPanel) Client.dialog;
         assertEquals(1, chooser.items3.size());
         GameDriver.tap(chooser.posX + chooser.itemHeight / 2, chooser.posY + chooser.itemHeight / 2);
-        GameDriver.until("the hat worn", () -> worn(0) != null);
+        // the hat in its slot, and the server's stats with its hp bonus
+        GameDriver.until("the hat worn", () -> worn(0) != null && GameScreen2.sharedState.maxHp == 110);
         assertEquals("Straw hat", worn(0).displayName);
-        assertEquals(110, GameScreen2.sharedState.maxHp);
         GameDriver.tap(chooser.button);
         assertNull(Client.dialog);
         // the worn hat chosen again: its card beside the page, at the slot's height
