@@ -1232,10 +1232,9 @@ final class Session implements Runnable {
                 message("Sold " + it.count + " " + it.def.name + " for " + (it.def.price * it.count) + " gold.");
                 sendInventory(0);
                 sendStats();
-                if (!materials().isEmpty()) {
-                    sendMaterialChoices(materials().get(0).def);
-                    return;
-                }
+                // the list that is left, empty after the last sale
+                sendMaterialChoices(materials().isEmpty() ? it.def : materials().get(0).def);
+                return;
             }
         }
         pendingChoice = 0;

@@ -330,6 +330,9 @@ public final class LoginScreen2 extends GameScreen {
                 break;
             case 18:
                 Client.rememberLogin = !Client.rememberLogin;
+                if (!Client.rememberLogin) {
+                    GameMidlet.c("MAIN_user_pass");
+                }
                 try {
                     MathUtil.writeRecord("SUB_REMEMBER", new byte[]{(byte)(Client.rememberLogin ? 1 : 0)});
                 } catch (Exception e) {

@@ -122,7 +122,7 @@ public class MenuItem {
     }
 
     public final void wrapText() {
-        String[] wrapped = GameFont.defaultFont.wrap(text, defaultWidth - 8);
+        String[] wrapped = GameFont.labelFont.wrap(text, defaultWidth - 8);
         lines = wrapped.length > 1 ? wrapped : null;
     }
 
@@ -131,7 +131,7 @@ public class MenuItem {
             return skin.frameWidth < 18 ? 18 : skin.frameWidth;
         }
         int w = defaultWidth - stackLevel * 8;
-        int tw = GameFont.defaultFont.getWidth(text) + 12;
+        int tw = GameFont.labelFont.getWidth(text) + 12;
         if (lines == null && tw > w) {
             w = tw;
         }

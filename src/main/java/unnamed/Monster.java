@@ -63,6 +63,9 @@ public class Monster extends Actor
         this.homeX = this.destX;
         this.homeY = this.destY;
         this.kind = 1;
+        // a strike order walks up to its target first (the server strikes from 40 away), for two seconds at most
+        this.attackRange = 40;
+        this.orderTimeout = 2000;
     }
     
     public static Monster create(final short id, final int x, final int y, final short catalogId) {

@@ -348,6 +348,8 @@ public final class PlayerCharacter extends PlayerSprite {
                     p2.path = null;
                     p2.navStepX = 0;
                     p2.navStepY = 0;
+                    // the walk's end reaches the server as a key walk's stop does
+                    p2.bufferTick = 0;
                 } else
                 {
                     // path entries pack the tile column in the high byte and the row in the low byte

@@ -774,6 +774,8 @@ public final class ServerPacketHandler
                 if(player != null)
                     player.stats.put(String.valueOf(item.equipSlot), item);
             }
+            if(which == 0)
+                Cursor.replaceItemEverywhere(item);
             list.addElement(item);
         }
         if(which == 2 && player != null)

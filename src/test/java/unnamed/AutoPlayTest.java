@@ -94,17 +94,31 @@ class AutoPlayTest {
 
     @Test
     @Order(3)
-    void aSkillOnQuickSlotThreeIsUsedByKeyFiveEnterItsSlotAndTheOneSkillFight() throws Exception {
-        // the character menu's skills tab: the first skill, "Quick slot", slot 3 (key 5)
-        SkillData slash = (SkillData) PlayerCharacter.skillList.get(0);
+    void aSkillOnQuickSlotThreeIsUsedByKeyFiveEnterItsSlotAndTheOneSkillFightAPotionsSlotShowsTheBagsCount() throws Exception {
         GameDriver.key(KeyEvent.VK_F1);
         GameDriver.until("the character menu", () -> Client.currentScreen == Client.menuScreen);
+        // the bag's choice of a blue potion: "Quick slot", slot 4 (key 7)
+        Character bag = (Character) Client.statusPanel;
+        bag.selectedSlot = PlayerCharacter.inventoryList.indexOf(Item.findItem((byte) 4, (short) 45, PlayerCharacter.inventoryList));
+        bag.onRelease();
+        GameDriver.tap(bag.centerCommand);
+        GameDriver.tapMenuRow(3);
+        GameDriver.tapMenuRow(3);
+        // the character menu's skills tab: the first skill, "Quick slot", slot 3 (key 5)
+        SkillData slash = (SkillData) PlayerCharacter.skillList.get(0);
         GameDriver.tap(BattleHud.originX + 22, BattleHud.originY + 36 + 3 * BattleHud.rowHeight);
         GameDriver.tap(Client.menuScreen.currentTab.centerCommand);
         GameDriver.tapMenuRow(1);
         GameDriver.tapMenuRow(2);
         assertEquals(slash.skillId, PlayerCharacter.quickSlots[0][2].unit.skillId);
         GameDriver.tap(Client.menuScreen.rightCommand);
+        // key 7 drinks one: the slot shows what is left in the bag
+        int blue = count(45);
+        Client.onKeyDown(KeyEvent.VK_7, '7');
+        GameDriver.frame();
+        Client.onKeyUp(KeyEvent.VK_7);
+        GameDriver.until("a blue potion drunk", () -> count(45) == blue - 1);
+        assertEquals(blue - 1, PlayerCharacter.quickSlots[0][3].item.stackCount);
         CombatJobsTest.sailToTheBeach();
         PlayerCharacter self = GameScreen2.sharedState;
         // key 5, Enter and the slot on the screen each start the skill on the target

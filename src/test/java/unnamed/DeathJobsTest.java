@@ -69,9 +69,20 @@ class DeathJobsTest {
             // the hero fights on by itself (a kill would heal it with a level): a step ends that
             CombatJobsTest.endTheFight();
         }
-        // the two come after the hero and hit it every two seconds from the server's reach (40): drawn roaming round that spot
+        // the two come after the hero and hit it every two seconds from the server's reach (40): drawn roaming round that spot,
+        // each strike the server orders played once the thug has walked up to the hero
+        java.util.Set<Actor> ordered = new java.util.HashSet<>();
         for (int i = 0, hp = me().hp; i < 3000 && me().hp > 0; i++) {
             GameDriver.frame();
+            for (int k = 0; k < GameScreen2.players.size(); k++) {
+                Actor a = (Actor) GameScreen2.players.get(k);
+                if (ordered.remove(a) && a.routeOwner == null && a.hp > 0) {
+                    assertTrue(Actor.distance(a.posX, a.posY, me().posX, me().posY) < 70, "the strike played beside the hero");
+                }
+                if (a instanceof Monster && a.routeOwner != null) {
+                    ordered.add(a);
+                }
+            }
             for (int k = 0; k < GameScreen2.players.size() && me().hp < hp; k++) {
                 Actor a = (Actor) GameScreen2.players.get(k);
                 if (a instanceof Monster && Actor.distance(a.homeX, a.homeY, me().posX, me().posY) < 60) {
@@ -82,6 +93,15 @@ class DeathJobsTest {
             Thread.sleep(10);
         }
         GameDriver.until("knocked out", () -> me().hp <= 0 && me().state == 4);
+        // the strikes ordered before the knock-out play out first (they carry the hp of their time)
+        GameDriver.until("no strike on its way", () -> {
+            for (int k = 0; k < GameScreen2.players.size(); k++) {
+                if (((Actor) GameScreen2.players.get(k)).routeOwner != null) {
+                    return false;
+                }
+            }
+            return true;
+        });
         GameDriver.frames(5);
     }
 

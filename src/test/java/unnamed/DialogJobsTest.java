@@ -82,7 +82,12 @@ class DialogJobsTest {
         GameDriver.until("the gold", () -> GameScreen2.sharedState.money == money + 20);
         assertNull(Item.findItem((byte) 7, (short) 300, PlayerCharacter.inventoryList));
         closeTop();
-        GameDriver.tap(choices.button);
+        // the list that is left: nothing but Close
+        GameDriver.until("the list left", () -> Client.dialog != choices && Client.dialog instanceof MessageDialog
+                && ((MessageDialog) Client.dialog).items.size() == 1);
+        MessageDialog left = (MessageDialog) Client.dialog;
+        GameDriver.until("its button in place", () -> left.currentWidth == left.fullWidth);
+        GameDriver.tap(left.button);
         GameDriver.until("the choices closed", () -> Client.dialog == null);
         GameDriver.tap(Client.menuScreen.rightCommand);
         assertSame(Client.mainScreen, Client.currentScreen);

@@ -129,12 +129,13 @@ class LoginJobsTest {
         GameDriver.until("the account's character list", () -> Client.currentScreen == Client.charSelectScreen
                 && CharSelectScreen.charList.size() == 1);
         assertEquals("Rover", ((Actor) CharSelectScreen.charList.get(0)).displayName);
-        // the login options' "Forget login": entering keeps no login for the next start
+        // the login options' "Forget login" drops the saved login, and entering keeps none for the next start
         GameDriver.tap(Client.charSelectScreen.leftCommand);
         GameDriver.frames(30);
         LoginOptionsTest.openOptions();
         LoginOptionsTest.pick(Strings.rememberLabel);
         assertFalse(Client.rememberLogin);
+        assertNull(MathUtil.loadRecord("MAIN_user_pass"));
         GameDriver.tap(Client.loginScreen.centerCommand);
         GameDriver.until("the character list", () -> Client.currentScreen == Client.charSelectScreen);
         tapSlot(0);

@@ -179,6 +179,18 @@ class WorldJobsTest {
         assertEquals(0, Client.map.tileAt(me().posX, me().posY));
         assertEquals(1, Math.abs(me().posY / 24 - rock[1] / 24), "the row beside the rock");
         assertTrue(Math.abs(me().posX / 24 - rock[0] / 24) <= 1, "the column beside the rock: " + me().posX + " for " + rock[0]);
+        // standing, then a walk shorter than 50 (one tile): the server is told where it ended, the character menu comes with the hero there
+        GameDriver.frames(25);
+        int step = Client.map.tileAt(me().posX + 24, me().posY) == 0 ? 24 : -24;
+        GameDriver.tap(me().posX + step - GameScreen.camera.x, me().posY - GameScreen.camera.y);
+        GameDriver.until("the step", () -> me().path != null);
+        GameDriver.until("the step over", () -> me().path == null && me().state == 0);
+        int x = me().posX, y = me().posY;
+        GameDriver.frames(25);
+        GameDriver.key(KeyEvent.VK_F1);
+        GameDriver.until("the character menu", () -> Client.currentScreen == Client.menuScreen);
+        assertEquals(x + "," + y, me().posX + "," + me().posY);
+        GameDriver.tap(Client.menuScreen.rightCommand);
     }
 
     private static boolean nobodyNear(int x, int y, Actor but) {
