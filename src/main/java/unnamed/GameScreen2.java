@@ -519,7 +519,8 @@ public final class GameScreen2 extends GameScreen
                 break;
             }
             case 33: {
-                if (this.inputDialog == null) {
+                // the top-up form (case 36) is kept in the same field: it has no line to type in
+                if (this.inputDialog == null || this.inputDialog.inputField == null) {
                     this.inputDialog = new ChoiceDialog();
                     this.inputDialog.showInput(Strings.chatInputPrompt, new MenuItem(Strings.okText, 34, this), false, Strings.chatInputTitle);
                 }

@@ -115,9 +115,13 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
             }
             Client.pointerPressed = false;
         }
-        if (Client.pointerPressed && !Client.isPointerIn(this.posX, this.posY, this.width, this.height)) {
+        if (Client.pointerPressed && !Client.isPointerIn(this.posX, this.posY, this.width, this.height)
+                && !Client.isPointerIn(0, EffectSender.screenHeight - Client.barHeight, EffectSender.screenWidth, Client.barHeight)) {
             this.button.activate();
         }
+        // its soft keys on the bar at the bottom (Equip, the close button; laid out in the touch layout) take the taps there
+        this.extraButton.handleTouch();
+        this.button.handleTouch();
     }
 
     public final void selectItem() {

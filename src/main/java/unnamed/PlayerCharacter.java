@@ -1188,7 +1188,8 @@ public final class PlayerCharacter extends PlayerSprite {
         {
             Client.release(40);
             Client.release(12);
-            Client.mainScreen.resumeItem.activate();
+            // the left soft key: the character menu, or "Revive" while knocked out (the keypad layout shows it there)
+            (Client.touchMode ? Client.mainScreen.resumeItem : Client.mainScreen.leftCommand).activate();
         }
         if(Client.keysDown[41] || Client.touchMode && Client.keysDown[13])
         {
@@ -1272,6 +1273,9 @@ public final class PlayerCharacter extends PlayerSprite {
                 Client.menuScreen.selectedTab = 5;
             Client.menuScreen.updateCurrentTab();
             Client.menuScreen.currentTab.activate();
+            // the soft keys of the tab chosen (show gave those of the tab it had)
+            if(!Client.touchMode)
+                Client.menuScreen.updateInfoText();
         }
     }
 

@@ -160,6 +160,10 @@ public final class TabPage extends BattleHud {
 
     public void handleKeys() {
         int n = rows().length;
+        if (Client.isKeyDown(1) || Client.isKeyDown(3)) {
+            // the cursor back on the page (the left key took it off), as in the bag
+            GameScreen.setTabFocus((byte)1);
+        }
         if (Client.isKeyDown(1)) {
             if (this.selectedRow > 0) {
                 --this.selectedRow;

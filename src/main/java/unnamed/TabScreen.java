@@ -148,6 +148,8 @@ public final class TabScreen extends GameScreen {
             }
             if (Client.isKeyDown(0) || Client.isKeyDown(2)) {
                 this.mode = 1;
+                // the page has the cursor: its selected row or slot is marked, as after a tap
+                GameScreen.setTabFocus((byte) 1);
                 this.currentTab.activate();
                 Client.resetKey(0);
                 Client.resetKey(2);
@@ -200,7 +202,7 @@ public final class TabScreen extends GameScreen {
         this.currentTab = (BattleHud) this.tabs.elementAt(this.selectedTab);
     }
 
-    private void updateInfoText() {
+    void updateInfoText() {
         centerCommand = null;
         leftCommand = null;
         rightCommand = this.tabButton;

@@ -34,7 +34,7 @@ class DeathJobsTest {
     }
 
     /** Angers the two nearest pirate thugs (a hit each), steps out of the fight the skill starts, and waits to be knocked out. */
-    private static void getKnockedOut() throws Exception {
+    static void getKnockedOut() throws Exception {
         for (int n = 0; n < 2 && me().hp > 0; n++) {
             Monster thug = nearestThug(n);
             int hp = thug.hp;
@@ -50,7 +50,14 @@ class DeathJobsTest {
                 int d = Actor.distance(thug.posX, thug.posY, me().posX, me().posY);
                 if (me().state == 0 && me().routeOwner == null && me().path == null && i % 50 == 0) {
                     busy = 0;
-                    if (d > 150) {
+                    if (d > 150 && !Client.touchMode) {
+                        // the keypad layout walks nearer by the arrows (across, or along every other time)
+                        boolean across = Math.abs(thug.posX - me().posX) > Math.abs(thug.posY - me().posY) == (i % 100 == 0);
+                        int key = across ? (thug.posX < me().posX ? KeyEvent.VK_LEFT : KeyEvent.VK_RIGHT) : (thug.posY < me().posY ? KeyEvent.VK_UP : KeyEvent.VK_DOWN);
+                        Client.onKeyDown(key, KeyEvent.CHAR_UNDEFINED);
+                        GameDriver.frames(8);
+                        Client.onKeyUp(key);
+                    } else if (d > 150) {
                         // the hero lets a target farther than 200 go: a tap on the ground toward it walks nearer first
                         int x = me().posX + (thug.posX - me().posX) * 120 / d - GameScreen.camera.x;
                         int y = me().posY + (thug.posY + 24 - me().posY) * 120 / d - GameScreen.camera.y;

@@ -60,7 +60,8 @@ class EquipmentTest {
         tapSlot(0);
         ItemListPanel chooser = (ItemListPanel) Client.dialog;
         assertEquals(1, chooser.items3.size());
-        GameDriver.tap(chooser.posX + chooser.itemHeight / 2, chooser.posY + chooser.itemHeight / 2);
+        // the list's soft key "Equip" (its first row is chosen)
+        GameDriver.tap(chooser.leftCommand);
         // the hat in its slot, and the server's stats with its hp bonus
         GameDriver.until("the hat worn", () -> worn(0) != null && GameScreen2.sharedState.maxHp == 110);
         assertEquals("Straw hat", worn(0).displayName);

@@ -74,14 +74,29 @@ class KeypadTest {
         digit(KeyEvent.VK_1, '1');
         GameDriver.until("the hit", () -> monster.hp < hp);
         CombatJobsTest.endTheFight();
-        // key 4: the character menu's sixth tab, the main menu's entries; the last one logs out
+        // knocked out (no potions drunk): the left soft key, Page Up, is "Revive"; its first choice, on the spot
+        Client.mainScreen.onCommand(18, 0);
+        DeathJobsTest.getKnockedOut();
+        assertSame(Client.mainScreen.leaveItem, Client.mainScreen.leftCommand);
+        GameDriver.key(KeyEvent.VK_PAGE_UP);
+        GameDriver.until("the choice", () -> Client.getDialog() instanceof MessageDialog);
+        GameDriver.key(KeyEvent.VK_ENTER);
+        GameDriver.until("back on its feet", () -> GameScreen2.sharedState.hp > 0 && GameScreen2.sharedState.state != 4);
+        // F5 (equipment), back; key 4: the character menu's sixth tab with its own soft keys, the main menu's entries
+        GameDriver.key(KeyEvent.VK_F5);
+        GameDriver.until("the equipment tab", () -> Client.currentScreen == Client.menuScreen && Client.menuScreen.selectedTab == 1);
+        GameDriver.key(KeyEvent.VK_ESCAPE);
+        assertSame(Client.mainScreen, Client.currentScreen);
         digit(KeyEvent.VK_4, '4');
         assertSame(Client.menuScreen, Client.currentScreen);
         assertEquals(5, Client.menuScreen.selectedTab);
         TabPage menu = (TabPage) Client.menuScreen.currentTab;
+        assertSame(menu.getTooltip(), Client.menuScreen.centerCommand);
         String[] rows = menu.rows();
         assertEquals(Client.mainScreen.exitGameItem.text, rows[rows.length - 1]);
+        // into the page: its selected row marked; the last one logs out
         GameDriver.key(KeyEvent.VK_RIGHT);
+        assertTrue(GameScreen.isTabFocus((byte) 1));
         for (int i = 0; i < rows.length - 1; i++) {
             GameDriver.key(KeyEvent.VK_DOWN);
         }

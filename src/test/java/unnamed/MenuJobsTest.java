@@ -111,7 +111,7 @@ class MenuJobsTest {
 
     @Test
     @Order(5)
-    void topUpIsRefusedToAGuestAndAnAccountsCardGoesToTheServer() throws Exception {
+    void topUpIsRefusedToAGuestAndAnAccountsCardGoesToTheServerAndSayStillOpensTheChatBox() throws Exception {
         chooseFromMainMenu(Client.mainScreen.accountItem);
         GameDriver.until("the guest's refusal", () -> Client.topDialog instanceof MessageDialog);
         assertEquals(Strings.linkUnavailableText, LoginJobsTest.dialogText());
@@ -156,6 +156,11 @@ class MenuJobsTest {
         GameDriver.tap(form.leftCommand);
         GameDriver.until("the server's answer", () -> Client.topDialog instanceof MessageDialog
                 && String.join(" ", ((MessageDialog) Client.topDialog).labels).contains("not accepted"));
+        Client.closeDialogs();
+        // Say after the card form: the chat box with its line
+        chooseFromMainMenu(Client.mainScreen.chatInputItem);
+        GameDriver.until("the chat box", () -> Client.getDialog() instanceof ChoiceDialog);
+        assertNotNull(((ChoiceDialog) Client.getDialog()).inputField);
         Client.closeDialogs();
     }
 
