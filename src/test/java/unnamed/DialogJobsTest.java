@@ -31,7 +31,9 @@ class DialogJobsTest {
     }
 
     private static void closeTop() throws InterruptedException {
-        GameDriver.tap(((MessageDialog) Client.topDialog).button);
+        MessageDialog top = (MessageDialog) Client.topDialog;
+        GameDriver.until("its button in place", () -> top.currentWidth == top.fullWidth);
+        GameDriver.tap(top.button);
         GameDriver.until("the message closed", () -> Client.topDialog == null);
     }
 
@@ -81,10 +83,11 @@ class DialogJobsTest {
         GameDriver.until("the sale", () -> text(Client.topDialog).contains("Sold 4 Fish scale"));
         GameDriver.until("the gold", () -> GameScreen2.sharedState.money == money + 20);
         assertNull(Item.findItem((byte) 7, (short) 300, PlayerCharacter.inventoryList));
-        closeTop();
-        // the list that is left: nothing but Close
+        // the list that is left, nothing but Close, comes after the message: a dialog that opens takes the input, so
+        // the message is closed once it is here
         GameDriver.until("the list left", () -> Client.dialog != choices && Client.dialog instanceof MessageDialog
                 && ((MessageDialog) Client.dialog).items.size() == 1);
+        closeTop();
         MessageDialog left = (MessageDialog) Client.dialog;
         GameDriver.until("its button in place", () -> left.currentWidth == left.fullWidth);
         GameDriver.tap(left.button);
