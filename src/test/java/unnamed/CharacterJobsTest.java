@@ -63,7 +63,7 @@ class CharacterJobsTest {
         GameDriver.tap(Client.charSelectScreen.rightCommand);
         MessageDialog confirm = (MessageDialog) Client.topDialog;
         assertEquals(Strings.confirmDeleteText, LoginJobsTest.dialogText());
-        GameDriver.tap((MenuItem) confirm.items.get(0));
+        GameDriver.tapInPlace((MenuItem) confirm.items.get(0));
         GameDriver.until("the remove buttons", () -> Client.getDialog() == null);
         Actor drake = (Actor) CharSelectScreen.charList.get(0);
         GameDriver.tap(drake.posX, drake.posY - 92);

@@ -34,7 +34,7 @@ class CharacterMenuTest {
     }
 
     private static void closeMessage() throws InterruptedException {
-        GameDriver.tap(((MessageDialog) Client.topDialog).button);
+        GameDriver.tapInPlace(((MessageDialog) Client.topDialog).button);
         GameDriver.until("the message closed", () -> Client.topDialog == null);
     }
 
@@ -81,7 +81,7 @@ class CharacterMenuTest {
         GameDriver.tap(bag.centerCommand);
         GameDriver.tapMenuRow(2);
         assertTrue(dialogText().contains("Throw away"));
-        GameDriver.tap((MenuItem) ((MessageDialog) Client.topDialog).items.get(0));
+        GameDriver.tapInPlace((MenuItem) ((MessageDialog) Client.topDialog).items.get(0));
         GameDriver.until("the potions gone", () -> count(44) == 0);
         assertNull(Client.getDialog());
     }
@@ -115,7 +115,7 @@ class CharacterMenuTest {
         assertEquals(2, sheet.kind);
         ItemList quest = (ItemList) PlayerCharacter.questList.get(0);
         assertTrue(dialogText().contains(quest.detail), dialogText());
-        GameDriver.tap(sheet.button);
+        GameDriver.tapInPlace(sheet.button);
         GameDriver.until("the sheet closed", () -> Client.dialog == null);
     }
 

@@ -47,7 +47,7 @@ class ChestTest {
         GameDriver.tap(page.centerCommand);
         GameDriver.tapMenuRow(1);
         MessageDialog allOrCount = (MessageDialog) Client.getDialog();
-        GameDriver.tap((MenuItem) allOrCount.items.get(1));
+        GameDriver.tapInPlace((MenuItem) allOrCount.items.get(1));
         ChoiceDialog amount = (ChoiceDialog) Client.getDialog();
         GameDriver.tap(amount.inputField.x + 5, amount.inputField.y + 5);
         GameDriver.type("3");
@@ -81,7 +81,7 @@ class ChestTest {
         GameDriver.tapMenuRow(2);
         MessageDialog confirm = (MessageDialog) Client.topDialog;
         assertTrue(String.join(" ", confirm.labels).contains(name));
-        GameDriver.tap((MenuItem) confirm.items.get(0));
+        GameDriver.tapInPlace((MenuItem) confirm.items.get(0));
         GameDriver.until("one thing less in the chest", () -> PlayerCharacter.chestList.size() == before - 1);
     }
 

@@ -152,7 +152,7 @@ class DeathJobsTest {
         assertEquals(Strings.leaveText, ((MenuItem) choice.items.get(0)).text);
         assertEquals(Strings.stayText, ((MenuItem) choice.items.get(1)).text);
         int x = me().posX;
-        GameDriver.tap((MenuItem) choice.items.get(0));
+        GameDriver.tapInPlace((MenuItem) choice.items.get(0));
         GameDriver.until("back on its feet", () -> me().hp > 0 && me().state != 4);
         GameDriver.frames(10);
         assertFalse(me().dying);
@@ -168,9 +168,9 @@ class DeathJobsTest {
         getKnockedOut();
         GameDriver.tap(Client.mainScreen.centerCommand);
         GameDriver.until("the choice", () -> openDialog() != null);
-        GameDriver.tap((MenuItem) openDialog().items.get(1));
+        GameDriver.tapInPlace((MenuItem) openDialog().items.get(1));
         GameDriver.until("the confirm", () -> openDialog() != null && Strings.leaveConfirmText.equals(String.join(" ", openDialog().labels)));
-        GameDriver.tap((MenuItem) openDialog().items.get(0));
+        GameDriver.tapInPlace((MenuItem) openDialog().items.get(0));
         GameDriver.until("Harbor Town", () -> Client.map.mapId == 1 && Client.currentScreen == Client.mainScreen && me().hp > 0);
         GameDriver.frames(10);
         assertEquals(me().maxHp, me().hp);

@@ -63,7 +63,7 @@ class DialogJobsTest {
         TabScreen chest = (TabScreen) Client.currentScreen;
         GameDriver.tap(chest.currentTab.centerCommand);
         GameDriver.tapMenuRow(1);
-        GameDriver.tap((MenuItem) ((MessageDialog) Client.topDialog).items.get(0));
+        GameDriver.tapInPlace((MenuItem) ((MessageDialog) Client.topDialog).items.get(0));
         GameDriver.until("the scales in the bag", () -> Item.findItem((byte) 7, (short) 300, PlayerCharacter.inventoryList) != null);
         GameDriver.tap(chest.rightCommand);
 

@@ -80,7 +80,7 @@ class EquipmentTest {
         tapSlot(2);
         tapSlot(2);
         assertTrue(message().contains(Strings.noItemsMessage));
-        GameDriver.tap(((MessageDialog) Client.topDialog).button);
+        GameDriver.tapInPlace(((MessageDialog) Client.topDialog).button);
         GameDriver.until("the message closed", () -> Client.topDialog == null);
     }
 
@@ -104,7 +104,7 @@ class EquipmentTest {
         GameDriver.tap(info.centerCommand);
         GameDriver.until("the bonus list", () -> Client.dialog instanceof MessageDialog && ((MessageDialog) Client.dialog).kind == 5);
         assertEquals("HP 10", Client.dialog.labels[0]);
-        GameDriver.tap(((MessageDialog) Client.dialog).button);
+        GameDriver.tapInPlace(((MessageDialog) Client.dialog).button);
         GameDriver.until("the list closed", () -> Client.dialog == null);
         GameDriver.tap(Client.menuScreen.rightCommand);
         assertSame(Client.mainScreen, Client.currentScreen);

@@ -84,6 +84,13 @@ final class GameDriver {
         tap(item.posX, item.posY);
     }
 
+    /** Taps a button of the open message dialog once its buttons are in place (it opens narrow and widens over a few frames). */
+    static void tapInPlace(MenuItem button) throws InterruptedException {
+        MessageDialog d = (MessageDialog) Client.getDialog();
+        until("the buttons in place", () -> d.currentWidth == d.fullWidth);
+        tap(button);
+    }
+
     static void key(int awtKeyCode) {
         Client.onKeyDown(awtKeyCode, KeyEvent.CHAR_UNDEFINED);
         frame();

@@ -68,7 +68,7 @@ class GiftTest {
         assertEquals(12, mode(gift));
         GameDriver.until("two boxes", () -> boxes() == 2);
         assertEquals(Strings.submittedText, Client.topDialog.labels[0]);
-        GameDriver.tap(((MessageDialog) Client.topDialog).button);
+        GameDriver.tapInPlace(((MessageDialog) Client.topDialog).button);
         GameDriver.until("the notice gone", () -> Client.topDialog == null);
         close(gift);
     }

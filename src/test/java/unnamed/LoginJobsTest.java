@@ -153,7 +153,7 @@ class LoginJobsTest {
     }
 
     static void closeMessage() throws InterruptedException {
-        GameDriver.tap(((MessageDialog) Client.topDialog).button);
+        GameDriver.tapInPlace(((MessageDialog) Client.topDialog).button);
         GameDriver.until("the message closed", () -> Client.getDialog() == null);
     }
 

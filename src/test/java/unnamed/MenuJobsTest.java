@@ -130,7 +130,7 @@ class MenuJobsTest {
             }
         }
         assertNotNull(yes);
-        GameDriver.tap(yes);
+        GameDriver.tapInPlace(yes);
         GameDriver.until("the login form", () -> Client.currentScreen == Client.loginScreen);
         // reconnect (the connection-lost dialog's button): a guest has no account typed in, so the start screen
         GameScreen2.loginItem.activate();

@@ -85,7 +85,7 @@ class NpcJobsTest {
         // under way: only Close
         assertEquals(1, sheet.items.size());
         assertEquals(Strings.close, ((MenuItem) sheet.items.get(0)).text);
-        GameDriver.tap((MenuItem) sheet.items.get(0));
+        GameDriver.tapInPlace((MenuItem) sheet.items.get(0));
         GameDriver.until("the sheet closed", () -> Client.getDialog() == null);
     }
 

@@ -64,7 +64,7 @@ class WheelTest {
         assertTrue(String.join(" ", Client.topDialog.labels).contains("2 lucky tickets"));
         assertEquals(0, LuckyWheelScreen.instance.state);
         assertEquals(1, tickets());
-        GameDriver.tap(((MessageDialog) Client.topDialog).button);
+        GameDriver.tapInPlace(((MessageDialog) Client.topDialog).button);
     }
 
     @Test

@@ -291,7 +291,7 @@ class WorldJobsTest {
         GameDriver.tap(Client.mainScreen.rightCommand);
         GameDriver.until("the confirm", () -> Client.topDialog != null || Client.dialog != null);
         MessageDialog confirm = (MessageDialog) (Client.topDialog != null ? Client.topDialog : Client.dialog);
-        GameDriver.tap((MenuItem) confirm.items.get(0));
+        GameDriver.tapInPlace((MenuItem) confirm.items.get(0));
         GameDriver.until("the login form", () -> Client.currentScreen == Client.loginScreen);
         // in again as the same guest, with the same character: in town
         Client.serverSelectScreen.onCommand(0, 0);
