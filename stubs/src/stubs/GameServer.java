@@ -40,11 +40,12 @@ public final class GameServer {
     static final int DELETE_WAIT_SECONDS = Integer.getInteger("stubs.deleteWait", 180);
     static final int WHEEL_TICKET = 232;
     /** Skill ids (the client plays the skill's effect by its id). */
-    static final int SKILL_SLASH = 23, SKILL_SHOT = 7, SKILL_BEAM = 40;
+    static final int SKILL_SLASH = 23, SKILL_SHOT = 7, SKILL_BEAM = 40, SKILL_BUFF = 46;
     /** Hit effect code of a critical hit (the client shows it bigger). */
     static final int CRITICAL = 1010;
     static final int GIFT_BOX = 240;
     static final int TRAINING_MAP = 5;
+    static final int BUFF_MS = 15000;
 
     final Random random = new Random();
     final Map<String, Account> accounts = new HashMap<>();
@@ -172,6 +173,10 @@ public final class GameServer {
         skill(1, SKILL_BEAM, "Flare beam", 1, 0, 120, 8, 4000, 3, 13, 1, "A burning beam through up to 3 enemies.");
         skill(2, SKILL_SHOT, "Harpoon", 1, 0, 120, 0, 800, 1, 5, 2, "A harpoon thrown at one enemy.");
         skill(2, SKILL_BEAM, "Lightning", 1, 0, 120, 8, 4000, 3, 13, 1, "Lightning through up to 3 enemies.");
+        // the buffs (type 2) on the hero himself (target type 1): attack + power for BUFF_MS
+        skill(0, SKILL_BUFF, "Battle cry", 2, 1, 60, 10, 20000, 1, 10, 1, "Your attack +10 for 15 seconds.");
+        skill(1, SKILL_BUFF, "Steady aim", 2, 1, 60, 10, 20000, 1, 10, 1, "Your attack +10 for 15 seconds.");
+        skill(2, SKILL_BUFF, "Sea blessing", 2, 1, 60, 10, 20000, 1, 10, 1, "Your attack +10 for 15 seconds.");
         monsterTypes.put(1, new MonsterType(1, "Crab", 1, 60, 4, 12, 8, 300, 44));
         monsterTypes.put(2, new MonsterType(2, "Sea snake", 3, 130, 8, 25, 15, 301, 45));
         monsterTypes.put(3, new MonsterType(3, "Pirate thug", 5, 240, 13, 45, 30, 302, 103, 102));
@@ -307,6 +312,9 @@ public final class GameServer {
         for (Session s : new ArrayList<>(sessions)) {
             if (s.sailAt != 0 && now >= s.sailAt) {
                 s.sail();
+            }
+            if (s.hero != null && s.hero.buffUntil != 0 && now >= s.hero.buffUntil) {
+                s.buffOver();
             }
         }
         for (Session s : new ArrayList<>(sessions)) {

@@ -47,6 +47,8 @@ final class Model {
         int giftBoxes = 1;
         int wornSet = 1;                        // equipment sets 1 and 2: what each set wears
         final Item[][] sets = new Item[3][];
+        int buffAttack;             // what the buff adds to the attack, until buffUntil
+        long buffUntil;
 
         Hero(short id, String name, int job, int look, Account account) {
             this.id = id;
@@ -74,8 +76,9 @@ final class Model {
             return 12 + level * 4 + job * 2 + bonus(1);
         }
 
+        /** What the worn equipment and the buff add. */
         int bonus(int stat) {
-            int sum = 0;
+            int sum = stat == 1 && System.currentTimeMillis() < buffUntil ? buffAttack : 0;
             for (Item it : equipped) {
                 if (it != null) {
                     sum += stat == 0 ? it.def.hp : it.def.attack;

@@ -864,6 +864,17 @@ final class Session implements Runnable {
             message("No fighting in town.");
             return;
         }
+        if (def.type == 2) {
+            lastCast.put(skillId, now);
+            h.mp -= def.mana;
+            h.buffAttack = def.power;
+            h.buffUntil = now + GameServer.BUFF_MS;
+            server.broadcastMap(m.id, GameServer.skillMsg(h.id, Protocol.PLAYER, h.hp, h.mp, skillId, new int[] {h.id},
+                    new int[] {Protocol.PLAYER}, new int[1], new int[] {h.hp}, new boolean[1]), null);
+            notice(def.name + ": attack " + h.attack() + " for " + GameServer.BUFF_MS / 1000 + " s.");
+            sendStats();
+            return;
+        }
         List<Monster> hit = new ArrayList<>();
         for (short id : targets) {
             for (Monster mon : m.monsters) {
@@ -949,8 +960,9 @@ final class Session implements Runnable {
         Protocol.Msg msg = new Protocol.Msg(Protocol.S_SKILLS).b(list.size());
         for (int i = 0; i < list.size(); i++) {
             Model.SkillDef s = list.get(i);
+            // the quick slot it starts in: a buff on the last one (key 9), not the middle one the attacks reach
             msg.s(s.id).s(s.id).s(s.id).b(s.type).b(s.targetType).s(s.range).s(s.mana).i(s.cooldownMs).b(s.maxTargets)
-                    .s(s.power).b(s.animation).b(skillLevel(s.id)).b(i).utf(s.name).utf(s.description);
+                    .s(s.power).b(s.animation).b(skillLevel(s.id)).b(s.type == 2 ? 4 : i).utf(s.name).utf(s.description);
         }
         send(msg);
     }
@@ -1957,6 +1969,12 @@ final class Session implements Runnable {
     }
 
     /** The countdown after "ready" is over (GameServer's world tick): off to the dungeon. */
+    /** The buff wears off: the attack is what the level and the equipment give again. */
+    void buffOver() {
+        hero.buffUntil = 0;
+        notice("Your buff wore off: attack " + hero.attack() + ".");
+    }
+
     void sail() {
         sailAt = 0;
         dungeonReady = false;

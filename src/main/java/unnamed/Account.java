@@ -200,6 +200,7 @@ public final class Account {
                     if (kind == 1 && (data2 = SkillData.lookup(id)) != null) {
                         AttackInfo skill = new AttackInfo((short)data2.effectId, (short)data2.skillId);
                         skill.cooldownId = data2.cooldownId;
+                        skill.isBuff = data2.type == 2;
                         slot.setUnit(skill, data2.iconId);
                     } else if (kind == 2 && PlayerCharacter.inventoryList != null) {
                         Item item = Item.findItem(type, id, PlayerCharacter.inventoryList);

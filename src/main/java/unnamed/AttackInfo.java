@@ -40,10 +40,10 @@ public final class AttackInfo {
         this.skill = skillId;
     }
 
-    // the effect the skill leaves on its targets: its type, the effect id and its strength
-    public final void setEffect(byte effectType, short kind, short power) {
-        this.effectType = effectType;
-        this.isBuff = effectType == 1;
+    // the effect the skill leaves on its targets: its type (1 a buff, which PathFollower casts at once), the effect id and its strength
+    public final void setEffect(byte type, short kind, short power) {
+        this.type = type;
+        this.isBuff = type == 1;
         this.kind = kind;
         this.power = power;
     }

@@ -1143,7 +1143,8 @@ public final class GameHud {
                     if(!Client.map.isPeaceful() && Client.touchMode && GameScreen2.touchEnabled) {
                         for(int i = 0; i < extraSlotPositions.length; i++) {
                             if(Client.isPointerIn(extraSlotPositions[i][0] - slotSize / 2, extraSlotPositions[i][1] - slotSize / 2, slotSize, slotSize) && Client.pointerClicked) {
-                                GameScreen2.sharedState.useSpecial(i);
+                                if(PlayerCharacter.specialSlots[i] != null)
+                                    GameScreen2.sharedState.useSpecial(i);
                                 Client.pointerClicked = false;
                                 break;
                             }

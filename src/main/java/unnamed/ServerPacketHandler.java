@@ -1213,6 +1213,7 @@ public final class ServerPacketHandler
                 continue;
             AttackInfo info = new AttackInfo(skill.effectId, skill.skillId);
             info.cooldownId = skill.cooldownId;
+            info.isBuff = skill.type == 2;
             slot.setUnit(info, skill.iconId);
         }
         PlayerCharacter.rebuildSpecialSlots();

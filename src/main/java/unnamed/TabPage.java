@@ -128,6 +128,7 @@ public final class TabPage extends BattleHud {
                 Client.closeMenu();
                 AttackInfo info = new AttackInfo(skill.effectId, skill.skillId);
                 info.cooldownId = skill.cooldownId;
+                info.isBuff = skill.type == 2;
                 info.iconId = skill.iconId;
                 PlayerCharacter.setQuickSlot(arg, info, null);
             }

@@ -174,19 +174,33 @@ class AutoPlayTest {
         Client.onKeyUp(KeyEvent.VK_1);
         GameDriver.frame();
         assertEquals(PlayerCharacter.targetReady, PlayerCharacter.targetState);
-        // then no more input: it keeps fighting the monsters near by and picks up what they drop
+        // then no more input: it keeps fighting the monsters near by, casts the buff turned on in its settings
+        // and picks up what they drop
+        assertEquals(1, ModeSelectMenu.slotTable[0][1]);
+        SkillData buff = SkillData.lookup(ModeSelectMenu.slotTable[0][0]);
+        boolean buffed = false;
         int kills = 0;
         int exp = self.exp;
         int level = self.level;
-        for (int i = 0; i < 6000 && (kills < 2 || materials() <= bag); i++) {
+        for (int i = 0; i < 6000 && (kills < 2 || materials() <= bag || !buffed); i++) {
+            boolean ready = ChargeTimer.getOrCreate(buff.cooldownId).isFinished();
             GameDriver.frame();
             Thread.sleep(15);
+            if (!buffed && ready && !ChargeTimer.getOrCreate(buff.cooldownId).isFinished()) {
+                buffed = true;
+                // the server's answer: the attack the buff adds, in the hero's bonus list (the info page's button)
+                NetworkSender.getInstance().requestInfo((byte) 3, 0);
+                GameDriver.until("the bonus list", () -> Client.dialog instanceof MessageDialog && ((MessageDialog) Client.dialog).kind == 5);
+                assertEquals("Attack " + buff.power, Client.dialog.labels[0]);
+                Client.closeDialogs();
+            }
             if (self.exp != exp || self.level != level) {
                 kills++;
                 exp = self.exp;
                 level = self.level;
             }
         }
+        assertTrue(buffed);
         assertTrue(kills >= 2, "kills: " + kills);
         assertTrue(materials() > bag);
     }
