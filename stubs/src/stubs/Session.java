@@ -1968,13 +1968,13 @@ final class Session implements Runnable {
         }
     }
 
-    /** The countdown after "ready" is over (GameServer's world tick): off to the dungeon. */
     /** The buff wears off: the attack is what the level and the equipment give again. */
     void buffOver() {
         hero.buffUntil = 0;
         notice("Your buff wore off: attack " + hero.attack() + ".");
     }
 
+    /** The countdown after "ready" is over (GameServer's world tick): off to the dungeon. */
     void sail() {
         sailAt = 0;
         dungeonReady = false;
