@@ -86,9 +86,10 @@ class WorldJobsTest {
         assertTrue(gate, "the gate");
         assertTrue(!GateTile.gateOpen);
         // the skills came with the hero and sit in the quick slots
-        assertEquals(2, PlayerCharacter.skillList.size());
+        assertEquals(3, PlayerCharacter.skillList.size());
         assertEquals(23, PlayerCharacter.quickSlots[0][0].unit.skillId);
         assertEquals(40, PlayerCharacter.quickSlots[0][1].unit.skillId);
+        assertEquals(46, PlayerCharacter.quickSlots[0][4].unit.skillId);
         // the HUD draws hp, mp and the level line over the map (top left)
         GameDriver.frame();
         assertTrue(CombatJobsTest.hasRed(30, 12, 60, 8), "the HUD's hp bar");
