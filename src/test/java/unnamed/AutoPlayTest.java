@@ -126,7 +126,7 @@ class AutoPlayTest {
             CombatJobsTest.endTheFight();
             GameDriver.until("the hero free, the skill ready", () -> self.state == 0 && self.routeOwner == null
                     && ChargeTimer.getOrCreate(slash.cooldownId).isFinished());
-            GameScreen2.target = walkUpToAMonster();
+            GameScreen2.target = CombatJobsTest.walkUpToAMonster(150);
             if (way == 2) {
                 GameDriver.tap(GameHud.slotPositions[2][0], GameHud.slotPositions[2][1]);
             } else {
@@ -244,6 +244,8 @@ class AutoPlayTest {
     @Test
     @Order(6)
     void aFullBagIsToldAndStopsThePickingUp() throws Exception {
+        // the fight over first: its drops and potions would bring the server's bag back over the full one
+        CombatJobsTest.endTheFight();
         // the server's bag: 40 kinds of things
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -286,25 +288,6 @@ class AutoPlayTest {
         GameDriver.until("the map", () -> Client.currentScreen == Client.mainScreen && GameScreen2.inGame
                 && PlayerCharacter.skillList.size() > 0);
         assertEquals(slash, PlayerCharacter.quickSlots[0][2].unit.skillId);
-    }
-
-    /** The stand-in puts the monsters anywhere round where the ship lands: the arrows take the hero to the nearest. */
-    private static Monster walkUpToAMonster() throws Exception {
-        PlayerCharacter self = GameScreen2.sharedState;
-        for (int i = 0; i < 60 && CombatJobsTest.nearest(null, 150) == null; i++) {
-            Monster m = CombatJobsTest.nearest(null, 1000);
-            int dx = m.posX - self.posX;
-            int dy = m.posY - self.posY;
-            // the longer way first, the other one every third step (round a rock)
-            boolean across = Math.abs(dx) > Math.abs(dy) == (i % 3 != 2);
-            int key = across ? (dx > 0 ? KeyEvent.VK_RIGHT : KeyEvent.VK_LEFT) : (dy > 0 ? KeyEvent.VK_DOWN : KeyEvent.VK_UP);
-            Client.onKeyDown(key, KeyEvent.CHAR_UNDEFINED);
-            GameDriver.frames(4);
-            Client.onKeyUp(key);
-            GameDriver.frame();
-        }
-        assertNotNull(CombatJobsTest.nearest(null, 150), "a monster near");
-        return CombatJobsTest.nearest(null, 150);
     }
 
     private static String messageText() throws Exception {

@@ -193,6 +193,8 @@ class CombatJobsTest {
     void aSkillWaitsForItsCooldownAndNeedsItsMana() throws Exception {
         GameDriver.until("a monster", () -> nearest(null, 250) != null);
         Monster m = nearest(null, 250);
+        // the fight the last test's attack started ends first: it would take its own target
+        endTheFight();
         GameDriver.until("the hero free", () -> me().state == 0 && me().routeOwner == null);
         // out of the beam's reach (110), its on-screen slot (key 3, slot 1): the hero walks into range and casts
         stepAway(m, 130);
@@ -234,6 +236,26 @@ class CombatJobsTest {
             press(KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
         }
         assertTrue(PlayerCharacter.targetState <= 0 || me().hp <= 0, "the fight over");
+    }
+
+    /** The stand-in puts the monsters anywhere round where the ship lands: the arrows take the hero within reach of the nearest. */
+    static Monster walkUpToAMonster(int reach) throws Exception {
+        PlayerCharacter self = GameScreen2.sharedState;
+        GameDriver.until("the monsters", () -> nearest(null, 1000) != null);
+        for (int i = 0; i < 60 && nearest(null, reach) == null; i++) {
+            Monster m = nearest(null, 1000);
+            int dx = m.posX - self.posX;
+            int dy = m.posY - self.posY;
+            // the longer way first, the other one every third step (round a rock)
+            boolean across = Math.abs(dx) > Math.abs(dy) == (i % 3 != 2);
+            int key = across ? (dx > 0 ? KeyEvent.VK_RIGHT : KeyEvent.VK_LEFT) : (dy > 0 ? KeyEvent.VK_DOWN : KeyEvent.VK_UP);
+            Client.onKeyDown(key, KeyEvent.CHAR_UNDEFINED);
+            GameDriver.frames(4);
+            Client.onKeyUp(key);
+            GameDriver.frame();
+        }
+        assertNotNull(nearest(null, reach), "a monster near");
+        return nearest(null, reach);
     }
 
     /** Kills crabs with key 1 until the condition holds. */

@@ -66,7 +66,7 @@ class KeypadTest {
         GameDriver.key(KeyEvent.VK_ENTER);
         GameDriver.until("Coral Beach", () -> Client.currentScreen == Client.mainScreen && Client.map.mapId == 2 && GameScreen2.inGame);
         // a monster by key 0, a hit by key 1
-        GameDriver.until("a monster in reach", () -> CombatJobsTest.nearest(null, PlayerCharacter.attackRange) != null);
+        CombatJobsTest.walkUpToAMonster(PlayerCharacter.attackRange);
         targetWithKeyZero(null);
         Actor monster = GameScreen2.target;
         assertTrue(monster instanceof Monster);
