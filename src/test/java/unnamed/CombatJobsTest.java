@@ -193,9 +193,10 @@ class CombatJobsTest {
     void aSkillWaitsForItsCooldownAndNeedsItsMana() throws Exception {
         GameDriver.until("a monster", () -> nearest(null, 250) != null);
         Monster m = nearest(null, 250);
-        // the fight the last test's attack started ends first: it would take its own target
+        // the fight the last test's attack started ends first, and the beam it may have cast is ready again
         endTheFight();
-        GameDriver.until("the hero free", () -> me().state == 0 && me().routeOwner == null);
+        GameDriver.until("the hero free, the beam ready", () -> me().state == 0 && me().routeOwner == null
+                && ChargeTimer.getOrCreate(40).isFinished());
         // out of the beam's reach (110), its on-screen slot (key 3, slot 1): the hero walks into range and casts
         stepAway(m, 130);
         GameScreen2.target = m;

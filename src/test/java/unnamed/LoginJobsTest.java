@@ -123,8 +123,8 @@ class LoginJobsTest {
         DataInputStream saved = new DataInputStream(new ByteArrayInputStream(MathUtil.loadRecord("MAIN_user_pass")));
         assertEquals("sailor", saved.readUTF());
         assertEquals("rope42", saved.readUTF());
+        // (the server may answer the login already in the first frame: the form is then behind the list)
         restart();
-        assertSame(Client.loginScreen, Client.currentScreen);
         assertEquals("sailor", Client.loginScreen.userField.getText());
         GameDriver.until("the account's character list", () -> Client.currentScreen == Client.charSelectScreen
                 && CharSelectScreen.charList.size() == 1);
