@@ -31,9 +31,7 @@ class DialogJobsTest {
     }
 
     private static void closeTop() throws InterruptedException {
-        MessageDialog top = (MessageDialog) Client.topDialog;
-        GameDriver.until("its button in place", () -> top.currentWidth == top.fullWidth);
-        GameDriver.tap(top.button);
+        GameDriver.tapInPlace(((MessageDialog) Client.topDialog).button);
         GameDriver.until("the message closed", () -> Client.topDialog == null);
     }
 
