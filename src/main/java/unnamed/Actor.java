@@ -1969,7 +1969,7 @@ public class Actor extends BaseHandler
             part = PartRegistry.get((short) partId);
         if (part != null && part.frames != null)
         {
-            int offsetY = partOffsets[0][region][1];
+            int offsetY = partOffsets[0][region][2];
             BaseHandler.drawPartImage(g, part.frames[partOffsets[0][region][0]].imageId, x + partOffsets[0][region][1] + part.frames[partOffsets[0][region][0]].offsetX,
                     y + offsetY + part.frames[partOffsets[0][region][0]].offsetY, 0, 0);
         }
