@@ -161,6 +161,8 @@ public class BattleHud extends BaseHandler {
 			scrollFrame = 0;
 		}
 		BaseHandler.drawPanel(canvas, x - 2, y - 2, cardW + 4, cardH + 4, (byte)1, 6);
+		if(item == null)
+			return;
 		int flagShift = 0;
 		int nameOffset = 0;
 		if(item.badge == 1) {
