@@ -80,7 +80,7 @@ public final class CharSelectScreen extends GameScreen
 				lastChosenId = guideStep.id;
 				guideStep.state = 2;
 				guideStep.frameCounter = 0;
-				phase = 2;
+				phase = 1;
 				refreshButtons();
 			} else
 			if(phase == 1)
@@ -427,6 +427,7 @@ public final class CharSelectScreen extends GameScreen
 					NetworkSender.getInstance().sendCharPair(lastChosenId, (byte)0, guideStep1.id);
 					NetworkSender.getInstance().sendSignal((byte)3);
 					Client.showWaiting(Strings.waitingText, false);
+					AccountService.login(Client.loginScreen.userField.getText(), Client.loginScreen.passField.getText());
 				}
 				break;
 			}

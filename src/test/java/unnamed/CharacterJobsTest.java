@@ -96,9 +96,15 @@ class CharacterJobsTest {
     @Test
     @Order(4)
     void aChosenCharacterWalksToTheBoatAndEntersTheGame() throws Exception {
+        // with a second character on the list, the one on board asks for a partner; Skip sails alone
+        GameDriver.createCharacter("Mary Read");
         LoginJobsTest.tapSlot(0);
         final Actor drake = (Actor) CharSelectScreen.charList.get(0);
         GameDriver.until("the walk to the boat", () -> drake.state == 1);
+        GameDriver.until("on board, the partner asked for", () -> drake.mount != null && drake.state == 0);
+        assertSame(Client.charSelectScreen, Client.currentScreen);
+        assertEquals(Strings.cancelText, Client.charSelectScreen.rightCommand.text);
+        GameDriver.tap(Client.charSelectScreen.rightCommand);
         GameDriver.until("the map", () -> Client.currentScreen == Client.mainScreen && GameScreen2.inGame);
         assertEquals("Anne Bonny", GameScreen2.sharedState.displayName);
         // a guest has no password to keep
