@@ -78,8 +78,12 @@ public final class ChoiceDialog extends MenuWidget
         leftCommand = null;
         centerCommand = null;
         rightCommand = null;
+        choiceFields = null;
         if(button == null)
+        {
             Client.topDialog = null;
+            button = defaultButton;
+        }
         width = EffectSender.screenWidth - 30;
         if(width > 200)
             width = 200;
@@ -337,11 +341,15 @@ public final class ChoiceDialog extends MenuWidget
                         if(j > 0)
                         {
                             choiceFields[j - 1].setFocused(true);
+                            if(!Client.touchScreen)
+                                centerCommand = choiceFields[j - 1].commandItem;
                             if(scrollView != null)
                                 scrollView.scrollTo((j - 1) * (InputField.getFieldHeight() + 18) - height / 4);
                         } else
                         {
                             choiceFields[choiceFields.length - 1].setFocused(true);
+                            if(!Client.touchScreen)
+                                centerCommand = choiceFields[choiceFields.length - 1].commandItem;
                             if(scrollView != null)
                                 scrollView.scrollTo(scrollView.maxScroll);
                         }
