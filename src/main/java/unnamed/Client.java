@@ -245,7 +245,7 @@ public final class Client {
                 }
             }
         }
-        if (releasePending) {
+        if (releasePending && !pressedThisFrame) {
             releasePending = false;
             endPress(releaseX, releaseY);
         }
