@@ -305,7 +305,9 @@ public final class GameHud {
                     }
                 }
             }
-            menuHideTicks = 90;
+            if(!Client.map.isPeaceful()) {
+                menuHideTicks = 90;
+            }
             if(Client.map.isPeaceful() && menuHideTicks <= 0 && !PlayerCharacter.isLocked) {
                 if(hudMode == 0 && Client.touchMode && GameScreen2.target != null) {
                     if(BaseHandler.tradeIcon == null) {
