@@ -628,16 +628,16 @@ public class MenuList extends BaseHandler {
 				if (Client.keyStates[5]) {
 					Client.clearKeys();
 					Client.clearPointerState();
-					mi = (MenuItem) this.items.get(this.selectedIndex);
-					if (!mi.checked) {
+					mi = this.selectedIndex >= 0 && this.selectedIndex < this.items.size() ? (MenuItem) this.items.get(this.selectedIndex) : null;
+					if (mi != null && !mi.checked) {
 						this.closeMenu();
 					}
 					applyItem(mi);
 				} else if (Client.keyStates[12]) {
 					Client.clearKeys();
 					Client.clearPointerState();
-					mi = (MenuItem) this.items.get(this.selectedIndex);
-					if (!mi.checked) {
+					mi = this.selectedIndex >= 0 && this.selectedIndex < this.items.size() ? (MenuItem) this.items.get(this.selectedIndex) : null;
+					if (mi != null && !mi.checked) {
 						this.closeMenu();
 					}
 					applyItem(mi);
