@@ -437,6 +437,10 @@ public class Monster extends Actor
         if (this.layer != 19) {
             this.buildTradeList();
         }
+        else {
+            this.posX = this.homeX;
+            this.posY = this.homeY;
+        }
         this.hasOrder = false;
         this.owner = null;
         this.invincible = false;
