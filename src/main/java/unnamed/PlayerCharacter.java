@@ -1574,6 +1574,8 @@ public final class PlayerCharacter extends PlayerSprite {
         com.silvershield.haitacVN.ObjectList t = new com.silvershield.haitacVN.ObjectList();
         if(itSelected.type != 2)
         {
+            if(GameScreen2.target == null)
+                return false;
             t.add(new AttackRecord(GameScreen2.target.id, GameScreen2.target.kind));
             byte targetKind = GameScreen2.target.kind;
             Actor actor;
