@@ -2527,6 +2527,7 @@ public final class TypedEffect extends Actor2 {
          case 136:
          case 139:
          case 141:
+         case 142:
          case 148:
          case 149:
          case 151:
