@@ -280,7 +280,7 @@ public final class GameScreen2 extends GameScreen
             }
             case 0: {
                 if (GameScreen2.target != null && !GameScreen2.target.isRemoved()) {
-                    GameScreen2.sharedState.buildTradeList();
+                    GameScreen2.sharedState.attackWithReadySlot();
                     return;
                 }
                 break;

@@ -435,7 +435,7 @@ public class Monster extends Actor
     @Override
     public final void revive() {
         if (this.layer != 19) {
-            this.buildTradeList();
+            this.placeNearHome();
         }
         else {
             this.posX = this.homeX;
@@ -467,7 +467,7 @@ public class Monster extends Actor
         this.dissolveCounter = 0;
     }
     
-    public void buildTradeList() {
+    public void placeNearHome() {
         // pick a free tile near the home point; after 15 tries fall back to the home point itself
         int attempts = 0;
         int found;
@@ -625,7 +625,7 @@ public class Monster extends Actor
             return;
         }
         if (!Client.map.isPeaceful() && (!this.hasOwner() || GameScreen2.sharedState.pkState != this.pkState)) {
-            GameScreen2.sharedState.buildTradeList();
+            GameScreen2.sharedState.attackWithReadySlot();
         }
     }
     

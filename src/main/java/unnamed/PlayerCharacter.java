@@ -1513,7 +1513,7 @@ public final class PlayerCharacter extends PlayerSprite {
         return false;
     }
 
-    public final void buildTradeList()
+    public final void attackWithReadySlot()
     {
         if(state == 4)
             return;
