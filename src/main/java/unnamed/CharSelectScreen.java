@@ -68,34 +68,34 @@ public final class CharSelectScreen extends GameScreen
 				CreateCharScreen.getInstance().show(this);
 				break;
 			}
-			Actor guideStep;
-			if((guideStep = (GuideStep)charList.get(selectedIndex)).team == 1)
+			Actor figure;
+			if((figure = (PlayerFigure)charList.get(selectedIndex)).team == 1)
 			{
-				NetworkSender.getInstance().sendCharAction((byte)1, guideStep.id);
+				NetworkSender.getInstance().sendCharAction((byte)1, figure.id);
 				break;
 			}
 			if(phase == 0)
 			{
 				lastSelectedIndex = (byte)selectedIndex;
-				lastChosenId = guideStep.id;
-				guideStep.state = 2;
-				guideStep.frameCounter = 0;
+				lastChosenId = figure.id;
+				figure.state = 2;
+				figure.frameCounter = 0;
 				phase = 1;
 				refreshButtons();
 			} else
 			if(phase == 1)
 			{
-				if(guideStep.id != lastChosenId)
+				if(figure.id != lastChosenId)
 				{
-					guideStep.state = 2;
-					guideStep.frameCounter = 0;
+					figure.state = 2;
+					figure.frameCounter = 0;
 					phase = 2;
-					guideStep.chatText = Strings.joiningText;
+					figure.chatText = Strings.joiningText;
 				}
 			} else
 			if(phase == 2)
 			{
-				NetworkSender.getInstance().sendCharPair(lastChosenId, (byte)1, guideStep.id);
+				NetworkSender.getInstance().sendCharPair(lastChosenId, (byte)1, figure.id);
 				NetworkSender.getInstance().sendSignal((byte)3);
 				Client.showWaiting(Strings.waitingText, false);
 				AccountService.login(Client.loginScreen.userField.getText(), Client.loginScreen.passField.getText());
@@ -126,8 +126,8 @@ public final class CharSelectScreen extends GameScreen
 			selectedIndex = selIndex;
 			if(selectedIndex < 0 || selectedIndex >= charList.size())
 				return;
-			Actor guideStep1 = (GuideStep)charList.get(selectedIndex);
-			NetworkSender.getInstance().sendCharAction((byte)0, guideStep1.id);
+			Actor removed = (PlayerFigure)charList.get(selectedIndex);
+			NetworkSender.getInstance().sendCharAction((byte)0, removed.id);
 			Client.showWaiting(Strings.waitingText, true);
 			break;
 
@@ -169,9 +169,9 @@ public final class CharSelectScreen extends GameScreen
 		refreshButtons();
 		for(int i = 0; i < charList.size(); i++)
 		{
-			Actor guideStep;
-			(guideStep = (GuideStep)charList.get(i)).posX = slotPositions[i][0];
-			guideStep.posY = slotPositions[i][1];
+			Actor figure;
+			(figure = (PlayerFigure)charList.get(i)).posX = slotPositions[i][0];
+			figure.posY = slotPositions[i][1];
 		}
 
 		GameScreen2.sharedState = null;
@@ -219,18 +219,18 @@ public final class CharSelectScreen extends GameScreen
 		{
 			if(slot < charList.size())
 			{
-				Actor guideStep;
-				(guideStep = (GuideStep)charList.get(slot)).drawShadowAt(g, guideStep.posX);
-				int drawY = guideStep.posY - guideStep.jumpHeight;
-				if(guideStep.mount != null)
+				Actor figure;
+				(figure = (PlayerFigure)charList.get(slot)).drawShadowAt(g, figure.posX);
+				int drawY = figure.posY - figure.jumpHeight;
+				if(figure.mount != null)
 				{
-					guideStep.mount.drawEffects(g);
-					guideStep.mount.drawBody(g);
-					drawY = guideStep.posY - bobOffset / 10;
+					figure.mount.drawEffects(g);
+					figure.mount.drawBody(g);
+					drawY = figure.posY - bobOffset / 10;
 				}
-				guideStep.drawPose(g, guideStep.posX, drawY, guideStep.facing, guideStep.frameIndex);
-				if(guideStep.mount != null)
-					guideStep.mount.drawAll(g);
+				figure.drawPose(g, figure.posX, drawY, figure.facing, figure.frameIndex);
+				if(figure.mount != null)
+					figure.mount.drawAll(g);
 			} else
 			if(!confirming)
 			{
@@ -277,17 +277,17 @@ public final class CharSelectScreen extends GameScreen
 		for(int i = 0; i < charList.size(); i++)
 			if(i < charList.size())
 			{
-				Actor guideStep1 = (GuideStep)charList.get(i);
+				Actor figure = (PlayerFigure)charList.get(i);
 				byte marker = 0;
-				if(guideStep1.team == 1)
+				if(figure.team == 1)
 					marker = 6;
 				else
-				if(guideStep1.team == 2)
+				if(figure.team == 2)
 					marker = 3;
-				guideStep1.allDraw(g, marker, -1);
-				guideStep1.drawLevel(g, marker);
-				if(guideStep1.chatBubble != null)
-					guideStep1.chatBubble.paint(g);
+				figure.allDraw(g, marker, -1);
+				figure.drawLevel(g, marker);
+				if(figure.chatBubble != null)
+					figure.chatBubble.paint(g);
 			}
 
 		paintCommands(g);
@@ -320,111 +320,111 @@ public final class CharSelectScreen extends GameScreen
 			int slot;
 			if((slot = tickCounter / 100 % 3) < charList.size())
 			{
-				Actor guideStep;
-				if((guideStep = (GuideStep)charList.get(slot)).team == 1)
-					guideStep.chatText = (new StringBuffer(String.valueOf(Strings.lockedPrefix))).append(" ").append(MathUtil.formatTime((int)guideStep.deathTimer)).toString();
+				Actor figure;
+				if((figure = (PlayerFigure)charList.get(slot)).team == 1)
+					figure.chatText = (new StringBuffer(String.valueOf(Strings.lockedPrefix))).append(" ").append(MathUtil.formatTime((int)figure.deathTimer)).toString();
 				else
-				if(guideStep.team == 2)
-					guideStep.chatText = (new StringBuffer(String.valueOf(Strings.pendingPrefix))).append(" ").append(MathUtil.formatTime((int)guideStep.deathTimer)).toString();
+				if(figure.team == 2)
+					figure.chatText = (new StringBuffer(String.valueOf(Strings.pendingPrefix))).append(" ").append(MathUtil.formatTime((int)figure.deathTimer)).toString();
 				else
 					tickCounter += 90;
 			}
 		}
 		for(int i = 0; i < charList.size(); i++)
 		{
-			Actor guideStep1;
-			(guideStep1 = (GuideStep)charList.get(i)).auxY = guideStep1.posY;
-			guideStep1.updateChat(14);
-			guideStep1.updateFacing();
-			guideStep1.frameCounter++;
-			if(guideStep1.state == 0)
+			Actor figure;
+			(figure = (PlayerFigure)charList.get(i)).auxY = figure.posY;
+			figure.updateChat(14);
+			figure.updateFacing();
+			figure.frameCounter++;
+			if(figure.state == 0)
 			{
-				if(guideStep1.frameCounter > guideStep1.idleFrames.length - 1)
-					guideStep1.frameCounter = 0;
-				guideStep1.frameIndex = guideStep1.idleFrames[guideStep1.frameCounter];
+				if(figure.frameCounter > figure.idleFrames.length - 1)
+					figure.frameCounter = 0;
+				figure.frameIndex = figure.idleFrames[figure.frameCounter];
 				continue;
 			}
-			if(guideStep1.state == 2)
+			if(figure.state == 2)
 			{
-				if(guideStep1.frameCounter > spawnFrames.length - 1)
+				if(figure.frameCounter > spawnFrames.length - 1)
 				{
-					guideStep1.frameCounter = 0;
-					guideStep1.state = 1;
-					guideStep1.destX = targetSprite.posX - 10;
-					guideStep1.destY = targetSprite.posY + 24;
+					figure.frameCounter = 0;
+					figure.state = 1;
+					figure.destX = targetSprite.posX - 10;
+					figure.destY = targetSprite.posY + 24;
 					if(phase == 2)
 						primaryButton.activate();
 				} else
 				{
-					guideStep1.frameIndex = spawnFrames[guideStep1.frameCounter];
+					figure.frameIndex = spawnFrames[figure.frameCounter];
 				}
 				continue;
 			}
-			if(guideStep1.state == 1)
+			if(figure.state == 1)
 			{
-				if(guideStep1.frameCounter > guideStep1.walkFrames.length - 1)
-					guideStep1.frameCounter = 0;
-				guideStep1.frameIndex = guideStep1.walkFrames[guideStep1.frameCounter];
-				guideStep1.posX += guideStep1.velX;
-				guideStep1.posY += guideStep1.velY;
-				if(Actor.distance(guideStep1.posX, guideStep1.posY, guideStep1.destX, guideStep1.destY) < 12)
+				if(figure.frameCounter > figure.walkFrames.length - 1)
+					figure.frameCounter = 0;
+				figure.frameIndex = figure.walkFrames[figure.frameCounter];
+				figure.posX += figure.velX;
+				figure.posY += figure.velY;
+				if(Actor.distance(figure.posX, figure.posY, figure.destX, figure.destY) < 12)
 				{
-					guideStep1.velX = 0;
-					guideStep1.velY = 0;
-					guideStep1.state = 5;
+					figure.velX = 0;
+					figure.velY = 0;
+					figure.state = 5;
 					if(phase == 1)
 					{
-						guideStep1.velX = (targetSprite.posX - 10 - guideStep1.posX) / 6;
-						guideStep1.velY = (targetSprite.posY - guideStep1.posY) / 6;
+						figure.velX = (targetSprite.posX - 10 - figure.posX) / 6;
+						figure.velY = (targetSprite.posY - figure.posY) / 6;
 					} else
 					{
-						guideStep1.velX = (targetSprite.posX - 10 - guideStep1.posX) / 6;
-						guideStep1.velY = (targetSprite.posY - 2 - guideStep1.posY) / 6;
+						figure.velX = (targetSprite.posX - 10 - figure.posX) / 6;
+						figure.velY = (targetSprite.posY - 2 - figure.posY) / 6;
 					}
-					guideStep1.frameCounter = 0;
-					guideStep1.facing = 2;
-					guideStep1.moveDirection = 2;
+					figure.frameCounter = 0;
+					figure.facing = 2;
+					figure.moveDirection = 2;
 				} else
 				{
-					guideStep1.updateMove();
+					figure.updateMove();
 				}
 				continue;
 			}
-			if(guideStep1.state != 5)
+			if(figure.state != 5)
 				continue;
-			guideStep1.posX += guideStep1.velX;
-			guideStep1.posY += guideStep1.velY;
-			guideStep1.frameIndex = 60;
-			if(guideStep1.frameCounter < 2)
-				guideStep1.jumpHeight = (guideStep1.frameCounter + 1) * 5;
+			figure.posX += figure.velX;
+			figure.posY += figure.velY;
+			figure.frameIndex = 60;
+			if(figure.frameCounter < 2)
+				figure.jumpHeight = (figure.frameCounter + 1) * 5;
 			else
-			if(guideStep1.frameCounter == 2 || guideStep1.frameCounter == 3)
-				guideStep1.jumpHeight = 12;
+			if(figure.frameCounter == 2 || figure.frameCounter == 3)
+				figure.jumpHeight = 12;
 			else
-			if(guideStep1.jumpHeight > 3)
-				guideStep1.jumpHeight = 12 - (guideStep1.frameCounter - 3) * 5;
-			if(guideStep1.frameCounter == 5)
+			if(figure.jumpHeight > 3)
+				figure.jumpHeight = 12 - (figure.frameCounter - 3) * 5;
+			if(figure.frameCounter == 5)
 			{
-				guideStep1.jumpHeight = 0;
-				guideStep1.state = 0;
-				guideStep1.velX = 0;
-				guideStep1.velY = 0;
+				figure.jumpHeight = 0;
+				figure.state = 0;
+				figure.velX = 0;
+				figure.velY = 0;
 				if(phase == 1)
 				{
-					guideStep1.posX = targetSprite.posX - 10;
-					guideStep1.posY = targetSprite.posY;
+					figure.posX = targetSprite.posX - 10;
+					figure.posY = targetSprite.posY;
 					targetSprite.active = false;
-					guideStep1.mount = targetSprite;
+					figure.mount = targetSprite;
 					if(charList.size() > 1)
-						guideStep1.chatText = Strings.boardedText;
+						figure.chatText = Strings.boardedText;
 				} else
 				{
-					guideStep1.posX = targetSprite.posX - 30;
-					guideStep1.posY = targetSprite.posY - 2;
+					figure.posX = targetSprite.posX - 30;
+					figure.posY = targetSprite.posY - 2;
 				}
 				if(charList.size() == 1)
 				{
-					NetworkSender.getInstance().sendCharPair(lastChosenId, (byte)0, guideStep1.id);
+					NetworkSender.getInstance().sendCharPair(lastChosenId, (byte)0, figure.id);
 					NetworkSender.getInstance().sendSignal((byte)3);
 					Client.showWaiting(Strings.waitingText, false);
 					AccountService.login(Client.loginScreen.userField.getText(), Client.loginScreen.passField.getText());
@@ -539,9 +539,9 @@ public final class CharSelectScreen extends GameScreen
 			if(Client.touchMode)
 				for(int i = 0; i < charList.size(); i++)
 				{
-					Actor guideStep = (GuideStep)charList.get(i);
+					Actor figure = (PlayerFigure)charList.get(i);
 					MenuItem button;
-					(button = new MenuItem(Strings.removeText, 4, i, this)).setLayout(guideStep.posX, guideStep.posY - 92, null, button.text);
+					(button = new MenuItem(Strings.removeText, 4, i, this)).setLayout(figure.posX, figure.posY - 92, null, button.text);
 					button.stackLevel = 3;
 					deleteButtons.add(button);
 				}

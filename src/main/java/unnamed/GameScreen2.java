@@ -1122,11 +1122,11 @@ public final class GameScreen2 extends GameScreen
                 return;
             }
             if (attackRecord.kind == 0 || attackRecord.kind == 2) {
-                final Actor guide;
-                (guide = new GuideStep(attackRecord.id, attackRecord.kind, "", attackRecord.x, attackRecord.y)).facing = (MathUtil.random(2) == 0) ? 0 : 2;
-                GameScreen2.players.addElement(guide);
+                final Actor figure;
+                (figure = new PlayerFigure(attackRecord.id, attackRecord.kind, "", attackRecord.x, attackRecord.y)).facing = (MathUtil.random(2) == 0) ? 0 : 2;
+                GameScreen2.players.addElement(figure);
                 NetworkSender.getInstance().requestPlayerInfo(attackRecord.id);
-                guide.spawnTime = Client.now;
+                figure.spawnTime = Client.now;
             }
         }
         else if (actor == GameScreen2.sharedState) {

@@ -440,7 +440,7 @@ public final class ServerPacketHandler
             String name = in.readUTF();
             byte job = in.readByte();
             short level = in.readShort();
-            GuideStep step = new GuideStep(id, (byte)0, name, 0, 0);
+            PlayerFigure step = new PlayerFigure(id, (byte)0, name, 0, 0);
             step.jobClass = job;
             step.level = level;
             step.team = in.readByte();
@@ -1259,7 +1259,7 @@ public final class ServerPacketHandler
         for(int i = 0; i < n; i++)
         {
             ActiveEffect card = new ActiveEffect(in.readShort(), in.readUTF());
-            GuideStep look = new GuideStep(card.id, (byte)0, card.name, 0, 0);
+            PlayerFigure look = new PlayerFigure(card.id, (byte)0, card.name, 0, 0);
             look.label = in.readUTF();
             look.updateEquip(readParts(in));
             card.card = look;

@@ -1,8 +1,8 @@
 package unnamed;
 
 // another player's character: in the world (kind 0, or 2 for an NPC shown like a player) and in the character list
-public final class GuideStep extends PlayerSprite {
-    public GuideStep(short id, byte kind, String name, int x, int y) {
+public final class PlayerFigure extends PlayerSprite {
+    public PlayerFigure(short id, byte kind, String name, int x, int y) {
         this.id = id;
         this.kind = kind;
         this.displayName = name;
