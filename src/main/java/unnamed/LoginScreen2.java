@@ -53,7 +53,6 @@ public final class LoginScreen2 extends GameScreen {
 
     public LoginScreen2() {
         super();
-        new ObjectList();
         this.rowHeight = 32;
         this.cursorState = 0;
         this.itemCount = 0;

@@ -1568,29 +1568,25 @@ public final class PlayerCharacter extends PlayerSprite {
 
         if(blocked)
             return false;
-        new com.silvershield.haitacVN.ObjectList();
-        SkillData itSelected = aData;
-        PlayerCharacter target2 = this;
-        com.silvershield.haitacVN.ObjectList t = new com.silvershield.haitacVN.ObjectList();
-        if(itSelected.type != 2)
+        com.silvershield.haitacVN.ObjectList targetList = new com.silvershield.haitacVN.ObjectList();
+        if(aData.type != 2)
         {
             if(GameScreen2.target == null)
                 return false;
-            t.add(new AttackRecord(GameScreen2.target.id, GameScreen2.target.kind));
+            targetList.add(new AttackRecord(GameScreen2.target.id, GameScreen2.target.kind));
             byte targetKind = GameScreen2.target.kind;
             Actor actor;
-            for(int aa = 0; aa < GameScreen2.players.size() && t.size() < itSelected.maxTargets; aa++)
-                if((actor = (Actor)GameScreen2.players.get(aa)).kind == targetKind && actor != GameScreen2.target && target2.isEnemy(actor) && Actor.distance(GameScreen2.target.posX, GameScreen2.target.posY, actor.posX, actor.posY) <= 120)
-                    t.add(new AttackRecord(actor.id, targetKind));
+            for(int aa = 0; aa < GameScreen2.players.size() && targetList.size() < aData.maxTargets; aa++)
+                if((actor = (Actor)GameScreen2.players.get(aa)).kind == targetKind && actor != GameScreen2.target && isEnemy(actor) && Actor.distance(GameScreen2.target.posX, GameScreen2.target.posY, actor.posX, actor.posY) <= 120)
+                    targetList.add(new AttackRecord(actor.id, targetKind));
 
         } else
         {
-            if(itSelected.targetType == 1 || itSelected.targetType == 2 || itSelected.targetType == 2)
-                t.add(new AttackRecord(target2.id, target2.kind));
-            if(GameScreen2.target != null && ((itSelected.targetType == 2 && GameScreen2.target.kind == 0) || itSelected.targetType == 3))
-                t.add(new AttackRecord(GameScreen2.target.id, GameScreen2.target.kind));
+            if(aData.targetType == 1 || aData.targetType == 2 || aData.targetType == 2)
+                targetList.add(new AttackRecord(id, kind));
+            if(GameScreen2.target != null && ((aData.targetType == 2 && GameScreen2.target.kind == 0) || aData.targetType == 3))
+                targetList.add(new AttackRecord(GameScreen2.target.id, GameScreen2.target.kind));
         }
-        com.silvershield.haitacVN.ObjectList targetList = t;
         if(Settings.gameMode == 3)
         {
             for(int i = 0; i < targetList.size(); i++)
