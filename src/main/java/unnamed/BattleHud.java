@@ -258,39 +258,37 @@ public class BattleHud extends BaseHandler {
 
     public static void drawHeader(Canvas canvas, int x, boolean withGuild, byte kind) {
 		boolean guildMode = withGuild;
-		Canvas target = canvas;
 		if(Client.altLayout)
-			GameHud.paintBottomBar(target, EffectSender.centerX - 160, 3 + GameScreen2.hudOffsetY);
+			GameHud.paintBottomBar(canvas, EffectSender.centerX - 160, 3 + GameScreen2.hudOffsetY);
 		else {
-			GameHud.paintHud(target, 3, 3 + GameScreen2.hudOffsetY, true, GameFont.panelFont);
+			GameHud.paintHud(canvas, 3, 3 + GameScreen2.hudOffsetY, true, GameFont.panelFont);
 			int panelX = EffectSender.screenWidth - 78;
 			int rowY = 4 + GameScreen2.hudOffsetY;
 			boolean guild = guildMode;
 			int y0 = rowY;
 			int x0 = panelX;
-			Canvas target2 = target;
 			int y1 = y0;
-			BaseHandler.drawPanel(target2, x0, y0, 74, 43, (byte)1, 2);
-			target2.setColor(-8690870);
-			BaseHandler.statIcons.drawFrame(0, x0 + 13, y0 + 7, 0, 3, target2);
+			BaseHandler.drawPanel(canvas, x0, y0, 74, 43, (byte)1, 2);
+			canvas.setColor(-8690870);
+			BaseHandler.statIcons.drawFrame(0, x0 + 13, y0 + 7, 0, 3, canvas);
 			if(guild) {
 				if(GameScreen2.sharedState.guild != null)
-					GameFont.nameFont.drawString(target2, BaseHandler.localize(GameScreen2.sharedState.guild.nameText), x0 + 20, y0 + 2, 0);
+					GameFont.nameFont.drawString(canvas, BaseHandler.localize(GameScreen2.sharedState.guild.nameText), x0 + 20, y0 + 2, 0);
 			} else
-				GameFont.nameFont.drawString(target2, BaseHandler.localize(PlayerCharacter.timeValue), x0 + 20, y0 + 2, 0);
+				GameFont.nameFont.drawString(canvas, BaseHandler.localize(PlayerCharacter.timeValue), x0 + 20, y0 + 2, 0);
 			y1 += 13;
-			target2.fillRect(x0 + 5, y1, 64, 1);
-			BaseHandler.statIcons.drawFrame(1, x0 + 13, y1 + 7, 0, 3, target2);
+			canvas.fillRect(x0 + 5, y1, 64, 1);
+			BaseHandler.statIcons.drawFrame(1, x0 + 13, y1 + 7, 0, 3, canvas);
 			if(guild) {
 				if(GameScreen2.sharedState.guild != null)
-					GameFont.nameFont.drawString(target2, BaseHandler.localize(GameScreen2.sharedState.guild.tagText), x0 + 20, y1 + 2, 0);
+					GameFont.nameFont.drawString(canvas, BaseHandler.localize(GameScreen2.sharedState.guild.tagText), x0 + 20, y1 + 2, 0);
 			} else
-				GameFont.valueFont.drawString(target2, BaseHandler.localize(GameScreen2.sharedState.gemCount), x0 + 20, y1 + 2, 0);
+				GameFont.valueFont.drawString(canvas, BaseHandler.localize(GameScreen2.sharedState.gemCount), x0 + 20, y1 + 2, 0);
 			y1 += 13;
-			target2.fillRect(x0 + 5, y1, 64, 1);
+			canvas.fillRect(x0 + 5, y1, 64, 1);
 			if(!guild) {
-				BaseHandler.statIcons.drawFrame(7, x0 + 12, y1 + 7, 0, 3, target2);
-				GameFont.labelFont.drawString(target2, BaseHandler.localize(GameScreen2.sharedState.ticketCount), x0 + 20, y1 + 2, 0);
+				BaseHandler.statIcons.drawFrame(7, x0 + 12, y1 + 7, 0, 3, canvas);
+				GameFont.labelFont.drawString(canvas, BaseHandler.localize(GameScreen2.sharedState.ticketCount), x0 + 20, y1 + 2, 0);
 			}
 		}
 		if(kind == 0)

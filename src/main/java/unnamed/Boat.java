@@ -135,29 +135,27 @@ public final class Boat extends WorldObject {
 
     public final void drawBody(Canvas canvas) {
         short flagId = this.spriteId2;
-        Canvas target = canvas;
-        Boat boat = this;
         if(this.shapeFrames != null) {
-            BaseHandler.drawEffect(target, boat.shapeFrames[1], 1, boat.posX, boat.posY, boat.jumpHeight, boat.moveDirection);
-            BaseHandler.drawEffect(target, boat.shapeFrames[2], 2, boat.posX, boat.posY, boat.jumpHeight, boat.moveDirection);
+            BaseHandler.drawEffect(canvas, this.shapeFrames[1], 1, this.posX, this.posY, this.jumpHeight, this.moveDirection);
+            BaseHandler.drawEffect(canvas, this.shapeFrames[2], 2, this.posX, this.posY, this.jumpHeight, this.moveDirection);
             ImageInfo icon;
             if(flagId >= 0 && (icon = IconRegistry.getIcon(flagId)) != null && icon.image != null) {
                 // flag sways one pixel every six ticks
                 int sway = Client.tick / 6 % 2;
                 int flagX = -(16 - sway);
-                if(boat.moveDirection == 2) {
+                if(this.moveDirection == 2) {
                     flagX = 16 - sway;
                 }
 
-                target.drawImage(icon.image, boat.posX + flagX, boat.posY - 30 - boat.jumpHeight, 3);
+                canvas.drawImage(icon.image, this.posX + flagX, this.posY - 30 - this.jumpHeight, 3);
             }
 
-            byte step = boat.animStep;
-            if(boat.animStep == -1) {
+            byte step = this.animStep;
+            if(this.animStep == -1) {
                 step = 3;
             }
 
-            BaseHandler.drawEffect(target, (short)0, step + 100, boat.posX, boat.posY, boat.jumpHeight, boat.moveDirection);
+            BaseHandler.drawEffect(canvas, (short)0, step + 100, this.posX, this.posY, this.jumpHeight, this.moveDirection);
         }
 
     }
@@ -184,18 +182,16 @@ public final class Boat extends WorldObject {
 
         if(!Client.lowGraphics) {
             byte mode = pass;
-            Canvas target = canvas;
-            Actor self = this;
             if(mode == 0) {
                 if(GuildState.useAlt) {
                     if(GameScreen2.sharedState.state != 2) {
-                        target.drawRegion(gunImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
+                        canvas.drawRegion(gunImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, this.moveDirection, this.posX, this.posY + labelOffset + 2, 3);
                     }
                 } else {
-                    target.drawRegion(bodyImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
+                    canvas.drawRegion(bodyImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, this.moveDirection, this.posX, this.posY + labelOffset + 2, 3);
                 }
             } else {
-                target.drawRegion(flagImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, self.moveDirection, self.posX, self.posY + labelOffset + 2, 3);
+                canvas.drawRegion(flagImage, 0, 12 * (Client.tick / 12 % 2), 78, 12, this.moveDirection, this.posX, this.posY + labelOffset + 2, 3);
             }
         }
 

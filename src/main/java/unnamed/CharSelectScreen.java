@@ -301,18 +301,17 @@ public final class CharSelectScreen extends GameScreen
 		if(charList.size() > 1)
 			MathUtil.sortByY(charList);
 		targetSprite.respawn(EffectSender.screenWidth / 7 << 2, EffectSender.screenHeight - 105, bobOffset / 10, (byte)targetSprite.moveDirection);
-		CharSelectScreen charSelectScreen = this;
 		if(MathUtil.random(40) == 0)
 			if(MathUtil.random(2) == 0)
-				charSelectScreen.bobSpeed = 4;
+				this.bobSpeed = 4;
 			else
-				charSelectScreen.bobSpeed = -4;
-		if(charSelectScreen.bobOffset > 0 && charSelectScreen.bobSpeed > 0)
-			charSelectScreen.bobSpeed = -4;
+				this.bobSpeed = -4;
+		if(this.bobOffset > 0 && this.bobSpeed > 0)
+			this.bobSpeed = -4;
 		else
-		if(charSelectScreen.bobOffset < -50 && charSelectScreen.bobSpeed < 0)
-			charSelectScreen.bobSpeed = 4;
-		charSelectScreen.bobOffset += charSelectScreen.bobSpeed;
+		if(this.bobOffset < -50 && this.bobSpeed < 0)
+			this.bobSpeed = 4;
+		this.bobOffset += this.bobSpeed;
 		if(Client.tracker != null)
 			Client.tracker.update();
 		if(tickCounter % 100 == 0)

@@ -154,32 +154,30 @@ public final class GiftDialog extends MessageDialog {
                     actor2.drawAt(canvas, 0, 0);
                 }
             }
-            final GiftDialog giftDialog = this;
-            if (giftDialog.phase == 0) {
-                if (giftDialog.effectSprite != null && giftDialog.frameCounter < giftDialog.offsets.length) {
+            if (this.phase == 0) {
+                if (this.effectSprite != null && this.frameCounter < this.offsets.length) {
                     // the gift box shakes harder as the opening animation goes on
                     int n = 0;
                     int n2 = 0;
-                    if (giftDialog.frameCounter >= 10 && giftDialog.frameCounter < 24) {
+                    if (this.frameCounter >= 10 && this.frameCounter < 24) {
                         n = MathUtil.random(2);
                         n2 = MathUtil.random(2);
-                    } else if (giftDialog.frameCounter >= 24) {
+                    } else if (this.frameCounter >= 24) {
                         n = MathUtil.random(3);
                         n2 = MathUtil.random(2);
                     }
                     for (int j = 0; j < 3; ++j) {
-                        final Canvas canvas2 = canvas;
-                        final int n3 = j % 3 * giftDialog.effectSprite.frameWidth / 3;
-                        final int n4 = giftDialog.effectSprite.frameHeight;
-                        final int n5 = giftDialog.effectSprite.frameWidth / 3;
-                        canvas2.drawRegion(giftDialog.effectSprite.image, n3, 0, n5, n4, 0, EffectSender.centerX - giftDialog.effectSprite.frameWidth / 2 + j % 3 * (giftDialog.effectSprite.frameWidth / 3) + n, EffectSender.centerY - giftDialog.effectSprite.frameHeight / 2 + giftDialog.offsets[giftDialog.frameCounter][j % 3] + n2, 0);
+                        final int n3 = j % 3 * this.effectSprite.frameWidth / 3;
+                        final int n4 = this.effectSprite.frameHeight;
+                        final int n5 = this.effectSprite.frameWidth / 3;
+                        canvas.drawRegion(this.effectSprite.image, n3, 0, n5, n4, 0, EffectSender.centerX - this.effectSprite.frameWidth / 2 + j % 3 * (this.effectSprite.frameWidth / 3) + n, EffectSender.centerY - this.effectSprite.frameHeight / 2 + this.offsets[this.frameCounter][j % 3] + n2, 0);
                         if (j == 1) {
-                            BaseHandler.effectSheet.drawFrame(giftDialog.frameCounter % BaseHandler.effectSheet.frameCount, EffectSender.centerX + n, EffectSender.centerY + n2, 0, 3, canvas2);
+                            BaseHandler.effectSheet.drawFrame(this.frameCounter % BaseHandler.effectSheet.frameCount, EffectSender.centerX + n, EffectSender.centerY + n2, 0, 3, canvas);
                         }
                     }
                 }
-            } else if (giftDialog.phase == 1 && giftDialog.effectSprite != null) {
-                giftDialog.effectSprite.drawFrame(1, EffectSender.centerX, EffectSender.centerY, 0, 3, canvas);
+            } else if (this.phase == 1 && this.effectSprite != null) {
+                this.effectSprite.drawFrame(1, EffectSender.centerX, EffectSender.centerY, 0, 3, canvas);
             }
             Client.resetGraphics(canvas);
             return;
@@ -197,39 +195,37 @@ public final class GiftDialog extends MessageDialog {
                 canvas.setClip(EffectSender.centerX - this.currentWidth / 2, 0, this.currentWidth, EffectSender.screenHeight);
             }
         }
-        final GiftDialog giftDialog2 = this;
-        final Canvas canvas3 = canvas;
         if (this.mode == 21) {
-            canvas3.setColor(-1267638);
-            canvas3.fillRect(giftDialog2.posX + giftDialog2.width / 2 - 45, giftDialog2.posY + 13, 90, 16);
-            canvas3.setColor(-6221);
-            canvas3.fillRect(giftDialog2.posX + giftDialog2.width / 2 - 45, giftDialog2.posY + 14, 90, 14);
-            canvas3.setColor(-1826);
-            canvas3.fillRect(giftDialog2.posX + giftDialog2.width / 2 - 45, giftDialog2.posY + 17, 90, 8);
-            canvas3.drawRegion(BaseHandler.arrowImage, 0, 0, 16, 16, 0, giftDialog2.posX + giftDialog2.width / 2 - 45 - 15, giftDialog2.posY + 11 + 2, 0);
-            canvas3.drawRegion(BaseHandler.arrowImage, 0, 0, 16, 16, 2, giftDialog2.posX + giftDialog2.width / 2 + 45 - 1, giftDialog2.posY + 11 + 2, 0);
-        } else if (giftDialog2.mode == 20) {
+            canvas.setColor(-1267638);
+            canvas.fillRect(this.posX + this.width / 2 - 45, this.posY + 13, 90, 16);
+            canvas.setColor(-6221);
+            canvas.fillRect(this.posX + this.width / 2 - 45, this.posY + 14, 90, 14);
+            canvas.setColor(-1826);
+            canvas.fillRect(this.posX + this.width / 2 - 45, this.posY + 17, 90, 8);
+            canvas.drawRegion(BaseHandler.arrowImage, 0, 0, 16, 16, 0, this.posX + this.width / 2 - 45 - 15, this.posY + 11 + 2, 0);
+            canvas.drawRegion(BaseHandler.arrowImage, 0, 0, 16, 16, 2, this.posX + this.width / 2 + 45 - 1, this.posY + 11 + 2, 0);
+        } else if (this.mode == 20) {
             if (BaseHandler.spinFrames == null) {
                 loadButtonImages();
             }
-            canvas3.setColor(-6325937);
-            canvas3.fillRect(giftDialog2.posX + giftDialog2.width / 2 - 60, giftDialog2.posY + 13, 120, 16);
-            canvas3.setColor(-4418715);
-            canvas3.fillRect(giftDialog2.posX + giftDialog2.width / 2 - 60, giftDialog2.posY + 14, 120, 14);
-            canvas3.drawRegion(BaseHandler.spinFrames[0], 0, 0, 16, 16, 0, giftDialog2.posX + giftDialog2.width / 2 - 60 - 15, giftDialog2.posY + 11 + 2, 0);
-            canvas3.drawRegion(BaseHandler.spinFrames[0], 0, 0, 16, 16, 2, giftDialog2.posX + giftDialog2.width / 2 + 60 - 1, giftDialog2.posY + 11 + 2, 0);
-        } else if (giftDialog2.selectedSlot >= 0 && !Client.compact) {
-            canvas3.setColor(GiftDialog.panelColors[giftDialog2.selectedSlot * 3]);
-            canvas3.fillRect(giftDialog2.posX + 16, giftDialog2.posY + 11, giftDialog2.width - 30, 20);
-            canvas3.setColor(GiftDialog.panelColors[giftDialog2.selectedSlot * 3 + 1]);
-            canvas3.fillRect(giftDialog2.posX + 17, giftDialog2.posY + 12, giftDialog2.width - 32, 18);
-            canvas3.setColor(GiftDialog.panelColors[giftDialog2.selectedSlot * 3 + 2]);
-            canvas3.fillRect(giftDialog2.posX + 18, giftDialog2.posY + 13, giftDialog2.width - 34, 16);
-            BaseHandler.giftSheet.drawFrame(giftDialog2.selectedSlot, giftDialog2.posX + 15, giftDialog2.posY + 11 + 10, 0, 3, canvas3);
-            BaseHandler.giftSheet.drawFrame(giftDialog2.selectedSlot, giftDialog2.posX + 15 + (giftDialog2.width - 28), giftDialog2.posY + 11 + 10, 2, 3, canvas3);
+            canvas.setColor(-6325937);
+            canvas.fillRect(this.posX + this.width / 2 - 60, this.posY + 13, 120, 16);
+            canvas.setColor(-4418715);
+            canvas.fillRect(this.posX + this.width / 2 - 60, this.posY + 14, 120, 14);
+            canvas.drawRegion(BaseHandler.spinFrames[0], 0, 0, 16, 16, 0, this.posX + this.width / 2 - 60 - 15, this.posY + 11 + 2, 0);
+            canvas.drawRegion(BaseHandler.spinFrames[0], 0, 0, 16, 16, 2, this.posX + this.width / 2 + 60 - 1, this.posY + 11 + 2, 0);
+        } else if (this.selectedSlot >= 0 && !Client.compact) {
+            canvas.setColor(GiftDialog.panelColors[this.selectedSlot * 3]);
+            canvas.fillRect(this.posX + 16, this.posY + 11, this.width - 30, 20);
+            canvas.setColor(GiftDialog.panelColors[this.selectedSlot * 3 + 1]);
+            canvas.fillRect(this.posX + 17, this.posY + 12, this.width - 32, 18);
+            canvas.setColor(GiftDialog.panelColors[this.selectedSlot * 3 + 2]);
+            canvas.fillRect(this.posX + 18, this.posY + 13, this.width - 34, 16);
+            BaseHandler.giftSheet.drawFrame(this.selectedSlot, this.posX + 15, this.posY + 11 + 10, 0, 3, canvas);
+            BaseHandler.giftSheet.drawFrame(this.selectedSlot, this.posX + 15 + (this.width - 28), this.posY + 11 + 10, 2, 3, canvas);
         } else {
-            canvas3.setColor(-805042);
-            canvas3.fillRoundRect(giftDialog2.posX + 10, giftDialog2.posY + 12, giftDialog2.width - 20, 16, 4, 4);
+            canvas.setColor(-805042);
+            canvas.fillRoundRect(this.posX + 10, this.posY + 12, this.width - 20, 16, 4, 4);
         }
         BaseHandler.drawText(canvas, this.title, this.posX + this.width / 2, this.posY + 15, 2, 6, 5);
         int lineY = this.posY + Client.titleHeight + 10;

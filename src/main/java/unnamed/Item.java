@@ -352,15 +352,14 @@ public class Item {
     public final void drawImage(Canvas g, ImageInfo info, int x, int y) {
         if (!this.imageLoaded) {
             ImageInfo source = info;
-            Item item = this;
             if (source != null && source.image != null) {
                 int width = GameImage.getWidth(source.image.handle);
                 int height;
                 // A strip at least twice as tall as wide is treated as square animation frames
                 if ((height = GameImage.getHeight(source.image.handle)) / 2 >= width) {
-                    item.image = new SpriteSheet(source.image, width, width);
+                    this.image = new SpriteSheet(source.image, width, width);
                 }
-                item.imageLoaded = true;
+                this.imageLoaded = true;
             }
         }
         if (this.image != null) {

@@ -130,17 +130,16 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
             if ((item = (Item) this.items3.get(this.spacing)) != null) {
                 this.selectedItem = item;
                 this.selectedImage = Item.buildDiffList(this.selectedItem);
-                final ItemListPanel itemListPanel = this;
                 // the detail card goes to the right of the list, or to the left when direction is 0
-                int n = (this.itemHeight << 1) + itemListPanel.popupWidth / 2;
-                if (itemListPanel.direction == 0) {
-                    n = -itemListPanel.itemHeight - itemListPanel.popupWidth / 2 - 2;
+                int n = (this.itemHeight << 1) + this.popupWidth / 2;
+                if (this.direction == 0) {
+                    n = -this.itemHeight - this.popupWidth / 2 - 2;
                 }
-                final Item shownItem = itemListPanel.selectedItem;
-                final int n2 = itemListPanel.posX + n;
-                final int n3 = itemListPanel.posY;
-                final ItemListPanel panel = itemListPanel;
-                int _width = itemListPanel.popupWidth;
+                final Item shownItem = this.selectedItem;
+                final int n2 = this.posX + n;
+                final int n3 = this.posY;
+                final ItemListPanel panel = this;
+                int _width = this.popupWidth;
                 int _height = panel.popupHeight;
                 if (shownItem != null) {
                     _width = shownItem.panelWidth;

@@ -50,19 +50,17 @@ public final class ListPanel2 extends GameScreen {
         int top = this.originY;
         int width = this.itemWidth;
         int height = this.itemHeight;
-        Canvas target = canvas;
-        ListPanel2 panel = this;
-        // panel style depends on whether there are pages before or after the current one
+        // this style depends on whether there are pages before or after the current one
         int style = 2;
-        if(panel.items.size() == 1) {
+        if(this.items.size() == 1) {
             style = 3;
-        } else if(panel.index == 0) {
+        } else if(this.index == 0) {
             style = 1;
-        } else if(panel.index == panel.items.size() - 1) {
+        } else if(this.index == this.items.size() - 1) {
             style = 0;
         }
 
-        BaseHandler.drawPanel(target, left, top, width, height, style);
+        BaseHandler.drawPanel(canvas, left, top, width, height, style);
         if(this.index >= 0 && this.index < this.items.size()) {
             drawItemCard(canvas, (ActiveEffect)this.items.get(this.index), this.originX, this.originY, this.itemWidth);
         }

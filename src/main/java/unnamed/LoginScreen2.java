@@ -388,31 +388,29 @@ public final class LoginScreen2 extends GameScreen {
         GameFont.labelFont.drawString(canvas, "", EffectSender.screenWidth - 2, 4 + GameScreen2.hudOffsetY + (Client.lineHeight / 2), 1);
         Client.resetGraphics(canvas);
         canvas.setClip((EffectSender.centerX - (this.panelWidth / 2)), 0, this.panelWidth, EffectSender.screenHeight);
-        Canvas canvas2 = canvas;
-        LoginScreen2 self = this;
         if (this.cursorState == 2) {
             // Expanded selector: draw one row per entry below the password field.
-            BaseHandler.drawPanel(canvas2, self.passField.x, (self.passField.y + self.rowHeight), self.passField.width, (self.passField.height * self.itemCount) - 1, (byte) 0, 0);
-            for (int i = 0; i < self.itemCount; i++) {
+            BaseHandler.drawPanel(canvas, this.passField.x, (this.passField.y + this.rowHeight), this.passField.width, (this.passField.height * this.itemCount) - 1, (byte) 0, 0);
+            for (int i = 0; i < this.itemCount; i++) {
                 if (i > 0) {
-                    canvas2.setColor(-4167672);
-                    canvas2.fillRect(self.passField.x + 6, (self.passField.y + self.rowHeight) + (i * self.passField.height) - 1, self.passField.width - 12, 1);
+                    canvas.setColor(-4167672);
+                    canvas.fillRect(this.passField.x + 6, (this.passField.y + this.rowHeight) + (i * this.passField.height) - 1, this.passField.width - 12, 1);
                 }
                 if (Client.hasCharList() && i == Client.serverIndex) {
-                    canvas2.setColor(-2582464);
-                    canvas2.drawRect(self.passField.x + 3, (self.passField.y + self.rowHeight) + (Client.serverIndex * self.passField.height) + 3, self.passField.width - 4, self.passField.height - 6);
+                    canvas.setColor(-2582464);
+                    canvas.drawRect(this.passField.x + 3, (this.passField.y + this.rowHeight) + (Client.serverIndex * this.passField.height) + 3, this.passField.width - 4, this.passField.height - 6);
                 }
                 String label = new StringBuffer(String.valueOf(Strings.levelLabel)).append(" ").append(Client.serverNames[Client.serverGroup][i]).toString();
                 if (i > 0 && i == Client.serverNames[Client.serverGroup].length - 1) {
                     int textWidth = GameFont.font.getWidth(label);
-                    BaseHandler.pulseIcon.drawFrame(((Client.tick / 5) % BaseHandler.pulseIcon.frameCount), (self.passField.x + 4 + textWidth) + 16, ((((self.passField.y + self.passField.height) - 16) + self.rowHeight) + (i * self.passField.height) - self.rowOffset) + 4, 0, 3, canvas2);
+                    BaseHandler.pulseIcon.drawFrame(((Client.tick / 5) % BaseHandler.pulseIcon.frameCount), (this.passField.x + 4 + textWidth) + 16, ((((this.passField.y + this.passField.height) - 16) + this.rowHeight) + (i * this.passField.height) - this.rowOffset) + 4, 0, 3, canvas);
                 }
-                GameFont.font.drawString(canvas2, label, self.passField.x + 4, (((self.passField.y + self.passField.height) - 16) + self.rowHeight + (i * self.passField.height)) - self.rowOffset, 0);
+                GameFont.font.drawString(canvas, label, this.passField.x + 4, (((this.passField.y + this.passField.height) - 16) + this.rowHeight + (i * this.passField.height)) - this.rowOffset, 0);
             }
         } else {
-            BaseHandler.drawPanel(canvas2, self.passField.x, self.passField.y + self.rowHeight, self.passField.width, self.passField.height, (byte) 0, self.cursorState == -2 ? 0 : 1);
-            GameFont.font.drawString(canvas2, new StringBuffer(String.valueOf(Strings.levelLabel)).append(" ").append(Client.serverNames[Client.serverGroup][Client.serverIndex]).toString(), self.passField.x + 4, ((self.passField.y + self.passField.height) - 16) + self.rowHeight - self.rowOffset, 0);
-            canvas2.drawRegion(BaseHandler.arrowImage, 0, (self.cursorState == -2 ? 0 : 1) * 10, 15, 10, 0, (self.passField.x + self.passField.width) - 12, (self.passField.y + self.rowHeight) + (self.passField.height / 2), 3);
+            BaseHandler.drawPanel(canvas, this.passField.x, this.passField.y + this.rowHeight, this.passField.width, this.passField.height, (byte) 0, this.cursorState == -2 ? 0 : 1);
+            GameFont.font.drawString(canvas, new StringBuffer(String.valueOf(Strings.levelLabel)).append(" ").append(Client.serverNames[Client.serverGroup][Client.serverIndex]).toString(), this.passField.x + 4, ((this.passField.y + this.passField.height) - 16) + this.rowHeight - this.rowOffset, 0);
+            canvas.drawRegion(BaseHandler.arrowImage, 0, (this.cursorState == -2 ? 0 : 1) * 10, 15, 10, 0, (this.passField.x + this.passField.width) - 12, (this.passField.y + this.rowHeight) + (this.passField.height / 2), 3);
         }
         boolean bool = EffectSender.centerX - (this.panelWidth / 2) < this.userField.x;
         this.userField.draw(canvas, bool);

@@ -120,15 +120,14 @@ public class Monster extends Actor
         }
         this.posX += this.velX;
         this.posY += this.velY;
-        final Monster monster = this;
-        if (!monster.noInfoRequest && Client.tick % 20 == 0 && (Client.now - monster.statusTime) / 1000L > 5L) {
-            monster.statusTime = Client.now;
-            NetworkSender.getInstance().requestStatus(monster.id);
+        if (!this.noInfoRequest && Client.tick % 20 == 0 && (Client.now - this.statusTime) / 1000L > 5L) {
+            this.statusTime = Client.now;
+            NetworkSender.getInstance().requestStatus(this.id);
         }
-        if (!monster.spawnRequested && Client.tick % 20 == 0) {
-            final MonsterDef findCatalog = findCatalog(monster.catalogId);
+        if (!this.spawnRequested && Client.tick % 20 == 0) {
+            final MonsterDef findCatalog = findCatalog(this.catalogId);
             if (findCatalog.loaded) {
-                monster.applySpawn(findCatalog);
+                this.applySpawn(findCatalog);
             }
         }
         this.tickActor();

@@ -285,12 +285,11 @@ public final class NumberPadScreen extends BattleHud {
 					return;
 				}
 
-				NumberPadScreen screen = this;
 
 				ObjectList result = new ObjectList();
-				byte slotCode = screen.slotCodes[screen.focusIndex];
-				if (screen.selectedItem != null) {
-					slotCode = screen.selectedItem.equipSlot;
+				byte slotCode = this.slotCodes[this.focusIndex];
+				if (this.selectedItem != null) {
+					slotCode = this.selectedItem.equipSlot;
 				}
 
 				for (int i = 0; i < PlayerCharacter.inventoryList.size(); i++) {

@@ -1068,33 +1068,32 @@ public final class PlayerCharacter extends PlayerSprite {
 			{
 				velX = 0;
 				velY = 0;
-				PlayerCharacter self = this;
 				// remember the order in which the direction keys were pressed
 				for(int key = 0; key < 4; key++)
 					if(Client.isKeyHeld(key))
 					{
-						if(self.slotOrder[key] == -1)
+						if(this.slotOrder[key] == -1)
 						{
-							self.slotOrder[key] = self.sequenceCounter;
-							self.sequenceCounter++;
+							this.slotOrder[key] = this.sequenceCounter;
+							this.sequenceCounter++;
 						}
 					} else
 					{
-						self.slotOrder[key] = -1;
+						this.slotOrder[key] = -1;
 					}
 				int max = -1;
 				int latestKey = -1;
-				for(int key = 0; key < self.slotOrder.length; key++)
-					if(self.slotOrder[key] > max)
+				for(int key = 0; key < this.slotOrder.length; key++)
+					if(this.slotOrder[key] > max)
 					{
-						max = self.slotOrder[key];
+						max = this.slotOrder[key];
 						latestKey = key;
 					}
 
 				if(latestKey >= 0)
 				{
 					int direction = latestKey;
-					Actor mover = self;
+					Actor mover = this;
 					switch(direction)
 					{
 					case 0: // '\0'
@@ -1131,7 +1130,7 @@ public final class PlayerCharacter extends PlayerSprite {
 					}
 				} else
 				{
-					self.sequenceCounter = 0;
+					this.sequenceCounter = 0;
 				}
                 if(velX == 0 && velY == 0)
                 {

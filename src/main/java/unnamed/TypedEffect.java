@@ -4494,25 +4494,24 @@ public final class TypedEffect extends Actor2 {
             this.endFrame = 60;
             this.speed = 10000;
             this.frameDiv = 2;
-            Actor2 base = this;
             this.angle = 0;
-            switch (base.facing) {
+            switch (this.facing) {
                case 0:
-                  base.angle = 180;
+                  this.angle = 180;
                   break;
                case 2:
-                  base.angle = 0;
+                  this.angle = 0;
                   break;
                default:
                   break;
             }
 
-            base.magnitude = 4096;
-            base.dx = 0;
-            base.dy = 0;
-            base.baseX = 0;
-            base.stepX = base.magnitude * MathUtil.cos(base.angle) >> 10;
-            base.stepY = base.magnitude * MathUtil.sin(base.angle) >> 10;
+            this.magnitude = 4096;
+            this.dx = 0;
+            this.dy = 0;
+            this.baseX = 0;
+            this.stepX = this.magnitude * MathUtil.cos(this.angle) >> 10;
+            this.stepY = this.magnitude * MathUtil.sin(this.angle) >> 10;
          }
 
          if (this.frame >= 10) {
