@@ -381,8 +381,8 @@ public final class GameScreen2 extends GameScreen
                 break;
             }
             case 16: {
-                final ObjectList buildTopMenu = this.buildTopMenu();
-                Client.popupMenu.openMenu(buildTopMenu, 2, Strings.optionsText);
+                final ObjectList menu = this.buildTopMenu();
+                Client.popupMenu.openMenu(menu, 2, Strings.optionsText);
                 break;
             }
             case 18: {

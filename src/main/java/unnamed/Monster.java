@@ -125,9 +125,9 @@ public class Monster extends Actor
             NetworkSender.getInstance().requestStatus(this.id);
         }
         if (!this.spawnRequested && Client.tick % 20 == 0) {
-            final MonsterDef findCatalog = findCatalog(this.catalogId);
-            if (findCatalog.loaded) {
-                this.applySpawn(findCatalog);
+            final MonsterDef def = findCatalog(this.catalogId);
+            if (def.loaded) {
+                this.applySpawn(def);
             }
         }
         this.tickActor();
@@ -414,9 +414,9 @@ public class Monster extends Actor
     @Override
     public final void updateSkill() {
         if (this.route != null) {
-            int pathfindToTarget;
-            if ((pathfindToTarget = this.route.nextFrame()) != -1) {
-                this.frameIndex = pathfindToTarget;
+            int frame;
+            if ((frame = this.route.nextFrame()) != -1) {
+                this.frameIndex = frame;
                 return;
             }
             this.route = null;
