@@ -47,7 +47,7 @@ public final class PlayerCharacter extends PlayerSprite {
     public static ItemList lastTarget;
     public static ItemCard[] partySlots;
     public static int currentSkillIndex;
-    public static int searchRange;
+    public static int bagSize;
     public static int maxStep;
     public static int lastSelectedId;
     public static int lastSlot;
@@ -89,7 +89,7 @@ public final class PlayerCharacter extends PlayerSprite {
     public Item summonB;
     private int summonTimerA;
     private int summonTimerB;
-    public static boolean inCombat;
+    public static boolean bagFull;
     public boolean wandering;
     private int sequenceCounter;
     private int[] slotOrder;
@@ -576,57 +576,57 @@ public final class PlayerCharacter extends PlayerSprite {
                     Actor actor = p;
                     if(Client.tick % 200 == 0)
                     {
-                        if(inCombat)
+                        if(bagFull)
                         {
                             GameHud.showMessage(Strings.inventoryFull, GameFont.infoFont);
                             break autoPlay;
                         }
                         int itmCount;
-                        if((itmCount = inventoryList.size()) >= searchRange)
-                            inCombat = true;
+                        if((itmCount = inventoryList.size()) >= bagSize)
+                            bagFull = true;
                     }
                     for(int i1 = 0; i1 < GameScreen2.players.size(); i1++)
                     {
                         Actor other;
                         if((other = (Actor)GameScreen2.players.get(i1)) != null && !other.dead)
                         {
-                            boolean eA = false;
+                            boolean pickUp = false;
                             if(other.kind == 5 || other.kind == 7)
                             {
-                                eA = true;
+                                pickUp = true;
                             } else
                             if(other.kind == 4 || other.kind == 3)
                             {
                                 Actor b = other;
-                                boolean kA = false;
+                                boolean wanted = false;
                                 if(other.kind == 4)
                                 {
                                     if(b.faction == 5)
                                     {
                                         if(OptionSelectPanel.selections[2] == 0)
-                                            kA = true;
+                                            wanted = true;
                                     } else
                                     if(OptionSelectPanel.selections[1] != 3)
                                         if(OptionSelectPanel.selections[1] == 0)
-                                            kA = true;
+                                            wanted = true;
                                         else
                                         if(b.faction == 4 && OptionSelectPanel.selections[1] == 2)
-                                            kA = true;
+                                            wanted = true;
                                         else
                                         if(b.faction == 6 && OptionSelectPanel.selections[1] == 1)
-                                            kA = true;
+                                            wanted = true;
                                 } else
                                 if(b.kind == 3)
-                                    if(!inCombat && OptionSelectPanel.selections[0] != 3)
+                                    if(!bagFull && OptionSelectPanel.selections[0] != 3)
                                         if(OptionSelectPanel.selections[0] == 0)
-                                            kA = true;
+                                            wanted = true;
                                         else
                                         if(b.faction > OptionSelectPanel.selections[0])
-                                            kA = true;
-                                if(kA)
-                                    eA = true;
+                                            wanted = true;
+                                if(wanted)
+                                    pickUp = true;
                             }
-                            if(eA && Actor.distance(actor.posX, actor.posY, other.posX, other.posY) < attackRange)
+                            if(pickUp && Actor.distance(actor.posX, actor.posY, other.posX, other.posY) < attackRange)
                             {
                                 NetworkSender.getInstance().requestPickup(other.id, other.kind);
                                 other.dead = true;
@@ -653,10 +653,10 @@ public final class PlayerCharacter extends PlayerSprite {
             else
                 routeOwner.pathfindToTarget();
         ChargeTimer duration;
-        for(Enumeration attME = stringTable.keys(); attME.hasMoreElements();)
+        for(Enumeration keys = stringTable.keys(); keys.hasMoreElements();)
         {
             String attr;
-            if((duration = (ChargeTimer)stringTable.get(attr = (String)attME.nextElement())).remaining > -150)
+            if((duration = (ChargeTimer)stringTable.get(attr = (String)keys.nextElement())).remaining > -150)
             {
                 duration.remaining = (int)((long)duration.remaining - (Client.now - duration.spawnTime));
                 duration.spawnTime = Client.now;
@@ -2164,7 +2164,7 @@ public final class PlayerCharacter extends PlayerSprite {
         lastTarget = null;
         partySlots = new ItemCard[2];
         currentSkillIndex = 0;
-        searchRange = 40;
+        bagSize = 40;
         maxStep = 10;
         lastSelectedId = -1;
         lastSlot = -1;
@@ -2202,7 +2202,7 @@ public final class PlayerCharacter extends PlayerSprite {
         });
         turnRequested = false;
         phase = 0;
-        inCombat = false;
+        bagFull = false;
         nextSlotIndex = 0;
         lastDistance = 0;
         navState = 0;
