@@ -1557,8 +1557,8 @@ public final class PlayerCharacter extends PlayerSprite {
         boolean blocked = false;
         for(int i = 0; i < effectSpecs.size(); i++)
         {
-            Actor2 eC;
-            if((eC = (SpecialEffect)effectSpecs.get(i)).effectId == 1 || eC.effectId == 5)
+            Actor2 effect;
+            if((effect = (SpecialEffect)effectSpecs.get(i)).effectId == 1 || effect.effectId == 5)
             {
                 blocked = true;
                 break;
@@ -1928,8 +1928,8 @@ public final class PlayerCharacter extends PlayerSprite {
     {
         for(int i = 0; i < effectSpecs.size(); i++)
         {
-            SpecialEffect eC;
-            if((eC = (SpecialEffect)effectSpecs.get(i)).effectId == id)
+            SpecialEffect effect;
+            if((effect = (SpecialEffect)effectSpecs.get(i)).effectId == id)
                 return true;
         }
 
@@ -1938,9 +1938,9 @@ public final class PlayerCharacter extends PlayerSprite {
 
     private boolean hasAttackBuff()
     {
-        Actor2 eC;
+        Actor2 effect;
         for(int i = 0; i < effectSpecs.size(); i++)
-            if((eC = (SpecialEffect)effectSpecs.get(i)).effectId == 1 || (eC.effectId == 8))
+            if((effect = (SpecialEffect)effectSpecs.get(i)).effectId == 1 || (effect.effectId == 8))
                 return true;
         return false;
     }
