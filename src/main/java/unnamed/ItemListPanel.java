@@ -138,26 +138,25 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
                 final Item shownItem = this.selectedItem;
                 final int n2 = this.posX + n;
                 final int n3 = this.posY;
-                final ItemListPanel panel = this;
                 int _width = this.popupWidth;
-                int _height = panel.popupHeight;
+                int _height = this.popupHeight;
                 if (shownItem != null) {
                     _width = shownItem.panelWidth;
                     _height = shownItem.panelHeight;
                 }
-                panel.popupX = n2 - _width / 2;
-                if (panel.popupX + _width > EffectSender.screenWidth - 8) {
-                    panel.popupX = EffectSender.screenWidth - _width - 8;
+                this.popupX = n2 - _width / 2;
+                if (this.popupX + _width > EffectSender.screenWidth - 8) {
+                    this.popupX = EffectSender.screenWidth - _width - 8;
                 }
-                if (panel.popupX < 8) {
-                    panel.popupX = 8;
+                if (this.popupX < 8) {
+                    this.popupX = 8;
                 }
-                panel.popupY = n3;
-                if (panel.popupY + _height > EffectSender.screenHeight - Client.titleHeight - 8) {
-                    panel.popupY = EffectSender.screenHeight - Client.titleHeight - _height - 8;
+                this.popupY = n3;
+                if (this.popupY + _height > EffectSender.screenHeight - Client.titleHeight - 8) {
+                    this.popupY = EffectSender.screenHeight - Client.titleHeight - _height - 8;
                 }
-                if (panel.popupY < 8) {
-                    panel.popupY = 8;
+                if (this.popupY < 8) {
+                    this.popupY = 8;
                 }
             }
         } else {
