@@ -1523,29 +1523,28 @@ public final class BossStage extends Actor2 {
       // apply the recorded hits and show their damage numbers
       if(!this.done) {
          ObjectList hitList = this.targetList;
-         BossStage self = this;
          if(hitList != null && hitList.size() != 0) {
             for(int i = 0; i < hitList.size(); ++i) {
                AttackRecord hit = (AttackRecord)hitList.get(i);
                Actor victim = Actor.find((int)hit.id, hit.kind);
                if(victim != null && !victim.canMove()) {
-                  boolean critical = applyHitEffects(hit, victim, self.owner, self.spawnOwner);
+                  boolean critical = applyHitEffects(hit, victim, this.owner, this.spawnOwner);
                   if(victim.hp <= 0 && victim.state != 4) {
-                     victim.addDamage(self.owner);
+                     victim.addDamage(this.owner);
                   }
 
                   int color = 15;
-                  if(!self.isGone(1) && self.owner == GameScreen2.sharedState) {
+                  if(!this.isGone(1) && this.owner == GameScreen2.sharedState) {
                      color = 13;
                   }
 
                   int shownDamage = hit.damage;
-                  if(self.owner.kind == 1) {
+                  if(this.owner.kind == 1) {
                      color = 14;
                      shownDamage = -shownDamage;
                   }
 
-                  if(self.owner == GameScreen2.sharedState || victim == GameScreen2.sharedState || !Client.hideOtherDamage) {
+                  if(this.owner == GameScreen2.sharedState || victim == GameScreen2.sharedState || !Client.hideOtherDamage) {
                      if(hit.damage == 0) {
                         GameScreen2.addNumber(shownDamage, hit.effectId, victim.posX, victim.posY - victim.bodyHeight, (byte)17);
                      } else {
@@ -1559,8 +1558,8 @@ public final class BossStage extends Actor2 {
                }
             }
 
-            if(self.owner != GameScreen2.sharedState && self.owner.hp <= 0 && self.owner.state != 4) {
-               self.owner.addDamage(self.owner);
+            if(this.owner != GameScreen2.sharedState && this.owner.hp <= 0 && this.owner.state != 4) {
+               this.owner.addDamage(this.owner);
             }
          }
       }
@@ -1580,32 +1579,31 @@ public final class BossStage extends Actor2 {
          this.speed = 8000;
          this.frameDiv = 2;
          Actor casterActor = this.owner;
-         Actor2 self = this;
          if(casterActor != null) {
             switch(casterActor.moveDirection) {
             case 0:
-               self.angle = 180;
+               this.angle = 180;
                break;
             case 1:
-               self.angle = 270;
+               this.angle = 270;
                break;
             case 2:
-               self.angle = 0;
+               this.angle = 0;
                break;
             case 3:
-               self.angle = 90;
+               this.angle = 90;
             }
          } else {
-            self.angle = 0;
+            this.angle = 0;
          }
 
-         self.magnitude = 4096;
-         self.dx = 0;
-         self.dy = 0;
-         self.baseX = 0;
+         this.magnitude = 4096;
+         this.dx = 0;
+         this.dy = 0;
+         this.baseX = 0;
          // fixed-point velocity along the angle
-         self.stepX = self.magnitude * MathUtil.cos(self.angle) >> 10;
-         self.stepY = self.magnitude * MathUtil.sin(self.angle) >> 10;
+         this.stepX = this.magnitude * MathUtil.cos(this.angle) >> 10;
+         this.stepY = this.magnitude * MathUtil.sin(this.angle) >> 10;
       }
    }
 
@@ -3135,13 +3133,12 @@ public final class BossStage extends Actor2 {
                     int fromY = startY;
                     int toX = endX;
                     int fromX = startX;
-                    Actor2 self = this;
                     if (owner == GameScreen2.sharedState) {
                         int dist = Actor.distance(
                             fromX, fromY, toX, endY);
                         if (dist <= 30) {
-                            self.owner.posX = toX;
-                            self.owner.posY = endY;
+                            this.owner.posX = toX;
+                            this.owner.posY = endY;
                         }
                         int largest = MathUtil.abs(fromX - toX);
                         if (largest < MathUtil
@@ -3156,24 +3153,24 @@ public final class BossStage extends Actor2 {
                         int stepY = (endY - fromY) / steps;
                         int step = 0;
                         for (; step < steps; step++) {
-                            self.owner.posX += stepX;
-                            self.owner.posY += stepY;
+                            this.owner.posX += stepX;
+                            this.owner.posY += stepY;
                             NetworkSender
                                 .getInstance()
                                 .sendPosition(
-                                    (short) self.owner.posX,
-                                    (short) self.owner.posY);
+                                    (short) this.owner.posX,
+                                    (short) this.owner.posY);
                         }
-                        self.owner.posX = toX;
-                        self.owner.posY = endY;
+                        this.owner.posX = toX;
+                        this.owner.posY = endY;
                         NetworkSender
                             .getInstance()
                             .sendPosition(
-                                (short) self.owner.posX,
-                                (short) self.owner.posY);
+                                (short) this.owner.posX,
+                                (short) this.owner.posY);
                     } else {
-                        self.owner.posX = toX;
-                        self.owner.posY = endY;
+                        this.owner.posX = toX;
+                        this.owner.posY = endY;
                     }
                 }
             }

@@ -305,27 +305,26 @@ public final class PlayerCharacter extends PlayerSprite {
         updateState();
         if(state != 2 && !needsRepath)
             updateMove(true);
-        PlayerCharacter p = this;
         if(Settings.gameMode == 3)
-            p.onIdle();
-        if(p.hp <= 0)
+            this.onIdle();
+        if(this.hp <= 0)
         {
-            p.hp = 0;
-            p.mp = 0;
-            if(p.state != 4)
+            this.hp = 0;
+            this.mp = 0;
+            if(this.state != 4)
             {
-                if(p.route != null)
-                    p.route = null;
-                if(p.routeOwner != null)
-                    p.routeOwner.finished = true;
-                if(p.path != null)
-                    p.path = null;
+                if(this.route != null)
+                    this.route = null;
+                if(this.routeOwner != null)
+                    this.routeOwner.finished = true;
+                if(this.path != null)
+                    this.path = null;
                 setAutoTarget(false);
                 GameHud.effectsA.clear();
-                p.syncWithServer();
-                p.deathTimer++;
-                if(p.deathTimer >= 40L)
-                    p.addDamage((Actor) null);
+                this.syncWithServer();
+                this.deathTimer++;
+                if(this.deathTimer >= 40L)
+                    this.addDamage((Actor) null);
             }
             if(useFlag != 0)
                 if(regenTimer <= 0)
@@ -337,46 +336,45 @@ public final class PlayerCharacter extends PlayerSprite {
                     regenTimer--;
                 }
         }
-        if(p.path != null)
+        if(this.path != null)
         {
-            PlayerCharacter p2 = p;
-            if(MathUtil.abs(p.posX - p2.destX) <= p2.moveSpeed && MathUtil.abs(p2.posY - p2.destY) <= p2.moveSpeed)
+            if(MathUtil.abs(this.posX - this.destX) <= this.moveSpeed && MathUtil.abs(this.posY - this.destY) <= this.moveSpeed)
             {
-                if(p2.navSteps > p2.path.length - 1)
+                if(this.navSteps > this.path.length - 1)
                 {
-                    p2.navSteps = 0;
-                    p2.path = null;
-                    p2.navStepX = 0;
-                    p2.navStepY = 0;
+                    this.navSteps = 0;
+                    this.path = null;
+                    this.navStepX = 0;
+                    this.navStepY = 0;
                     // the walk's end reaches the server as a key walk's stop does
-                    p2.bufferTick = 0;
+                    this.bufferTick = 0;
                 } else
                 {
                     // path entries pack the tile column in the high byte and the row in the low byte
-                    byte px = (byte)(p2.path[p2.navSteps] >> 8);
-                    byte py = (byte)p2.path[p2.navSteps];
-                    p2.destX = px * Settings.tileSize + Settings.tileSize / 2;
-                    p2.destY = py * Settings.tileSize + Settings.tileSize / 2;
-                    p2.navSteps++;
+                    byte px = (byte)(this.path[this.navSteps] >> 8);
+                    byte py = (byte)this.path[this.navSteps];
+                    this.destX = px * Settings.tileSize + Settings.tileSize / 2;
+                    this.destY = py * Settings.tileSize + Settings.tileSize / 2;
+                    this.navSteps++;
                 }
             }
-            p.selectTargetNear();
+            this.selectTargetNear();
         } else
         if(!targetSaved)
         {
             targetSaved = true;
-            p.markX = p.posX;
-            p.markY = p.posY;
+            this.markX = this.posX;
+            this.markY = this.posY;
         }
         int dist;
-        if((dist = Actor.distance(p.markX, p.markY, p.posX, p.posY)) >= 50 || p.bufferTick > 20)
+        if((dist = Actor.distance(this.markX, this.markY, this.posX, this.posY)) >= 50 || this.bufferTick > 20)
         {
-            p.markX = p.posX;
-            p.markY = p.posY;
-            if(p.bufferTick > 20)
-                p.bufferTick = -1;
-            if(targetSaved && !p.hasAttackBuff() && Settings.gameMode != 3 && p.castingFlag == 0)
-                NetworkSender.getInstance().sendMove((short)p.posX, (short)p.posY);
+            this.markX = this.posX;
+            this.markY = this.posY;
+            if(this.bufferTick > 20)
+                this.bufferTick = -1;
+            if(targetSaved && !this.hasAttackBuff() && Settings.gameMode != 3 && this.castingFlag == 0)
+                NetworkSender.getInstance().sendMove((short)this.posX, (short)this.posY);
         }
         if(pendingSlotIds != null)
         {
@@ -386,17 +384,16 @@ public final class PlayerCharacter extends PlayerSprite {
 
             pendingSlotIds = null;
         }
-        if(Settings.gameMode == 4 && p.mount != null && p.mount.id == p.id && Client.tick % 20 == 0)
+        if(Settings.gameMode == 4 && this.mount != null && this.mount.id == this.id && Client.tick % 20 == 0)
         {
-            Actor self = p;
-            p.mount.setHud(0, 0);
+            this.mount.setHud(0, 0);
             for(int i = 0; i < GameScreen2.players.size(); i++)
             {
                 Actor tempChar;
-                if((tempChar = (Actor)GameScreen2.players.get(i)) != self && tempChar.mount != null && tempChar.mount.id == tempChar.id && tempChar.velX == 0 && tempChar.velY == 0)
+                if((tempChar = (Actor)GameScreen2.players.get(i)) != this && tempChar.mount != null && tempChar.mount.id == tempChar.id && tempChar.velX == 0 && tempChar.velY == 0)
                 {
                     tempChar.mount.setHud(0, 0);
-                    if(MathUtil.sameLane(self.mount, tempChar.mount))
+                    if(MathUtil.sameLane(this.mount, tempChar.mount))
                     {
                         if(MathUtil.abs(tempChar.homeX - tempChar.posX) >= 48 || MathUtil.abs(tempChar.homeY - tempChar.posY) >= 48)
                         {
@@ -429,59 +426,59 @@ public final class PlayerCharacter extends PlayerSprite {
         }
         autoSelectTarget(false);
         syncWithServer();
-        p.summonTimerA++;
-        p.summonTimerB++;
+        this.summonTimerA++;
+        this.summonTimerB++;
         autoPlay:
         {
-            if(p.state != 4 && p.hp > 0 && !isLocked)
+            if(this.state != 4 && this.hp > 0 && !isLocked)
             {
                 if(autoSkillEnabled)
                 {
-                    if(p.needsHeal((byte)1))
+                    if(this.needsHeal((byte)1))
                     {
-                        if(p.summonA == null || p.summonA.stackCount <= 0 || p.summonTimerA >= 500)
+                        if(this.summonA == null || this.summonA.stackCount <= 0 || this.summonTimerA >= 500)
                         {
-                            p.summonA = findSummon((byte)1);
-                            p.summonTimerA = 0;
+                            this.summonA = findSummon((byte)1);
+                            this.summonTimerA = 0;
                         }
-                        if(p.summonA != null && p.summonA.stackCount > 0)
-                            p.summonA.use();
+                        if(this.summonA != null && this.summonA.stackCount > 0)
+                            this.summonA.use();
                     }
-                    if(p.needsHeal((byte)2))
+                    if(this.needsHeal((byte)2))
                     {
-                        if(p.summonB == null || p.summonB.stackCount <= 0 || p.summonTimerB >= 500)
+                        if(this.summonB == null || this.summonB.stackCount <= 0 || this.summonTimerB >= 500)
                         {
-                            p.summonB = findSummon((byte)2);
-                            p.summonTimerB = 0;
+                            this.summonB = findSummon((byte)2);
+                            this.summonTimerB = 0;
                         }
-                        if(p.summonB != null && p.summonB.stackCount > 0)
-                            p.summonB.use();
+                        if(this.summonB != null && this.summonB.stackCount > 0)
+                            this.summonB.use();
                     }
                 }
-                if(targetState > 0 && p.state != 2 && GameHud.idleTouch)
+                if(targetState > 0 && this.state != 2 && GameHud.idleTouch)
                 {
                     boolean burstMode = targetState == 2;
                     autoFight:
                     {
-                        if(Client.tick % 5 == 0 && Client.now - p.lastActionTime3 > 1000L && p.routeOwner == null)
+                        if(Client.tick % 5 == 0 && Client.now - this.lastActionTime3 > 1000L && this.routeOwner == null)
                         {
                             if(chasing)
                             {
                                 // walk back towards the spot where auto play was started
-                                if(Actor.distance(p.posX, p.posY, targetX, targetY) <= Settings.tileSize << 1)
+                                if(Actor.distance(this.posX, this.posY, targetX, targetY) <= Settings.tileSize << 1)
                                     chasing = false;
-                                if(p.path == null && p.state == 0)
+                                if(this.path == null && this.state == 0)
                                 {
                                     GameScreen2.sharedState.destX = GameScreen2.sharedState.posX;
                                     GameScreen2.sharedState.destY = GameScreen2.sharedState.posY;
-                                    p.path = Client.map.findPath(targetX / Settings.tileSize, targetY / Settings.tileSize, p.posX / Settings.tileSize, p.posY / Settings.tileSize, 80, p);
-                                    if(p.path != null && p.path.length > 80)
-                                        p.path = null;
+                                    this.path = Client.map.findPath(targetX / Settings.tileSize, targetY / Settings.tileSize, this.posX / Settings.tileSize, this.posY / Settings.tileSize, 80, this);
+                                    if(this.path != null && this.path.length > 80)
+                                        this.path = null;
                                 }
                             } else
-                            if(p.attackTarget == null || GameScreen2.target == null || p.attackTarget != GameScreen2.target)
+                            if(this.attackTarget == null || GameScreen2.target == null || this.attackTarget != GameScreen2.target)
                             {
-                                if((lastDistance = Actor.distance(p.posX, p.posY, targetX, targetY)) <= chaseDistance + 200)
+                                if((lastDistance = Actor.distance(this.posX, this.posY, targetX, targetY)) <= chaseDistance + 200)
                                 {
                                     if(lastDistance > chaseDistance + 100 && (GameScreen2.target == null || GameScreen2.target.hp > GameScreen2.target.maxHp / 10 || GameScreen2.target.battleState == 0))
                                         chasing = true;
@@ -495,11 +492,11 @@ public final class PlayerCharacter extends PlayerSprite {
                             }
                             if(!chasing)
                             {
-                                p.waitCounter = 0;
+                                this.waitCounter = 0;
                                 Actor target;
-                                if((target = GameScreen2.target) != null && target.kind == 0 && (p.attackTarget == null || p.attackTarget.kind == 0))
+                                if((target = GameScreen2.target) != null && target.kind == 0 && (this.attackTarget == null || this.attackTarget.kind == 0))
                                 {
-                                    if(!p.isEnemy(target))
+                                    if(!this.isEnemy(target))
                                     {
                                         targetState = 0;
                                         break autoFight;
@@ -508,7 +505,7 @@ public final class PlayerCharacter extends PlayerSprite {
                                 {
                                     if(target == null || target.isProtected() || target.kind != 1 || target.dying || target.hp <= 0)
                                     {
-                                        p.selectTargetNear();
+                                        this.selectTargetNear();
                                         if(GameScreen2.target != null)
                                         {
                                             if(GameScreen2.target.kind != 1)
@@ -532,10 +529,10 @@ public final class PlayerCharacter extends PlayerSprite {
                                     }
                                     Cursor slot;
                                     SkillData aData;
-                                    if((slot = quickSlots[slotPage][slotIndex]).unit != null && ChargeTimer.getOrCreate(slot.unit.cooldownId).isFinished() && (aData = SkillData.lookup(slot.unit.skillId)) != null && aData.type != 2 && adjustedManaCost(aData.manaCost) <= p.mp)
+                                    if((slot = quickSlots[slotPage][slotIndex]).unit != null && ChargeTimer.getOrCreate(slot.unit.cooldownId).isFinished() && (aData = SkillData.lookup(slot.unit.skillId)) != null && aData.type != 2 && adjustedManaCost(aData.manaCost) <= this.mp)
                                     {
                                         GameScreen2.target.useSlot(slotIndex);
-                                        p.lastActionTime3 = Client.now;
+                                        this.lastActionTime3 = Client.now;
                                         if(!burstMode)
                                             nextSlotIndex = slotIndex + 1;
                                         break;
@@ -546,15 +543,14 @@ public final class PlayerCharacter extends PlayerSprite {
 
                             } else
                             {
-                                p.waitCounter++;
-                                if(p.waitCounter > 200)
+                                this.waitCounter++;
+                                if(this.waitCounter > 200)
                                     chasing = false;
                             }
                         }
                     }
                     if(mode == 1 && ModeSelectMenu.slotTable != null && Client.tick % 5 == 1)
                     {
-                        PlayerCharacter p2 = p;
                         for(int skillIndex = 0; skillIndex < ModeSelectMenu.slotTable.length; skillIndex++)
                         {
                             if(ModeSelectMenu.slotTable[skillIndex][1] != 1)
@@ -562,10 +558,10 @@ public final class PlayerCharacter extends PlayerSprite {
                             SkillData aData;
                             if((aData = SkillData.lookup(ModeSelectMenu.slotTable[skillIndex][0])) == null)
                                 continue;
-                            if(adjustedManaCost(aData.manaCost) > p2.mp)
+                            if(adjustedManaCost(aData.manaCost) > this.mp)
                                 continue;
                             ChargeTimer duration = ChargeTimer.getOrCreate(aData.cooldownId);
-                            if(duration.isFinished() && p2.tryUseSkill(aData))
+                            if(duration.isFinished() && this.tryUseSkill(aData))
                                 break;
                         }
 
@@ -573,7 +569,6 @@ public final class PlayerCharacter extends PlayerSprite {
                 }
                 if(autoAttackEnabled)
                 {
-                    Actor actor = p;
                     if(Client.tick % 200 == 0)
                     {
                         if(bagFull)
@@ -626,7 +621,7 @@ public final class PlayerCharacter extends PlayerSprite {
                                 if(wanted)
                                     pickUp = true;
                             }
-                            if(pickUp && Actor.distance(actor.posX, actor.posY, other.posX, other.posY) < attackRange)
+                            if(pickUp && Actor.distance(this.posX, this.posY, other.posX, other.posY) < attackRange)
                             {
                                 NetworkSender.getInstance().requestPickup(other.id, other.kind);
                                 other.dead = true;
@@ -670,32 +665,31 @@ public final class PlayerCharacter extends PlayerSprite {
         }
         if(GameScreen2.hudHidden && state != 2)
             GameScreen2.hudHidden = false;
-        if(timeValue > p.bufferTime)
+        if(timeValue > this.bufferTime)
         {
             GameHud.barAnimCounter = 60;
             GameHud.barYOffset = 0;
             if(timeStep == 0L)
             {
-                timeStep = (timeValue - p.bufferTime) / 10L;
+                timeStep = (timeValue - this.bufferTime) / 10L;
                 if(timeStep < 100L)
                     timeStep = 100L;
             } else
             {
                 timeValue -= timeStep;
-                if(timeValue <= p.bufferTime)
+                if(timeValue <= this.bufferTime)
                 {
-                    timeValue = p.bufferTime;
+                    timeValue = this.bufferTime;
                     timeStep = 0L;
                 }
             }
         } else
         {
-            timeValue = p.bufferTime;
+            timeValue = this.bufferTime;
             timeStep = 0L;
         }
         if(navState != 4 && navState != 3 && navState != 6)
         {
-            PlayerCharacter p2 = p;
             if(navState == 0)
             {
                 navTimer = 0;
@@ -711,14 +705,14 @@ public final class PlayerCharacter extends PlayerSprite {
             {
                 GameScreen2.sharedState.destX = GameScreen2.sharedState.posX;
                 GameScreen2.sharedState.destY = GameScreen2.sharedState.posY;
-                p2.path = Client.map.findPath(targetX / Settings.tileSize, targetY / Settings.tileSize, p2.posX / Settings.tileSize, p2.posY / Settings.tileSize, 200, p2);
+                this.path = Client.map.findPath(targetX / Settings.tileSize, targetY / Settings.tileSize, this.posX / Settings.tileSize, this.posY / Settings.tileSize, 200, this);
                 navState = 2;
             } else
             if(navState == 2)
             {
-                if(p2.path == null)
+                if(this.path == null)
                 {
-                    p2.selectTargetNear();
+                    this.selectTargetNear();
                     setAutoTarget(true);
                     navState = 5;
                     String text = logText;
@@ -734,7 +728,7 @@ public final class PlayerCharacter extends PlayerSprite {
                     do
                     {
                         i++;
-                        p2.selectTargetNear();
+                        this.selectTargetNear();
                     } while(i != 10 && (GameScreen2.target == null || GameScreen2.target.kind != 1));
                     setAutoTarget(true);
                     navTimer = 0;
@@ -1093,39 +1087,38 @@ public final class PlayerCharacter extends PlayerSprite {
 				if(latestKey >= 0)
 				{
 					int direction = latestKey;
-					Actor mover = this;
 					switch(direction)
 					{
 					case 0: // '\0'
-						mover.state = 1;
-						mover.moveDirection = 0;
-						mover.velX = -mover.moveSpeed;
-						mover.velY = 0;
+						this.state = 1;
+						this.moveDirection = 0;
+						this.velX = -this.moveSpeed;
+						this.velY = 0;
 						break;
 
 					case 1: // '\001'
-						mover.state = 1;
+						this.state = 1;
 						if(Settings.gameMode == 4)
-							mover.velY = -mover.runSpeed;
+							this.velY = -this.runSpeed;
 						else
-							mover.velY = -mover.moveSpeed;
-						mover.velX = 0;
+							this.velY = -this.moveSpeed;
+						this.velX = 0;
 						break;
 
 					case 2: // '\002'
-						mover.state = 1;
-						mover.moveDirection = 2;
-						mover.velX = mover.moveSpeed;
-						mover.velY = 0;
+						this.state = 1;
+						this.moveDirection = 2;
+						this.velX = this.moveSpeed;
+						this.velY = 0;
 						break;
 
 					case 3: // '\003'
-						mover.state = 1;
+						this.state = 1;
 						if(Settings.gameMode == 4)
-							mover.velY = mover.runSpeed;
+							this.velY = this.runSpeed;
 						else
-							mover.velY = mover.moveSpeed;
-						mover.velX = 0;
+							this.velY = this.moveSpeed;
+						this.velX = 0;
 						break;
 					}
 				} else

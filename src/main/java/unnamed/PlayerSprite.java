@@ -32,47 +32,45 @@ public class PlayerSprite extends Actor {
         }
         int tile;
         if ((tile = Client.map.tileAt(this.posX + this.velX, this.posY + this.velY)) == 1) {
-            PlayerSprite self = this;
-            int tileIndex = Client.map.tileIndexAt(self.posX + self.velX, self.posY + self.velY);
-            if (self.velY != 0) {
-                if (tileIndex % Client.map.width > 0 && (Client.map.tileAt(self.posX + self.velX - Settings.tileSize, self.posY + self.velY) == 0 || Client.map.tileAt(self.posX + self.velX - Settings.tileSize, self.posY + self.velY) == 2) && (Client.map.tileAt(self.posX + self.velX - Settings.tileSize, self.posY) == 0 || Client.map.tileAt(self.posX + self.velX - Settings.tileSize, self.posY) == 2)) {
-                    self.velX = -self.moveSpeed;
-                    self.moveDirection = 0;
-                    self.velY = 0;
-                } else if (tileIndex % Client.map.width < Client.map.width - 1 && (Client.map.tileAt(self.posX + self.velX + Settings.tileSize, self.posY + self.velY) == 0 || Client.map.tileAt(self.posX + self.velX + Settings.tileSize, self.posY + self.velY) == 2) && (Client.map.tileAt(self.posX + self.velX + Settings.tileSize, self.posY) == 0 || Client.map.tileAt(self.posX + self.velX + Settings.tileSize, self.posY) == 2)) {
-                    self.velX = self.moveSpeed;
-                    self.moveDirection = 2;
-                    self.velY = 0;
+            int tileIndex = Client.map.tileIndexAt(this.posX + this.velX, this.posY + this.velY);
+            if (this.velY != 0) {
+                if (tileIndex % Client.map.width > 0 && (Client.map.tileAt(this.posX + this.velX - Settings.tileSize, this.posY + this.velY) == 0 || Client.map.tileAt(this.posX + this.velX - Settings.tileSize, this.posY + this.velY) == 2) && (Client.map.tileAt(this.posX + this.velX - Settings.tileSize, this.posY) == 0 || Client.map.tileAt(this.posX + this.velX - Settings.tileSize, this.posY) == 2)) {
+                    this.velX = -this.moveSpeed;
+                    this.moveDirection = 0;
+                    this.velY = 0;
+                } else if (tileIndex % Client.map.width < Client.map.width - 1 && (Client.map.tileAt(this.posX + this.velX + Settings.tileSize, this.posY + this.velY) == 0 || Client.map.tileAt(this.posX + this.velX + Settings.tileSize, this.posY + this.velY) == 2) && (Client.map.tileAt(this.posX + this.velX + Settings.tileSize, this.posY) == 0 || Client.map.tileAt(this.posX + this.velX + Settings.tileSize, this.posY) == 2)) {
+                    this.velX = this.moveSpeed;
+                    this.moveDirection = 2;
+                    this.velY = 0;
                 } else {
-                    self.velY = 0;
+                    this.velY = 0;
                 }
-            } else if (self.velX != 0) {
-                if (Client.map.tileAt(self.posX + self.velX, self.posY + self.velY - Settings.tileSize) != 0 && Client.map.tileAt(self.posX + self.velX, self.posY + self.velY - Settings.tileSize) != 2 || Client.map.tileAt(self.posX, self.posY + self.velY - Settings.tileSize) != 0 && Client.map.tileAt(self.posX, self.posY + self.velY - Settings.tileSize) != 2) {
-                    if ((Client.map.tileAt(self.posX + self.velX, self.posY + self.velY + Settings.tileSize) == 0 || Client.map.tileAt(self.posX + self.velX, self.posY + self.velY + Settings.tileSize) == 2) && (Client.map.tileAt(self.posX, self.posY + self.velY + Settings.tileSize) == 0 || Client.map.tileAt(self.posX, self.posY + self.velY + Settings.tileSize) == 2)) {
-                        self.velY = self.moveSpeed;
-                        self.moveDirection = 3;
+            } else if (this.velX != 0) {
+                if (Client.map.tileAt(this.posX + this.velX, this.posY + this.velY - Settings.tileSize) != 0 && Client.map.tileAt(this.posX + this.velX, this.posY + this.velY - Settings.tileSize) != 2 || Client.map.tileAt(this.posX, this.posY + this.velY - Settings.tileSize) != 0 && Client.map.tileAt(this.posX, this.posY + this.velY - Settings.tileSize) != 2) {
+                    if ((Client.map.tileAt(this.posX + this.velX, this.posY + this.velY + Settings.tileSize) == 0 || Client.map.tileAt(this.posX + this.velX, this.posY + this.velY + Settings.tileSize) == 2) && (Client.map.tileAt(this.posX, this.posY + this.velY + Settings.tileSize) == 0 || Client.map.tileAt(this.posX, this.posY + this.velY + Settings.tileSize) == 2)) {
+                        this.velY = this.moveSpeed;
+                        this.moveDirection = 3;
                     }
                 } else {
-                    self.velY = -self.moveSpeed;
-                    self.moveDirection = 1;
+                    this.velY = -this.moveSpeed;
+                    this.moveDirection = 1;
                 }
 
-                self.velX = 0;
+                this.velX = 0;
             }
 
-            if (self.velX == 0 && self.velY == 0 && self.state != 4) {
-                self.state = 0;
+            if (this.velX == 0 && this.velY == 0 && this.state != 4) {
+                this.state = 0;
             }
         } else if (Settings.gameMode == 4) {
-            PlayerSprite self = this;
             Actor peer;
-            if (self.mount != null && self.id == self.mount.id) {
-                self.mount.setHud(self.velX, self.velY);
+            if (this.mount != null && this.id == this.mount.id) {
+                this.mount.setHud(this.velX, this.velY);
 
                 for(int i = 0; i < GameScreen2.players.size(); ++i) {
-                    if ((peer = (Actor)GameScreen2.players.get(i)) != self && peer.mount != null && peer.id == peer.mount.id && Actor.isOnScreen(peer.posX, peer.posY, 50, 50)) {
+                    if ((peer = (Actor)GameScreen2.players.get(i)) != this && peer.mount != null && peer.id == peer.mount.id && Actor.isOnScreen(peer.posX, peer.posY, 50, 50)) {
                         peer.mount.setHud(0, 0);
-                        if (MathUtil.sameLane(self.mount, peer.mount) && (self.velX > 0 && self.posX < peer.posX || self.velX < 0 && self.posX > peer.posX || self.velY > 0 && self.posY <= peer.posY || self.velY < 0 && self.posY > peer.posY)) {
+                        if (MathUtil.sameLane(this.mount, peer.mount) && (this.velX > 0 && this.posX < peer.posX || this.velX < 0 && this.posX > peer.posX || this.velY > 0 && this.posY <= peer.posY || this.velY < 0 && this.posY > peer.posY)) {
                             if (this.state != 4) {
                                 this.state = 0;
                             }
