@@ -156,7 +156,7 @@ public final class BossStage extends Actor2 {
             this.owner = owner;
             AttackRecord firstTarget;
             if ((firstTarget = (AttackRecord)this.targetList.elementAt(0)) != null) {
-                this.target = Actor.find((int)firstTarget.id, firstTarget.kind);
+                this.target = Actor.find(firstTarget.id, firstTarget.kind);
             }
 
             if (this.target != null && this.owner != null) {
@@ -860,7 +860,7 @@ public final class BossStage extends Actor2 {
                 if ((record = (AttackRecord) targetList.elementAt(i)) == null) {
                     continue;
                 }
-                if ((other = Actor.find((int) record.id, record.kind)) == null) {
+                if ((other = Actor.find(record.id, record.kind)) == null) {
                     continue;
                 }
                 if (other.kind != 1) {
@@ -905,7 +905,7 @@ public final class BossStage extends Actor2 {
 			if (ce1 == null) {
 				continue;
 			}
-			fj1 = Actor.find((int) ce1.id, ce1.kind);
+			fj1 = Actor.find(ce1.id, ce1.kind);
 			if (fj1 != null) {
 				final Bullet cr1 = new Bullet(x, y);
 				aimShotPath(fj1.posX - x, fj1.posY - fj1.bodyHeight / 2 - y, cr1, x, y, fj1.posX, fj1.posY - fj1.bodyHeight / 2);
@@ -942,7 +942,7 @@ public final class BossStage extends Actor2 {
 			for (int j = 0; j < targetList.size(); j++) {
 				AttackRecord record = (AttackRecord) targetList.get(j);
 				Actor t;
-				if (record == null || (t = Actor.find((int) record.id, record.kind)) == null) {
+				if (record == null || (t = Actor.find(record.id, record.kind)) == null) {
 					continue;
 				}
 				if (hit == null || Actor.distance(t.posX, t.posY - t.bodyHeight / 2, shot.targetX, shot.targetY)
@@ -1106,7 +1106,7 @@ public final class BossStage extends Actor2 {
          for(int i = 0; i < this.targetList.size(); ++i) {
             AttackRecord hit = (AttackRecord)this.targetList.get(i);
             if(hit != null) {
-               Actor victim = Actor.find((int)hit.id, hit.kind);
+               Actor victim = Actor.find(hit.id, hit.kind);
                if(victim != null) {
                   Bullet bomb = new Bullet();
                   bomb.target = victim;
@@ -1204,7 +1204,7 @@ public final class BossStage extends Actor2 {
          AttackRecord hit = (AttackRecord)this.targetList.get(this.spawnIndex);
          ++this.spawnIndex;
          if(hit != null) {
-            Actor victim = Actor.find((int)hit.id, hit.kind);
+            Actor victim = Actor.find(hit.id, hit.kind);
             if(victim != null) {
                Particle flash = new Particle();
                flash.x = victim.posX;
@@ -1366,7 +1366,7 @@ public final class BossStage extends Actor2 {
             AttackRecord hit = (AttackRecord)this.targetList.get(this.spawnIndex);
             ++this.spawnIndex;
             if(hit != null) {
-               Actor victim = Actor.find((int)hit.id, hit.kind);
+               Actor victim = Actor.find(hit.id, hit.kind);
                if(victim != null) {
                   i = 1 + MathUtil.random(2);
 
@@ -1526,7 +1526,7 @@ public final class BossStage extends Actor2 {
          if(hitList != null && hitList.size() != 0) {
             for(int i = 0; i < hitList.size(); ++i) {
                AttackRecord hit = (AttackRecord)hitList.get(i);
-               Actor victim = Actor.find((int)hit.id, hit.kind);
+               Actor victim = Actor.find(hit.id, hit.kind);
                if(victim != null && !victim.canMove()) {
                   boolean critical = applyHitEffects(hit, victim, this.owner, this.spawnOwner);
                   if(victim.hp <= 0 && victim.state != 4) {
@@ -4536,7 +4536,7 @@ public final class BossStage extends Actor2 {
                     for (int i = 0; i < targetList.size(); i++) {
                         AttackRecord def = (AttackRecord) targetList.get(i);
                         if (def != null) {
-                            Actor entity = Actor.find((int) def.id, def.kind);
+                            Actor entity = Actor.find(def.id, def.kind);
                             if (entity != null) {
                                 Particle drop = new Particle();
                                 drop.vy = MathUtil.randomRange(30, 40);
@@ -4705,7 +4705,7 @@ public final class BossStage extends Actor2 {
                     for (int i = 0; i < targetList.size(); i++) {
                         AttackRecord def2 = (AttackRecord) targetList.get(i);
                         if (def2 != null) {
-                            Actor entity2 = Actor.find((int) def2.id, def2.kind);
+                            Actor entity2 = Actor.find(def2.id, def2.kind);
                             if (entity2 != null) {
                                 Particle mark = new Particle();
                                 mark.facing = MathUtil.random(2) << 1;
@@ -5193,7 +5193,7 @@ public final class BossStage extends Actor2 {
             for (int i = 0; i < this.targetList.size(); ++i) {
                 final AttackRecord spawnEntry;
                 if ((spawnEntry = (AttackRecord) this.targetList.elementAt(i)) != null) {
-                    this.hitTarget(1, Actor.find((int) spawnEntry.id, spawnEntry.kind));
+                    this.hitTarget(1, Actor.find(spawnEntry.id, spawnEntry.kind));
                 }
             }
         }
@@ -5276,7 +5276,7 @@ public final class BossStage extends Actor2 {
             for (int i = 0; i < this.targetList.size(); ++i) {
                 final AttackRecord spawnEntry;
                 Actor actor;
-                if ((spawnEntry = (AttackRecord) this.targetList.elementAt(i)) != null && (actor = Actor.find((int) spawnEntry.id, spawnEntry.kind)) != null) {
+                if ((spawnEntry = (AttackRecord) this.targetList.elementAt(i)) != null && (actor = Actor.find(spawnEntry.id, spawnEntry.kind)) != null) {
                     final Particle particle6;
                     (particle6 = new Particle()).vy = MathUtil.randomRange(30, 40);
                     particle6.facing = MathUtil.randomRange(25, 35);
@@ -5308,7 +5308,7 @@ public final class BossStage extends Actor2 {
             for (int i = 0; i < this.targetList.size(); ++i) {
                 final AttackRecord spawnEntry2;
                 if ((spawnEntry2 = (AttackRecord) this.targetList.elementAt(i)) != null) {
-                    this.hitTarget(1, Actor.find((int) spawnEntry2.id, spawnEntry2.kind));
+                    this.hitTarget(1, Actor.find(spawnEntry2.id, spawnEntry2.kind));
                 }
             }
         }
@@ -5562,7 +5562,7 @@ public final class BossStage extends Actor2 {
             for (int i = 0; i < this.targetList.size(); ++i) {
                 final AttackRecord spawnEntry;
                 Actor actor;
-                if ((spawnEntry = (AttackRecord) this.targetList.elementAt(i)) != null && (actor = Actor.find((int) spawnEntry.id, spawnEntry.kind)) != null) {
+                if ((spawnEntry = (AttackRecord) this.targetList.elementAt(i)) != null && (actor = Actor.find(spawnEntry.id, spawnEntry.kind)) != null) {
                     final Bullet bullet = new Bullet();
                     final int offsetX = MathUtil.randomSpread(15);
                     final int offsetY = MathUtil.randomSpread(10);
@@ -5647,7 +5647,7 @@ public final class BossStage extends Actor2 {
             for (int j = 0; j < targetList.size(); j++) {
                 AttackRecord te = (AttackRecord) targetList.get(j);
                 if (te != null) {
-                    Actor t2 = Actor.find((int) te.id, te.kind);
+                    Actor t2 = Actor.find(te.id, te.kind);
                     if (t2 != null) {
                         Bullet bullet2 = new Bullet();
                         // Randomize the landing point around the target
@@ -5747,7 +5747,7 @@ public final class BossStage extends Actor2 {
             for (i = 0; i < targetList.size(); i++) {
                 te = (AttackRecord) targetList.get(i);
                 if (te != null) {
-                    t = Actor.find((int) te.id, te.kind);
+                    t = Actor.find(te.id, te.kind);
                     if (t != null) {
                         GameScreen2.addEffectAt((short) 63, 0, t.posX, t.posY, facing, spawnOwner);
                         GameScreen2.addEffectAt((short) 59, 0, t.posX, t.posY, facing, spawnOwner);
@@ -5778,7 +5778,7 @@ public final class BossStage extends Actor2 {
             for (i = 0; i < targetList.size(); i++) {
                 te = (AttackRecord) targetList.get(i);
                 if (te != null) {
-                    t = Actor.find((int) te.id, te.kind);
+                    t = Actor.find(te.id, te.kind);
                     if (t != null) {
                         // Effect at a random height within the target
                         GameScreen2.addEffectAt((short) 4, 0, t.posX + MathUtil.randomSpread(15), t.posY - MathUtil.randomRange(0, t.bodyHeight / 4 * 3) - 10, facing, spawnOwner);
@@ -5910,7 +5910,7 @@ public final class BossStage extends Actor2 {
             for (i = 0; i < targetList.size(); i++) {
                 te = (AttackRecord) targetList.get(i);
                 if (te != null) {
-                    Actor t = Actor.find((int) te.id, te.kind);
+                    Actor t = Actor.find(te.id, te.kind);
                     if (t != null) {
                         GameScreen2.addEffectAt((short) 63, 0, target.posX, target.posY, facing, spawnOwner);
                         GameScreen2.addEffectAt((short) 99, 0, t.posX, t.posY, facing, spawnOwner);
@@ -5956,7 +5956,7 @@ public final class BossStage extends Actor2 {
                 te = (AttackRecord) targetList.get(spawnIndex);
                 spawnIndex++;
                 if (te != null) {
-                    t = Actor.find((int) te.id, te.kind);
+                    t = Actor.find(te.id, te.kind);
                     if (t != null) {
                         GameScreen2.addEffectAt((short) 113, cloakPurple, t.posX, t.posY, facing, spawnOwner);
                         hitTarget(2, t);
@@ -6015,7 +6015,7 @@ public final class BossStage extends Actor2 {
             for (i = 0; i < targetList.size(); i++) {
                 te = (AttackRecord) targetList.get(i);
                 if (te != null) {
-                    t = Actor.find((int) te.id, te.kind);
+                    t = Actor.find(te.id, te.kind);
                     if (t != null) {
                         bullet = new Bullet();
                         bullet.x = x;
@@ -6082,7 +6082,7 @@ public final class BossStage extends Actor2 {
             for (i = 0; i < targetList.size(); i++) {
                 te = (AttackRecord) targetList.get(i);
                 if (te != null) {
-                    t = Actor.find((int) te.id, te.kind);
+                    t = Actor.find(te.id, te.kind);
                     if (t != null) {
                         part = new Particle();
                         part.x = t.posX;
@@ -6262,7 +6262,7 @@ public final class BossStage extends Actor2 {
                 for (i = 0; i < targetList.size(); i++) {
                     te = (AttackRecord) targetList.get(spawnIndex);
                     if (te != null) {
-                        t = Actor.find((int) te.id, te.kind);
+                        t = Actor.find(te.id, te.kind);
                         if (t != null) {
                             part = new Particle();
                             part.x = t.posX * 10;  // fixed-point x10
@@ -6370,7 +6370,7 @@ public final class BossStage extends Actor2 {
             for (i = 0; i < targetList.size(); i++) {
                 te = (AttackRecord) targetList.get(i);
                 if (te != null) {
-                    Actor t = Actor.find((int) te.id, te.kind);
+                    Actor t = Actor.find(te.id, te.kind);
                     hitTarget(2, t);
                 }
             }
@@ -6417,7 +6417,7 @@ public final class BossStage extends Actor2 {
             for (i = 0; i < targetList.size(); i++) {
                 te = (AttackRecord) targetList.get(i);
                 if (te != null) {
-                    t = Actor.find((int) te.id, te.kind);
+                    t = Actor.find(te.id, te.kind);
                     if (t != null) {
                         bullet = new Bullet();
                         bullet.x = x;
@@ -6512,7 +6512,7 @@ public final class BossStage extends Actor2 {
         for (int i = 0; i < targetList.size(); i++) {
           AttackRecord entry = (AttackRecord) targetList.get(i);
           if (entry != null) {
-            Actor actor = Actor.find((int) entry.id, entry.kind);
+            Actor actor = Actor.find(entry.id, entry.kind);
             if (actor != null) {
               Bullet origin = new Bullet();
               origin.x = x;
@@ -6584,7 +6584,7 @@ public final class BossStage extends Actor2 {
       for (j = 0; j < targetList.size(); j++) {
         AttackRecord entry = (AttackRecord) targetList.get(j);
         Actor actor;
-        if (entry != null && (actor = Actor.find((int) entry.id, entry.kind)) != null) {
+        if (entry != null && (actor = Actor.find(entry.id, entry.kind)) != null) {
           Bullet origin = new Bullet();
           origin.x = x;
           origin.y = y;
@@ -6662,7 +6662,7 @@ public final class BossStage extends Actor2 {
       for (i = 0; i < targetList.size(); i++) {
         AttackRecord entry = (AttackRecord) targetList.get(i);
         Actor actor;
-        if (entry != null && (actor = Actor.find((int) entry.id, entry.kind)) != null) {
+        if (entry != null && (actor = Actor.find(entry.id, entry.kind)) != null) {
           Bullet origin = new Bullet();
           origin.x = (owner.posX + 30*dir);
           origin.y = (owner.posY - owner.bodyHeight / 2 - 10);
@@ -6822,7 +6822,7 @@ public final class BossStage extends Actor2 {
         if (entry == null) {
           continue;
         }
-        Actor actor = Actor.find((int) entry.id, entry.kind);
+        Actor actor = Actor.find(entry.id, entry.kind);
         if (actor == null) {
           continue;
         }
@@ -7011,7 +7011,7 @@ public final class BossStage extends Actor2 {
             i = 1;
           }
           if (entry != null) {
-            Actor actor = Actor.find((int) entry.id, entry.kind);
+            Actor actor = Actor.find(entry.id, entry.kind);
             if (actor != null) {
               hitTarget(2, actor);
               GameScreen2.addEffectAt((short) 134, i, actor.posX, actor.posY, facing, spawnOwner);
@@ -7220,7 +7220,7 @@ public final class BossStage extends Actor2 {
         AttackRecord entry = (AttackRecord) targetList.get(spawnIndex);
         spawnIndex++;
         if (entry != null) {
-          Actor actor = Actor.find((int) entry.id, entry.kind);
+          Actor actor = Actor.find(entry.id, entry.kind);
           if (actor != null) {
             Bullet origin = new Bullet();
             Bullet shot = aimShot(actor.posX - x, actor.posY - actor.bodyHeight / 2 - y, origin);
@@ -7268,7 +7268,7 @@ public final class BossStage extends Actor2 {
                     AttackRecord entry = (AttackRecord)targetList.get(spawnIndex);
                     spawnIndex++;
                     if (entry != null) {
-                        Actor target = Actor.find((int) entry.id, entry.kind);
+                        Actor target = Actor.find(entry.id, entry.kind);
                         if (target != null) {
                             int dx = target.posX - x;
                             int dy = target.posY - owner.bodyHeight / 2 - y;
@@ -7613,7 +7613,7 @@ public final class BossStage extends Actor2 {
                 AttackRecord entry = (AttackRecord)targetList.get(spawnIndex);
                 spawnIndex++;
                 if (entry != null) {
-                    Actor target = Actor.find((int) entry.id, entry.kind);
+                    Actor target = Actor.find(entry.id, entry.kind);
                     if (target != null) {
                         int oy = target.bodyHeight / 2;
                         if (effectId == 56 || effectId == 191 || effectId == 223) {
@@ -8052,7 +8052,7 @@ public final class BossStage extends Actor2 {
                 AttackRecord sp = (AttackRecord)targetList.get(spawnIndex); spawnIndex++;
                 if (sp != null)
                 {
-                    Actor tgt = Actor.find((int)sp.id, sp.kind);
+                    Actor tgt = Actor.find(sp.id, sp.kind);
                     if (tgt != null)
                     {
                         Bullet p = aimShot(tgt.posX - x, tgt.posY - owner.bodyHeight / 2 - y, new Bullet());
@@ -8858,7 +8858,7 @@ public final class BossStage extends Actor2 {
 					AttackRecord se = (AttackRecord) targetList.get(spawnIndex);
 					spawnIndex++;
 					if (se != null) {
-						Actor obj = Actor.find((int) se.id, se.kind);
+						Actor obj = Actor.find(se.id, se.kind);
 						if (obj != null) {
 							int side = 0;
 							if (owner.posX < obj.posX) side = 2;
@@ -8935,7 +8935,7 @@ public final class BossStage extends Actor2 {
 					AttackRecord se = (AttackRecord) targetList.get(spawnIndex);
 					spawnIndex++;
 					if (se != null) {
-						Actor obj = Actor.find((int) se.id, se.kind);
+						Actor obj = Actor.find(se.id, se.kind);
 						if (obj != null) {
 							int side = 0;
 							if (owner.posX < obj.posX) side = 2;
@@ -9203,7 +9203,7 @@ public final class BossStage extends Actor2 {
 			for (int i = 0; i < targetList.size(); i++) {
 				AttackRecord se = (AttackRecord) targetList.get(i);
 				if (se == null) continue;
-				Actor obj = Actor.find((int) se.id, se.kind);
+				Actor obj = Actor.find(se.id, se.kind);
 				if (obj == null) continue;
 				GameScreen2.addEffectAt((short) 52, 0, obj.posX, obj.posY + 10, facing, spawnOwner);
 				GameScreen2.addEffectAt((short) 8, 0, obj.posX, obj.posY - obj.bodyHeight / 2, facing, spawnOwner);
@@ -9231,7 +9231,7 @@ public final class BossStage extends Actor2 {
 			for (int i = 0; i < targetList.size(); i++) {
 				AttackRecord se = (AttackRecord) targetList.get(i);
 				if (se == null) continue;
-				Actor obj = Actor.find((int) se.id, se.kind);
+				Actor obj = Actor.find(se.id, se.kind);
 				if (obj == null) continue;
 				GameScreen2.addEffectAt((short) 93, 2, obj.posX + MathUtil.randomSpread(10), obj.posY - obj.bodyHeight / 2 + MathUtil.randomSpread(10), facing, spawnOwner);
 			}
@@ -9314,7 +9314,7 @@ public final class BossStage extends Actor2 {
             AttackRecord spawnEntry = (AttackRecord)this.targetList.get(k);
             if (spawnEntry == null)
                 continue;
-            Actor actor = Actor.find((int) spawnEntry.id, spawnEntry.kind);
+            Actor actor = Actor.find(spawnEntry.id, spawnEntry.kind);
             if (actor == null)
                 continue;
             if (this.effectId == 67) {
@@ -9500,7 +9500,7 @@ public final class BossStage extends Actor2 {
             AttackRecord spawnEntry = (AttackRecord)this.targetList.get(this.spawnIndex);
             this.spawnIndex += 1;
             if (spawnEntry != null) {
-                Actor actor = Actor.find((int) spawnEntry.id, spawnEntry.kind);
+                Actor actor = Actor.find(spawnEntry.id, spawnEntry.kind);
                 if (actor != null) {
                     hitTarget(1, actor);
                     GameScreen2.addEffectAt((short)48, 1, actor.posX, actor.posY - actor.bodyHeight / 2,
@@ -9529,7 +9529,7 @@ public final class BossStage extends Actor2 {
                 AttackRecord spawnEntry = (AttackRecord)this.targetList.get(i);
                 if (spawnEntry == null)
                     continue;
-                Actor actor = Actor.find((int) spawnEntry.id, spawnEntry.kind);
+                Actor actor = Actor.find(spawnEntry.id, spawnEntry.kind);
                 if (actor == null) continue;
                 Bullet newBullet = new Bullet();
                 Bullet bullet = aimShot(actor.posX - this.x,
@@ -9596,7 +9596,7 @@ public final class BossStage extends Actor2 {
                     AttackRecord spawnEntry = (AttackRecord)this.targetList.get(j);
                     if (spawnEntry == null)
                         continue;
-                    Actor actor = Actor.find((int) spawnEntry.id, spawnEntry.kind);
+                    Actor actor = Actor.find(spawnEntry.id, spawnEntry.kind);
                     if (actor == null) continue;
                     this.tickCounter = (8 + MathUtil.random(5));
 
@@ -9663,7 +9663,7 @@ public final class BossStage extends Actor2 {
                 AttackRecord spawnEntry = (AttackRecord)this.targetList.get(i);
                 if (spawnEntry == null)
                     continue;
-                Actor actor = Actor.find((int) spawnEntry.id, spawnEntry.kind);
+                Actor actor = Actor.find(spawnEntry.id, spawnEntry.kind);
                 if (actor == null) continue;
                 for (int k = 0; k < 2; k++) {
                     Bullet newBullet = new Bullet();
@@ -10065,7 +10065,7 @@ public final class BossStage extends Actor2 {
                 AttackRecord spawnEntry = (AttackRecord)this.targetList.get(i);
                 if (spawnEntry == null)
                     continue;
-                Actor actor = Actor.find((int) spawnEntry.id, spawnEntry.kind);
+                Actor actor = Actor.find(spawnEntry.id, spawnEntry.kind);
                 if (actor == null) continue;
 
                 Bullet newBullet = new Bullet();
@@ -10313,7 +10313,7 @@ public final class BossStage extends Actor2 {
                 AttackRecord r = (AttackRecord) targetList.get(spawnIndex);
                 spawnIndex++;
                 Actor tt;
-                if (r != null && (tt = Actor.find((int) r.id, r.kind)) != null) {
+                if (r != null && (tt = Actor.find(r.id, r.kind)) != null) {
                     Bullet b2 = new Bullet();
                     int vx = tt.posX - x;
                     int vy = tt.posY - tt.bodyHeight / 2 - y;
@@ -10477,7 +10477,7 @@ public final class BossStage extends Actor2 {
                 AttackRecord r = (AttackRecord) targetList.get(spawnIndex);
                 spawnIndex++;
                 if (r != null) {
-                    Actor tt = Actor.find((int) r.id, r.kind);
+                    Actor tt = Actor.find(r.id, r.kind);
                     Bullet b2 = new Bullet();
                     int vx = tt.posX - x;
                     int vy = tt.posY - tt.bodyHeight / 2 - y;
@@ -10853,7 +10853,7 @@ public final class BossStage extends Actor2 {
                 for (int i = 0; i < targetList.size(); ++i) {
                     AttackRecord entry = (AttackRecord)targetList.get(i);
                     if (entry != null) {
-                        Actor unit = Actor.find((int)entry.id, entry.kind);
+                        Actor unit = Actor.find(entry.id, entry.kind);
                         if (unit != null) {
                             GameScreen2.addEffectAt((short) 108, 1, unit.posX, unit.posY - unit.bodyHeight / 2, facing, spawnOwner);
                             GameScreen2.addTargetEffect((short) 24, 0, unit.posX, unit.posY, unit.id, unit.kind, (byte) 0, null);
@@ -10865,7 +10865,7 @@ public final class BossStage extends Actor2 {
                 AttackRecord entry = (AttackRecord)targetList.get(spawnIndex);
                 ++spawnIndex;
                 if (entry != null) {
-                    Actor unit = Actor.find((int)entry.id, entry.kind);
+                    Actor unit = Actor.find(entry.id, entry.kind);
                     if (unit != null) {
                         Particle particle = new Particle(unit.posX, unit.posY - unit.bodyHeight / 2);
                         particle.target = unit;
@@ -10935,7 +10935,7 @@ public final class BossStage extends Actor2 {
             for (int i = 0; i < targetList.size(); ++i) {
                 AttackRecord entry = (AttackRecord)targetList.get(i);
                 if (entry != null) {
-                    Actor unit = Actor.find((int)entry.id, entry.kind);
+                    Actor unit = Actor.find(entry.id, entry.kind);
                     if (unit != null) {
                         GameScreen2.addTargetEffect((short) 24, 0, unit.posX, unit.posY, unit.id, unit.kind, (byte) 0, null);
                     }
@@ -10946,7 +10946,7 @@ public final class BossStage extends Actor2 {
             AttackRecord entry = (AttackRecord)targetList.get(spawnIndex);
             ++spawnIndex;
             if (entry != null) {
-                Actor unit = Actor.find((int)entry.id, entry.kind);
+                Actor unit = Actor.find(entry.id, entry.kind);
                 if (unit != null) {
                     Bullet bullet = new Bullet();
                     int originY = y;
@@ -10990,7 +10990,7 @@ public final class BossStage extends Actor2 {
             for (int i = 0; i < targetList.size(); ++i) {
                 AttackRecord entry = (AttackRecord)targetList.get(i);
                 if (entry != null) {
-                    Actor unit = Actor.find((int)entry.id, entry.kind);
+                    Actor unit = Actor.find(entry.id, entry.kind);
                     if (unit != null) {
                         GameScreen2.addTargetEffect((short) 24, 0, unit.posX, unit.posY, unit.id, unit.kind, (byte) 0, null);
                     }
@@ -11001,7 +11001,7 @@ public final class BossStage extends Actor2 {
             for (int i = 0; i < targetList.size(); ++i) {
                 AttackRecord entry = (AttackRecord)targetList.get(i);
                 if (entry != null) {
-                    Actor unit = Actor.find((int)entry.id, entry.kind);
+                    Actor unit = Actor.find(entry.id, entry.kind);
                     if (unit != null) {
                         GameScreen2.addEffectAt((short) 11, 0, unit.posX, unit.posY - unit.bodyHeight / 2, facing, spawnOwner);
                         hitTarget(0, unit);
@@ -13633,7 +13633,7 @@ public final class BossStage extends Actor2 {
         Actor t;
         for (int i = 0; i < actors.size(); i++) {
             AttackRecord sv;
-            if ((t = Actor.find((int) (sv = (AttackRecord) actors.get(i)).id, sv.kind)) == null) {
+            if ((t = Actor.find((sv = (AttackRecord) actors.get(i)).id, sv.kind)) == null) {
                 actors.remove(sv);
                 i--;
                 continue;

@@ -1113,7 +1113,7 @@ public final class GameScreen2 extends GameScreen
     
     private static void applySpawnEntry(final AttackRecord attackRecord) {
         final Actor actor;
-        if ((actor = Actor.find((int) attackRecord.id, attackRecord.kind)) == null) {
+        if ((actor = Actor.find(attackRecord.id, attackRecord.kind)) == null) {
             if (attackRecord.kind == 1) {
                 final Monster monster = new Monster(attackRecord.id, attackRecord.x, attackRecord.y);
                 GameScreen2.players.addElement(monster);
@@ -1190,7 +1190,7 @@ public final class GameScreen2 extends GameScreen
                 try {
                     Actor actor;
                     packet.stream().reset();
-                    if (!NetworkSender.getInstance().isConnected() || (actor = Actor.find((int) packet.stream().readShort(), packet.stream().readByte())) == null || (Client.lowGraphics && GameScreen2.sharedState != actor && Actor.distance(GameScreen2.sharedState.posX, GameScreen2.sharedState.posY, actor.posX, actor.posY) >= 240)) {
+                    if (!NetworkSender.getInstance().isConnected() || (actor = Actor.find(packet.stream().readShort(), packet.stream().readByte())) == null || (Client.lowGraphics && GameScreen2.sharedState != actor && Actor.distance(GameScreen2.sharedState.posX, GameScreen2.sharedState.posY, actor.posX, actor.posY) >= 240)) {
                         break;
                     }
                     if (actor.combatTimer <= 0) {

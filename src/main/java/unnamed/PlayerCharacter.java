@@ -1585,7 +1585,7 @@ public final class PlayerCharacter extends PlayerSprite {
             {
                 AttackRecord record;
                 Actor actor;
-                if((actor = Actor.find((int)(record = (AttackRecord)targetList.get(i)).id, record.kind)) != null)
+                if((actor = Actor.find((record = (AttackRecord)targetList.get(i)).id, record.kind)) != null)
                     record.setDamage(actor.maxHp / 10, actor.hp - actor.maxHp / 10, 0);
             }
 

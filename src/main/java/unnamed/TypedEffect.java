@@ -74,7 +74,7 @@ public final class TypedEffect extends Actor2 {
       this.y = y;
       this.facing = facing;
       this.owner = owner;
-      this.target = Actor.find((int) targetId, targetType);
+      this.target = Actor.find(targetId, targetType);
       if (this.target == null) {
          this.kill();
          return;
