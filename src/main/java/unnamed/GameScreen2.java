@@ -1339,12 +1339,12 @@ public final class GameScreen2 extends GameScreen
         for (int count = GameScreen2.effectTamList.size(), n = 0; n < count; ++n) {
             final SpriteBase spriteBase3;
             if ((spriteBase3 = (SpriteBase)GameScreen2.effectTamList.elementAt(0)).start()) {
-                final int findInactiveSlot;
-                if ((findInactiveSlot = findInactiveSlot(GameScreen2.effects)) == GameScreen2.effects.size()) {
+                final int slot;
+                if ((slot = findInactiveSlot(GameScreen2.effects)) == GameScreen2.effects.size()) {
                     GameScreen2.effects.addElement(spriteBase3);
                 }
                 else {
-                    GameScreen2.effects.insertElementAt(spriteBase3, findInactiveSlot);
+                    GameScreen2.effects.insertElementAt(spriteBase3, slot);
                 }
             }
             GameScreen2.effectTamList.removeElementAt(0);
@@ -1575,34 +1575,34 @@ public final class GameScreen2 extends GameScreen
     
     public static void addText(final String s, final int n, final int n2, final byte b) {
         final Notice notice = new Notice(s, n, n2, b);
-        final int findInactiveSlot;
-        if ((findInactiveSlot = findInactiveSlot(GameScreen2.numbers)) == GameScreen2.numbers.size()) {
+        final int slot;
+        if ((slot = findInactiveSlot(GameScreen2.numbers)) == GameScreen2.numbers.size()) {
             GameScreen2.numbers.addElement(notice);
         }
         else {
-            GameScreen2.numbers.insertElementAt(notice, findInactiveSlot);
+            GameScreen2.numbers.insertElementAt(notice, slot);
         }
     }
     
     public static void addTextWithSprite(final String s, final int n, final int n2, final byte b, final SpriteSheet spriteSheet, final int frame) {
         final Notice notice = new Notice(s, n, n2, b, spriteSheet, frame);
-        final int findInactiveSlot;
-        if ((findInactiveSlot = findInactiveSlot(GameScreen2.numbers)) == GameScreen2.numbers.size()) {
+        final int slot;
+        if ((slot = findInactiveSlot(GameScreen2.numbers)) == GameScreen2.numbers.size()) {
             GameScreen2.numbers.addElement(notice);
         }
         else {
-            GameScreen2.numbers.insertElementAt(notice, findInactiveSlot);
+            GameScreen2.numbers.insertElementAt(notice, slot);
         }
     }
     
     public static void addNumber(final int n, final int n2, final int n3, final int n4, final byte b) {
         final Notice notice = new Notice(n, n2, n3, n4, b);
-        final int findInactiveSlot;
-        if ((findInactiveSlot = findInactiveSlot(GameScreen2.numbers)) == GameScreen2.numbers.size()) {
+        final int slot;
+        if ((slot = findInactiveSlot(GameScreen2.numbers)) == GameScreen2.numbers.size()) {
             GameScreen2.numbers.addElement(notice);
         }
         else {
-            GameScreen2.numbers.insertElementAt(notice, findInactiveSlot);
+            GameScreen2.numbers.insertElementAt(notice, slot);
         }
     }
     
