@@ -74,9 +74,9 @@ public class Monster extends Actor
             return null;
         }
         if (def.typeCode == 1) {
-            return new Monster3(id, x, y, def);
+            return new GuardMonster(id, x, y, def);
         }
-        return new Monster2(id, x, y, def);
+        return new RoamingMonster(id, x, y, def);
     }
     
     @Override
@@ -682,7 +682,7 @@ public class Monster extends Actor
             this.hp = def.maxHp;
             this.maxHp = def.maxHp;
         }
-        // how it walks: a guard keeps its spot, the others roam round it (as Monster3 / Monster2)
+        // how it walks: a guard keeps its spot, the others roam round it (as GuardMonster / RoamingMonster)
         this.setSpeed(def.speed, def.speed);
         if (def.typeCode == 1) {
             this.chaseRange = 0;

@@ -1,8 +1,8 @@
 package unnamed;
 
 // a monster that roams round its home spot
-public final class Monster2 extends Monster {
-    public Monster2(short id, int x, int y, MonsterDef def) {
+public final class RoamingMonster extends Monster {
+    public RoamingMonster(short id, int x, int y, MonsterDef def) {
         super(id, x, y);
         this.catalogId = def.id;
         this.chaseRange = 72;

@@ -1,8 +1,8 @@
 package unnamed;
 
 // a guard monster: it keeps its home spot and only turns to face the player
-public final class Monster3 extends Monster {
-    public Monster3(short id, int x, int y, MonsterDef def) {
+public final class GuardMonster extends Monster {
+    public GuardMonster(short id, int x, int y, MonsterDef def) {
         super(id, x, y);
         this.catalogId = def.id;
         this.chaseRange = 0;
