@@ -580,8 +580,8 @@ public class Actor extends BaseHandler
     {
         for (int i = 0; i < effectBuffs.size(); i++)
         {
-            Item3 buff;
-            if ((buff = (Item3) effectBuffs.elementAt(i)).layer == -1)
+            ActorBuff buff;
+            if ((buff = (ActorBuff) effectBuffs.elementAt(i)).layer == -1)
                 buff.draw(g, x, y);
         }
     }
@@ -590,8 +590,8 @@ public class Actor extends BaseHandler
     {
         for (int i = 0; i < effectBuffs.size(); i++)
         {
-            Item3 buff;
-            if ((buff = (Item3) effectBuffs.elementAt(i)).layer != -1)
+            ActorBuff buff;
+            if ((buff = (ActorBuff) effectBuffs.elementAt(i)).layer != -1)
                 buff.draw(g, x, y);
             buff.drawOverlay(g, x, y);
         }
@@ -1147,8 +1147,8 @@ public class Actor extends BaseHandler
     {
         for (int i = 0; i < effectBuffs.size(); i++)
         {
-            Item3 buff;
-            (buff = (Item3) effectBuffs.elementAt(i)).update();
+            ActorBuff buff;
+            (buff = (ActorBuff) effectBuffs.elementAt(i)).update();
             if (buff.finished)
             {
                 if (buff.changesLook)
@@ -2251,8 +2251,8 @@ public class Actor extends BaseHandler
     {
         for (int i = 0; i < effectBuffs.size(); i++)
         {
-            Item3 buff;
-            if ((buff = (Item3) effectBuffs.elementAt(i)).changesLook && !buff.finished)
+            ActorBuff buff;
+            if ((buff = (ActorBuff) effectBuffs.elementAt(i)).changesLook && !buff.finished)
             {
                 setHat(buff.hat);
                 headItem = buff.head;
@@ -2604,12 +2604,12 @@ public class Actor extends BaseHandler
         }
     }
 
-    public void addBuff(Item3 buff)
+    public void addBuff(ActorBuff buff)
     {
         for (int i = 0; i < effectBuffs.size(); i++)
         {
-            Item3 old;
-            if ((old = (Item3) effectBuffs.elementAt(i)).id == buff.id)
+            ActorBuff old;
+            if ((old = (ActorBuff) effectBuffs.elementAt(i)).id == buff.id)
             {
                 effectBuffs.removeElementAt(i);
                 i--;

@@ -564,8 +564,8 @@ public final class BossStage extends Actor2 {
                 // buff 2037 switches to the alternate sprite set
                 if (owner.effectBuffs != null) {
                     for (int i = 0; i < owner.effectBuffs.size(); i++) {
-                        Item3 buff;
-                        if ((buff = (Item3) owner.effectBuffs.elementAt(i)).id == 2037) {
+                        ActorBuff buff;
+                        if ((buff = (ActorBuff) owner.effectBuffs.elementAt(i)).id == 2037) {
                             sheetA = new SpriteSheet(267, 46, 53);
                             sheetB = new SpriteSheet(270, 80, 47);
                             sheetC = new SpriteSheet(271, 130, 80, 3);
@@ -1022,7 +1022,7 @@ public final class BossStage extends Actor2 {
 		endFrame = 20;
 		// item 2040 among the owner's buffs switches to the stronger variant
 		for (int cc3 = 0; owner.effectBuffs != null && cc3 < owner.effectBuffs.size(); cc3++) {
-			final Item3 fg1 = (Item3) owner.effectBuffs.get(cc3);
+			final ActorBuff fg1 = (ActorBuff) owner.effectBuffs.get(cc3);
 			if (fg1.id == 2040) {
 				sheetB = new SpriteSheet(273, 24, 24, 4);
 				variant = 1;

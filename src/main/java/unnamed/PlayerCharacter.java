@@ -2094,12 +2094,12 @@ public final class PlayerCharacter extends PlayerSprite {
         onSkillHit(info, list);
     }
 
-    public final void learnItem(Item3 w)
+    public final void removeBuff(ActorBuff w)
     {
         for(int i = 0; i < effectBuffs.size(); i++)
         {
-            Item3 p;
-            if((p = (Item3)effectBuffs.get(i)).id == w.id)
+            ActorBuff p;
+            if((p = (ActorBuff)effectBuffs.get(i)).id == w.id)
             {
                 effectBuffs.remove(i);
                 short itemID = w.id;

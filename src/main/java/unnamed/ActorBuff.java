@@ -3,7 +3,7 @@ package unnamed;
 import com.silvershield.haitacVN.Canvas;
 
 // a timed buff on an actor (Actor.effectBuffs): a potion, an aura or a disguise, drawn with it while it lasts
-public final class Item3 {
+public final class ActorBuff {
     public short id;
     public short iconId;
     // ms; 0 = until the server takes it off
@@ -23,7 +23,7 @@ public final class Item3 {
     private long startTime;
     private int frame;
 
-    public Item3(short id, short iconId, int duration) {
+    public ActorBuff(short id, short iconId, int duration) {
         this.id = id;
         this.iconId = iconId;
         this.duration = duration;
