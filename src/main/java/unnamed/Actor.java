@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.ObjectList;
@@ -1036,10 +1036,10 @@ public class Actor extends BaseHandler
                 int distance = MathUtil.randomRange(40, 120);
                 destX = posX + (travelDir < 0 ? distance : -distance);
                 destY = posY + MathUtil.randomRange(24, 48);
-                if (destY < EffectSender.screenHeight - 170)
-                    destY = EffectSender.screenHeight - 170;
-                if (destY > EffectSender.screenHeight - 100)
-                    destY = EffectSender.screenHeight - 100;
+                if (destY < GameCanvas.screenHeight - 170)
+                    destY = GameCanvas.screenHeight - 170;
+                if (destY > GameCanvas.screenHeight - 100)
+                    destY = GameCanvas.screenHeight - 100;
                 state = 1;
             }
         } else if (state == 0 && MathUtil.random(40) == 0)
@@ -1055,14 +1055,14 @@ public class Actor extends BaseHandler
                 int distance = MathUtil.randomRange(40, 120);
                 destX = posX + (travelDir < 0 ? distance : -distance);
                 destY = posY + MathUtil.randomRange(24, 48);
-                if (destY < EffectSender.screenHeight - 70)
-                    destY = EffectSender.screenHeight - 70;
-                if (destY > EffectSender.screenHeight)
-                    destY = EffectSender.screenHeight;
+                if (destY < GameCanvas.screenHeight - 70)
+                    destY = GameCanvas.screenHeight - 70;
+                if (destY > GameCanvas.screenHeight)
+                    destY = GameCanvas.screenHeight;
                 state = 1;
             }
         }
-        if (travelDir < 0 && posX > EffectSender.screenWidth + 30)
+        if (travelDir < 0 && posX > GameCanvas.screenWidth + 30)
         {
             dead = true;
             return;
@@ -1228,17 +1228,17 @@ public class Actor extends BaseHandler
 
     public static boolean isOnScreen(int x, int y, int marginX, int marginY)
     {
-        if (x >= GameScreen.camera.x - marginX && x <= GameScreen.camera.x + EffectSender.screenWidth + marginX && y >= GameScreen.camera.y - marginY / 2
-                && y <= GameScreen.camera.y + EffectSender.screenHeight + marginY * 3 / 2)
+        if (x >= GameScreen.camera.x - marginX && x <= GameScreen.camera.x + GameCanvas.screenWidth + marginX && y >= GameScreen.camera.y - marginY / 2
+                && y <= GameScreen.camera.y + GameCanvas.screenHeight + marginY * 3 / 2)
             return true;
         return false;
     }
 
     public static boolean isVisible(Actor actor)
     {
-        if (actor.posX >= GameScreen.camera.x - actor.hitHalfWidth && actor.posX <= GameScreen.camera.x + EffectSender.screenWidth + actor.hitHalfWidth
+        if (actor.posX >= GameScreen.camera.x - actor.hitHalfWidth && actor.posX <= GameScreen.camera.x + GameCanvas.screenWidth + actor.hitHalfWidth
                 && actor.posY >= GameScreen.camera.y - actor.bodyHeight
-                && actor.posY <= GameScreen.camera.y + EffectSender.screenHeight + actor.bodyHeight * 3 / 2)
+                && actor.posY <= GameScreen.camera.y + GameCanvas.screenHeight + actor.bodyHeight * 3 / 2)
             return true;
         return false;
     }
@@ -1561,15 +1561,15 @@ public class Actor extends BaseHandler
             hudOffset = 5;
         if (pkState >= 11 && pkState <= 13)
         {
-            BaseHandler.drawPanel(g, EffectSender.screenWidth - nameBoxWidth - 4 - hudOffset, y - 1, nameBoxWidth, 45);
+            BaseHandler.drawPanel(g, GameCanvas.screenWidth - nameBoxWidth - 4 - hudOffset, y - 1, nameBoxWidth, 45);
             GameFont.blueFont.drawString(g, new StringBuffer().append(teamScoreA).toString(),
-                    EffectSender.screenWidth - nameBoxWidth / 2 - 3 - 4 - hudOffset, y + 32, 1);
+                    GameCanvas.screenWidth - nameBoxWidth / 2 - 3 - 4 - hudOffset, y + 32, 1);
             GameFont.redFont.drawString(g, new StringBuffer().append(teamScoreB).toString(),
-                    EffectSender.screenWidth - nameBoxWidth / 2 - 3 + 4 - hudOffset, y + 32, 0);
-            GameFont.whiteFont.drawString(g, "-", EffectSender.screenWidth - nameBoxWidth / 2 - 3 - hudOffset, y + 32, 2);
+                    GameCanvas.screenWidth - nameBoxWidth / 2 - 3 + 4 - hudOffset, y + 32, 0);
+            GameFont.whiteFont.drawString(g, "-", GameCanvas.screenWidth - nameBoxWidth / 2 - 3 - hudOffset, y + 32, 2);
         } else
         {
-            BaseHandler.drawPanel(g, EffectSender.screenWidth - nameBoxWidth - 4 - hudOffset, y - 1, nameBoxWidth, 36);
+            BaseHandler.drawPanel(g, GameCanvas.screenWidth - nameBoxWidth - 4 - hudOffset, y - 1, nameBoxWidth, 36);
         }
         int hpStyle = 102;
         if (Client.showLevelInName && kind != 2)
@@ -1596,7 +1596,7 @@ public class Actor extends BaseHandler
                         color = 6;
                 }
                 barStyle = 2;
-                BaseHandler.drawText(g, name, EffectSender.screenWidth - nameBoxWidth / 2 - 3 - hudOffset, y + 1, 2, (byte) color);
+                BaseHandler.drawText(g, name, GameCanvas.screenWidth - nameBoxWidth / 2 - 3 - hudOffset, y + 1, 2, (byte) color);
                 y += Client.lineHeight;
                 if (level >= 100)
                 {
@@ -1610,7 +1610,7 @@ public class Actor extends BaseHandler
             } else
             {
                 shift = 14;
-                BaseHandler.drawText(g, name, EffectSender.screenWidth - nameBoxWidth / 2 - 3 - hudOffset, y + 1, 2);
+                BaseHandler.drawText(g, name, GameCanvas.screenWidth - nameBoxWidth / 2 - 3 - hudOffset, y + 1, 2);
                 y += Client.lineHeight;
             }
         }

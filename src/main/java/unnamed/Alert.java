@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 
 // a step of the guide is over (GameScreen2.selectedMenu is the step the guide waits on, e.g. 16 the character
@@ -46,7 +46,7 @@ public final class Alert {
         }
         int rise = this.ticks < 8 ? (8 - this.ticks) * 3 : 0;
         int w = GameFont.highlightFont.getWidth(Strings.doneText) + 24;
-        int x = GameScreen.camera.x + EffectSender.centerX - w / 2;
+        int x = GameScreen.camera.x + GameCanvas.centerX - w / 2;
         int y = GameScreen.camera.y + 64 + GameScreen2.hudOffsetY + rise;
         BaseHandler.drawPanel(g, x, y, w, 20);
         GameFont.highlightFont.drawString(g, Strings.doneText, x + w / 2, y + 3, 2);

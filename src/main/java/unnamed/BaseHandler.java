@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.GameMidlet;
@@ -66,15 +66,15 @@ public abstract class BaseHandler {
             return;
         }
         int h = Client.barHeight;
-        int y = EffectSender.screenHeight - h;
+        int y = GameCanvas.screenHeight - h;
         g.setColor(colors[0]);
-        g.fillRect(0, y, EffectSender.screenWidth, h);
+        g.fillRect(0, y, GameCanvas.screenWidth, h);
         g.setColor(colors[2]);
-        g.fillRect(0, y, EffectSender.screenWidth, 1);
+        g.fillRect(0, y, GameCanvas.screenWidth, 1);
         int ty = y + (h - GameFont.labelFont.getHeight()) / 2;
         paintSoftKey(g, leftCommand, 4, ty, 0, 0);
-        paintSoftKey(g, centerCommand, EffectSender.centerX, ty, 2, 1);
-        paintSoftKey(g, right, EffectSender.screenWidth - 4, ty, 1, 2);
+        paintSoftKey(g, centerCommand, GameCanvas.centerX, ty, 2, 1);
+        paintSoftKey(g, right, GameCanvas.screenWidth - 4, ty, 1, 2);
     }
 
     private void paintSoftKey(Canvas g, MenuItem item, int x, int y, int align, int slot) {
@@ -98,13 +98,13 @@ public abstract class BaseHandler {
             return;
         }
         int w = item.getWidth();
-        int y = EffectSender.screenHeight - item.getHeight() / 2 - 4;
+        int y = GameCanvas.screenHeight - item.getHeight() / 2 - 4;
         if (slot == 0) {
             item.setPosition(4 + w / 2, y);
         } else if (slot == 1) {
-            item.setPosition(EffectSender.centerX, y);
+            item.setPosition(GameCanvas.centerX, y);
         } else {
-            item.setPosition(EffectSender.screenWidth - 4 - w / 2, y);
+            item.setPosition(GameCanvas.screenWidth - 4 - w / 2, y);
         }
     }
 
@@ -194,8 +194,8 @@ public abstract class BaseHandler {
             }
             return;
         }
-        if (Client.pointerReleased && Client.pointerY >= EffectSender.screenHeight - Client.barHeight) {
-            int slot = Client.pointerX * 3 / EffectSender.screenWidth;
+        if (Client.pointerReleased && Client.pointerY >= GameCanvas.screenHeight - Client.barHeight) {
+            int slot = Client.pointerX * 3 / GameCanvas.screenWidth;
             MenuItem item = slot == 0 ? leftCommand : slot == 1 ? centerCommand : rightCommand != null ? rightCommand : backCommand;
             if (item != null) {
                 Client.pointerReleased = false;

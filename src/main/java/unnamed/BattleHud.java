@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.ObjectList;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameImage;
@@ -52,9 +52,9 @@ public class BattleHud extends BaseHandler {
     public static int frameCounter = 0;
     public static int blinkFrame = 0;
     public BattleHud() {
-		if(EffectSender.screenHeight >= 300 && Client.isRetina)
+		if(GameCanvas.screenHeight >= 300 && Client.isRetina)
 			compact = true;
-		portraitX = EffectSender.screenWidth - 77;
+		portraitX = GameCanvas.screenWidth - 77;
 		gap = 4;
 		padding = 5;
 		defaultWidth = 100;
@@ -71,10 +71,10 @@ public class BattleHud extends BaseHandler {
 			panelHeight = 240;
 			panelWidth = 260;
 		}
-		if(panelWidth > EffectSender.screenWidth)
-			panelWidth = EffectSender.screenWidth;
-		if(panelHeight > (EffectSender.screenHeight - 55) - Client.panelMargin)
-			panelHeight = (EffectSender.screenHeight - 55) - Client.panelMargin;
+		if(panelWidth > GameCanvas.screenWidth)
+			panelWidth = GameCanvas.screenWidth;
+		if(panelHeight > (GameCanvas.screenHeight - 55) - Client.panelMargin)
+			panelHeight = (GameCanvas.screenHeight - 55) - Client.panelMargin;
 		if(Client.altLayout)
 			panelHeight += 30;
 		rowHeight = 28;
@@ -100,8 +100,8 @@ public class BattleHud extends BaseHandler {
 			Character.maxCols = 6;
 		if((Character.maxRows = (panelHeight - (padding << 1)) / itemHeight) > 6)
 			Character.maxRows = 6;
-		originX = EffectSender.centerX - panelWidth / 2;
-		originY = (EffectSender.centerY + 25) - Client.panelMargin / 2 - panelHeight / 2;
+		originX = GameCanvas.centerX - panelWidth / 2;
+		originY = (GameCanvas.centerY + 25) - Client.panelMargin / 2 - panelHeight / 2;
 		if(Client.altLayout)
 			originY -= 15;
     }
@@ -259,10 +259,10 @@ public class BattleHud extends BaseHandler {
     public static void drawHeader(Canvas canvas, int x, boolean withGuild, byte kind) {
 		boolean guildMode = withGuild;
 		if(Client.altLayout)
-			GameHud.paintBottomBar(canvas, EffectSender.centerX - 160, 3 + GameScreen2.hudOffsetY);
+			GameHud.paintBottomBar(canvas, GameCanvas.centerX - 160, 3 + GameScreen2.hudOffsetY);
 		else {
 			GameHud.paintHud(canvas, 3, 3 + GameScreen2.hudOffsetY, true, GameFont.panelFont);
-			int panelX = EffectSender.screenWidth - 78;
+			int panelX = GameCanvas.screenWidth - 78;
 			int rowY = 4 + GameScreen2.hudOffsetY;
 			boolean guild = guildMode;
 			int y0 = rowY;
@@ -379,15 +379,15 @@ public class BattleHud extends BaseHandler {
 			height = item.panelHeight - item.scrollOffset;
 		}
 		posX = x - width / 2;
-		if(posX + width > EffectSender.screenWidth - 4)
-			posX = EffectSender.screenWidth - width - 4;
+		if(posX + width > GameCanvas.screenWidth - 4)
+			posX = GameCanvas.screenWidth - width - 4;
 		if(posX < 8)
 			posX = 8;
 		posY = y;
 		if(posY < originY + Client.panelMargin)
 			posY = originY + Client.panelMargin;
-		if(posY + height > EffectSender.screenHeight - Client.panelMargin - 8)
-			posY = EffectSender.screenHeight - Client.panelMargin - height - 8;
+		if(posY + height > GameCanvas.screenHeight - Client.panelMargin - 8)
+			posY = GameCanvas.screenHeight - Client.panelMargin - height - 8;
     }
 
     public void onRelease() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.ObjectList;
 import com.silvershield.haitacVN.GameImage;
 
@@ -319,7 +319,7 @@ public final class Boat extends WorldObject {
     }
 
     public final boolean collidesWithPlayer() {
-        if(this.posX + this.originX + this.areaWidth / 2 >= GameScreen.camera.x && this.posX + this.originX - this.areaWidth / 2 <= GameScreen.camera.x + EffectSender.screenWidth && this.posY + this.jumpHeight + 10 >= GameScreen.camera.y && this.posY + this.jumpHeight + 10 - this.bodyHeight <= GameScreen.camera.y + EffectSender.screenHeight) {
+        if(this.posX + this.originX + this.areaWidth / 2 >= GameScreen.camera.x && this.posX + this.originX - this.areaWidth / 2 <= GameScreen.camera.x + GameCanvas.screenWidth && this.posY + this.jumpHeight + 10 >= GameScreen.camera.y && this.posY + this.jumpHeight + 10 - this.bodyHeight <= GameScreen.camera.y + GameCanvas.screenHeight) {
             return true;
         } else {
             return false;

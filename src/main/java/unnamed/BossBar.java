@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 
 // a boss of the map (kind 0 the big boss, 1 one of its guards): the game screen lists its name and bars at the
@@ -66,8 +66,8 @@ public final class BossBar {
         int arrowY = this.actor.posY - this.actor.bodyHeight / 2;
         if (this.actor.posX < cameraX) {
             g.drawRegion(BaseHandler.arrowImage, 0, 0, 12, 16, GameScreen2.transforms[0], cameraX + 8, arrowY, 3);
-        } else if (this.actor.posX > cameraX + EffectSender.screenWidth) {
-            g.drawRegion(BaseHandler.arrowImage, 0, 0, 12, 16, GameScreen2.transforms[2], cameraX + EffectSender.screenWidth - 8, arrowY, 3);
+        } else if (this.actor.posX > cameraX + GameCanvas.screenWidth) {
+            g.drawRegion(BaseHandler.arrowImage, 0, 0, 12, 16, GameScreen2.transforms[2], cameraX + GameCanvas.screenWidth - 8, arrowY, 3);
         }
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.ObjectList;
 
 public final class BossStage extends Actor2 {
@@ -5265,7 +5265,7 @@ public final class BossStage extends Actor2 {
             (particle5 = new Particle()).vy = MathUtil.randomRange(30, 40);
             particle5.facing = MathUtil.randomRange(25, 35);
             particle5.speed = 10;
-            particle5.x = this.owner.posX + MathUtil.randomSpread(EffectSender.screenWidth / 2);
+            particle5.x = this.owner.posX + MathUtil.randomSpread(GameCanvas.screenWidth / 2);
             particle5.y = this.owner.posY - (particle5.vy << 2) - 60;
             particle5.kind = 0;
             particle5.lifetime = 5 + particle5.speed + MathUtil.random(3);
@@ -5294,7 +5294,7 @@ public final class BossStage extends Actor2 {
                     (particle7 = new Particle()).vy = MathUtil.randomRange(30, 40);
                     particle7.facing = MathUtil.randomRange(25, 35);
                     particle7.speed = k * 3;
-                    particle7.x = this.owner.posX + MathUtil.randomSpread(EffectSender.screenWidth / 2);
+                    particle7.x = this.owner.posX + MathUtil.randomSpread(GameCanvas.screenWidth / 2);
                     particle7.y = this.owner.posY - (particle7.vy << 2) - 60;
                     particle7.kind = 0;
                     particle7.lifetime = 5 + particle7.speed + MathUtil.random(3);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.ObjectList;
 
@@ -34,7 +34,7 @@ public final class CharSelectScreen extends GameScreen
 				8, 8, 8, 9, 9, 9,
 				10, 10, 10, 10, 10, 10, 10, 10, 10
 		});
-		targetSprite = new Boat((short)0, EffectSender.screenWidth / 7 << 2, EffectSender.screenHeight - 105, 0, (byte)2);
+		targetSprite = new Boat((short)0, GameCanvas.screenWidth / 7 << 2, GameCanvas.screenHeight - 105, 0, (byte)2);
 		bobSpeed = 4;
 		buttonWidth = 40;
 		buttonHeight = 80;
@@ -150,12 +150,12 @@ public final class CharSelectScreen extends GameScreen
 		confirming = false;
 		tickCounter = 0;
 		slotPositions = Buff.newMatrix(3, 2);
-		slotPositions[0][0] = EffectSender.centerX;
-		slotPositions[0][1] = EffectSender.screenHeight - 50;
-		slotPositions[1][0] = EffectSender.centerX - 60;
-		slotPositions[1][1] = EffectSender.screenHeight - 40;
-		slotPositions[2][0] = EffectSender.centerX + 60;
-		slotPositions[2][1] = EffectSender.screenHeight - 40;
+		slotPositions[0][0] = GameCanvas.centerX;
+		slotPositions[0][1] = GameCanvas.screenHeight - 50;
+		slotPositions[1][0] = GameCanvas.centerX - 60;
+		slotPositions[1][1] = GameCanvas.screenHeight - 40;
+		slotPositions[2][0] = GameCanvas.centerX + 60;
+		slotPositions[2][1] = GameCanvas.screenHeight - 40;
 		primaryButton = new MenuItem(Strings.selectText, 0, this);
 		secondaryButton = new MenuItem(Strings.backText, 1, this);
 		secondaryButton = BaseHandler.styleButton(secondaryButton, 1);
@@ -202,7 +202,7 @@ public final class CharSelectScreen extends GameScreen
 			}
 		}
 		catch(Exception exception) { }
-		LoginScreen2.drawTitle(g, EffectSender.centerX);
+		LoginScreen2.drawTitle(g, GameCanvas.centerX);
 		for(int i = 0; i < deleteButtons.size(); i++)
 		{
 			MenuItem button;
@@ -300,7 +300,7 @@ public final class CharSelectScreen extends GameScreen
 		LoginScreen2.scrollTo(LoginScreen2.defaultScroll);
 		if(charList.size() > 1)
 			MathUtil.sortByY(charList);
-		targetSprite.respawn(EffectSender.screenWidth / 7 << 2, EffectSender.screenHeight - 105, bobOffset / 10, (byte)targetSprite.moveDirection);
+		targetSprite.respawn(GameCanvas.screenWidth / 7 << 2, GameCanvas.screenHeight - 105, bobOffset / 10, (byte)targetSprite.moveDirection);
 		if(MathUtil.random(40) == 0)
 			if(MathUtil.random(2) == 0)
 				this.bobSpeed = 4;
@@ -581,7 +581,7 @@ public final class CharSelectScreen extends GameScreen
 	// the right soft key's button, drawn by paint, sits in the bottom-right corner
 	private static void placeRight(MenuItem item)
 	{
-		item.setPosition(EffectSender.screenWidth - 4 - item.getWidth() / 2, EffectSender.screenHeight - 4 - item.getHeight() / 2);
+		item.setPosition(GameCanvas.screenWidth - 4 - item.getWidth() / 2, GameCanvas.screenHeight - 4 - item.getHeight() / 2);
 	}
 
 	private static short lastChosenId = 0;

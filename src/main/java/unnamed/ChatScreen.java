@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.InputField;
 import com.silvershield.haitacVN.ObjectList;
@@ -21,12 +21,12 @@ public final class ChatScreen extends GameScreen {
     private int panelX, panelY, panelW, panelH;
 
     public ChatScreen() {
-        panelW = EffectSender.screenWidth - 20;
+        panelW = GameCanvas.screenWidth - 20;
         if (panelW > 360) {
             panelW = 360;
         }
-        panelH = EffectSender.screenHeight - 20 - (Client.touchMode ? 0 : Client.softKeyHeight);
-        panelX = EffectSender.centerX - panelW / 2;
+        panelH = GameCanvas.screenHeight - 20 - (Client.touchMode ? 0 : Client.softKeyHeight);
+        panelX = GameCanvas.centerX - panelW / 2;
         panelY = 10;
         input = new InputField(panelX + 10, panelY + panelH - InputField.getFieldHeight() - MenuItem.smallWidth - 14, panelW - 20);
         input.setMaxLength(70);

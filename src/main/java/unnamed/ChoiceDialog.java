@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.InputField;
 import com.silvershield.haitacVN.GameFont;
 
@@ -84,15 +84,15 @@ public final class ChoiceDialog extends MenuWidget
             Client.topDialog = null;
             button = defaultButton;
         }
-        width = EffectSender.screenWidth - 30;
+        width = GameCanvas.screenWidth - 30;
         if(width > 200)
             width = 200;
         labels = font.wrap(message, width - 20);
         title = caption;
         height = 15 * labels.length + 10 + InputField.getFieldHeight() + Client.barHeight;
         height += headerHeight + padding;
-        posX = EffectSender.centerX - width / 2;
-        posY = EffectSender.screenHeight - (Client.barHeight << 1) - height + 15;
+        posX = GameCanvas.centerX - width / 2;
+        posY = GameCanvas.screenHeight - (Client.barHeight << 1) - height + 15;
         inputField = new InputField(posX + 10, (posY + height) - headerHeight - (InputField.getFieldHeight() + 8), width - 20);
         inputField.setMaxLength(100);
         if(specialMode)
@@ -130,7 +130,7 @@ public final class ChoiceDialog extends MenuWidget
         leftCommand = null;
         centerCommand = null;
         rightCommand = null;
-        width = EffectSender.screenWidth - 30;
+        width = GameCanvas.screenWidth - 30;
         if(width > 160)
             width = 160;
         choiceFields = new InputField[prompts.length];
@@ -147,25 +147,25 @@ public final class ChoiceDialog extends MenuWidget
         int i = 0;
         if(Client.touchScreen)
         {
-            if(height > EffectSender.screenHeight - Client.barHeight)
+            if(height > GameCanvas.screenHeight - Client.barHeight)
             {
                 i = height;
-                height = EffectSender.screenHeight - Client.barHeight;
+                height = GameCanvas.screenHeight - Client.barHeight;
             }
         } else
-        if(height > EffectSender.screenHeight - (Client.barHeight << 1))
+        if(height > GameCanvas.screenHeight - (Client.barHeight << 1))
         {
             i = height;
-            height = EffectSender.screenHeight - (Client.barHeight << 1);
+            height = GameCanvas.screenHeight - (Client.barHeight << 1);
         }
-        posX = EffectSender.centerX - width / 2;
-        posY = EffectSender.screenHeight - (Client.barHeight << 1) - height + 15;
+        posX = GameCanvas.centerX - width / 2;
+        posY = GameCanvas.screenHeight - (Client.barHeight << 1) - height + 15;
         if(i > 0)
         {
             if(Client.touchScreen)
-                posY = EffectSender.screenHeight - Client.barHeight - height + 15;
+                posY = GameCanvas.screenHeight - Client.barHeight - height + 15;
             else
-                posY = EffectSender.screenHeight - (Client.barHeight << 1) - height + 15;
+                posY = GameCanvas.screenHeight - (Client.barHeight << 1) - height + 15;
             scrollView = new ScrollBar(posX, posY, width, height, 0, 0, i - height, true);
         }
         for(int j = 0; j < choiceFields.length; j++)
@@ -229,7 +229,7 @@ public final class ChoiceDialog extends MenuWidget
         {
             for(int j = 0; j < choiceFields.length; j++)
             {
-                font.drawString(canvas, labels[j], EffectSender.screenWidth / 2, (i - 5) + j * (InputField.getFieldHeight() + 18), 2);
+                font.drawString(canvas, labels[j], GameCanvas.screenWidth / 2, (i - 5) + j * (InputField.getFieldHeight() + 18), 2);
                 choiceFields[j].drawField(canvas);
             }
 
@@ -243,7 +243,7 @@ public final class ChoiceDialog extends MenuWidget
         } else
         {
             for(int i1 = 0; i1 < labels.length; i1++)
-                font.drawString(canvas, labels[i1], EffectSender.screenWidth / 2, (i + i1 * 15) - 5, 2);
+                font.drawString(canvas, labels[i1], GameCanvas.screenWidth / 2, (i + i1 * 15) - 5, 2);
 
             inputField.draw(canvas);
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.GameMidlet;
@@ -206,8 +206,8 @@ public final class Client {
 
     // sizes that depend on the screen and the touch mode
     public static void layout() {
-        int w = EffectSender.screenWidth;
-        int h = EffectSender.screenHeight;
+        int w = GameCanvas.screenWidth;
+        int h = GameCanvas.screenHeight;
         lineHeight = GameFont.defaultFont.getHeight() + 3;
         barHeight = touchMode ? 30 : 24;
         titleHeight = barHeight;
@@ -292,7 +292,7 @@ public final class Client {
     public static void paintFrame(Canvas g) {
         resetGraphics(g);
         g.setColor(0);
-        g.fillRect(0, 0, EffectSender.screenWidth, EffectSender.screenHeight);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (currentScreen == null) {
             return;
         }
@@ -879,7 +879,7 @@ public final class Client {
 
     public static void resetGraphics(Canvas g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, EffectSender.screenWidth, EffectSender.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     // called between the clipped parts of a paint: the next part draws on the whole screen again
@@ -891,8 +891,8 @@ public final class Client {
     public static void paintBackground(Canvas g) {
         resetGraphics(g);
         g.setColor(0);
-        for (int y = 0; y < EffectSender.screenHeight; y += 2) {
-            g.fillRect(0, y, EffectSender.screenWidth, 1);
+        for (int y = 0; y < GameCanvas.screenHeight; y += 2) {
+            g.fillRect(0, y, GameCanvas.screenWidth, 1);
         }
     }
 }

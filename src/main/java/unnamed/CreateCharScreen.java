@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.InputField;
 
@@ -34,8 +34,8 @@ public final class CreateCharScreen extends GameScreen {
 
     private CreateCharScreen() {
         this.panelHeight = this.rowHeight * 3 + 30;
-        this.panelX = EffectSender.centerX - this.panelWidth / 2;
-        this.panelY = EffectSender.centerY - this.panelHeight / 2;
+        this.panelX = GameCanvas.centerX - this.panelWidth / 2;
+        this.panelY = GameCanvas.centerY - this.panelHeight / 2;
         this.nameField = new InputField(this.panelX + 60, this.panelY + 22, this.panelWidth - 70);
         this.nameField.setMaxLength(12);
         this.okButton = BaseHandler.styleButton(new MenuItem(Strings.okLabel, 0, this), 0);
@@ -44,8 +44,8 @@ public final class CreateCharScreen extends GameScreen {
         this.lookButton = new MenuItem("", 3, this);
         this.jobButton.setLayout(this.panelX + 60 + (this.panelWidth - 70) / 2, this.panelY + 22 + this.rowHeight + this.rowHeight / 2 - 4, null, "");
         this.lookButton.setLayout(this.panelX + 60 + (this.panelWidth - 70) / 2, this.panelY + 22 + (this.rowHeight << 1) + this.rowHeight / 2 - 4, null, "");
-        this.okButton.setLayout(EffectSender.centerX - 45, this.panelY + this.panelHeight + MenuItem.smallWidth / 2 + 6, null, this.okButton.text);
-        this.backButton.setLayout(EffectSender.centerX + 45, this.panelY + this.panelHeight + MenuItem.smallWidth / 2 + 6, null, this.backButton.text);
+        this.okButton.setLayout(GameCanvas.centerX - 45, this.panelY + this.panelHeight + MenuItem.smallWidth / 2 + 6, null, this.okButton.text);
+        this.backButton.setLayout(GameCanvas.centerX + 45, this.panelY + this.panelHeight + MenuItem.smallWidth / 2 + 6, null, this.backButton.text);
         updateLabels();
     }
 
@@ -160,10 +160,10 @@ public final class CreateCharScreen extends GameScreen {
             Client.tracker.drawMiddle(g);
             Client.tracker.drawFront(g);
         }
-        LoginScreen2.drawTitle(g, EffectSender.centerX);
+        LoginScreen2.drawTitle(g, GameCanvas.centerX);
         Client.resetGraphics(g);
         BaseHandler.drawPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
-        BaseHandler.drawText(g, Strings.createCharTitle, EffectSender.centerX, this.panelY + 4, 2, 0);
+        BaseHandler.drawText(g, Strings.createCharTitle, GameCanvas.centerX, this.panelY + 4, 2, 0);
         int y = this.panelY + 22;
         GameFont.labelFont.drawString(g, Strings.nameLabel, this.panelX + 10, y + 2, 0);
         GameFont.labelFont.drawString(g, Strings.jobLabel, this.panelX + 10, y + this.rowHeight + 2, 0);

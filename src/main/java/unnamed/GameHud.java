@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.ObjectList;
@@ -153,21 +153,21 @@ public final class GameHud {
             hudMode = 0;
         }
         animFrameCount = 5;
-        nameTagX = EffectSender.screenWidth - 56;
+        nameTagX = GameCanvas.screenWidth - 56;
         panelRowHeight = 20;
         chatButtonX = 38;
-        menuToggleX = EffectSender.screenWidth - 29;
-        menuToggleY = EffectSender.screenHeight - 170;
+        menuToggleX = GameCanvas.screenWidth - 29;
+        menuToggleY = GameCanvas.screenHeight - 170;
         if(!Client.touchMode) {
             chatButtonX = 35;
         }
         chatButtonY = 50;
         menuWidth = 120;
-        if(EffectSender.screenWidth > 330) {
+        if(GameCanvas.screenWidth > 330) {
             menuWidth = 140;
         }
-        if(menuWidth > EffectSender.screenWidth - ((chatButtonX << 1) + 40)) {
-            menuWidth = EffectSender.screenWidth - ((chatButtonX << 1) + 40);
+        if(menuWidth > GameCanvas.screenWidth - ((chatButtonX << 1) + 40)) {
+            menuWidth = GameCanvas.screenWidth - ((chatButtonX << 1) + 40);
         }
         if(menuWidth < 100) {
             menuWidth = 100;
@@ -176,15 +176,15 @@ public final class GameHud {
             helpIconX = 5;
             helpIconY = 50;
         }
-        if(EffectSender.screenWidth >= 320) {
+        if(GameCanvas.screenWidth >= 320) {
             panelY = 3;
-            panelX = EffectSender.centerX - menuWidth / 2;
+            panelX = GameCanvas.centerX - menuWidth / 2;
         } else {
-            panelX = EffectSender.centerX - menuWidth / 2;
+            panelX = GameCanvas.centerX - menuWidth / 2;
             panelY = 3;
             if(panelX < 92) {
                 panelY = 48;
-                panelX = EffectSender.screenWidth - menuWidth - 3;
+                panelX = GameCanvas.screenWidth - menuWidth - 3;
                 panelShifted = true;
             }
         }
@@ -193,11 +193,11 @@ public final class GameHud {
         }
         chatButtonY -= extraPadding;
         panelY -= extraPadding;
-        chatBaseY = EffectSender.screenHeight - 50;
+        chatBaseY = GameCanvas.screenHeight - 50;
         if(Client.touchMode) {
             slotSize = 32;
             moveCenterX = 55;
-            moveCenterY = EffectSender.screenHeight - 55;
+            moveCenterY = GameCanvas.screenHeight - 55;
             moveIcons = new GameImage[2];
             for(int i = 0; i < moveIcons.length; i++) {
                 moveIcons[i] = GameImage.createImage((new StringBuffer()).append("/point/move_").append(i).append(".png").toString());
@@ -214,12 +214,12 @@ public final class GameHud {
             menuButtonPositions[0][1] = 3;
             menuButtonPositions[1][0] = 4;
             menuButtonPositions[1][1] = 46;
-            menuButtonPositions[2][0] = EffectSender.screenWidth - 30;
-            menuButtonPositions[2][1] = EffectSender.screenHeight - 30;
-            menuButtonPositions[3][0] = EffectSender.screenWidth - 30;
-            menuButtonPositions[3][1] = EffectSender.screenHeight - 145;
+            menuButtonPositions[2][0] = GameCanvas.screenWidth - 30;
+            menuButtonPositions[2][1] = GameCanvas.screenHeight - 30;
+            menuButtonPositions[3][0] = GameCanvas.screenWidth - 30;
+            menuButtonPositions[3][1] = GameCanvas.screenHeight - 145;
             menuButtonPositions[4][0] = -2;
-            menuButtonPositions[4][1] = EffectSender.screenHeight / 2 - 20;
+            menuButtonPositions[4][1] = GameCanvas.screenHeight / 2 - 20;
             menuButtonPositions[5][0] = 66;
             menuButtonPositions[5][1] = 45;
             layoutSideButtons();
@@ -275,10 +275,10 @@ public final class GameHud {
     }
 
     public static void layoutStatus() {
-        statusX = EffectSender.centerX;
+        statusX = GameCanvas.centerX;
         statusY = 34 + GameScreen2.hudOffsetY;
-        if(EffectSender.screenWidth < 280) {
-            statusX = EffectSender.screenWidth - 52;
+        if(GameCanvas.screenWidth < 280) {
+            statusX = GameCanvas.screenWidth - 52;
             statusY = 72 + GameScreen2.hudOffsetY;
         }
     }
@@ -451,7 +451,7 @@ public final class GameHud {
     }
 
     public static void paintTeamList(Canvas g) {
-        int right = EffectSender.screenWidth - 20;
+        int right = GameCanvas.screenWidth - 20;
         for(int j = 0; j < GameScreen2.players.size(); j++) {
             Actor member;
             if((member = (Actor) GameScreen2.players.elementAt(j)).teamSide == 1) {
@@ -1063,7 +1063,7 @@ public final class GameHud {
         if(targetListTimer > 0 && Client.pointerClicked) {
             int rowHeight = Client.lineHeight + 8;
             for(int j = 0; j < targetList.size(); j++) {
-                if(Client.isPointerIn(EffectSender.screenWidth - 70, 60 + rowHeight * j, 70, rowHeight)) {
+                if(Client.isPointerIn(GameCanvas.screenWidth - 70, 60 + rowHeight * j, 70, rowHeight)) {
                     Client.pointerClicked = false;
                     Actor picked;
                     if((picked = (Actor) targetList.elementAt(j)) != null && !picked.isDead()) {
@@ -1117,7 +1117,7 @@ public final class GameHud {
                 onCommand(6, 0);
                 idleTouch = false;
             }
-            if(Client.isPointerReleasedIn(EffectSender.screenWidth - 74, 0, 74, 40) && GameScreen2.target != null && (GameScreen2.target.kind == 0 || GameScreen2.target.kind == 2)) {
+            if(Client.isPointerReleasedIn(GameCanvas.screenWidth - 74, 0, 74, 40) && GameScreen2.target != null && (GameScreen2.target.kind == 0 || GameScreen2.target.kind == 2)) {
                 Client.pointerClicked = false;
                 GameScreen2.target.showInfo();
             }
@@ -1343,14 +1343,14 @@ public final class GameHud {
                     animFrame = 1;
                     if(Client.touchMode && hudMode != 1) {
                         for(int j = 0; j < slotOffsets.length; j++) {
-                            slotOffsets[j][0] = (EffectSender.screenWidth - slotPositions[j][0]) * 200 / animFrameCount;
+                            slotOffsets[j][0] = (GameCanvas.screenWidth - slotPositions[j][0]) * 200 / animFrameCount;
                             slotOffsets[j][1] = 0;
                         }
 
                     } else {
                         for(int j = 0; j < slotOffsets.length; j++) {
                             slotOffsets[j][0] = 0;
-                            slotOffsets[j][1] = (EffectSender.screenHeight - slotPositions[j][1]) * 200 / animFrameCount;
+                            slotOffsets[j][1] = (GameCanvas.screenHeight - slotPositions[j][1]) * 200 / animFrameCount;
                         }
 
                     }
@@ -1404,20 +1404,20 @@ public final class GameHud {
 
     public static void layoutSlots() {
         if(!Client.touchMode) {
-            slotBaseX = EffectSender.centerX - 56;
-            slotBaseY = EffectSender.screenHeight - Client.softKeyHeight - 5;
+            slotBaseX = GameCanvas.centerX - 56;
+            slotBaseY = GameCanvas.screenHeight - Client.softKeyHeight - 5;
             for(int k = 0; k < slotPositions.length; k++) {
                 slotPositions[k][0] = slotBaseX + k * slotSize;
                 slotPositions[k][1] = slotBaseY;
                 mirroredSlotPositions[k][0] = slotPositions[k][0];
-                mirroredSlotPositions[k][1] = (EffectSender.screenHeight << 1) - slotPositions[k][1];
+                mirroredSlotPositions[k][1] = (GameCanvas.screenHeight << 1) - slotPositions[k][1];
                 slotTargets[k][0] = slotBaseX + k * slotSize;
                 slotTargets[k][1] = slotBaseY - slotSize;
             }
 
         } else if(hudMode == 0) {
-            slotBaseX = EffectSender.screenWidth - 35;
-            slotBaseY = EffectSender.screenHeight - 50;
+            slotBaseX = GameCanvas.screenWidth - 35;
+            slotBaseY = GameCanvas.screenHeight - 50;
             int angle = angleBase;
             int extraAngle = angleBase - 30;
             for(int j = 0; j < slotPositions.length; j++) {
@@ -1432,7 +1432,7 @@ public final class GameHud {
                 extraSlotPositions[j][0] = slotBaseX + MathUtil.cos(MathUtil.normalizeAngle(extraAngle)) * (orbitRadius + 40) / 1000;
                 extraSlotPositions[j][1] = slotBaseY + MathUtil.sin(MathUtil.normalizeAngle(extraAngle)) * (orbitRadius + 40) / 1000;
                 extraAngle -= 24;
-                mirroredSlotPositions[j][0] = (EffectSender.screenWidth << 1) - slotPositions[j][0];
+                mirroredSlotPositions[j][0] = (GameCanvas.screenWidth << 1) - slotPositions[j][0];
                 mirroredSlotPositions[j][1] = slotPositions[j][1];
             }
 
@@ -1447,13 +1447,13 @@ public final class GameHud {
 
         } else
         if(hudMode == 1) {
-            slotBaseX = EffectSender.screenWidth - slotSize * 5 - slotSize / 2;
-            slotBaseY = EffectSender.screenHeight - 24;
+            slotBaseX = GameCanvas.screenWidth - slotSize * 5 - slotSize / 2;
+            slotBaseY = GameCanvas.screenHeight - 24;
             for(int k = 0; k < slotPositions.length; k++) {
                 slotPositions[k][0] = slotBaseX + k * slotSize;
                 slotPositions[k][1] = slotBaseY;
                 mirroredSlotPositions[k][0] = slotPositions[k][0];
-                mirroredSlotPositions[k][1] = (EffectSender.screenHeight << 1) - slotPositions[k][1];
+                mirroredSlotPositions[k][1] = (GameCanvas.screenHeight << 1) - slotPositions[k][1];
                 slotTargets[k][0] = slotBaseX + k * slotSize;
                 slotTargets[k][1] = slotBaseY - slotSize;
                 slotTargets[k + 5][0] = slotBaseX + k * slotSize;
@@ -1462,7 +1462,7 @@ public final class GameHud {
 
             slotBaseX = slotSize / 2;
             int step = slotSize;
-            if(EffectSender.screenWidth < 350) {
+            if(GameCanvas.screenWidth < 350) {
                 step = slotSize - 5;
                 slotBaseX -= 3;
             }
@@ -1476,22 +1476,22 @@ public final class GameHud {
 
         }
         comboY = panelY + 40;
-        comboX = EffectSender.screenWidth / 2;
+        comboX = GameCanvas.screenWidth / 2;
     }
 
     public static void layoutSideButtons() {
         if(hudMode == 1) {
-            menuButtonPositions[2][1] = EffectSender.screenHeight - 37;
-            menuButtonPositions[3][1] = EffectSender.screenHeight - 67;
-            menuToggleY = EffectSender.screenHeight - 92;
-            chatBaseY = EffectSender.screenHeight - 100;
+            menuButtonPositions[2][1] = GameCanvas.screenHeight - 37;
+            menuButtonPositions[3][1] = GameCanvas.screenHeight - 67;
+            menuToggleY = GameCanvas.screenHeight - 92;
+            chatBaseY = GameCanvas.screenHeight - 100;
             return;
         }
         if(hudMode == 0) {
-            menuButtonPositions[2][1] = EffectSender.screenHeight - 30;
-            menuButtonPositions[3][1] = EffectSender.screenHeight - 145;
-            menuToggleY = EffectSender.screenHeight - 170;
-            chatBaseY = EffectSender.screenHeight - 94 - 74;
+            menuButtonPositions[2][1] = GameCanvas.screenHeight - 30;
+            menuButtonPositions[3][1] = GameCanvas.screenHeight - 145;
+            menuToggleY = GameCanvas.screenHeight - 170;
+            chatBaseY = GameCanvas.screenHeight - 94 - 74;
         }
     }
 
@@ -1527,7 +1527,7 @@ public final class GameHud {
         }
 
         if(targetList.size() > 0) {
-            targetListX = EffectSender.screenWidth;
+            targetListX = GameCanvas.screenWidth;
             targetListVelocity = 0;
             targetListTimer = 80;
             if(targetList.size() > 1 && GameScreen2.sharedState.flagIcon == -1 && best != null && best.priority != 1) {
@@ -1562,7 +1562,7 @@ public final class GameHud {
 
     public static void paintEvent(Canvas g) {
         if(currentNotice != null && GameScreen2.showHud) {
-            NoticeBox.paint(g, EffectSender.centerX, noticeY - NoticeBox.height + GameScreen2.hudOffsetY, currentNotice);
+            NoticeBox.paint(g, GameCanvas.centerX, noticeY - NoticeBox.height + GameScreen2.hudOffsetY, currentNotice);
         }
     }
 
@@ -1614,7 +1614,7 @@ public final class GameHud {
             } else {
                 currentNotice = null;
             }
-            if(Client.touchMode && Client.isPointerReleasedIn(EffectSender.centerX - NoticeBox.width / 2, noticeY - NoticeBox.height, NoticeBox.width, NoticeBox.height)) {
+            if(Client.touchMode && Client.isPointerReleasedIn(GameCanvas.centerX - NoticeBox.width / 2, noticeY - NoticeBox.height, NoticeBox.width, NoticeBox.height)) {
                 Client.pointerClicked = false;
                 EventMessage message;
                 if((message = EventMessage.find(currentNotice.type, currentNotice.id)) != null) {
@@ -1690,9 +1690,9 @@ public final class GameHud {
             y += panelRowHeight + midBanner.fadeAmount + 2;
         }
         if(messageBanner != null && !messageBanner.finished) {
-            int center = EffectSender.centerX;
+            int center = GameCanvas.centerX;
             if(panelShifted) {
-                center = EffectSender.screenWidth - messageWidth / 2 - 4;
+                center = GameCanvas.screenWidth - messageWidth / 2 - 4;
             }
             Client.resetGraphics(g);
             drawMessage(g, center, y + messageBanner.fadeAmount, messageWidth);
@@ -1886,16 +1886,16 @@ public final class GameHud {
     public final void paintOverlay(Canvas g) {
         if(trackedMaxHp >= 0) {
             g.setColor(-3426402);
-            g.fillRect(EffectSender.screenWidth - 60 - 2, 77, 58, 12);
-            paintHpBar(g, (byte) 1, trackedHp, trackedMaxHp, EffectSender.screenWidth - 60 - 1, 78, 0, 10, 56, 0, false, 0, false);
+            g.fillRect(GameCanvas.screenWidth - 60 - 2, 77, 58, 12);
+            paintHpBar(g, (byte) 1, trackedHp, trackedMaxHp, GameCanvas.screenWidth - 60 - 1, 78, 0, 10, 56, 0, false, 0, false);
         }
         if(Settings.gameMode != 10 && isPvpActive()) {
             if(pvpTimer.style != 4 && Client.map.mapId != 995) {
                 int boxWidth = timerBoxWidth;
                 int top = 42;
-                int centerX = EffectSender.screenWidth - boxWidth / 2 - 3;
+                int centerX = GameCanvas.screenWidth - boxWidth / 2 - 3;
                 if(pvpTimer.style == 2) {
-                    centerX = EffectSender.screenWidth - 27;
+                    centerX = GameCanvas.screenWidth - 27;
                     top = 94 + GameScreen2.hudOffsetY;
                     BaseHandler.drawTimerBox(g, centerX - 27 - 2, top + 3, 54, 27);
                 } else {
@@ -1904,12 +1904,12 @@ public final class GameHud {
                 GameFont.smallFont.drawString(g, pvpTimer.title, centerX, top + timerBoxHeight / 5, 2);
                 pvpTimer.paint(g, GameFont.smallFont, centerX, top + timerBoxHeight / 2 + timerBoxHeight / 5 + 4, 2);
             } else if(pvpMode == 1) {
-                int centerX = EffectSender.screenWidth / 2 + 8;
+                int centerX = GameCanvas.screenWidth / 2 + 8;
                 if(GameScreen2.screenMode == 1) {
-                    centerX = EffectSender.screenWidth / 2;
+                    centerX = GameCanvas.screenWidth / 2;
                 }
                 int top = 2 + GameScreen2.hudOffsetY;
-                if(EffectSender.screenWidth < 280) {
+                if(GameCanvas.screenWidth < 280) {
                     if(BaseHandler.pvpTimerSmallImage == null) {
                         BaseHandler.pvpTimerSmallImage = GameImage.createImage("/interface/timepvpsmall2.png");
                     } else {
@@ -1928,12 +1928,12 @@ public final class GameHud {
                     pvpTimer.paint(g, GameFont.labelFont, centerX, top + timerBoxHeight / 2 + timerBoxHeight / 5 + 4 + 4, 2);
                 }
             } else {
-                int centerX = EffectSender.screenWidth / 2 + 8;
+                int centerX = GameCanvas.screenWidth / 2 + 8;
                 if(GameScreen2.screenMode == 1) {
-                    centerX = EffectSender.screenWidth / 2;
+                    centerX = GameCanvas.screenWidth / 2;
                 }
                 int top = 2 + GameScreen2.hudOffsetY;
-                if(EffectSender.screenWidth < 280) {
+                if(GameCanvas.screenWidth < 280) {
                     if(BaseHandler.pvpTimerSmallImage == null) {
                         BaseHandler.pvpTimerSmallImage = GameImage.createImage("/interface/timepvpsmall.png");
                     } else {
@@ -1956,7 +1956,7 @@ public final class GameHud {
         paintQuickChat(g);
         if(raidTimer.remaining > 0) {
             int top = 124 + GameScreen2.hudOffsetY;
-            int centerX = EffectSender.screenWidth - 27 - 2;
+            int centerX = GameCanvas.screenWidth - 27 - 2;
             if(Settings.gameMode == 10) {
                 top = statusY + 28;
                 centerX = statusX;
@@ -1966,12 +1966,12 @@ public final class GameHud {
             raidTimer.paint(g, GameFont.smallFont, centerX, top + timerBoxHeight / 2 + timerBoxHeight / 5 + 4, 2);
         }
         if(noticeOffsetY > 0 && GameScreen2.sharedState != null && GameScreen2.sharedState.level > 1) {
-            BaseHandler.drawPanel(g, EffectSender.centerX - noticeWidth / 2, noticeOffsetY + GameScreen2.hudOffsetY - 40, noticeWidth, 36);
-            BaseHandler.drawLargeText(g, noticeText, EffectSender.centerX, noticeOffsetY + GameScreen2.hudOffsetY - 40 + Client.lineHeight / 2, 2, (byte) 0);
-            GameFont.labelFont.drawString(g, (new StringBuffer()).append("- ").append(Strings.areaTitle).append(" ").append(Settings.getMapName(Settings.mapIndex)).append(" -").toString(), EffectSender.centerX, noticeOffsetY + GameScreen2.hudOffsetY - 40 + Client.lineHeight * 3 / 2, 2);
+            BaseHandler.drawPanel(g, GameCanvas.centerX - noticeWidth / 2, noticeOffsetY + GameScreen2.hudOffsetY - 40, noticeWidth, 36);
+            BaseHandler.drawLargeText(g, noticeText, GameCanvas.centerX, noticeOffsetY + GameScreen2.hudOffsetY - 40 + Client.lineHeight / 2, 2, (byte) 0);
+            GameFont.labelFont.drawString(g, (new StringBuffer()).append("- ").append(Strings.areaTitle).append(" ").append(Settings.getMapName(Settings.mapIndex)).append(" -").toString(), GameCanvas.centerX, noticeOffsetY + GameScreen2.hudOffsetY - 40 + Client.lineHeight * 3 / 2, 2);
         }
         if(bannerType >= 0) {
-            int centerX = EffectSender.centerX;
+            int centerX = GameCanvas.centerX;
             switch (bannerType) {
                 case 0:
                 case 2:
@@ -2018,10 +2018,10 @@ public final class GameHud {
                 wwBorder = GameImage.createImage("/interface/wwborder.png");
                 return;
             }
-            g.drawImage(wwBorder, EffectSender.screenWidth / 2, 15 + GameScreen2.hudOffsetY, 3);
-            GameFont.labelFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.points).toString(), EffectSender.screenWidth / 2, 3 + GameScreen2.hudOffsetY, 2);
-            GameFont.leftTeamFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.teamScoreA).toString(), EffectSender.screenWidth / 2 - 12, 15 + GameScreen2.hudOffsetY, 2);
-            GameFont.rightTeamFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.teamScoreB).toString(), EffectSender.screenWidth / 2 + 12, 15 + GameScreen2.hudOffsetY, 2);
+            g.drawImage(wwBorder, GameCanvas.screenWidth / 2, 15 + GameScreen2.hudOffsetY, 3);
+            GameFont.labelFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.points).toString(), GameCanvas.screenWidth / 2, 3 + GameScreen2.hudOffsetY, 2);
+            GameFont.leftTeamFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.teamScoreA).toString(), GameCanvas.screenWidth / 2 - 12, 15 + GameScreen2.hudOffsetY, 2);
+            GameFont.rightTeamFont.drawString(g, (new StringBuffer()).append(GameScreen2.sharedState.teamScoreB).toString(), GameCanvas.screenWidth / 2 + 12, 15 + GameScreen2.hudOffsetY, 2);
         }
     }
 
@@ -2029,7 +2029,7 @@ public final class GameHud {
     private static void paintQuickChat(Canvas g) {
         for(int i = 0; i < quickChat.size(); i++) {
             ScrollingText chat = (ScrollingText) quickChat.elementAt(i);
-            int x = EffectSender.screenWidth - 4;
+            int x = GameCanvas.screenWidth - 4;
             int y = chatBaseY - Client.lineHeight - i * Client.lineHeight;
             if(chat.style == 3) {
                 BaseHandler.drawText(g, chat.text, x, y, 1, 0);
@@ -2092,7 +2092,7 @@ public final class GameHud {
         }
         if(noticeTicks >= 0) {
             if(++noticeTicks <= 80) {
-                noticeOffsetY = EffectSender.screenHeight / 5 + 14;
+                noticeOffsetY = GameCanvas.screenHeight / 5 + 14;
                 if(Client.compact) {
                     noticeOffsetY = 50;
                 }
@@ -2117,7 +2117,7 @@ public final class GameHud {
                             bannerOffsetX = 0;
                         }
                     }
-                } else if(bannerTick > 20 && bannerOffsetX < EffectSender.screenWidth) {
+                } else if(bannerTick > 20 && bannerOffsetX < GameCanvas.screenWidth) {
                     bannerOffsetX += 50;
                 }
             } else if(bannerType == 2) {
@@ -2128,7 +2128,7 @@ public final class GameHud {
                             bannerOffsetX = 0;
                         }
                     }
-                } else if(bannerTick > 20 && bannerOffsetX > -EffectSender.screenWidth) {
+                } else if(bannerTick > 20 && bannerOffsetX > -GameCanvas.screenWidth) {
                     bannerOffsetX -= 50;
                 }
             } else if(bannerType == 3) {
@@ -2192,7 +2192,7 @@ public final class GameHud {
             if((s = (entry = (ClanDamage) clanDamageList.elementAt(j)).name).length() > 11) {
                 s = entry.name.substring(0, 10);
             }
-            int left = EffectSender.screenWidth - 70;
+            int left = GameCanvas.screenWidth - 70;
             BaseHandler.drawFrame(g, left, 60 + (rowHeight << 1) * j, 68, (rowHeight << 1) - 4, (byte) 1, 4);
             GameFont.labelFont.drawString(g, s, left + 21, 60 + Client.lineHeight / 4 + (rowHeight << 1) * j - 2, 0);
             ImageInfo icon;
@@ -2206,15 +2206,15 @@ public final class GameHud {
 
     public static void updateTargetList() {
         if(--targetListTimer > 0) {
-            if(targetListX > EffectSender.screenWidth - 70) {
+            if(targetListX > GameCanvas.screenWidth - 70) {
                 targetListVelocity += 10;
                 targetListX -= targetListVelocity;
-                if(targetListX < EffectSender.screenWidth - 70) {
-                    targetListX = EffectSender.screenWidth - 70;
+                if(targetListX < GameCanvas.screenWidth - 70) {
+                    targetListX = GameCanvas.screenWidth - 70;
                     targetListVelocity = 0;
                 }
             }
-        } else if(targetListX < EffectSender.screenWidth) {
+        } else if(targetListX < GameCanvas.screenWidth) {
             targetListVelocity += 10;
             targetListX += targetListVelocity;
         }
@@ -2228,7 +2228,7 @@ public final class GameHud {
         switch (bannerType) {
             case 0:
                 bannerTimer = 25;
-                bannerOffsetX = -EffectSender.screenWidth / 2;
+                bannerOffsetX = -GameCanvas.screenWidth / 2;
                 return;
 
             case 1:
@@ -2237,12 +2237,12 @@ public final class GameHud {
 
             case 2:
                 bannerTimer = 25;
-                bannerOffsetX = EffectSender.screenWidth / 2;
+                bannerOffsetX = GameCanvas.screenWidth / 2;
                 return;
 
             case 3:
                 bannerTimer = 60;
-                bannerOffsetY = EffectSender.screenHeight - 80;
+                bannerOffsetY = GameCanvas.screenHeight - 80;
                 return;
 
             case 4:

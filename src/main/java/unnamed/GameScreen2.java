@@ -4,7 +4,7 @@ import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.GameMidlet;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.ObjectList;
 import javax.sound.sampled.Clip;
 
@@ -192,7 +192,7 @@ public final class GameScreen2 extends GameScreen
     }
 
     public GameScreen2() {
-        halfHeight = EffectSender.screenHeight / 6;
+        halfHeight = GameCanvas.screenHeight / 6;
         defaultEntity = new Actor();
         attackItem = new MenuItem(Strings.attackText, 0, this);
         leaveItem = new MenuItem(Strings.leaveText, 1, this);
@@ -993,8 +993,8 @@ public final class GameScreen2 extends GameScreen
                 GameHud.paintTargetList(canvas);
             }
             if (Settings.gameMode == 3) {
-                GameHud.paintGauge(canvas, GameScreen2.progress, GameScreen2.progressMax, EffectSender.centerX - 47, EffectSender.screenHeight / 8, 100, 12, 15);
-                GameFont.smallFont.drawString(canvas, PlayerCharacter.progressText, EffectSender.centerX, EffectSender.screenHeight / 8 - 10, 2);
+                GameHud.paintGauge(canvas, GameScreen2.progress, GameScreen2.progressMax, GameCanvas.centerX - 47, GameCanvas.screenHeight / 8, 100, 12, 15);
+                GameFont.smallFont.drawString(canvas, PlayerCharacter.progressText, GameCanvas.centerX, GameCanvas.screenHeight / 8 - 10, 2);
             }
             else if (!isMenuLocked((byte)1)) {
                 GameHud.paintListBox(canvas);
@@ -1026,7 +1026,7 @@ public final class GameScreen2 extends GameScreen
         }
         GameHud.paintBanners(canvas);
         if (GameHud.currentNotice == null) {
-            GameHud.paintNotice(canvas, EffectSender.centerX - GameHud.barWidth / 2, 0 + GameScreen2.hudOffsetY, false, GameHud.statusBarStyle);
+            GameHud.paintNotice(canvas, GameCanvas.centerX - GameHud.barWidth / 2, 0 + GameScreen2.hudOffsetY, false, GameHud.statusBarStyle);
         }
         if (isMenuLocked((byte)1)) {
             return;
@@ -1034,7 +1034,7 @@ public final class GameScreen2 extends GameScreen
         for (int n6 = 0; n6 < GameScreen2.bigBossLittleGraden.size(); ++n6) {
             final BossBar bossBar = (BossBar)GameScreen2.bigBossLittleGraden.elementAt(n6);
             int barY = bossBar.y + GameScreen2.hudOffsetY;
-            final int barX = EffectSender.screenWidth - bossBar.width - 2;
+            final int barX = GameCanvas.screenWidth - bossBar.width - 2;
             final int textWidth = GameFont.smallFont.getWidth(bossBar.name);
             BaseHandler.drawPanel(canvas, barX, barY - 1, bossBar.width, 26);
             if (bossBar.kind == 0) {
@@ -1298,13 +1298,13 @@ public final class GameScreen2 extends GameScreen
                         final Actor actor3 = (Actor)GameScreen2.players.elementAt(l2);
                         if (Client.map.mapId == 59) {
                             if (actor3.kind == 1) {
-                                GameScreen.camera.moveTo(actor3.posX - EffectSender.screenWidth / 2, actor3.posY - (EffectSender.screenHeight / 3 << 1));
+                                GameScreen.camera.moveTo(actor3.posX - GameCanvas.screenWidth / 2, actor3.posY - (GameCanvas.screenHeight / 3 << 1));
                                 b2 = true;
                                 break;
                             }
                         }
                         else if (actor3 != GameScreen2.sharedState) {
-                            GameScreen.camera.moveTo(actor3.posX - EffectSender.screenWidth / 2, actor3.posY - (EffectSender.screenHeight / 3 << 1));
+                            GameScreen.camera.moveTo(actor3.posX - GameCanvas.screenWidth / 2, actor3.posY - (GameCanvas.screenHeight / 3 << 1));
                             b2 = true;
                             break;
                         }
@@ -1317,10 +1317,10 @@ public final class GameScreen2 extends GameScreen
                 }
                 if (!b2) {
                     if (Settings.gameMode == 7) {
-                        GameScreen.camera.moveTo(GameScreen2.sharedState.posX - EffectSender.screenWidth / 2, GameScreen2.sharedState.posY - (EffectSender.screenHeight / 5 << 2));
+                        GameScreen.camera.moveTo(GameScreen2.sharedState.posX - GameCanvas.screenWidth / 2, GameScreen2.sharedState.posY - (GameCanvas.screenHeight / 5 << 2));
                     }
                     else {
-                        GameScreen.camera.moveTo(GameScreen2.sharedState.posX - EffectSender.screenWidth / 2, GameScreen2.sharedState.posY - (EffectSender.screenHeight / 3 << 1));
+                        GameScreen.camera.moveTo(GameScreen2.sharedState.posX - GameCanvas.screenWidth / 2, GameScreen2.sharedState.posY - (GameCanvas.screenHeight / 3 << 1));
                     }
                 }
             }
@@ -1329,7 +1329,7 @@ public final class GameScreen2 extends GameScreen
             GameScreen.camera.scrollTo(GameScreen2.dragStartX - GameScreen2.dragOffsetX, GameScreen2.dragStartY - GameScreen2.dragOffsetY, isBossScreen());
         }
         else {
-            GameScreen.camera.moveTo(GameScreen2.hoverTarget.posX - EffectSender.screenWidth / 2, GameScreen2.hoverTarget.posY - (EffectSender.screenHeight / 3 << 1));
+            GameScreen.camera.moveTo(GameScreen2.hoverTarget.posX - GameCanvas.screenWidth / 2, GameScreen2.hoverTarget.posY - (GameCanvas.screenHeight / 3 << 1));
         }
         GameScreen.camera.update();
         if (GameScreen2.target != null && GameScreen2.target.isRemoved()) {
@@ -1629,7 +1629,7 @@ public final class GameScreen2 extends GameScreen
             this.centerCommand = null;
             this.leftCommand = this.watchItem;
             this.rightCommand = this.stopWatchItem;
-            GameScreen.camera.moveTo(GameScreen2.sharedState.posX - EffectSender.screenWidth / 2, GameScreen2.sharedState.posY - (EffectSender.screenHeight / 3 << 1));
+            GameScreen.camera.moveTo(GameScreen2.sharedState.posX - GameCanvas.screenWidth / 2, GameScreen2.sharedState.posY - (GameCanvas.screenHeight / 3 << 1));
             GameScreen2.dragStartX = GameScreen.camera.targetX;
             GameScreen2.dragStartY = GameScreen.camera.targetY;
         }

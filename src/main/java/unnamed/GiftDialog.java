@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.ObjectList;
@@ -74,7 +74,7 @@ public final class GiftDialog extends MessageDialog {
                     if ((image2 = ResourceLoader.getImage(giftId, ResourceLoader.defaultBank, (short)23000)) != null && image2.image != null) {
                         this.effectSprite = new SpriteSheet(image2.image, 2);
                     }
-                    this.effects2.add(GameScreen2.createFixedEffect((short)144, 1, EffectSender.centerX, EffectSender.centerY, 2300, (byte)0, null));
+                    this.effects2.add(GameScreen2.createFixedEffect((short)144, 1, GameCanvas.centerX, GameCanvas.centerY, 2300, (byte)0, null));
                 }
             }
         } else {
@@ -97,8 +97,8 @@ public final class GiftDialog extends MessageDialog {
                 }
             }
         }
-        if (this.width > EffectSender.screenWidth) {
-            this.width = EffectSender.screenWidth;
+        if (this.width > GameCanvas.screenWidth) {
+            this.width = GameCanvas.screenWidth;
         }
         if (mode == 20) {
             this.width = 190;
@@ -130,8 +130,8 @@ public final class GiftDialog extends MessageDialog {
         }
         this.fullWidth = this.width;
         this.currentWidth = 5;
-        this.posX = EffectSender.centerX - this.width / 2;
-        this.posY = EffectSender.centerY - this.height / 2 - 5;
+        this.posX = GameCanvas.centerX - this.width / 2;
+        this.posY = GameCanvas.centerY - this.height / 2 - 5;
         this.layoutButtons(-2, false);
     }
 
@@ -170,29 +170,29 @@ public final class GiftDialog extends MessageDialog {
                         final int n3 = j % 3 * this.effectSprite.frameWidth / 3;
                         final int n4 = this.effectSprite.frameHeight;
                         final int n5 = this.effectSprite.frameWidth / 3;
-                        canvas.drawRegion(this.effectSprite.image, n3, 0, n5, n4, 0, EffectSender.centerX - this.effectSprite.frameWidth / 2 + j % 3 * (this.effectSprite.frameWidth / 3) + n, EffectSender.centerY - this.effectSprite.frameHeight / 2 + this.offsets[this.frameCounter][j % 3] + n2, 0);
+                        canvas.drawRegion(this.effectSprite.image, n3, 0, n5, n4, 0, GameCanvas.centerX - this.effectSprite.frameWidth / 2 + j % 3 * (this.effectSprite.frameWidth / 3) + n, GameCanvas.centerY - this.effectSprite.frameHeight / 2 + this.offsets[this.frameCounter][j % 3] + n2, 0);
                         if (j == 1) {
-                            BaseHandler.effectSheet.drawFrame(this.frameCounter % BaseHandler.effectSheet.frameCount, EffectSender.centerX + n, EffectSender.centerY + n2, 0, 3, canvas);
+                            BaseHandler.effectSheet.drawFrame(this.frameCounter % BaseHandler.effectSheet.frameCount, GameCanvas.centerX + n, GameCanvas.centerY + n2, 0, 3, canvas);
                         }
                     }
                 }
             } else if (this.phase == 1 && this.effectSprite != null) {
-                this.effectSprite.drawFrame(1, EffectSender.centerX, EffectSender.centerY, 0, 3, canvas);
+                this.effectSprite.drawFrame(1, GameCanvas.centerX, GameCanvas.centerY, 0, 3, canvas);
             }
             Client.resetGraphics(canvas);
             return;
         }
         if (this.mode == 21) {
-            BaseHandler.drawShadow(canvas, EffectSender.centerX - this.fullWidth / 2 - 4, this.posY - 4, this.fullWidth + 8, this.height + 8);
+            BaseHandler.drawShadow(canvas, GameCanvas.centerX - this.fullWidth / 2 - 4, this.posY - 4, this.fullWidth + 8, this.height + 8);
             Client.resetGraphics(canvas);
         } else {
             if (this.mode == 2 || this.mode == 3 || (this.mode >= 10 && this.mode <= 19)) {
-                BaseHandler.drawFrame(canvas, EffectSender.centerX - this.fullWidth / 2, this.posY, this.fullWidth, this.height);
+                BaseHandler.drawFrame(canvas, GameCanvas.centerX - this.fullWidth / 2, this.posY, this.fullWidth, this.height);
                 Client.resetGraphics(canvas);
             } else {
-                BaseHandler.drawBar(canvas, EffectSender.centerX - this.currentWidth / 2, this.posY, this.currentWidth, this.height);
+                BaseHandler.drawBar(canvas, GameCanvas.centerX - this.currentWidth / 2, this.posY, this.currentWidth, this.height);
                 Client.resetGraphics(canvas);
-                canvas.setClip(EffectSender.centerX - this.currentWidth / 2, 0, this.currentWidth, EffectSender.screenHeight);
+                canvas.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
             }
         }
         if (this.mode == 21) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 
 // the guild map (map kind 8): the map and its boats, outside the normal world
 public final class GuildState {
@@ -14,7 +14,7 @@ public final class GuildState {
             a.update();
         }
         PlayerCharacter p = GameScreen2.sharedState;
-        GameScreen.camera.moveTo(p.posX - EffectSender.screenWidth / 2, p.posY - (EffectSender.screenHeight / 3 << 1));
+        GameScreen.camera.moveTo(p.posX - GameCanvas.screenWidth / 2, p.posY - (GameCanvas.screenHeight / 3 << 1));
         GameScreen.camera.update();
     }
 

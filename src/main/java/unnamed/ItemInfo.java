@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 
 public final class ItemInfo
@@ -34,7 +34,7 @@ public final class ItemInfo
 
 		int min = 260;
 
-		if( min > EffectSender.screenWidth ) min = EffectSender.screenWidth;
+		if( min > GameCanvas.screenWidth ) min = GameCanvas.screenWidth;
 		min -= 130;
 
 		int w = GameFont.defaultFont.getWidth( info );

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.ObjectList;
 
 public final class ItemListPanel extends MessageDialog {   //in ra các item trong kho đồ
@@ -116,7 +116,7 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
             Client.pointerPressed = false;
         }
         if (Client.pointerPressed && !Client.isPointerIn(this.posX, this.posY, this.width, this.height)
-                && !Client.isPointerIn(0, EffectSender.screenHeight - Client.barHeight, EffectSender.screenWidth, Client.barHeight)) {
+                && !Client.isPointerIn(0, GameCanvas.screenHeight - Client.barHeight, GameCanvas.screenWidth, Client.barHeight)) {
             this.button.activate();
         }
         // its soft keys on the bar at the bottom (Equip, the close button; laid out in the touch layout) take the taps there
@@ -145,15 +145,15 @@ public final class ItemListPanel extends MessageDialog {   //in ra các item tro
                     _height = shownItem.panelHeight;
                 }
                 this.popupX = n2 - _width / 2;
-                if (this.popupX + _width > EffectSender.screenWidth - 8) {
-                    this.popupX = EffectSender.screenWidth - _width - 8;
+                if (this.popupX + _width > GameCanvas.screenWidth - 8) {
+                    this.popupX = GameCanvas.screenWidth - _width - 8;
                 }
                 if (this.popupX < 8) {
                     this.popupX = 8;
                 }
                 this.popupY = n3;
-                if (this.popupY + _height > EffectSender.screenHeight - Client.titleHeight - 8) {
-                    this.popupY = EffectSender.screenHeight - Client.titleHeight - _height - 8;
+                if (this.popupY + _height > GameCanvas.screenHeight - Client.titleHeight - 8) {
+                    this.popupY = GameCanvas.screenHeight - Client.titleHeight - _height - 8;
                 }
                 if (this.popupY < 8) {
                     this.popupY = 8;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.ObjectList;
 import com.silvershield.haitacVN.GameFont;
 
@@ -63,7 +63,7 @@ public class ListPanel extends ButtonPanel
 
 		// panel prawie na pelnej szerokosci ekranu
 		// NOTE: ekran mniejszy o 30 px
-		this.width = EffectSender.screenWidth - 30;
+		this.width = GameCanvas.screenWidth - 30;
 		this.scrollY = 34;	// odstep miedzy liniami
 
 		// max szerokosc panelu
@@ -72,12 +72,12 @@ public class ListPanel extends ButtonPanel
 		this.height = 180;
 
 		// jesli wysokosc panelu przekracza wysokosc ekranu - dopasuj
-		if( this.height > EffectSender.screenHeight - Client.titleHeight )
-			this.height = EffectSender.screenHeight - Client.titleHeight;
+		if( this.height > GameCanvas.screenHeight - Client.titleHeight )
+			this.height = GameCanvas.screenHeight - Client.titleHeight;
 
 		// wysrodkuj
-		this.x = EffectSender.centerX - (this.width / 2);
-		this.y = EffectSender.centerY - (this.height / 2);
+		this.x = GameCanvas.centerX - (this.width / 2);
+		this.y = GameCanvas.centerY - (this.height / 2);
 		this.listHeight = this.height - Client.titleHeight - 10 - MenuItem.smallWidth;
 
 		// ----------------------------------------------------------

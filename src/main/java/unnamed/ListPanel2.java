@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.ObjectList;
 
 public final class ListPanel2 extends GameScreen {
@@ -22,8 +22,8 @@ public final class ListPanel2 extends GameScreen {
         this.items = items;
         this.itemWidth = BaseHandler.cardWidth;
         this.itemHeight = BaseHandler.cardHeight;
-        this.originX = EffectSender.centerX - this.itemWidth / 2;
-        this.originY = EffectSender.centerY - this.itemHeight / 2;
+        this.originX = GameCanvas.centerX - this.itemWidth / 2;
+        this.originY = GameCanvas.centerY - this.itemHeight / 2;
         this.backButton = new MenuItem(Strings.backLabel, -1, this);
         this.backButton = BaseHandler.styleButton(this.backButton, 2);
         this.rightCommand = this.backButton;
@@ -110,14 +110,14 @@ public final class ListPanel2 extends GameScreen {
 
     public final void handlePointer() {
         super.handlePointer();
-        if(Client.pointerClicked && Client.isPointerReleasedIn(0, 0, EffectSender.centerX, EffectSender.screenHeight)) {
+        if(Client.pointerClicked && Client.isPointerReleasedIn(0, 0, GameCanvas.centerX, GameCanvas.screenHeight)) {
             Client.pointerClicked = false;
             if(this.index > 0) {
                 --this.index;
             }
         }
 
-        if(Client.pointerClicked && Client.isPointerReleasedIn(EffectSender.centerX, 0, EffectSender.centerX, EffectSender.screenHeight)) {
+        if(Client.pointerClicked && Client.isPointerReleasedIn(GameCanvas.centerX, 0, GameCanvas.centerX, GameCanvas.screenHeight)) {
             Client.pointerClicked = false;
             if(this.index < this.items.size() - 1) {
                 ++this.index;

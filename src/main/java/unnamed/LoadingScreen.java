@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 
 // shown while the server sends the next map (after a revive or a map change); the server's map message shows the game screen,
@@ -29,10 +29,10 @@ public final class LoadingScreen extends GameScreen {
 
     public final void paint(Canvas g) {
         g.setColor(0);
-        g.fillRect(0, 0, EffectSender.screenWidth, EffectSender.screenHeight);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (BaseHandler.loadingSprite != null) {
-            BaseHandler.loadingSprite.drawFrame(Client.tick / 2 % BaseHandler.loadingSprite.frameCount, EffectSender.centerX, EffectSender.centerY - 12, 0, 3, g);
+            BaseHandler.loadingSprite.drawFrame(Client.tick / 2 % BaseHandler.loadingSprite.frameCount, GameCanvas.centerX, GameCanvas.centerY - 12, 0, 3, g);
         }
-        GameFont.defaultFont.drawString(g, Strings.waitingText, EffectSender.centerX, EffectSender.centerY + 8, 2);
+        GameFont.defaultFont.drawString(g, Strings.waitingText, GameCanvas.centerX, GameCanvas.centerY + 8, 2);
     }
 }

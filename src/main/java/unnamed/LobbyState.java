@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.ObjectList;
 
 // the boat race over four lanes (map kind 5)
@@ -20,7 +20,7 @@ public final class LobbyState {
         obstacles.clear();
         scrollX = 0;
         scrollSpeed = 0;
-        laneBaseY = EffectSender.centerY + 12;
+        laneBaseY = GameCanvas.centerY + 12;
         running = false;
         PlayerCharacter p = GameScreen2.sharedState;
         if (boat != null && p != null && p.mount == boat) {
@@ -142,9 +142,9 @@ public final class LobbyState {
     public static void paint(Canvas g) {
         int x0 = GameScreen.camera.x;
         int y0 = GameScreen.camera.y;
-        int w = EffectSender.screenWidth;
+        int w = GameCanvas.screenWidth;
         g.setColor(0xFF21588F);
-        g.fillRect(x0, y0, w, EffectSender.screenHeight);
+        g.fillRect(x0, y0, w, GameCanvas.screenHeight);
         // lane borders move with the course
         g.setColor(0xFF4F86B8);
         for (int lane = 0; lane <= 4; lane++) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.ObjectList;
 import java.io.ByteArrayInputStream;
@@ -158,7 +158,7 @@ public final class LoginScreen extends GameScreen
             for(int l = 0; l < Client.serverNames[Client.serverGroup].length; l++)
             {
                 MenuItem menuitem = new MenuItem((new StringBuffer(String.valueOf(Strings.serverLabel))).append("\n").append(Client.serverNames[Client.serverGroup][l]).toString(), 5, l, this);
-                menuitem.setLayout(EffectSender.centerX - labelOffset + l * 76, EffectSender.screenHeight - 60, null, menuitem.text);
+                menuitem.setLayout(GameCanvas.centerX - labelOffset + l * 76, GameCanvas.screenHeight - 60, null, menuitem.text);
                 menuitem.wrapText();
                 widgets.add(menuitem);
             }
@@ -179,33 +179,33 @@ public final class LoginScreen extends GameScreen
         if(Account.lastUser.length() > 0)
         {
             header.text = (new StringBuffer(String.valueOf(Strings.accountLabel))).append("\n ").append(Account.lastUser).toString();
-            header.setLayout(EffectSender.centerX - 38, EffectSender.screenHeight - 98, null, header.text);
+            header.setLayout(GameCanvas.centerX - 38, GameCanvas.screenHeight - 98, null, header.text);
             header.wrapText();
             widgets.add(header);
             backButton = new MenuItem(Strings.quickLogin, 2, 0, this);
-            backButton.setLayout(EffectSender.centerX + 38, EffectSender.screenHeight - 98, null, backButton.text);
+            backButton.setLayout(GameCanvas.centerX + 38, GameCanvas.screenHeight - 98, null, backButton.text);
             backButton.wrapText();
             widgets.add(backButton);
             loginButton = new MenuItem(Strings.loginLabel, 1, 0, this);
-            loginButton.setLayout(EffectSender.centerX - 38, EffectSender.screenHeight - 46, null, loginButton.text);
+            loginButton.setLayout(GameCanvas.centerX - 38, GameCanvas.screenHeight - 46, null, loginButton.text);
             loginButton.wrapText();
             widgets.add(loginButton);
             summaryLabel.text = (new StringBuffer(String.valueOf(Strings.serverLabel))).append("\n").append(Client.serverNames[Client.serverGroup][Client.serverIndex]).toString();
-            summaryLabel.setLayout(EffectSender.centerX + 38, EffectSender.screenHeight - 46, null, summaryLabel.text);
+            summaryLabel.setLayout(GameCanvas.centerX + 38, GameCanvas.screenHeight - 46, null, summaryLabel.text);
             summaryLabel.wrapText();
             widgets.add(summaryLabel);
         } else
         {
             backButton = new MenuItem(Strings.quickLogin, 2, 0, this);
-            backButton.setLayout(EffectSender.centerX - 76, EffectSender.screenHeight - 60, null, backButton.text);
+            backButton.setLayout(GameCanvas.centerX - 76, GameCanvas.screenHeight - 60, null, backButton.text);
             backButton.wrapText();
             widgets.add(backButton);
             loginButton = new MenuItem(Strings.loginLabel, 1, 0, this);
-            loginButton.setLayout(EffectSender.centerX, EffectSender.screenHeight - 60, null, loginButton.text);
+            loginButton.setLayout(GameCanvas.centerX, GameCanvas.screenHeight - 60, null, loginButton.text);
             loginButton.wrapText();
             widgets.add(loginButton);
             summaryLabel.text = (new StringBuffer(String.valueOf(Strings.serverLabel))).append("\n").append(Client.serverNames[Client.serverGroup][Client.serverIndex]).toString();
-            summaryLabel.setLayout(EffectSender.centerX + 76, EffectSender.screenHeight - 60, null, summaryLabel.text);
+            summaryLabel.setLayout(GameCanvas.centerX + 76, GameCanvas.screenHeight - 60, null, summaryLabel.text);
             summaryLabel.wrapText();
             widgets.add(summaryLabel);
         }
@@ -233,7 +233,7 @@ public final class LoginScreen extends GameScreen
             Client.tracker.drawFront(canvas);
         }
         LoginScreen2.drawEffects(canvas);
-        LoginScreen2.drawTitle(canvas, EffectSender.centerX);
+        LoginScreen2.drawTitle(canvas, GameCanvas.centerX);
         Client.resetGraphics(canvas);
         for(int i = 0; i < widgets.size(); i++)
         {

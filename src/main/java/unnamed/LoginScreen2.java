@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameMidlet;
 import com.silvershield.haitacVN.ObjectList;
 import com.silvershield.haitacVN.GameFont;
@@ -68,10 +68,10 @@ public final class LoginScreen2 extends GameScreen {
             this.panelHeight = 85 + this.rowHeight + 2;
         }
         this.itemCount = Client.serverNames[Client.serverGroup].length;
-        panelTop = EffectSender.centerY - this.panelHeight / 2 + 23;
-        this.userField = new InputField(EffectSender.centerX - 70, panelTop + 17, 140);
+        panelTop = GameCanvas.centerY - this.panelHeight / 2 + 23;
+        this.userField = new InputField(GameCanvas.centerX - 70, panelTop + 17, 140);
         this.userField.setText(Strings.userHint);
-        this.passField = new InputField(EffectSender.centerX - 70, panelTop + 17 + this.rowHeight, 140);
+        this.passField = new InputField(GameCanvas.centerX - 70, panelTop + 17 + this.rowHeight, 140);
         this.passField.setInputMode(2);
         this.passField.setText(Strings.passHint);
         this.quickItem = new MenuItem(Strings.quickLogin, 7, this);
@@ -97,11 +97,11 @@ public final class LoginScreen2 extends GameScreen {
         this.registerItem = BaseHandler.styleButton(this.registerItem, 1);
         if (Client.compactLayout) {
             if (Client.taiThoMode) {
-                this.registerItem.setLayout(30, EffectSender.screenHeight - 15, BaseHandler.registerIcon, "");
-                this.settingsItem.setLayout(EffectSender.screenWidth - 30, EffectSender.screenHeight - 15, BaseHandler.settingsIcon, "");
+                this.registerItem.setLayout(30, GameCanvas.screenHeight - 15, BaseHandler.registerIcon, "");
+                this.settingsItem.setLayout(GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 15, BaseHandler.settingsIcon, "");
             } else {
-                this.registerItem.setLayout(15, EffectSender.screenHeight - 15, BaseHandler.registerIcon, "");
-                this.settingsItem.setLayout(EffectSender.screenWidth - 15, EffectSender.screenHeight - 15, BaseHandler.settingsIcon, "");
+                this.registerItem.setLayout(15, GameCanvas.screenHeight - 15, BaseHandler.registerIcon, "");
+                this.settingsItem.setLayout(GameCanvas.screenWidth - 15, GameCanvas.screenHeight - 15, BaseHandler.settingsIcon, "");
             }
             this.rightCommand = this.settingsItem;
         }
@@ -109,9 +109,9 @@ public final class LoginScreen2 extends GameScreen {
             this.userField.setFocused(true);
         }
         if (Client.compactLayout) {
-            this.loginItem.setLayout(EffectSender.centerX, panelTop + this.panelHeight, BaseHandler.loginIcon, "");
+            this.loginItem.setLayout(GameCanvas.centerX, panelTop + this.panelHeight, BaseHandler.loginIcon, "");
             this.loginItem.animated = true;
-            this.toggleItem.setPosition(EffectSender.centerX, (panelTop + this.panelHeight - MenuItem.smallWidth) + 8);
+            this.toggleItem.setPosition(GameCanvas.centerX, (panelTop + this.panelHeight - MenuItem.smallWidth) + 8);
         }
         this.leftCommand = this.registerItem;
         this.touchLeftCommand = this.registerItem;
@@ -381,13 +381,13 @@ public final class LoginScreen2 extends GameScreen {
         } catch (Exception e) {
         }
         drawEffects(canvas);
-        BaseHandler.drawPanel(canvas, EffectSender.centerX - (this.panelWidth / 2), panelTop, this.panelWidth, this.panelHeight);
+        BaseHandler.drawPanel(canvas, GameCanvas.centerX - (this.panelWidth / 2), panelTop, this.panelWidth, this.panelHeight);
         Client.resetGraphics(canvas);
-        drawTitle(canvas, EffectSender.centerX);
-        GameFont.labelFont.drawString(canvas, "", EffectSender.screenWidth - 2, 2 + GameScreen2.hudOffsetY, 1);
-        GameFont.labelFont.drawString(canvas, "", EffectSender.screenWidth - 2, 4 + GameScreen2.hudOffsetY + (Client.lineHeight / 2), 1);
+        drawTitle(canvas, GameCanvas.centerX);
+        GameFont.labelFont.drawString(canvas, "", GameCanvas.screenWidth - 2, 2 + GameScreen2.hudOffsetY, 1);
+        GameFont.labelFont.drawString(canvas, "", GameCanvas.screenWidth - 2, 4 + GameScreen2.hudOffsetY + (Client.lineHeight / 2), 1);
         Client.resetGraphics(canvas);
-        canvas.setClip((EffectSender.centerX - (this.panelWidth / 2)), 0, this.panelWidth, EffectSender.screenHeight);
+        canvas.setClip((GameCanvas.centerX - (this.panelWidth / 2)), 0, this.panelWidth, GameCanvas.screenHeight);
         if (this.cursorState == 2) {
             // Expanded selector: draw one row per entry below the password field.
             BaseHandler.drawPanel(canvas, this.passField.x, (this.passField.y + this.rowHeight), this.passField.width, (this.passField.height * this.itemCount) - 1, (byte) 0, 0);
@@ -412,10 +412,10 @@ public final class LoginScreen2 extends GameScreen {
             GameFont.font.drawString(canvas, new StringBuffer(String.valueOf(Strings.levelLabel)).append(" ").append(Client.serverNames[Client.serverGroup][Client.serverIndex]).toString(), this.passField.x + 4, ((this.passField.y + this.passField.height) - 16) + this.rowHeight - this.rowOffset, 0);
             canvas.drawRegion(BaseHandler.arrowImage, 0, (this.cursorState == -2 ? 0 : 1) * 10, 15, 10, 0, (this.passField.x + this.passField.width) - 12, (this.passField.y + this.rowHeight) + (this.passField.height / 2), 3);
         }
-        boolean bool = EffectSender.centerX - (this.panelWidth / 2) < this.userField.x;
+        boolean bool = GameCanvas.centerX - (this.panelWidth / 2) < this.userField.x;
         this.userField.draw(canvas, bool);
-        canvas.setClip((EffectSender.centerX - (this.panelWidth / 2)), 0, this.panelWidth, EffectSender.screenHeight);
-        bool = EffectSender.centerX - (this.panelWidth / 2) < this.passField.x;
+        canvas.setClip((GameCanvas.centerX - (this.panelWidth / 2)), 0, this.panelWidth, GameCanvas.screenHeight);
+        bool = GameCanvas.centerX - (this.panelWidth / 2) < this.passField.x;
         this.passField.draw(canvas, bool);
         Client.resetGraphics(canvas);
         if (this.cursorState == 2 || this.cursorState == -2) {
@@ -481,7 +481,7 @@ public final class LoginScreen2 extends GameScreen {
                 i--;
             }
         }
-        if (MathUtil.random(20) == 0 && objectList.size() < EffectSender.screenWidth / 80) {
+        if (MathUtil.random(20) == 0 && objectList.size() < GameCanvas.screenWidth / 80) {
             int id = 0;
         }
         if (returning) {
@@ -623,7 +623,7 @@ public final class LoginScreen2 extends GameScreen {
                     Client.pointerHandled = false;
                 }
             }
-            if (Client.isPointerIn(0, 0, EffectSender.screenWidth, EffectSender.screenHeight)) {
+            if (Client.isPointerIn(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight)) {
                 this.cursorState = -1;
                 Client.pointerHandled = false;
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.ObjectList;
 
@@ -226,8 +226,8 @@ public final class LuckyWheelScreen extends GameScreen {
         state = 0;
         width = 260;
         height = 215;
-        originX = EffectSender.centerX - width / 2;
-        originY = EffectSender.centerY - height / 2;
+        originX = GameCanvas.centerX - width / 2;
+        originY = GameCanvas.centerY - height / 2;
         centerX = originX + 100;
         centerY = originY + height / 2 + 12;
         rowHeight = (height - 25) / 5 + 5;
@@ -250,8 +250,8 @@ public final class LuckyWheelScreen extends GameScreen {
         buttons.add(closeButton);
         if (Client.touchScreen) {
             int x = originX + width - 13;
-            if (x > EffectSender.screenWidth - 9) {
-                x = EffectSender.screenWidth - 9;
+            if (x > GameCanvas.screenWidth - 9) {
+                x = GameCanvas.screenWidth - 9;
             }
             closeButton.setLayout(x,
                     originY + 13, BattleHud.primaryBar, "");

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.ObjectList;
 
@@ -91,20 +91,20 @@ public class MenuList extends BaseHandler {
 				}
 			}
 			this.width = this.items.size() * this.itemHeight - 1;
-			if (this.width > EffectSender.screenWidth - 2) {
-				this.width = EffectSender.screenWidth - 2;
+			if (this.width > GameCanvas.screenWidth - 2) {
+				this.width = GameCanvas.screenWidth - 2;
 			}
-			this.x = EffectSender.centerX - this.width / 2;
+			this.x = GameCanvas.centerX - this.width / 2;
 			if (this.x <= 0) {
 				this.x = 1;
 			}
-			this.y = EffectSender.screenHeight - this.height - (Client.barHeight + 1);
+			this.y = GameCanvas.screenHeight - this.height - (Client.barHeight + 1);
 			if (Client.touchScreen) {
 				this.y -= 3;
 			}
 			this.y += 27;
 			this.animY = this.y;
-			this.maxScroll = this.items.size() * this.itemHeight - EffectSender.screenWidth;
+			this.maxScroll = this.items.size() * this.itemHeight - GameCanvas.screenWidth;
 			if (this.maxScroll < 0) {
 				this.maxScroll = 0;
 			}
@@ -117,8 +117,8 @@ public class MenuList extends BaseHandler {
 			if (Client.touchScreen) {
 				this.itemHeight = 32;
 			}
-			this.visibleCount = EffectSender.screenHeight / 4 * 3 / this.itemHeight - 1;
-			this.width = EffectSender.screenWidth / 3;
+			this.visibleCount = GameCanvas.screenHeight / 4 * 3 / this.itemHeight - 1;
+			this.width = GameCanvas.screenWidth / 3;
 			// ensure minimum width based on the title
 			if (this.width < GameFont.menuFont.getWidth(this.title) + 30) {
 				this.width = GameFont.menuFont.getWidth(this.title) + 30;
@@ -141,8 +141,8 @@ public class MenuList extends BaseHandler {
 			if (this.width < defaultWidth) {
 				this.width = defaultWidth;
 			}
-			if (this.width > EffectSender.screenWidth) {
-				this.width = EffectSender.screenWidth;
+			if (this.width > GameCanvas.screenWidth) {
+				this.width = GameCanvas.screenWidth;
 			}
 			this.scrollOffset = 0;
 			this.targetScroll = 0;
@@ -207,8 +207,8 @@ public class MenuList extends BaseHandler {
 		if (Client.touchScreen) {
 			this.itemHeight = 32;
 		}
-		this.visibleCount = EffectSender.screenHeight / 4 * 3 / this.itemHeight - 1;
-		this.width = EffectSender.screenWidth / 3;
+		this.visibleCount = GameCanvas.screenHeight / 4 * 3 / this.itemHeight - 1;
+		this.width = GameCanvas.screenWidth / 3;
 		this.rowOffset = Client.barHeight;
 		int defaultWidth = 120;
 
@@ -238,8 +238,8 @@ public class MenuList extends BaseHandler {
 			this.items.add(this.cursorItem);
 		}
 		this.width = defaultWidth;
-		if (this.width > EffectSender.screenWidth) {
-			this.width = EffectSender.screenWidth;
+		if (this.width > GameCanvas.screenWidth) {
+			this.width = GameCanvas.screenWidth;
 		}
 
 		if (this.items.size() > this.visibleCount) {
@@ -303,7 +303,7 @@ public class MenuList extends BaseHandler {
 			this.itemHeight = 32;
 		}
 		this.visibleCount = 0;
-		this.width = EffectSender.screenWidth - 10;
+		this.width = GameCanvas.screenWidth - 10;
 		if (this.width > 300) {
 			this.width = 300;
 		}
@@ -319,8 +319,8 @@ public class MenuList extends BaseHandler {
 		this.items.add(closeBtn);
 		this.height = (lineCount + 2) * Client.lineHeight + MenuItem.largeHeight + 5;
 		this.maxScroll = 0;
-		this.x = EffectSender.centerX - this.width / 2;
-		this.y = EffectSender.screenHeight - this.height - 10;
+		this.x = GameCanvas.centerX - this.width / 2;
+		this.y = GameCanvas.screenHeight - this.height - 10;
 		this.animY = this.y;
 
 		this.titleLabel = new TypewriterText();
@@ -372,7 +372,7 @@ public class MenuList extends BaseHandler {
 			this.itemHeight = 32;
 		}
 		this.visibleCount = 0;
-		this.width = EffectSender.screenWidth - 10;
+		this.width = GameCanvas.screenWidth - 10;
 		if (this.width > 300) {
 			this.width = 300;
 		}
@@ -386,8 +386,8 @@ public class MenuList extends BaseHandler {
 		}
 		this.height = (lineCount + 2) * Client.lineHeight + MenuItem.smallWidth / 2;
 		this.maxScroll = 0;
-		this.x = EffectSender.centerX - this.width / 2;
-		this.y = EffectSender.screenHeight - this.height - 10;
+		this.x = GameCanvas.centerX - this.width / 2;
+		this.y = GameCanvas.screenHeight - this.height - 10;
 		this.animY = this.y;
 
 		this.titleLabel = new TypewriterText();
@@ -465,22 +465,22 @@ public class MenuList extends BaseHandler {
 		switch (this.type) {
 			case 0:
 				this.x = 2;
-				this.y = EffectSender.screenHeight - Client.barHeight - this.height - 2;
+				this.y = GameCanvas.screenHeight - Client.barHeight - this.height - 2;
 				if (Client.touchScreen) {
 					this.y += Client.barHeight;
 				}
 				break;
 			case 1:
-				this.x = EffectSender.screenWidth - this.width - 2;
-				this.y = EffectSender.screenHeight - Client.barHeight - this.height - 2;
+				this.x = GameCanvas.screenWidth - this.width - 2;
+				this.y = GameCanvas.screenHeight - Client.barHeight - this.height - 2;
 				if (Client.touchScreen) {
 					this.y += Client.barHeight;
 				}
 				break;
 			case 2:
 			case 4:
-				this.x = EffectSender.centerX - this.width / 2;
-				this.y = EffectSender.screenHeight / 2 - this.height / 2 - 2 + this.itemHeight / 2 + 6 - Client.barHeight / 2;
+				this.x = GameCanvas.centerX - this.width / 2;
+				this.y = GameCanvas.screenHeight / 2 - this.height / 2 - 2 + this.itemHeight / 2 + 6 - Client.barHeight / 2;
 				break;
 			case 3:
 				this.x = 2;
@@ -601,7 +601,7 @@ public class MenuList extends BaseHandler {
 		// smooth-scroll to selected item after dpad navigation
 		if (keyScrolled) {
 			if (this.type == -1) {
-				this.scrollOffset = this.selectedIndex * this.itemHeight + this.itemHeight - EffectSender.screenWidth / 2;
+				this.scrollOffset = this.selectedIndex * this.itemHeight + this.itemHeight - GameCanvas.screenWidth / 2;
 			} else {
 				this.scrollOffset = (this.selectedIndex + 1) * this.itemHeight - this.height / 2;
 			}

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.ObjectList;
 
@@ -18,12 +18,12 @@ public final class MessageBox extends GameScreen {
     private int panelX, panelY, panelW, panelH, rowH;
 
     public MessageBox() {
-        panelW = EffectSender.screenWidth - 20;
+        panelW = GameCanvas.screenWidth - 20;
         if (panelW > 320) {
             panelW = 320;
         }
-        panelH = EffectSender.screenHeight - 20 - (Client.touchMode ? 0 : Client.softKeyHeight);
-        panelX = EffectSender.centerX - panelW / 2;
+        panelH = GameCanvas.screenHeight - 20 - (Client.touchMode ? 0 : Client.softKeyHeight);
+        panelX = GameCanvas.centerX - panelW / 2;
         panelY = 10;
         rowH = Client.lineHeight * 2 + 6;
         openItem = new MenuItem(Strings.okLabel, 0, this);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameMidlet;
 import com.silvershield.haitacVN.ObjectList;
@@ -151,7 +151,7 @@ public class MessageDialog extends MenuWidget
 			Client.closeDialog();
 			return;
 		}
-		this.width = EffectSender.screenWidth - 30;
+		this.width = GameCanvas.screenWidth - 30;
 		if (this.width > 200) {
 			this.width = 200;
 		}
@@ -164,8 +164,8 @@ public class MessageDialog extends MenuWidget
 		int nOptions = this.items.size();
 		this.labels = this.font.wrap(text, this.width - 20);
 		this.height = (Client.lineHeight * this.labels.length) + headerHeight + (((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 5)));
-		this.posX = EffectSender.centerX - (this.width / 2);
-		this.posY = (EffectSender.screenHeight - (Client.titleHeight << 1)) - this.height - 5;
+		this.posX = GameCanvas.centerX - (this.width / 2);
+		this.posY = (GameCanvas.screenHeight - (Client.titleHeight << 1)) - this.height - 5;
 		layoutButtons(0, false);
 	}
 
@@ -187,7 +187,7 @@ public class MessageDialog extends MenuWidget
 			return;
 		}
 		this.itemHeight = 22;
-		this.width = EffectSender.screenWidth - 30;
+		this.width = GameCanvas.screenWidth - 30;
 		if (this.width > 180) {
 			this.width = 180;
 		}
@@ -200,8 +200,8 @@ public class MessageDialog extends MenuWidget
 		int nOptions = this.items.size();
 		this.labels = this.font.wrap(text, this.width - 20);
 		this.height = (Client.lineHeight * this.labels.length) + ((choices2.size() - 1) * this.itemHeight) + (((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 5)) + 5);
-		this.posX = EffectSender.centerX - (this.width / 2);
-		this.posY = (EffectSender.screenHeight - (Client.titleHeight << 1)) - this.height - 5;
+		this.posX = GameCanvas.centerX - (this.width / 2);
+		this.posY = (GameCanvas.screenHeight - (Client.titleHeight << 1)) - this.height - 5;
 		layoutButtons(0, false);
 	}
 
@@ -218,7 +218,7 @@ public class MessageDialog extends MenuWidget
 			} else {
 				this.items = new ObjectList();
 			}
-			this.width = EffectSender.screenWidth - 30;
+			this.width = GameCanvas.screenWidth - 30;
 			if (this.width > 200) {
 				this.width = 200;
 			}
@@ -231,8 +231,8 @@ public class MessageDialog extends MenuWidget
 			int nOptions = this.items.size();
 			this.labels = this.font.wrap(text, this.width - 20);
 			this.height = (Client.lineHeight * this.labels.length) + headerHeight + (MenuItem.smallWidth + 5);
-			this.posX = EffectSender.centerX - (this.width / 2);
-			this.posY = (EffectSender.screenHeight - (Client.titleHeight << 1)) - this.height - 5;
+			this.posX = GameCanvas.centerX - (this.width / 2);
+			this.posY = (GameCanvas.screenHeight - (Client.titleHeight << 1)) - this.height - 5;
 			int optionWidth = MenuItem.defaultWidth;
 			int offsetX = 0;
 			if (nOptions % 2 == 0) {
@@ -241,14 +241,14 @@ public class MessageDialog extends MenuWidget
 			for (int i = 0; i < nOptions; i++) {
 				MenuItem option = (MenuItem) this.items.get(i);
 				option.hovered = false;
-				option.setLayout((EffectSender.centerX - ((this.items.size() / 2) * optionWidth)) + (i * optionWidth) + offsetX, (this.posY + this.height) - Client.titleHeight, null, option.text);
+				option.setLayout((GameCanvas.centerX - ((this.items.size() / 2) * optionWidth)) + (i * optionWidth) + offsetX, (this.posY + this.height) - Client.titleHeight, null, option.text);
 				if (i == 0 && Client.isKeyMode()) {
 					option.hovered = true;
 				}
 			}
 			if (hasConfirm) {
 				this.button = new MenuItem(Strings.close, 2, this);
-				this.button.setLayout(EffectSender.centerX + ((this.width - 50) / 2), ((this.posY - (Client.titleHeight / 2)) + 3) + 4, BattleHud.primaryBar, "");
+				this.button.setLayout(GameCanvas.centerX + ((this.width - 50) / 2), ((this.posY - (Client.titleHeight / 2)) + 3) + 4, BattleHud.primaryBar, "");
 				this.items.add(this.button);
 				this.backCommand = this.button;
 			}
@@ -270,7 +270,7 @@ public class MessageDialog extends MenuWidget
 			this.items.add(this.button);
 			this.backCommand = this.button;
 		}
-		this.width = EffectSender.screenWidth - 30;
+		this.width = GameCanvas.screenWidth - 30;
 		if (this.width > 200) {
 			this.width = 200;
 		}
@@ -283,8 +283,8 @@ public class MessageDialog extends MenuWidget
 			this.countdown = new TextBuffer();
 			this.countdown.start(iconIndex);
 		}
-		this.posX = EffectSender.centerX - (this.width / 2);
-		this.posY = (EffectSender.screenHeight - (Client.titleHeight << 1)) - this.height - 5;
+		this.posX = GameCanvas.centerX - (this.width / 2);
+		this.posY = (GameCanvas.screenHeight - (Client.titleHeight << 1)) - this.height - 5;
 		int nOptions = this.items.size();
 		int optionWidth = MenuItem.defaultWidth;
 		int offsetX = 0;
@@ -294,7 +294,7 @@ public class MessageDialog extends MenuWidget
 		for (int i = 0; i < nOptions; i++) {
 			MenuItem option = (MenuItem) this.items.get(i);
 			option.hovered = false;
-			option.setLayout((EffectSender.centerX - ((this.items.size() / 2) * optionWidth)) + (i * optionWidth) + offsetX, (this.posY + this.height) - Client.titleHeight, null, option.text);
+			option.setLayout((GameCanvas.centerX - ((this.items.size() / 2) * optionWidth)) + (i * optionWidth) + offsetX, (this.posY + this.height) - Client.titleHeight, null, option.text);
 			if (i == 0 && Client.isKeyMode()) {
 				option.hovered = true;
 			}
@@ -317,7 +317,7 @@ public class MessageDialog extends MenuWidget
 		}
 		this.items.add(this.button);
 		this.backCommand = this.button;
-		this.width = EffectSender.screenWidth - 30;
+		this.width = GameCanvas.screenWidth - 30;
 		if (this.width > 160) {
 			this.width = 160;
 		}
@@ -395,8 +395,8 @@ public class MessageDialog extends MenuWidget
 		this.labels = this.font.wrap(body, this.width - 20);
 		this.height = (Client.lineHeight * this.labels.length) + headerHeight + (((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 5)));
 		this.height += Client.titleHeight;
-		this.posX = EffectSender.centerX - (this.width / 2);
-		this.posY = (EffectSender.screenHeight / 2) - (this.height / 2);
+		this.posX = GameCanvas.centerX - (this.width / 2);
+		this.posY = (GameCanvas.screenHeight / 2) - (this.height / 2);
 		layoutButtons(0, true);
 	}
 
@@ -413,7 +413,7 @@ public class MessageDialog extends MenuWidget
 		this.button.stackLevel = 1;
 		this.items.add(this.button);
 		this.backCommand = this.button;
-		this.width = EffectSender.screenWidth - 30;
+		this.width = GameCanvas.screenWidth - 30;
 		if (this.width > 160) {
 			this.width = 160;
 		}
@@ -423,12 +423,12 @@ public class MessageDialog extends MenuWidget
 		this.height = (Client.lineHeight * skill.lines.size()) + headerHeight + (((((nOptions - 1) / 2) + 1) * (MenuItem.smallWidth + 5)));
 		this.height += Client.titleHeight;
 		int scrollHeight = 0;
-		if (this.height > EffectSender.screenHeight - (Client.titleHeight << 1)) {
-			scrollHeight = this.height - (EffectSender.screenHeight - (Client.titleHeight << 1));
-			this.height = EffectSender.screenHeight - (Client.titleHeight << 1);
+		if (this.height > GameCanvas.screenHeight - (Client.titleHeight << 1)) {
+			scrollHeight = this.height - (GameCanvas.screenHeight - (Client.titleHeight << 1));
+			this.height = GameCanvas.screenHeight - (Client.titleHeight << 1);
 		}
-		this.posX = EffectSender.centerX - (this.width / 2);
-		this.posY = EffectSender.centerY - (this.height / 2);
+		this.posX = GameCanvas.centerX - (this.width / 2);
+		this.posY = GameCanvas.centerY - (this.height / 2);
 		if (scrollHeight > 0) {
 			this.scrollBar = new ScrollBar(this.posX, this.posY, this.width, this.height, 0, 0, scrollHeight, true);
 		}
@@ -446,7 +446,7 @@ public class MessageDialog extends MenuWidget
 			this.button = new MenuItem(Strings.close, 2, this);
 			this.items.add(this.button);
 			this.backCommand = this.button;
-			this.width = EffectSender.screenWidth - 30;
+			this.width = GameCanvas.screenWidth - 30;
 			if (this.width > 160) {
 				this.width = 160;
 			}
@@ -466,8 +466,8 @@ public class MessageDialog extends MenuWidget
 			if (Client.touchScreen) {
 				this.height = (Client.lineHeight * this.labels.length) + headerHeight + 20;
 			}
-			this.posX = EffectSender.centerX - (this.width / 2);
-			this.posY = EffectSender.centerY - (this.height / 2);
+			this.posX = GameCanvas.centerX - (this.width / 2);
+			this.posY = GameCanvas.centerY - (this.height / 2);
 			if (Client.touchScreen) {
 				this.button.setLayout((this.posX + this.width) - 25, this.posY + 4 + 8, BattleHud.primaryBar, "");
 			} else {
@@ -488,7 +488,7 @@ public class MessageDialog extends MenuWidget
 		this.title = new StringBuffer(String.valueOf(Strings.clanTitle)).append(" ").append(this.itemInfo.name).toString();
 		this.kind = 10;
 		this.items = new ObjectList();
-		this.width = EffectSender.screenWidth - 30;
+		this.width = GameCanvas.screenWidth - 30;
 		if (this.width > 180) {
 			this.width = 180;
 		}
@@ -499,11 +499,11 @@ public class MessageDialog extends MenuWidget
 			this.currentWidth = this.fullWidth;
 		}
 		this.height = 120;
-		this.posX = EffectSender.centerX - (this.width / 2);
-		this.posY = (EffectSender.screenHeight / 2) - (this.height / 2) - 5;
+		this.posX = GameCanvas.centerX - (this.width / 2);
+		this.posY = (GameCanvas.screenHeight / 2) - (this.height / 2) - 5;
 		this.button = new MenuItem(Strings.close, 2, this);
 		if (Client.touchScreen) {
-			this.button.setLayout(EffectSender.centerX + ((this.width - 50) / 2), this.posY + 4 + 7, BattleHud.primaryBar, "");
+			this.button.setLayout(GameCanvas.centerX + ((this.width - 50) / 2), this.posY + 4 + 7, BattleHud.primaryBar, "");
 		} else {
 			this.button = BaseHandler.styleButton(this.button, 2);
 		}
@@ -555,15 +555,15 @@ public class MessageDialog extends MenuWidget
 				if (this.hasTitle) {
 					extraHeight = Client.titleHeight;
 				}
-				BaseHandler.drawFrame(g, EffectSender.centerX - (this.currentWidth / 2), (this.posY - this.padding) - extraHeight, this.currentWidth, this.height + (this.padding << 1) + extraHeight);
-				g.setClip(EffectSender.centerX - (this.currentWidth / 2), 0, this.currentWidth, EffectSender.screenHeight);
+				BaseHandler.drawFrame(g, GameCanvas.centerX - (this.currentWidth / 2), (this.posY - this.padding) - extraHeight, this.currentWidth, this.height + (this.padding << 1) + extraHeight);
+				g.setClip(GameCanvas.centerX - (this.currentWidth / 2), 0, this.currentWidth, GameCanvas.screenHeight);
 				if (this.hasTitle) {
 					g.setColor(-805042);
 					g.fillRoundRect(this.posX + 25, (this.posY - extraHeight) + 12, this.width - 50, 16, 4, 4);
 					BaseHandler.drawText(g, this.title, (this.posX + (this.width / 2)), ((this.posY + 15) - extraHeight) + 0, 2, 6, 5);
 				}
 				for (int i = 0; i < this.labels.length; i++) {
-					this.font.drawString(g, this.labels[i], EffectSender.screenWidth / 2, this.posY + 10 + (Client.lineHeight * i), 2);
+					this.font.drawString(g, this.labels[i], GameCanvas.screenWidth / 2, this.posY + 10 + (Client.lineHeight * i), 2);
 				}
 				for (int i2 = 0; i2 < effects.size(); i2++) {
 					((Actor2) effects.get(i2)).paint(g);
@@ -572,21 +572,21 @@ public class MessageDialog extends MenuWidget
 			case 1:
 			case 6:
 			case 8:
-				BaseHandler.drawFrame(g, EffectSender.centerX - (this.currentWidth / 2), this.posY - this.padding, this.currentWidth, this.height + (this.padding << 1));
-				g.setClip(EffectSender.centerX - (this.currentWidth / 2), 0, this.currentWidth, EffectSender.screenHeight);
+				BaseHandler.drawFrame(g, GameCanvas.centerX - (this.currentWidth / 2), this.posY - this.padding, this.currentWidth, this.height + (this.padding << 1));
+				g.setClip(GameCanvas.centerX - (this.currentWidth / 2), 0, this.currentWidth, GameCanvas.screenHeight);
 				for (int i3 = 0; i3 < this.labels.length; i3++) {
-					this.font.drawString(g, this.labels[i3], EffectSender.screenWidth / 2, this.posY + 10 + (Client.lineHeight * i3), 2);
+					this.font.drawString(g, this.labels[i3], GameCanvas.screenWidth / 2, this.posY + 10 + (Client.lineHeight * i3), 2);
 				}
 				if (this.kind == 1 || this.kind == 8) {
-					sprite.drawFrame((this.timer / 2) % sprite.frameCount, EffectSender.centerX, this.posY + 22 + (Client.lineHeight * this.labels.length), 0, 3, g);
+					sprite.drawFrame((this.timer / 2) % sprite.frameCount, GameCanvas.centerX, this.posY + 22 + (Client.lineHeight * this.labels.length), 0, 3, g);
 				} else if (this.kind == 6 && this.countdown != null) {
-					this.countdown.paint(g, GameFont.bold, EffectSender.centerX, this.posY + 12 + (Client.lineHeight * this.labels.length), 2);
+					this.countdown.paint(g, GameFont.bold, GameCanvas.centerX, this.posY + 12 + (Client.lineHeight * this.labels.length), 2);
 				}
 				break;
 			case 2:
-				BaseHandler.drawFrame(g, EffectSender.centerX - (this.currentWidth / 2), this.posY, this.currentWidth, this.height);
+				BaseHandler.drawFrame(g, GameCanvas.centerX - (this.currentWidth / 2), this.posY, this.currentWidth, this.height);
 				Client.resetGraphics(g);
-				g.setClip(EffectSender.centerX - (this.currentWidth / 2), 0, this.currentWidth, EffectSender.screenHeight);
+				g.setClip(GameCanvas.centerX - (this.currentWidth / 2), 0, this.currentWidth, GameCanvas.screenHeight);
 				g.setColor(-805042);
 				g.fillRoundRect(this.posX + 10, this.posY + 12, this.width - 20, 16, 4, 4);
 				if (this.infoData != null) {
@@ -594,14 +594,14 @@ public class MessageDialog extends MenuWidget
 				}
 				for (int i4 = 0; i4 < this.labels.length; i4++) {
 					if (i4 == 0 && this.infoData.status != 0) {
-						GameFont.bold.drawString(g, this.labels[i4], EffectSender.screenWidth / 2, this.posY + Client.titleHeight + 10 + (Client.lineHeight * i4), 2);
+						GameFont.bold.drawString(g, this.labels[i4], GameCanvas.screenWidth / 2, this.posY + Client.titleHeight + 10 + (Client.lineHeight * i4), 2);
 					} else {
 						this.font.drawString(g, this.labels[i4], this.posX + 10, this.posY + Client.titleHeight + 10 + (Client.lineHeight * i4), 0);
 					}
 				}
 				break;
 			case 4:
-				BaseHandler.drawFrame(g, EffectSender.centerX - (this.currentWidth / 2), this.posY, this.currentWidth, this.height);
+				BaseHandler.drawFrame(g, GameCanvas.centerX - (this.currentWidth / 2), this.posY, this.currentWidth, this.height);
 				g.setColor(-2573687);
 				g.fillRoundRect(this.posX + 10, this.posY + 12, this.width - 20, 16, 4, 4);
 				if (this.menu != null) {
@@ -618,8 +618,8 @@ public class MessageDialog extends MenuWidget
 				Client.resetGraphics(g);
 				break;
 			case 5:
-				BaseHandler.drawPanel(g, EffectSender.centerX - (this.currentWidth / 2), this.posY - this.padding, this.currentWidth, (this.height + (this.padding << 1)) - 5, (byte) 1, 4);
-				g.setClip(EffectSender.centerX - (this.currentWidth / 2), 0, this.currentWidth, EffectSender.screenHeight);
+				BaseHandler.drawPanel(g, GameCanvas.centerX - (this.currentWidth / 2), this.posY - this.padding, this.currentWidth, (this.height + (this.padding << 1)) - 5, (byte) 1, 4);
+				g.setClip(GameCanvas.centerX - (this.currentWidth / 2), 0, this.currentWidth, GameCanvas.screenHeight);
 				g.setColor(-805042);
 				g.fillRoundRect(this.posX + 25, this.posY + 4, this.width - 50, 16, 4, 4);
 				BaseHandler.drawText(g, this.title, (this.posX + (this.width / 2)), (this.posY + 7) + 0, 2, 6, 5);
@@ -631,8 +631,8 @@ public class MessageDialog extends MenuWidget
 				if (this.hasTitle) {
 					extraHeight = Client.titleHeight;
 				}
-				BaseHandler.drawFrame(g, EffectSender.centerX - (this.currentWidth / 2), (this.posY - this.padding) - extraHeight, this.currentWidth, this.height + (this.padding << 1) + extraHeight);
-				g.setClip(EffectSender.centerX - (this.currentWidth / 2), 0, this.currentWidth, EffectSender.screenHeight);
+				BaseHandler.drawFrame(g, GameCanvas.centerX - (this.currentWidth / 2), (this.posY - this.padding) - extraHeight, this.currentWidth, this.height + (this.padding << 1) + extraHeight);
+				g.setClip(GameCanvas.centerX - (this.currentWidth / 2), 0, this.currentWidth, GameCanvas.screenHeight);
 				if (this.choices != null) {
 					if (this.hasTitle) {
 						g.setColor(-805042);
@@ -644,7 +644,7 @@ public class MessageDialog extends MenuWidget
 					}
 					int y = this.posY + 10;
 					for (int i7 = 0; i7 < this.labels.length; i7++) {
-						this.font.drawString(g, this.labels[i7], EffectSender.screenWidth / 2, y, 2);
+						this.font.drawString(g, this.labels[i7], GameCanvas.screenWidth / 2, y, 2);
 						y += Client.lineHeight;
 					}
 					for (int i8 = 1; i8 < this.choices.size(); i8++) {
@@ -655,8 +655,8 @@ public class MessageDialog extends MenuWidget
 				}
 				break;
 			case 10:
-				BaseHandler.drawFrame(g, EffectSender.centerX - (this.currentWidth / 2), this.posY - this.padding, this.currentWidth, this.height + (this.padding << 1));
-				g.setClip(EffectSender.centerX - (this.currentWidth / 2), 0, this.currentWidth, EffectSender.screenHeight);
+				BaseHandler.drawFrame(g, GameCanvas.centerX - (this.currentWidth / 2), this.posY - this.padding, this.currentWidth, this.height + (this.padding << 1));
+				g.setClip(GameCanvas.centerX - (this.currentWidth / 2), 0, this.currentWidth, GameCanvas.screenHeight);
 				g.setColor(-805042);
 				g.fillRoundRect(this.posX + 25, this.posY + 4, this.width - 50, 16, 4, 4);
 				BaseHandler.drawText(g, this.title, (this.posX + (this.width / 2)), (this.posY + 7) + 0, 2, 6, 5);

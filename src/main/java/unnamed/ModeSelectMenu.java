@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.ObjectList;
 import com.silvershield.haitacVN.GameFont;
 
@@ -57,7 +57,7 @@ public final class ModeSelectMenu extends MessageDialog
         this.items = new ObjectList();
         this.startButton = new MenuItem(Strings.startText, 9, this);
         this.items.add(this.startButton);
-        this.width = EffectSender.screenWidth;
+        this.width = GameCanvas.screenWidth;
         if (this.width > 180) {
             this.width = 180;
         }
@@ -86,8 +86,8 @@ public final class ModeSelectMenu extends MessageDialog
         if (count > 3) {
             this.height += this.rowHeight;
         }
-        this.posX = EffectSender.centerX - this.width / 2;
-        this.posY = EffectSender.centerY - this.height / 2 - 5;
+        this.posX = GameCanvas.centerX - this.width / 2;
+        this.posY = GameCanvas.centerY - this.height / 2 - 5;
         this.selectedSlot = 0;
         this.optionOn = PlayerCharacter.useFlag;
         this.labelWidth = this.font.getWidth(Strings.modeLabel);
@@ -99,8 +99,8 @@ public final class ModeSelectMenu extends MessageDialog
         Client.paintBackground(canvas);
         int y = this.posY;
         final int x = this.posX + 15;
-        BaseHandler.drawPanel(canvas, EffectSender.centerX - this.currentWidth / 2, y, this.currentWidth, this.height);
-        canvas.setClip(EffectSender.centerX - this.currentWidth / 2, 0, this.currentWidth, EffectSender.screenHeight);
+        BaseHandler.drawPanel(canvas, GameCanvas.centerX - this.currentWidth / 2, y, this.currentWidth, this.height);
+        canvas.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
         y += 12;
         canvas.setColor(-805042);
         canvas.fillRoundRect(this.posX + 10, y, this.width - 20, 16, 4, 4);

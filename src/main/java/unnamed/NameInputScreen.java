@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.InputField;
 
 public final class NameInputScreen extends BaseHandler
@@ -49,9 +49,9 @@ public final class NameInputScreen extends BaseHandler
         inputField.bordered = false;
         inputField.setFocused(true);
         NameInputScreen nameinputscreen;
-        inputField.y = EffectSender.screenHeight - MenuItem.smallWidth - (nameinputscreen = this).inputField.height - 5;
-        nameinputscreen.inputField.width = EffectSender.screenWidth - 20;
-        inputField.x = (EffectSender.screenWidth - inputField.width) / 2;
+        inputField.y = GameCanvas.screenHeight - MenuItem.smallWidth - (nameinputscreen = this).inputField.height - 5;
+        nameinputscreen.inputField.width = GameCanvas.screenWidth - 20;
+        inputField.x = (GameCanvas.screenWidth - inputField.width) / 2;
         inputField.setMaxLength(70);
         inputField.setCommandLabel(Strings.okLabel);
         if(!Client.touchScreen)

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameImage;
 
@@ -16,8 +16,8 @@ public final class NoticeBox {
         if (message == null) {
             return;
         }
-        if (width > EffectSender.screenWidth - 16) {
-            width = EffectSender.screenWidth - 16;
+        if (width > GameCanvas.screenWidth - 16) {
+            width = GameCanvas.screenWidth - 16;
         }
         int left = centerX - width / 2;
         BaseHandler.drawPanel(g, left, y, width, height);

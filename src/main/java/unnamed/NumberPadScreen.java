@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.Canvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.ObjectList;
@@ -34,7 +34,7 @@ public final class NumberPadScreen extends BattleHud {
 			cellSize = panelHeight / 6 + 1;
 		}
 
-		if (Client.wide && cellSize < 23 && (!Client.isRetina || EffectSender.screenHeight >= 240)) {
+		if (Client.wide && cellSize < 23 && (!Client.isRetina || GameCanvas.screenHeight >= 240)) {
 			cellSize = 23;
 			yOffset = 3;
 		}
@@ -239,7 +239,7 @@ public final class NumberPadScreen extends BattleHud {
 	}
 
 	public final void onTimeout() {
-		if (EffectSender.screenWidth >= 400) {
+		if (GameCanvas.screenWidth >= 400) {
 			placeAt(selectedItem, originX + BattleHud.panelWidth, slotPositions[focusIndex][1] + 1);
 			return;
 		}
@@ -344,8 +344,8 @@ public final class NumberPadScreen extends BattleHud {
 					panel.posY = 2;
 				}
 
-				if (panel.posY + panel.height + 2 > EffectSender.screenHeight - Client.rightMargin) {
-					panel.posY = EffectSender.screenHeight - panel.height - 2 - Client.rightMargin;
+				if (panel.posY + panel.height + 2 > GameCanvas.screenHeight - Client.rightMargin) {
+					panel.posY = GameCanvas.screenHeight - panel.height - 2 - Client.rightMargin;
 				}
 
 				panel.scrollBar = new ScrollBar(panel.posX, panel.posY, panel.width, panel.height, 0, 0, panel.items3.size() * rowSize - panel.height, true);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.ObjectList;
 
@@ -21,7 +21,7 @@ public final class OptionSelectPanel extends MessageDialog {
         MenuItem ok = new MenuItem(Strings.confirm, 9, this);
         items.add(ok);
         centerCommand = ok;
-        width = EffectSender.screenWidth - 20;
+        width = GameCanvas.screenWidth - 20;
         if (width > 190) {
             width = 190;
         }
@@ -29,8 +29,8 @@ public final class OptionSelectPanel extends MessageDialog {
         currentWidth = 5;
         itemHeight = 28;
         height = 55 + ROWS.length * itemHeight + MenuItem.smallWidth;
-        posX = EffectSender.centerX - width / 2;
-        posY = EffectSender.centerY - height / 2 - 5;
+        posX = GameCanvas.centerX - width / 2;
+        posY = GameCanvas.centerY - height / 2 - 5;
         spacing = 0;
         labelWidth = 0;
         for (int i = 0; i < ROWS.length; i++) {
@@ -52,8 +52,8 @@ public final class OptionSelectPanel extends MessageDialog {
 
     public final void paint(Canvas g) {
         Client.paintBackground(g);
-        BaseHandler.drawPanel(g, EffectSender.centerX - currentWidth / 2, posY, currentWidth, height);
-        g.setClip(EffectSender.centerX - currentWidth / 2, 0, currentWidth, EffectSender.screenHeight);
+        BaseHandler.drawPanel(g, GameCanvas.centerX - currentWidth / 2, posY, currentWidth, height);
+        g.setClip(GameCanvas.centerX - currentWidth / 2, 0, currentWidth, GameCanvas.screenHeight);
         int top = posY + 12;
         g.setColor(0xF3B74E);
         g.fillRoundRect(posX + 10, top, width - 20, 16, 4, 4);

@@ -173,8 +173,8 @@ public final class PlayerCharacter extends PlayerSprite {
        bodyHeight = 52;
        areaWidth = 26;
        setSpeed(7, 7);
-       posX = com.silvershield.haitacVN.EffectSender.screenWidth / 2;
-       posY = com.silvershield.haitacVN.EffectSender.screenHeight / 2;
+       posX = com.silvershield.haitacVN.GameCanvas.screenWidth / 2;
+       posY = com.silvershield.haitacVN.GameCanvas.screenHeight / 2;
        maxHp = 100;
        mp = 100;
        hp = 100;
@@ -839,7 +839,7 @@ public final class PlayerCharacter extends PlayerSprite {
                         GameScreen2.sharedState.velX = 5;
                     }
                 }
-                if(phase == 12 && posX > com.silvershield.haitacVN.EffectSender.screenWidth - 50)
+                if(phase == 12 && posX > com.silvershield.haitacVN.GameCanvas.screenWidth - 50)
                     LobbyState.finish();
             } else
             if(modeIndex == 1)
@@ -899,7 +899,7 @@ public final class PlayerCharacter extends PlayerSprite {
             mount.updateEffects2();
         updateAnimation();
         updateChat(spriteSpeed);
-        if(phase == 12 && posX > com.silvershield.haitacVN.EffectSender.screenWidth - 50)
+        if(phase == 12 && posX > com.silvershield.haitacVN.GameCanvas.screenWidth - 50)
         {
             NetworkSender.getInstance().sendLaneResult((byte)2, (byte)0);
             phase = 22;
@@ -975,7 +975,7 @@ public final class PlayerCharacter extends PlayerSprite {
             posX += velX;
         }
         if(!Cinematic.playing)
-            GameScreen.camera.follow(GameScreen2.sharedState.posX - com.silvershield.haitacVN.EffectSender.screenWidth / 2, GameScreen2.sharedState.posY - ((com.silvershield.haitacVN.EffectSender.screenHeight / 3) << 1));
+            GameScreen.camera.follow(GameScreen2.sharedState.posX - com.silvershield.haitacVN.GameCanvas.screenWidth / 2, GameScreen2.sharedState.posY - ((com.silvershield.haitacVN.GameCanvas.screenHeight / 3) << 1));
         updateAnimation();
         tickActor();
         updateChat(spriteSpeed);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.ObjectList;
@@ -36,7 +36,7 @@ public final class QuickMenu extends MenuWidget {
         this.width = COLUMNS * CELL_W + 12;
         this.height = rows * CELL_H + 12;
         this.posX = 0;
-        this.posY = EffectSender.centerY - this.height / 2;
+        this.posY = GameCanvas.centerY - this.height / 2;
         if (this.posY < 0) {
             this.posY = 0;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.ObjectList;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -619,7 +619,7 @@ public final class ServerPacketHandler
         // the local player is in the world now
         player.status = 2;
         player.leavesFootprints = true;
-        GameScreen.camera.jumpTo(player.posX - com.silvershield.haitacVN.EffectSender.screenWidth / 2, player.posY - com.silvershield.haitacVN.EffectSender.screenHeight * 2 / 3);
+        GameScreen.camera.jumpTo(player.posX - com.silvershield.haitacVN.GameCanvas.screenWidth / 2, player.posY - com.silvershield.haitacVN.GameCanvas.screenHeight * 2 / 3);
     }
 
     private static void readStats(Actor player, DataInputStream in) throws IOException

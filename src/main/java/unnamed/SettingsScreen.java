@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 import com.silvershield.haitacVN.GameImage;
 import com.silvershield.haitacVN.ObjectList;
@@ -28,8 +28,8 @@ public final class SettingsScreen extends MessageDialog {
 		this.currentWidth = 5;
 		this.itemHeight = 28;
 		this.height = 160;
-		this.posX = EffectSender.centerX - this.width / 2;
-		this.posY = EffectSender.centerY - this.height / 2 - 5;
+		this.posX = GameCanvas.centerX - this.width / 2;
+		this.posY = GameCanvas.centerY - this.height / 2 - 5;
 		layoutButtons(-2, false);
 	}
 
@@ -151,8 +151,8 @@ public final class SettingsScreen extends MessageDialog {
 		int yCursor = this.posY;
 		int x = this.posX + 30;
 
-		BaseHandler.drawPanel(g, EffectSender.centerX - this.currentWidth / 2, yCursor, this.currentWidth, this.height);
-		g.clipRect(EffectSender.centerX - this.currentWidth / 2, 0, this.currentWidth, EffectSender.screenHeight);
+		BaseHandler.drawPanel(g, GameCanvas.centerX - this.currentWidth / 2, yCursor, this.currentWidth, this.height);
+		g.clipRect(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
 
 		int detailTop = yCursor + 10 + 2;
 		int detailLeft = this.posX + 10;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 
 // weather over the map (kind 0 rain, 1 snow, 2 falling leaves): drops in two depths that drift across the view
 // and come back in on the other side; the far drops move with advance() and are drawn by paintUnder(),
@@ -42,8 +42,8 @@ public final class ShadowLayer {
 
     private static void scatter(int[] xs, int[] ys) {
         for (int i = 0; i < xs.length; ++i) {
-            xs[i] = GameScreen.camera.x + MathUtil.random(EffectSender.screenWidth);
-            ys[i] = GameScreen.camera.y + MathUtil.random(EffectSender.screenHeight);
+            xs[i] = GameScreen.camera.x + MathUtil.random(GameCanvas.screenWidth);
+            ys[i] = GameScreen.camera.y + MathUtil.random(GameCanvas.screenHeight);
         }
     }
 
@@ -51,16 +51,16 @@ public final class ShadowLayer {
     private static void wrap(int[] xs, int[] ys, int i) {
         int left = GameScreen.camera.x;
         int top = GameScreen.camera.y;
-        if (ys[i] > top + EffectSender.screenHeight) {
-            ys[i] -= EffectSender.screenHeight;
-            xs[i] = left + MathUtil.random(EffectSender.screenWidth);
+        if (ys[i] > top + GameCanvas.screenHeight) {
+            ys[i] -= GameCanvas.screenHeight;
+            xs[i] = left + MathUtil.random(GameCanvas.screenWidth);
         } else if (ys[i] < top) {
-            ys[i] += EffectSender.screenHeight;
+            ys[i] += GameCanvas.screenHeight;
         }
         if (xs[i] < left) {
-            xs[i] += EffectSender.screenWidth;
-        } else if (xs[i] > left + EffectSender.screenWidth) {
-            xs[i] -= EffectSender.screenWidth;
+            xs[i] += GameCanvas.screenWidth;
+        } else if (xs[i] > left + GameCanvas.screenWidth) {
+            xs[i] -= GameCanvas.screenWidth;
         }
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.silvershield.haitacVN.AudioSettings;
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 
 public final class SoundOptionsPanel extends MessageDialog {
@@ -20,8 +20,8 @@ public final class SoundOptionsPanel extends MessageDialog {
         currentWidth = 5;
         itemHeight = 28;
         height = 130;
-        posX = EffectSender.centerX - width / 2;
-        posY = EffectSender.centerY - height / 2 - 5;
+        posX = GameCanvas.centerX - width / 2;
+        posY = GameCanvas.centerY - height / 2 - 5;
         soundEnabled = AudioSettings.soundEnabled;
         layoutButtons(-2, false);
     }
@@ -44,10 +44,10 @@ public final class SoundOptionsPanel extends MessageDialog {
         Client.paintBackground(canvas);
         int top = posY;
         int left = posX + 20;
-        BaseHandler.drawPanel(canvas, EffectSender.centerX - currentWidth / 2,
+        BaseHandler.drawPanel(canvas, GameCanvas.centerX - currentWidth / 2,
                 top, currentWidth, height);
-        canvas.setClip(EffectSender.centerX - currentWidth / 2,
-                        0, currentWidth, EffectSender.screenHeight);
+        canvas.setClip(GameCanvas.centerX - currentWidth / 2,
+                        0, currentWidth, GameCanvas.screenHeight);
         top += 12;
         canvas.setColor(-805042);
         canvas.fillRoundRect(posX + 10, top, width - 20, 16, 4, 4);

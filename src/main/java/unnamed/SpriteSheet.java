@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameImage;
 
 public final class SpriteSheet {
@@ -113,7 +113,7 @@ public final class SpriteSheet {
     }
 
     private static boolean isSmallScreen() {
-        return EffectSender.screenWidth > 0 && EffectSender.screenWidth < 400;
+        return GameCanvas.screenWidth > 0 && GameCanvas.screenWidth < 400;
     }
 
     // an absent file gives a blank image of the size asked for

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -181,8 +181,8 @@ public final class TileMap {
         int camY = GameScreen.camera.y;
         int c0 = camX / ts;
         int r0 = camY / ts;
-        int c1 = (camX + EffectSender.screenWidth) / ts;
-        int r1 = (camY + EffectSender.screenHeight) / ts;
+        int c1 = (camX + GameCanvas.screenWidth) / ts;
+        int r1 = (camY + GameCanvas.screenHeight) / ts;
         if (c0 < 0) {
             c0 = 0;
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameImage;
 
 // the sea behind the login and character screens: sky, far islands and clouds, near waves
@@ -14,8 +14,8 @@ public final class Tracker {
     private int ticks;
 
     public Tracker() {
-        int w = EffectSender.screenWidth;
-        int h = EffectSender.screenHeight;
+        int w = GameCanvas.screenWidth;
+        int h = GameCanvas.screenHeight;
         sky = GameImage.createImage("/bg/sky.png", w, h * 2 / 3);
         islands = GameImage.createImage("/bg/island.png", w, h / 4);
         waves = GameImage.createImage("/bg/wave.png", w, h / 6);
@@ -34,21 +34,21 @@ public final class Tracker {
             farX++;
         }
         nearX += 2;
-        if (farX >= EffectSender.screenWidth) {
+        if (farX >= GameCanvas.screenWidth) {
             farX = 0;
         }
-        if (nearX >= EffectSender.screenWidth) {
+        if (nearX >= GameCanvas.screenWidth) {
             nearX = 0;
         }
     }
 
     private int horizon() {
-        return EffectSender.screenHeight * 2 / 3;
+        return GameCanvas.screenHeight * 2 / 3;
     }
 
     public final void drawBack(Canvas g) {
-        int w = EffectSender.screenWidth;
-        int h = EffectSender.screenHeight;
+        int w = GameCanvas.screenWidth;
+        int h = GameCanvas.screenHeight;
         int top = horizon();
         int[] bands = {0xFF2D6FB3, 0xFF4B8BC9, 0xFF74A9DA, 0xFFA6CDEB};
         for (int i = 0; i < bands.length; i++) {
@@ -61,7 +61,7 @@ public final class Tracker {
     }
 
     public final void drawMiddle(Canvas g) {
-        int w = EffectSender.screenWidth;
+        int w = GameCanvas.screenWidth;
         int top = horizon();
         // clouds and islands drift slowly to the left
         g.setColor(0xFFEFF5FA);
@@ -79,8 +79,8 @@ public final class Tracker {
     }
 
     public final void drawFront(Canvas g) {
-        int w = EffectSender.screenWidth;
-        int h = EffectSender.screenHeight;
+        int w = GameCanvas.screenWidth;
+        int h = GameCanvas.screenHeight;
         int top = horizon();
         g.setColor(0xFF8FC3E8);
         for (int row = 0; row < 4; row++) {

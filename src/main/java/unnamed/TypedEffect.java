@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.ObjectList;
 import com.silvershield.haitacVN.GameImage;
 
@@ -2121,8 +2121,8 @@ public final class TypedEffect extends Actor2 {
                }
 
                canvas.setColor(this.frameIndices[this.index]);
-               canvas.fillRect(GameScreen.camera.x, GameScreen.camera.y, EffectSender.screenWidth,
-                     EffectSender.screenHeight);
+               canvas.fillRect(GameScreen.camera.x, GameScreen.camera.y, GameCanvas.screenWidth,
+                     GameCanvas.screenHeight);
                return;
             case 122:
                this.sprite.drawFrame(this.frame / this.frameDiv, this.x, this.y, this.facing, 3, canvas);
@@ -3802,9 +3802,9 @@ public final class TypedEffect extends Actor2 {
                Particle particle;
                (particle = (Particle) this.particles.get(i)).update();
                if (particle.x < GameScreen.camera.x) {
-                  particle.x += EffectSender.screenWidth;
-               } else if (particle.x > GameScreen.camera.x + EffectSender.screenWidth) {
-                  particle.x -= EffectSender.screenWidth;
+                  particle.x += GameCanvas.screenWidth;
+               } else if (particle.x > GameScreen.camera.x + GameCanvas.screenWidth) {
+                  particle.x -= GameCanvas.screenWidth;
                }
 
                if (particle.age >= particle.lifetime) {
@@ -3814,12 +3814,12 @@ public final class TypedEffect extends Actor2 {
             }
 
             if (this.frame >= 140 && this.frame <= 180) {
-               for (int i = 0; i < EffectSender.screenWidth / 10 - 1; ++i) {
+               for (int i = 0; i < GameCanvas.screenWidth / 10 - 1; ++i) {
                   if (MathUtil.random(4) == 0) {
                      Particle particle;
                      (particle = new Particle(GameScreen.camera.x + 5 + i * 10 + MathUtil.random(3), this.y)).vy = 5;
                      particle.vx = MathUtil.randomSpread(2);
-                     particle.lifetime = EffectSender.screenHeight / 5 + MathUtil.randomSpread(10);
+                     particle.lifetime = GameCanvas.screenHeight / 5 + MathUtil.randomSpread(10);
                      particle.frame = MathUtil.random(9);
                      this.particles.add(particle);
                   }
@@ -5099,9 +5099,9 @@ public final class TypedEffect extends Actor2 {
 
    private void spawnBoltsAlt2() {
       if (this.variant == 0) {
-         this.x = EffectSender.screenWidth / 2 - 60;
+         this.x = GameCanvas.screenWidth / 2 - 60;
       } else {
-         this.x = EffectSender.screenWidth / 2 + 100;
+         this.x = GameCanvas.screenWidth / 2 + 100;
       }
 
       this.y = 40;
@@ -5128,9 +5128,9 @@ public final class TypedEffect extends Actor2 {
 
    private void spawnBoltsAlt() {
       if (this.variant == 0) {
-         this.x = EffectSender.screenWidth / 2 - 60;
+         this.x = GameCanvas.screenWidth / 2 - 60;
       } else {
-         this.x = EffectSender.screenWidth / 2 + 100;
+         this.x = GameCanvas.screenWidth / 2 + 100;
       }
 
       this.y = 40;

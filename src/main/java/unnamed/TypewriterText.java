@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameFont;
 
 // Typewriter text effect for multi-line text
@@ -29,8 +29,8 @@ public final class TypewriterText {
         this.originY = x;
         this.lineY = y;
         this.textWidth = width;
-        if (this.textWidth > EffectSender.screenWidth - 10) {
-            this.textWidth = EffectSender.screenWidth - 10;
+        if (this.textWidth > GameCanvas.screenWidth - 10) {
+            this.textWidth = GameCanvas.screenWidth - 10;
         }
         this.lines = font.wrap(text, this.textWidth);
         this.textX = this.originY;

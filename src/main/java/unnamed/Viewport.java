@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 
 // the view over the map: top-left corner in world pixels, eased towards its target each frame
 public final class Viewport {
@@ -15,8 +15,8 @@ public final class Viewport {
     private boolean bounded;
 
     public final void setBounds(int worldWidth, int worldHeight) {
-        maxX = worldWidth - EffectSender.screenWidth;
-        maxY = worldHeight - EffectSender.screenHeight;
+        maxX = worldWidth - GameCanvas.screenWidth;
+        maxY = worldHeight - GameCanvas.screenHeight;
         if (maxX < 0) {
             maxX = 0;
         }

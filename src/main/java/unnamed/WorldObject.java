@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.GameImage;
 
 public class WorldObject extends Actor
@@ -69,7 +69,7 @@ public class WorldObject extends Actor
             areaWidth = GameImage.getWidth(imageinfo.image.handle);
             bodyHeight = GameImage.getHeight(imageinfo.image.handle);
         }
-        if(posX + originX + areaWidth >= GameScreen.camera.x && posX + originX - areaWidth <= GameScreen.camera.x + EffectSender.screenWidth && posY + jumpHeight + bodyHeight >= GameScreen.camera.y && posY + jumpHeight - bodyHeight <= GameScreen.camera.y + EffectSender.screenHeight)
+        if(posX + originX + areaWidth >= GameScreen.camera.x && posX + originX - areaWidth <= GameScreen.camera.x + GameCanvas.screenWidth && posY + jumpHeight + bodyHeight >= GameScreen.camera.y && posY + jumpHeight - bodyHeight <= GameScreen.camera.y + GameCanvas.screenHeight)
             return true;
         else
             return false;

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import org.junit.jupiter.api.AfterAll;
@@ -129,7 +129,7 @@ class CombatJobsTest {
         assertSame(near, GameScreen2.target);
         // its name, level and hp bar in the HUD's target box, top right
         GameDriver.frame();
-        assertTrue(hasRed(EffectSender.screenWidth - 100, 0, 100, 40), "the target box");
+        assertTrue(hasRed(GameCanvas.screenWidth - 100, 0, 100, 40), "the target box");
     }
 
     /** The monster nearest the hero (the one a walk would pick), within tap reach and no other actor within 64 of it. */

@@ -3,7 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.silvershield.haitacVN.Canvas;
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -30,10 +30,10 @@ final class GameDriver {
         System.setProperty("server", "localhost-" + server.port());
         System.setProperty("records", Files.createTempDirectory("records").toString());
         System.setErr(new PrintStream(errors, true));
-        EffectSender.screenWidth = 800;
-        EffectSender.screenHeight = 480;
-        EffectSender.centerX = 400;
-        EffectSender.centerY = 240;
+        GameCanvas.screenWidth = 800;
+        GameCanvas.screenHeight = 480;
+        GameCanvas.centerX = 400;
+        GameCanvas.centerY = 240;
         Client.start();
         frames(2);
     }

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import com.silvershield.haitacVN.ObjectList;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -260,7 +260,7 @@ class SocialJobsTest {
             // others under the finger too: the HUD lists them at the right, a tap on a row picks one and opens its menu
             int row = GameScreen2.target != p && GameHud.targetListTimer > 0 ? GameHud.targetList.indexOf(p) : -1;
             if (row >= 0) {
-                GameDriver.tap(EffectSender.screenWidth - 35, 60 + (Client.lineHeight + 8) * row + Client.lineHeight / 2);
+                GameDriver.tap(GameCanvas.screenWidth - 35, 60 + (Client.lineHeight + 8) * row + Client.lineHeight / 2);
             }
             GameDriver.frames(5);
         }

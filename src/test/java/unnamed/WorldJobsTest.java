@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.silvershield.haitacVN.EffectSender;
+import com.silvershield.haitacVN.GameCanvas;
 import java.awt.event.KeyEvent;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -221,7 +221,7 @@ class WorldJobsTest {
         assertSame(lam, GameHud.targetList.get(0));
         assertTrue(GameHud.targetListTimer > 0);
         GameScreen2.target = null;
-        GameDriver.tap(EffectSender.screenWidth - 35, 60 + (Client.lineHeight + 8) / 2);
+        GameDriver.tap(GameCanvas.screenWidth - 35, 60 + (Client.lineHeight + 8) / 2);
         assertSame(lam, GameScreen2.target);
         GameDriver.until("his menu", () -> Client.popupMenu.active);
         Client.closeMenu();

@@ -31,11 +31,11 @@ public final class GameMidlet {
     private static Frame frame;
 
     public static void main(String[] args) throws Exception {
-        EffectSender.setSize(Integer.getInteger("width", 800).intValue(), Integer.getInteger("height", 480).intValue());
-        BufferedImage screen = new BufferedImage(EffectSender.screenWidth, EffectSender.screenHeight, BufferedImage.TYPE_INT_RGB);
+        GameCanvas.setSize(Integer.getInteger("width", 800).intValue(), Integer.getInteger("height", 480).intValue());
+        BufferedImage screen = new BufferedImage(GameCanvas.screenWidth, GameCanvas.screenHeight, BufferedImage.TYPE_INT_RGB);
         frame = new Frame("Hai Tac");
         java.awt.Canvas view = new java.awt.Canvas();
-        view.setSize(EffectSender.screenWidth, EffectSender.screenHeight);
+        view.setSize(GameCanvas.screenWidth, GameCanvas.screenHeight);
         view.setFocusTraversalKeysEnabled(false);
         frame.add(view);
         frame.setResizable(false);
@@ -212,6 +212,6 @@ public final class GameMidlet {
 
     public static String formatInfo(String device) {
         return new StringBuffer("Device: ").append(device).append("\nJava ").append(System.getProperty("java.version"))
-                .append("\nScreen ").append(EffectSender.screenWidth).append(" x ").append(EffectSender.screenHeight).toString();
+                .append("\nScreen ").append(GameCanvas.screenWidth).append(" x ").append(GameCanvas.screenHeight).toString();
     }
 }

@@ -1,7 +1,7 @@
 package com.silvershield.haitacVN;
 
 /** The screen's size and centre, set by GameMidlet before the game starts. */
-public final class EffectSender {
+public final class GameCanvas {
     public static int screenWidth;
     public static int screenHeight;
     public static int centerX;
