@@ -142,7 +142,7 @@ public final class Account {
             for (int i = 0; i < PlayerCharacter.quickSlots.length; i++) {
                 out.writeByte(PlayerCharacter.quickSlots[i].length);
                 for (int j = 0; j < PlayerCharacter.quickSlots[i].length; j++) {
-                    Cursor slot = PlayerCharacter.quickSlots[i][j];
+                    QuickSlot slot = PlayerCharacter.quickSlots[i][j];
                     if (slot != null && slot.unit != null) {
                         out.writeByte(1);
                         out.writeShort(slot.unit.skillId);
@@ -195,7 +195,7 @@ public final class Account {
                     if (i >= PlayerCharacter.quickSlots.length || j >= PlayerCharacter.quickSlots[i].length) {
                         continue;
                     }
-                    Cursor slot = PlayerCharacter.quickSlots[i][j];
+                    QuickSlot slot = PlayerCharacter.quickSlots[i][j];
                     SkillData data2;
                     if (kind == 1 && (data2 = SkillData.lookup(id)) != null) {
                         AttackInfo skill = new AttackInfo((short)data2.effectId, (short)data2.skillId);

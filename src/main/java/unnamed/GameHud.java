@@ -327,7 +327,7 @@ public final class GameHud {
                         if(animFrame == 0 && !Client.touchMode) {
                             GameFont.shadowFont.drawString(g, (new StringBuffer()).append(slotKeyCodes[i]).toString(), slotPositions[i][0] - slotSize / 2 + 9, slotPositions[i][1], 0);
                         }
-                        Cursor slot = PlayerCharacter.quickSlots[PlayerCharacter.slotPage][i];
+                        QuickSlot slot = PlayerCharacter.quickSlots[PlayerCharacter.slotPage][i];
                         boolean disabled = false;
                         if(i == 2 && (Client.map.isPeaceful() || !GameScreen2.sharedState.isEnemy(GameScreen2.target))) {
                             disabled = true;
@@ -362,7 +362,7 @@ public final class GameHud {
                                 if(selectionTimer > 0 && selectedKey == slotKeyCodes[i]) {
                                     frame = 1;
                                 }
-                                Cursor slot;
+                                QuickSlot slot;
                                 if((slot = PlayerCharacter.specialSlots[i]) != null) {
                                     paintSlot(g, slot, x, y, 20, false);
                                     g.drawRegion(alt2Image[0], 0, frame * 50, 50, 50, 0, x, y, 3);
@@ -576,7 +576,7 @@ public final class GameHud {
         for(int i = 0; i < slotPositions.length; i++) {
             int x = mirroredSlotPositions[i][0] - slotOffsets[i][0] * animFrame / 100;
             int y = mirroredSlotPositions[i][1] - slotOffsets[i][1] * animFrame / 100;
-            Cursor slot = PlayerCharacter.quickSlots[PlayerCharacter.slotPage][i];
+            QuickSlot slot = PlayerCharacter.quickSlots[PlayerCharacter.slotPage][i];
             if(Client.touchMode) {
                 int frame = 0;
                 if(selectionTimer > 0 && selectedKey == slotKeyCodes[i]) {
@@ -603,7 +603,7 @@ public final class GameHud {
         }
     }
 
-    private static void paintSlot(Canvas g, Cursor slot, int x, int y, int size, boolean disabled) {
+    private static void paintSlot(Canvas g, QuickSlot slot, int x, int y, int size, boolean disabled) {
         if(disabled) {
             BaseHandler.lockedSlotSprite.drawFrame(2, x, y - 2 + Client.tick / 5 % 3, 0, 3, g);
             return;
@@ -1126,7 +1126,7 @@ public final class GameHud {
                     for(int i = 0; i < slotPositions.length; i++) {
                         if(Client.isPointerIn(slotPositions[i][0] - slotSize / 2, slotPositions[i][1] - slotSize / 2, slotSize, slotSize)) {
                             if(Client.pointerClicked) {
-                                Cursor slot;
+                                QuickSlot slot;
                                 if(GameScreen2.target == null && (slot = PlayerCharacter.quickSlots[PlayerCharacter.slotPage][i]).unit != null && !slot.unit.isBuff) {
                                     GameScreen2.sharedState.autoSelectTarget(true);
                                 }

@@ -27,8 +27,8 @@ public final class PlayerCharacter extends PlayerSprite {
     public static short[] pendingSlotIds;
     public static byte[] slotCooldowns;
     public static byte[] slotLevels;
-    public static Cursor[][] quickSlots;
-    public static Cursor[] specialSlots;
+    public static QuickSlot[][] quickSlots;
+    public static QuickSlot[] specialSlots;
     public static com.silvershield.haitacVN.StringMap stringTable;
     public static Buff[] effects;
     public static short[] skillIds;
@@ -182,13 +182,13 @@ public final class PlayerCharacter extends PlayerSprite {
        spawnDelay = 0;
        jumpFrame = 0;
        state = 0;
-       quickSlots = new Cursor[2][];
-       specialSlots = new Cursor[5];
+       quickSlots = new QuickSlot[2][];
+       specialSlots = new QuickSlot[5];
        for(int i = 0; i < quickSlots.length; i++)
        {
-          quickSlots[i] = new Cursor[5];
+          quickSlots[i] = new QuickSlot[5];
           for(int j = 0; j < quickSlots[i].length; j++)
-             quickSlots[i][j] = new Cursor();
+             quickSlots[i][j] = new QuickSlot();
 
        }
 
@@ -527,7 +527,7 @@ public final class PlayerCharacter extends PlayerSprite {
                                         slotIndex = nextSlotIndex % slotCount;
                                         nextSlotIndex = 2;
                                     }
-                                    Cursor slot;
+                                    QuickSlot slot;
                                     SkillData aData;
                                     if((slot = quickSlots[slotPage][slotIndex]).unit != null && ChargeTimer.getOrCreate(slot.unit.cooldownId).isFinished() && (aData = SkillData.lookup(slot.unit.skillId)) != null && aData.type != 2 && adjustedManaCost(aData.manaCost) <= this.mp)
                                     {
@@ -1465,7 +1465,7 @@ public final class PlayerCharacter extends PlayerSprite {
         }
         if(state != 2 && state != 4 && hp > 0)
         {
-            Cursor slot;
+            QuickSlot slot;
             if((slot = quickSlots[slotPage][idx]).item != null)
             {
                 slot.item.use();
@@ -1486,13 +1486,13 @@ public final class PlayerCharacter extends PlayerSprite {
         Client.clearKeys();
         if(state != 2 && state != 4 && hp > 0)
         {
-            Cursor slot;
+            QuickSlot slot;
             if((slot = specialSlots[idx]).unit != null && !Client.map.isPeaceful() && canUse(slot))
                 useItem(slot);
         }
     }
 
-    private boolean canUse(Cursor slot)
+    private boolean canUse(QuickSlot slot)
     {
         SkillData aData;
         if((aData = SkillData.lookup(slot.unit.skillId)).type == 2)
@@ -1521,7 +1521,7 @@ public final class PlayerCharacter extends PlayerSprite {
             if(idx <= 2)
                 total = idx - 1;
             SkillData aData;
-            Cursor slot;
+            QuickSlot slot;
             ChargeTimer timer;
             if((slot = quickSlots[slotPage][total]).unit != null && (timer = ChargeTimer.getOrCreate((aData = SkillData.lookup(slot.unit.skillId)).cooldownId)).isFinished() && mp >= adjustedManaCost(aData.manaCost))
             {
@@ -1630,7 +1630,7 @@ public final class PlayerCharacter extends PlayerSprite {
         useItem(quickSlots[slotPage][slot]);
     }
 
-    private void useItem(Cursor slot)
+    private void useItem(QuickSlot slot)
     {
         if(slot.unit == null)
             return;
@@ -1857,7 +1857,7 @@ public final class PlayerCharacter extends PlayerSprite {
         if(skillList == null)
             return;
         if(specialSlots == null)
-            specialSlots = new Cursor[5];
+            specialSlots = new QuickSlot[5];
         for(int i = 0; i < specialSlots.length; i++)
             specialSlots[i] = null;
 
@@ -1868,7 +1868,7 @@ public final class PlayerCharacter extends PlayerSprite {
             if((aData = (SkillData)skillList.get(i)).level >= 0 && aData.type == 2)
             {
                 AttackInfo skill = new AttackInfo(aData.effectId, aData.skillId);
-                specialSlots[g] = new Cursor();
+                specialSlots[g] = new QuickSlot();
                 skill.cooldownId = aData.cooldownId;
                 specialSlots[g].setUnit(skill, aData.iconId);
                 g++;

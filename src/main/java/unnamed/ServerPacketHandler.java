@@ -775,7 +775,7 @@ public final class ServerPacketHandler
                     player.stats.put(String.valueOf(item.equipSlot), item);
             }
             if(which == 0)
-                Cursor.replaceItemEverywhere(item);
+                QuickSlot.replaceItemEverywhere(item);
             list.addElement(item);
         }
         if(which == 2 && player != null)
@@ -1208,7 +1208,7 @@ public final class ServerPacketHandler
             SkillData skill = (SkillData)PlayerCharacter.skillList.elementAt(i);
             if(skill.slot < 0 || skill.slot >= PlayerCharacter.quickSlots[0].length)
                 continue;
-            Cursor slot = PlayerCharacter.quickSlots[0][skill.slot];
+            QuickSlot slot = PlayerCharacter.quickSlots[0][skill.slot];
             if(slot.unit != null || slot.item != null)
                 continue;
             AttackInfo info = new AttackInfo(skill.effectId, skill.skillId);

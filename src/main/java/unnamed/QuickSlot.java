@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Cursor {
+public final class QuickSlot {
    public Item item;
    public AttackInfo unit;
 
