@@ -38,7 +38,7 @@ public final class PathFollower
 		// ZNAJDZ CEL RUCHU
 
 		AttackRecord se = (AttackRecord)waypoints.get( 0 );
-		target = Actor.find(se.id, se.kind );
+		target = Actor.find( se.id, se.kind );
 
 
 		// ------------------------------------------------------------
