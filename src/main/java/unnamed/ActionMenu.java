@@ -91,9 +91,8 @@ public final class ActionMenu extends Character
 				// w innym wypadku pokaz okno z iloscia
 				{
 					inputDialog = Client.showInputDialog( Strings.TITLE_COUNT, new MenuItem( Strings.LABEL_CONFIRM, 6, 0, this ), true, selectedItem.displayName );
+					Client.topDialog = inputDialog;
 				}
-
-				Client.topDialog = inputDialog;
 
 				break;
 

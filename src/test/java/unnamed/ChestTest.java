@@ -52,7 +52,8 @@ class ChestTest {
         GameDriver.tap(amount.inputField.x + 5, amount.inputField.y + 5);
         GameDriver.type("3");
         GameDriver.tap(amount.leftCommand);
-        GameDriver.until("the server's lists", () -> count(PlayerCharacter.chestList, 300) == 1);
+        GameDriver.until("the server's lists", () -> count(PlayerCharacter.chestList, 300) == 1
+                && count(PlayerCharacter.inventoryList, 300) > 0);
         assertEquals(3, count(PlayerCharacter.inventoryList, 300));
         assertNull(Client.getDialog());
     }
@@ -97,6 +98,17 @@ class ChestTest {
 
     @Test
     @Order(5)
+    void theCountCommandOnTheLastOneMovesItAtOnce() throws Exception {
+        ActionMenu page = (ActionMenu) chest.currentTab;
+        assertEquals(1, page.selectedItem.stackCount);
+        page.onCommand(5, 0);
+        // the count dialog of the first move stays closed
+        assertNull(Client.getDialog());
+        GameDriver.until("the last one in the bag", () -> count(PlayerCharacter.inventoryList, 300) == 4);
+    }
+
+    @Test
+    @Order(6)
     void closeGoesBackToTheGame() {
         GameDriver.tap(chest.rightCommand);
         assertSame(Client.mainScreen, Client.currentScreen);
