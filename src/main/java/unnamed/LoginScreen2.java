@@ -358,7 +358,7 @@ public final class LoginScreen2 extends GameScreen {
             return;
         }
         String[] parts = MathUtil.split(Client.serverAddress, "-");
-        Client.showMessage(new StringBuffer("").append(parts[0]).append("\nPORT:").append(parts[1]).toString());
+        Client.showMessage(new StringBuffer("").append(parts[0]).append("\nPORT:").append(parts.length > 1 ? parts[1] : "").toString());
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {

@@ -121,6 +121,15 @@ class LoginOptionsTest {
     @Test
     @Order(5)
     void aTypedServerAddressIsUsedUntilItIsCleared() throws Exception {
+        // without its port: said so, not a crash
+        openOptions();
+        pick("NHAP IP");
+        ChoiceDialog bare = (ChoiceDialog) Client.topDialog;
+        GameDriver.tap(bare.inputField.x + 10, bare.inputField.y + 5);
+        GameDriver.type("127.0.0.1");
+        GameDriver.tap(bare.leftCommand);
+        assertEquals("127.0.0.1 PORT:", LoginJobsTest.dialogText());
+        LoginJobsTest.closeMessage();
         openOptions();
         pick("NHAP IP");
         ChoiceDialog entry = (ChoiceDialog) Client.topDialog;
