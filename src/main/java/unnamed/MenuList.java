@@ -978,6 +978,21 @@ public class MenuList extends BaseHandler {
 
 				return;
 			}
+
+			// bottom bar: the items side by side, scrolled sideways
+			graphics.setClip(this.x + 3, this.y + 3, this.width - 6, this.height - 6);
+			graphics.translate(-this.targetScroll, 0);
+			if (this.selectedIndex >= 0) {
+				drawHighlight(graphics, this.x + 4 + this.selectedIndex * this.itemHeight, this.y + 4,
+						this.itemHeight - 8, this.itemHeight - 8);
+			}
+			for (int i = 0; i < this.items.size(); i++) {
+				MenuItem item = (MenuItem) this.items.get(i);
+				item.drawAt(graphics, this.x + i * this.itemHeight + this.itemHeight / 2,
+						this.y + this.itemHeight / 2, 2, this.selectedIndex == i);
+			}
+			Client.resetGraphics(graphics);
+			paintCommands(graphics);
 		}
 	}
 

@@ -164,6 +164,25 @@ class MenuJobsTest {
         Client.closeDialogs();
     }
 
+    @Test
+    @Order(6)
+    void aBottomBarMenuShowsItsItemsSideBySide() throws Exception {
+        ObjectList items = new ObjectList();
+        items.add(new MenuItem("Sail", 0));
+        MenuList bar = Client.popupMenu;
+        bar.openMenu(items, -1, "");
+        GameDriver.frames(5);
+        // the first cell holds its caption: light text on the bar's dark ground
+        boolean caption = false;
+        for (int x = bar.x; x < bar.x + bar.itemHeight; x++) {
+            for (int y = bar.y + bar.itemHeight / 2; y < bar.y + bar.itemHeight - 4; y++) {
+                caption |= (GameDriver.pixel(x, y) & 0x808080) == 0x808080;
+            }
+        }
+        assertTrue(caption);
+        Client.closeMenu();
+    }
+
     // taps the HUD's menu button (touch layout); the entries of the menu it opened
     static ObjectList openMainMenu() throws Exception {
         GameDriver.tap(GameHud.menuButtonPositions[4][0] + 10, GameHud.menuButtonPositions[4][1] + 10);
